@@ -1,0 +1,2764 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Overhead map and landscape renderer.
+ *
+ * <p>Draws the overhead hole view and the first-person landscape
+ * backdrop, manages aiming, movement, camera behavior, and the on-screen
+ * target/range indicators.
+ */
+public class MapView {
+
+    Game game;
+
+    private final int tileSize;
+
+    private static int currentTileCount;
+    private static int tilesAcross;
+    public int mapWidth;
+    public int mapHeight;
+
+    public static short[][] tileGrid;
+    public int tileType;
+    public int startX;
+    public int startY;
+    public int goalX;
+    public int goalY;
+
+    /** Set when the aim point lies beyond the range allowed for the club. */
+    public static boolean overSpeed = false;
+
+    /** Four points per hole: three tee positions followed by the hole position. */
+    public static final short[][] spawnPoints = {{110, 886}, {128, 848}, {86, 760}, {86, 66}, {264, 1082}, {258, 1068}, {234, 1022}, {166, 82},
+            {60, 954}, {72, 902}, {96, 792}, {126, 82}, {128, 504}, {123, 478}, {109, 435}, {94, 106},
+            {56, 1106}, {68, 1068}, {88, 1019}, {190, 54}, {257, 925}, {249, 889}, {244, 833}, {186, 90},
+            {112, 511}, {196, 461}, {112, 417}, {134, 122}, {66, 998}, {84, 930}, {272, 871}, {186, 66},
+            {80, 789}, {80, 769}, {82, 721}, {86, 126}, {72, 977}, {80, 932}, {106, 807}, {162, 94},
+            {104, 965}, {110, 920}, {122, 868}, {114, 94}, {308, 994}, {290, 944}, {276, 910}, {222, 138},
+            {152, 826}, {152, 787}, {152, 728}, {90, 82}, {98, 454}, {90, 400}, {96, 346}, {110, 70},
+            {128, 1239}, {147, 1180}, {160, 1131}, {110, 98}, {32, 895}, {64, 828}, {92, 772}, {82, 106},
+            {170, 440}, {80, 424}, {84, 381}, {90, 78}, {159, 985}, {185, 969}, {257, 900}, {130, 82}};
+    private static final int[][] tileRects = {{49, 33, 48, 64}, {129, 49, 80, 64}, {81, 49, 48, 64}, {65, 65, 64, 64}, {145, 17, 64, 48}, {145, 49, 64, 64}, {97, 81, 64, 64},
+            {145, 33, 64, 48}, {33, 81, 96, 80}, {113, 49, 80, 80}, {81, 49, 80, 64}, {177, 81, 64, 96}, {33, 49, 80, 48}, {65, 17, 64, 80}, {49, 65, 80, 48}, {33, 65, 64, 48},
+            {49, 17, 48, 80}, {81, 33, 64, 48}};
+    public int centerX;
+    public int centerY;
+    public int ballX;
+    public int ballY;
+    public int viewY;
+    public int viewX;
+    public int heading;
+    public static int screenWidth = 176;
+    public static int screenHeight = 220;
+    public static int canvasWidth = 176;
+    public static int canvasHeight = 80;
+
+    private final int cellSize;
+    private final int cellRows;
+    public static Image mapImage;
+    public static Graphics screenGraphics;
+    private boolean autoSteer;
+    public static int[][] pathDistances;
+    public static int[][] pathXs;
+    public static int[][] pathYs;
+    private int greenX;
+    private int greenY;
+    private int greenW;
+    private int greenH;
+    public static byte[][] greenMap;
+    public static byte[] skyBuffer = null;
+    public int speedLevel;
+    private int lookAhead;
+    public static Image tileImage;
+    private static int tilesetWidth = 208;
+    private static int tilesetHeight = 192;
+    private static int tilesPerRow = 13;
+    private static int tilesPerColumn = 12;
+
+    public int slideOffset;
+    public boolean fastDraw;
+    public static byte[] tileShades;
+    private boolean onRoad;
+    private int stepSize;
+    public static boolean paused = false;
+    public int holdFrames;
+    public boolean aimChanged;
+    public static byte[] ringRadii;
+    public static byte[] ringDepths;
+    int panX;
+    int panY;
+    int firstFlag;
+    public int distance;
+    public int shotRange;
+    public int hintCount;
+    public static Image hudImage;
+    static boolean allDirty = true;
+    static int dirtyLeft;
+    static int dirtyTop;
+    static int dirtyRight;
+    static int dirtyBottom;
+    public static byte tileWidth = 16;
+    public static byte tileHeight = 16;
+    public static byte tileShift = 4;
+    public static short viewWidth = 176;
+    public static short viewHeight = 204;
+    public static short sceneWidth = 176;
+    public static short sceneHeight = 80;
+    public static byte tileCount = 120;
+    public static short canvasHalfWidth = 192;
+    /**
+     * Buffer width: view width plus two tiles, rounded down to a whole tile, so 176 + 32 = 208
+     * pixels, a multiple of 16 that leaves room for the strips scrolled in on either side.
+     */
+    public static short pixelsPerTile = (short) (((MapView) null).viewWidth + (((MapView) null).tileWidth << 1) & ~(((MapView) null).tileWidth - 1));
+    /**
+     * Buffer height: view height plus two tiles, rounded down to a whole tile, so 204 + 32 = 236
+     * and then 224 after the mask.
+     */
+    public static short tileStride = (short) (((MapView) null).viewHeight + (((MapView) null).tileHeight << 1) & ~(((MapView) null).tileHeight - 1));
+    public static byte gridWidth = 2;
+    public static short gridTileX = 128;
+    public static short gridTileY = 208;
+    public static int gridLen = ((MapView) null).gridTileX * ((MapView) null).gridTileY;
+    public int aimX;
+    public int aimY;
+    private int turnCount;
+    public boolean needsFullRedraw;
+    private boolean showAim;
+    public int turnRate;
+    int targetHeading;
+    int turnDirection;
+    int headingError;
+    int pendingTurn;
+    int turnSign;
+    private int idleFrames;
+    public int slowFactor;
+    static int[][] pathPoints = null;
+    static int[] pathShades;
+    static int[] pathTileShades;
+    static int[] rowPixels;
+    static int[] rowOutput;
+    static int[] screenPixels;
+    static int rowCounter;
+    static int pixelCount;
+    static int drawnRows;
+    static boolean needsRecalc = false;
+    /**
+     * Number of tileset pixels, 208 * 192 = 39936; loadTileset decodes this many four-bit values,
+     * two to a byte.
+     */
+    static int tilesperTilemap = ((MapView) null).tilesetWidth * ((MapView) null).tilesetHeight;
+    int[] palette;
+    int[] spinOffsets;
+    int frameTick;
+    private int blinkTick;
+    private int relativeAngle;
+
+    /**
+     * Constructs a map view for the shared game context.
+     *
+     * @param game owning game instance
+     */
+    public MapView(Game game) {
+        this.tileSize = 16;
+        this.cellSize = 12;
+        this.cellRows = 13;
+        this.autoSteer = true;
+        this.speedLevel = 5;
+        this.lookAhead = 5;
+        this.slideOffset = 0;
+        this.fastDraw = false;
+        this.stepSize = 0;
+        this.holdFrames = 0;
+        this.aimChanged = false;
+        this.distance = 0;
+        this.shotRange = 0;
+        this.hintCount = 0;
+        this.aimX = -1;
+        this.aimY = -1;
+        this.turnCount = 0;
+        this.turnRate = 0;
+        this.targetHeading = 0;
+        this.turnDirection = 0;
+        this.headingError = 0;
+        this.pendingTurn = 0;
+        this.turnSign = 0;
+        this.idleFrames = 0;
+        this.palette = new int[] {-13544483, -12141722, -16223195, -16154331, -10971374, -7221461, -3628, -16777216};
+        this.spinOffsets = new int[] {0, 0, 0};
+        this.frameTick = 0;
+        this.blinkTick = 0;
+        needsRecalc = true;
+        this.needsFullRedraw = true;
+        this.game = game;
+        screenWidth = 176;
+        screenHeight = 208;
+        canvasWidth = 176;
+    }
+
+    /**
+     * Resets the view for a fresh hole and loads the level map.
+     */
+    public void onEnterLevel() {
+        canvasHeight = 80;
+        loadLevel();
+        needsRecalc = true;
+        this.needsFullRedraw = true;
+        this.tileType = tileTypeAt(this.ballX, this.ballY);
+        this.slowFactor = 100;
+        if (this.game.level <= 18) {
+            this.speedLevel = Game.speedTable[this.game.level - 1];
+        }
+    }
+
+    /**
+     * Loads level data: map grid, green bitmap, spawn points, and path surface.
+     */
+    public void loadLevel() {
+        byte value = 0;
+        int segmentLen = 0;
+        byte nibble;
+        if (tileGrid != null) {
+            tileGrid = (short[][])null;
+            greenMap = (byte[][])null;
+        }
+        DataInputStream in = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/map").append(this.game.level).append(".dat").toString()));
+        try {
+            // The header holds two big-endian 16-bit sizes; the first one read goes to mapHeight
+            // and sets the number of tile rows.
+            this.mapHeight = in.read() * 256 + in.read();
+            this.mapWidth = in.read() * 256 + in.read();
+            // Sizes are in pixels and tiles are 16 pixels; a size that is not a multiple of 16
+            // loses its last partial tile.
+            tilesAcross = this.mapHeight / 16;
+            currentTileCount = this.mapWidth / 16;
+            // The grid is indexed [column][row], which is the order readMapTiles and every later
+            // lookup use.
+            tileGrid = new short[currentTileCount][tilesAcross];
+            readMapTiles(in);
+            in.close();
+        } catch (Exception exception) {
+        }
+        in = null;
+        try {
+            // tileRects gives one rectangle per hole (x, y, width, height) that bounds the green
+            // bitmap in world pixels; level must lie in 1..18.
+            this.greenX = tileRects[this.game.level - 1][0];
+            this.greenY = tileRects[this.game.level - 1][1];
+            this.greenW = tileRects[this.game.level - 1][2];
+            this.greenH = tileRects[this.game.level - 1][3];
+            in = new DataInputStream(getClass().getResourceAsStream("/green.dat"));
+            greenMap = new byte[this.greenW][this.greenH];
+            // Run-length coded: low nibble is the run length, or 0 when a length byte follows.
+            for(int n2 = 0; n2 < this.greenH * this.greenW; ++n2) {
+                // A run of 1 or less is used up, so the next byte starts a new run; the high
+                // nibble is the value written.
+                if (segmentLen <= 1) {
+                    nibble = (byte)in.read();
+                    if ((nibble & 15) == 0) {
+                        greenMap[n2 % this.greenW][n2 / this.greenW] = value = (byte)((nibble & 240) >> 4);
+                        // An extended run reads its length from the next byte; that byte is
+                        // signed, so a value of 128 or more gives a negative length, which ends
+                        // the run at once.
+                        byte segment = (byte)in.read();
+
+                        segmentLen = segment;
+                        continue;
+                    }
+                    segmentLen = nibble & 15;
+                    value = (byte)((nibble & 240) >> 4);
+                    greenMap[n2 % this.greenW][n2 / this.greenW] = value;
+                } else {
+                    // Still inside a run: repeat the last value.
+                    --segmentLen;
+                    greenMap[n2 % this.greenW][n2 / this.greenW] = value;
+                }
+            }
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // The tee and hole must be set before the ball is placed at startX/startY further
+            // down.
+            selectStartTile();
+            try {
+                if (pathDistances == null) {
+                    pathDistances = new int[this.cellRows][this.cellSize];
+                }
+                // Clears the heights left from the previous hole; the arrays are shared statics
+                // and are reused across holes.
+                for(int a = 0; a < this.cellRows; ++a) {
+                    for(int b = 0; b < this.cellSize; ++b) {
+                        pathDistances[a][b] = 0;
+                    }
+                }
+            } catch (Exception e) {}
+            if (pathXs == null) {
+                pathXs = new int[this.cellRows][this.cellSize];
+            }
+            if (pathYs == null) {
+                pathYs = new int[this.cellRows][this.cellSize];
+            }
+            for(int col = 0; col < this.cellSize; ++col) {
+                // Screen y of each of the 13 grid rows on the landscape view; the rows grow
+                // further apart towards the bottom, nearer the viewer, and the last two rows are
+                // equal.
+                pathYs[0][col] = 51;
+                pathYs[1][col] = 58;
+                pathYs[2][col] = 61;
+                pathYs[3][col] = 67;
+                pathYs[4][col] = 75;
+                pathYs[5][col] = 85;
+                pathYs[6][col] = 96;
+                pathYs[7][col] = 107;
+                pathYs[8][col] = 121;
+                pathYs[9][col] = 137;
+                pathYs[10][col] = 158;
+                pathYs[11][col] = 183;
+                pathYs[12][col] = 183;
+                for(int row = 0; row < this.cellRows; ++row) {
+                    // -1 marks a grid point that lies off screen; only the left half is filled
+                    // below, and the right half is mirrored from it.
+                    pathXs[row][col] = -1;
+                }
+            }
+            // Left-half screen x of each grid point, column 5 nearest the centre line; the rows
+            // widen towards the bottom.
+            pathXs[1][5] = 88;
+            pathXs[1][4] = 85;
+            pathXs[1][3] = 83;
+            pathXs[1][2] = 78;
+            pathXs[1][1] = 70;
+            pathXs[1][0] = 63;
+            pathXs[2][5] = 87;
+            pathXs[2][4] = 84;
+            pathXs[2][3] = 80;
+            pathXs[2][2] = 73;
+            pathXs[2][1] = 64;
+            pathXs[2][0] = 53;
+            pathXs[3][5] = 86;
+            pathXs[3][4] = 81;
+            pathXs[3][3] = 75;
+            pathXs[3][2] = 63;
+            pathXs[3][1] = 50;
+            pathXs[3][0] = 21;
+            pathXs[4][5] = 85;
+            pathXs[4][4] = 77;
+            pathXs[4][3] = 67;
+            pathXs[4][2] = 50;
+            pathXs[4][1] = 29;
+            pathXs[4][0] = -3;
+            pathXs[5][5] = 83;
+            pathXs[5][4] = 71;
+            pathXs[5][3] = 57;
+            pathXs[5][2] = 34;
+            pathXs[5][1] = 3;
+            pathXs[6][5] = 82;
+            pathXs[6][4] = 65;
+            pathXs[6][3] = 47;
+            pathXs[6][2] = 15;
+            // This writes row 5 again, so pathXs[5][1] ends as -3 and not 3; row 6, column 1 stays
+            // at -1.
+            pathXs[5][1] = -3;
+            pathXs[7][5] = 80;
+            pathXs[7][4] = 60;
+            pathXs[7][3] = 36;
+            pathXs[7][2] = -2;
+            pathXs[8][5] = 78;
+            pathXs[8][4] = 52;
+            pathXs[8][3] = 22;
+            pathXs[9][5] = 75;
+            pathXs[9][4] = 44;
+            pathXs[9][3] = 7;
+            pathXs[10][5] = 71;
+            pathXs[10][4] = 33;
+            pathXs[10][3] = -20;
+            pathXs[11][5] = 67;
+            pathXs[11][4] = 20;
+            pathXs[12][5] = 67;
+            pathXs[12][4] = 20;
+            // Right half mirrors the left half.
+            for(int row = 0; row < this.cellRows; ++row) {
+                for(int col = 6; col < this.cellSize; ++col) {
+                    // Mirror around the canvas: column c takes canvasWidth minus the x of column
+                    // 11 - c. For example, pathXs[1][6] = 176 - 88 = 88.
+                    pathXs[row][col] = canvasWidth - pathXs[row][11 - col];
+                }
+            }
+        }catch (Exception e) {}
+        this.ballX = this.startX;
+        this.ballY = this.startY;
+        // With several players every ball starts on the same tee.
+        if (this.game.playerCount > 1) {
+            for(int player = 0; player < this.game.playerCount; ++player) {
+                this.game.positions[this.game.order[player]][0] = this.startX;
+                this.game.positions[this.game.order[player]][1] = this.startY;
+            }
+        }
+        try {
+            // The first heading points from the ball at the hole.
+            this.heading = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY);
+        } catch (Exception e) {}
+    }
+
+
+    /**
+     * Draws the visible part of the map buffer, first redrawing the tile
+     * strips that scrolled into view.
+     *
+     * @param g graphics context
+     * @param x world x coordinate
+     * @param y world y coordinate
+     */
+    static void drawTiles(Graphics g, int x, int y) {
+        // Convert the view's pixel rectangle to tile coordinates; right and bottom cover the whole
+        // wrap buffer, 208 / 16 = 13 columns and 224 / 16 = 14 rows.
+        int left = x >> tileShift;
+        int right = left + (pixelsPerTile >> tileShift);
+        int top = y >> tileShift;
+        int bottom = top + (tileStride >> tileShift);
+
+
+        // After an invalidation the whole visible tile range is redrawn once, and the cached
+        // bounds start from here.
+        if (allDirty) {
+            allDirty = false;
+            markDirty(left, top, right, bottom);
+            dirtyLeft = left;
+            dirtyTop = top;
+            dirtyRight = right;
+            dirtyBottom = bottom;
+        }
+
+
+        // A horizontal scroll only redraws the strip of columns that came into view; the extra
+        // column on the left side covers a partial tile.
+        if (dirtyLeft != left) {
+            if (dirtyLeft < left) {
+                markDirty(dirtyRight, top, right, bottom);
+            } else {
+                markDirty(left, top, dirtyLeft + 1, bottom);
+            }
+            dirtyLeft = left;
+            dirtyRight = right;
+        }
+
+
+        // The same for vertical scrolling; this runs after the horizontal case, so it uses the
+        // updated left and right bounds.
+        if (dirtyTop != top) {
+            if (dirtyTop < top) {
+                markDirty(left, dirtyBottom, right, bottom);
+            } else {
+                markDirty(left, top, right, dirtyTop + 1);
+            }
+            dirtyTop = top;
+            dirtyBottom = bottom;
+        }
+
+
+        // Buffer coordinates wrap modulo the buffer size. For example, x = 300 gives drawX = 300 %
+        // 208 = 92.
+        int drawX = x % pixelsPerTile;
+        int drawY = y % tileStride;
+        int endX = (x + viewWidth) % pixelsPerTile;
+        int endY = (y + viewHeight) % tileStride;
+        int w = viewWidth;
+        int h = viewHeight;
+
+
+        // The buffer wraps around, so the view may need up to four pieces.
+        if (endX > drawX) {
+            // No wrap on either axis: the view is one rectangle of the buffer.
+            if (endY > drawY) {
+                drawClipped(g, drawX, drawY, w, h, 0, 0);
+            } else {
+                drawClipped(g, drawX, drawY, w, h - endY, 0, 0);
+                drawClipped(g, drawX, 0, w, endY, 0, h - endY);
+            }
+        } else if (endY > drawY) {
+            drawClipped(g, drawX, drawY, w - endX, h, 0, 0);
+            drawClipped(g, 0, drawY, endX, h, w - endX, 0);
+        } else {
+            drawClipped(g, drawX, drawY, w - endX, h - endY, 0, 0);
+            drawClipped(g, drawX, 0, w - endX, endY, 0, h - endY);
+            drawClipped(g, 0, drawY, endX, h - endY, w - endX, 0);
+            drawClipped(g, 0, 0, endX, endY, w - endX, h - endY);
+        }
+
+        // Restores the clip to the whole view, since drawClipped left it on the last piece.
+        g.setClip(0, 0, viewWidth, viewHeight);
+    }
+
+
+    /**
+     * Draws the tiles of the given tile range into the wrap-around map buffer.
+     *
+     * @param startA first tile column
+     * @param startB first tile row
+     * @param endA end tile column (exclusive)
+     * @param endB end tile row (exclusive)
+     */
+    static void markDirty(int startA, int startB, int endA, int endB) {
+
+        // Clamp to the map so that scrolling near an edge never indexes outside tileGrid.
+        int tileB = startB < 0 ? 0 : (startB > tilesAcross ? tilesAcross : startB);
+        int tileA = startA < 0 ? 0 : (startA > currentTileCount ? currentTileCount : startA);
+        int endTileB = endB < 0 ? 0 : (endB > tilesAcross ? tilesAcross : endB);
+        int endTileA = endA < 0 ? 0 : (endA > currentTileCount ? currentTileCount : endA);
+
+
+        // Tile columns map into the wrap buffer by the same modulo that drawTiles uses to read it
+        // back.
+        int tilePixelX = (tileA << 4) % pixelsPerTile;
+
+        for(int j = tileA; j < endTileA; ++j) {
+
+            int tilePixelY = (tileB << 4) % tileStride;
+
+            for(int k = tileB; k < endTileB; ++k) {
+
+                int entry = MapView.tileGrid[j][k];
+                int flipMode = 0;
+
+                // Bit 15 and bit 14 of a grid entry are flip flags, and the low 14 bits are the
+                // tile index in the tileset.
+                if ((entry & 32768) != 0) {
+                    flipMode |= 1;
+                }
+
+                if ((entry & 16384) != 0) {
+                    flipMode |= 2;
+                }
+
+                int tileId = entry & 16383;
+                // Tileset position: 13 tiles per row, 16 pixels each. For example, tile 27 sits at
+                // (1 * 16, 2 * 16) = (16, 32).
+                int srcX = (tileId % tilesPerRow) << 4;
+                int srcY = (tileId / tilesPerRow) << 4;
+
+
+                screenGraphics.setClip(tilePixelX, tilePixelY, tileWidth, tileHeight);
+
+                if (flipMode == 0) {
+                    // Drawing the whole tileset offset by the tile's position, clipped to one
+                    // cell, copies a single tile without making a sub-image.
+                    screenGraphics.drawImage(tileImage, tilePixelX - srcX, tilePixelY - srcY, 0);
+                } else {
+                    GameUtils.drawRegionTransformed(screenGraphics, tileImage, tilePixelX, tilePixelY, srcX, srcY, 16, 16, flipMode);
+                }
+
+
+                // Step down one tile and wrap at the bottom of the buffer.
+                tilePixelY += tileHeight;
+                if (tilePixelY >= tileStride) {
+                    tilePixelY -= tileStride;
+                }
+            }
+
+
+            tilePixelX += tileWidth;
+            if (tilePixelX >= pixelsPerTile) {
+                tilePixelX -= pixelsPerTile;
+            }
+        }
+    }
+
+
+    /**
+     * Draws a rectangle of the map buffer to the screen.
+     *
+     * @param g graphics context
+     * @param sx source x
+     * @param sy source y
+     * @param w width
+     * @param h height
+     * @param dx destination x
+     * @param dy destination y
+     */
+    static void drawClipped(Graphics g, int sx, int sy, int w, int h, int dx, int dy) {
+
+        int destStartX = dx;
+
+        int destStartY = dy;
+
+
+        g.setClip(destStartX, destStartY, w, h);
+        // The buffer image is shifted so that (sx, sy) lands on (dx, dy); the clip keeps just the
+        // w * h piece.
+        g.drawImage(mapImage, destStartX - sx, destStartY - sy, 4 | 16);
+    }
+
+
+
+    /**
+     * Keeps the view inside the map before drawing; the far edge is pulled one pixel further in
+     * than centerCamera's clamp.
+     */
+    private void clampAndDraw(Graphics g) {
+
+        int clampedX = this.viewX;
+        int clampedY = this.viewY;
+
+
+        if (this.viewX < 0) {
+            clampedX = 0;
+        }
+
+        if (this.viewX > this.mapWidth - screenWidth) {
+            clampedX = this.mapWidth - screenWidth - 1;
+        }
+
+        if (this.viewY < 0) {
+            clampedY = 0;
+        }
+
+        if (this.viewY > this.mapHeight - screenHeight) {
+            clampedY = this.mapHeight - screenHeight - 1;
+        }
+
+
+        drawTiles(g, clampedX, clampedY);
+    }
+
+
+    /**
+     * Places the aim point at the current club's range along the heading,
+     * or on the hole when that is nearer.
+     */
+    public void updateTarget() {
+        this.aimChanged = false;
+
+        int clubId = this.game.swing.clubIndex;
+
+        // clubDistances holds 15 entries for each handicap level, chosen by 5 - handicap[0], and
+        // clubIndex counts from 1. The table value is doubled to get map pixels.
+        this.distance = SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + clubId - 1] * 2;
+
+        // When the hole is nearer than the club's reach, aim straight at the hole and use that
+        // shorter distance.
+        if (this.game.swing.targetDistance * 2 < this.distance) {
+            this.aimX = this.goalX;
+            this.aimY = this.goalY;
+            this.distance = this.game.swing.targetDistance * 2;
+        } else {
+            // GameUtils cos and sin are scaled by 10000; the y axis points down the screen, so y
+            // is subtracted.
+            this.aimX = this.ballX + this.distance * GameUtils.cos(this.heading) / 10000;
+            this.aimY = this.ballY - this.distance * GameUtils.sin(this.heading) / 10000;
+        }
+        this.turnRate = 0;
+
+        this.shotRange = Trig.distance(this.ballX, this.ballY, this.goalX, this.goalY) / 2;
+        // Never shows a negative range.
+        if (this.shotRange <= 0) {
+            this.shotRange = 0;
+        }
+    }
+
+    /**
+     * Toggles the grid overlay unless the swing is in state 8.
+     */
+    public void toggleView() {
+        // Swing state 8 locks the view; toggling there would change the grid in the middle of that
+        // state.
+        if (this.game.swing.state == 8) {
+            return;
+        }
+        this.autoSteer = !this.autoSteer;
+        // The grid is drawn as part of the cached backdrop, so the backdrop has to be rebuilt.
+        needsRecalc = true;
+        this.needsFullRedraw = true;
+    }
+
+
+    /**
+     * Center camera.
+     *
+     * @param targetX point to keep in view, x
+     * @param targetY point to keep in view, y
+     * @param instant center on the point instead of only keeping it in the middle third
+     * @param g graphics context
+     */
+    public void centerCamera(int targetX, int targetY, boolean instant, Graphics g) {
+        if (instant) {
+            this.viewX = targetX - screenWidth / 2;
+            this.viewY = targetY - screenHeight / 2;
+
+        } else {
+
+            int relX = targetX - this.viewX;
+            int relY = targetY - this.viewY;
+
+            // Scrolls only when the point leaves the middle third of the screen, and only by as
+            // far as it went past that third.
+            if (relX < screenWidth / 3) {
+                this.viewX += relX - screenWidth / 3;
+            }
+
+            if (relX > (screenWidth * 2) / 3) {
+                this.viewX += relX - (screenWidth * 2) / 3;
+            }
+
+            if (relY < screenHeight / 3) {
+                this.viewY += relY - screenHeight / 3;
+            }
+
+            if (relY > (screenHeight * 2) / 3) {
+                this.viewY += relY - (screenHeight * 2) / 3;
+            }
+        }
+
+        // Clamp last, so the view never shows past the map edge; on a map narrower than the screen
+        // the upper clamp wins and can make view negative.
+        if (this.viewX < 0) {
+            this.viewX = 0;
+        }
+
+        if (this.viewY < 0) {
+            this.viewY = 0;
+        }
+
+        if (this.viewX > this.mapWidth - screenWidth) {
+            this.viewX = this.mapWidth - screenWidth;
+        }
+
+        if (this.viewY > this.mapHeight - screenHeight) {
+            this.viewY = this.mapHeight - screenHeight;
+        }
+
+
+        clampAndDraw(g);
+    }
+
+
+    /**
+     * Moves the aim cursor or changes the club on the overhead map, then
+     * draws the map and the hole marker.
+     *
+     * @param dir key direction
+     * @param g graphics context
+     */
+    public void handleCursor(int dir, Graphics g) {
+        if (this.game.screen == 202) {
+
+            int prevAimX = this.aimX;
+            int prevAimY = this.aimY;
+
+
+            // Held keys speed up: step 1 on the first press, then 2, 2, 2, 2, 4 and so on, growing
+            // by 2 every four repeats.
+            if (this.turnCount == 0) {
+                this.stepSize = 1;
+            } else {
+                this.stepSize = 2 * (1 + this.turnCount / 4);
+            }
+
+
+            // 1: aim moved, 2: club changed
+            int keyEvent = 0;
+
+
+            switch (dir) {
+                case 1:
+                    this.aimY -= this.stepSize;
+                    ++this.turnCount;
+                    this.aimChanged = true;
+                    keyEvent = 1;
+                    break;
+                case 2:
+                    this.aimY += this.stepSize;
+                    ++this.turnCount;
+                    this.aimChanged = true;
+                    keyEvent = 1;
+                    break;
+                case 3:
+                    this.aimX -= this.stepSize;
+                    ++this.turnCount;
+                    this.aimChanged = true;
+                    keyEvent = 1;
+                    break;
+                case 4:
+                    this.aimX += this.stepSize;
+                    ++this.turnCount;
+                    this.aimChanged = true;
+                    keyEvent = 1;
+                    break;
+                // Keys 8 and 9 cycle the club through 1..13, wrapping at both ends.
+                case 8:
+                    this.game.miniMap.setPhase(1);
+                    ++this.game.swing.clubIndex;
+                    if (this.game.swing.clubIndex > 13) {
+                        this.game.swing.clubIndex = 1;
+                    }
+                    this.game.shotStep = 0;
+                    this.game.swing.clubType = SwingMeter.clubTypes[this.game.swing.clubIndex];
+                    keyEvent = 2;
+                    // A club change invalidates the whole tile buffer for the next overhead draw.
+                    allDirty = true;
+                    break;
+                case 9:
+                    this.game.miniMap.setPhase(0);
+                    --this.game.swing.clubIndex;
+                    if (this.game.swing.clubIndex < 1) {
+                        this.game.swing.clubIndex = 13;
+                    }
+                    this.game.shotStep = 0;
+                    this.game.swing.clubType = SwingMeter.clubTypes[this.game.swing.clubIndex];
+                    keyEvent = 2;
+                    allDirty = true;
+                    break;
+                // Any other key ends the held-key speed-up.
+                default:
+                    this.turnCount = 0;
+            }
+
+
+            this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
+
+
+            // Except on difficulty 2, moving the aim picks the club for the new distance; on
+            // difficulty 2 the club stays as chosen.
+            if (this.game.difficulty != 2 && keyEvent == 1) {
+                this.game.swing.selectClub(this.distance / 2);
+            }
+
+
+            // After a club change the aim point jumps to that club's full range.
+            if (keyEvent == 2) {
+                resetAim();
+            }
+
+
+            // The aim may sit on the map edge itself, unlike the view, which keeps a full screen
+            // inside the map.
+            if (this.aimX < 0) {
+                this.aimX = 0;
+            }
+
+            if (this.aimX > this.mapWidth) {
+                this.aimX = this.mapWidth;
+            }
+
+            if (this.aimY < 0) {
+                this.aimY = 0;
+            }
+
+            if (this.aimY > this.mapHeight) {
+                this.aimY = this.mapHeight;
+            }
+
+
+            // Centering comes after clamping so that the view follows the clamped aim point.
+            if (keyEvent == 2) {
+                centerOnAim();
+            }
+
+            // Flag an aim point beyond the allowed range.
+            if ((this.game.difficulty != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + 1 - 1] * 2 + 1) || (this.game.difficulty == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] * 2 + 1)) {
+                overSpeed = true;
+            } else {
+                overSpeed = false;
+            }
+
+
+            // Keep the aim point from getting too close to the ball.
+            if (this.distance < SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] / 5) {
+                this.aimX = prevAimX;
+                this.aimY = prevAimY;
+                this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
+            }
+
+
+            // Keep the aim centred; the overhead view is 176 by 204.
+            this.viewX = this.aimX - screenWidth / 2;
+            this.viewY = this.aimY - screenHeight / 2;
+
+
+            if (this.viewX < 0) {
+                this.viewX = 0;
+            }
+
+            if (this.viewY < 0) {
+                this.viewY = 0;
+            }
+
+            if (this.viewX > this.mapWidth - 176) {
+                this.viewX = this.mapWidth - 176;
+            }
+
+            if (this.viewY > this.mapHeight - 204) {
+                this.viewY = this.mapHeight - 204;
+            }
+
+
+            // The heading follows the aim, so the landscape view faces where the player aims.
+            this.heading = GameUtils.angleBetween(this.ballX, this.ballY, this.aimX, this.aimY);
+        }
+
+
+        clampAndDraw(g);
+        int markerX = toViewX(this.game.mapView.goalX);
+        int markerY = toViewY(this.game.mapView.goalY);
+        // Clip to the 7 by 17 flag so only that part of the marker strip is drawn.
+        g.setClip(markerX - 1, markerY - 16, 7, 17);
+        g.drawImage(MiniMap.markerImage, markerX - 1 - 7, markerY - 16, 0);
+    }
+
+
+    /**
+     * Move player.
+     *
+     * @param dir key direction
+     * @param g graphics context
+     */
+    public void movePlayer(int dir, Graphics g) {
+        // The HUD is hidden while a swing is in progress in flag state 4.
+        if (this.game.flags.state == 4 && this.game.swing.state != 0) {
+            this.game.showHud = false;
+        }
+        this.targetHeading = this.heading;
+        this.headingError = 0;
+        if (this.turnCount == 0) {
+            this.stepSize = 1;
+        } else {
+            // The landscape steps faster than the overhead map: growth every two repeats, not
+            // every four.
+            this.stepSize = 2 * (1 + this.turnCount / 2);
+        }
+        switch (dir) {
+            default:
+                // With no key held and no turn pending, all turn state is cleared.
+                if (this.pendingTurn == 0) {
+                    this.idleFrames = 0;
+                    this.turnSign = 0;
+                    this.turnRate = 0;
+                    this.headingError = 0;
+                    this.targetHeading = this.heading;
+                    this.turnDirection = 0;
+
+                } else {
+                    if (this.pendingTurn > 0) {
+                        // A pending turn carries on 5 degrees per frame after the key is released,
+                        // until it is used up.
+                        this.heading += 5;
+                        this.pendingTurn -= 5;
+
+                    } else {
+                        this.heading -= 5;
+                        this.pendingTurn += 5;
+
+                    }
+                    this.turnSign = this.pendingTurn > 0 ? -1 : 1;
+                    needsRecalc = true;
+                    this.needsFullRedraw = true;
+                    this.game.landscape.moving = true;
+                    this.game.landscape.direction = -this.turnSign;
+                    this.game.landscape.update(dir, g);
+
+                    // turnRate scales the remaining error by 12/60; for example, 30 degrees gives
+                    // a rate of 6, which bends the drawn flight curve.
+                    this.turnRate = 12 * this.pendingTurn / 60;
+                    this.targetHeading = this.heading;
+
+                    // Three parallax layers move 2, 3 and 5 pixels per step; adding canvasWidth
+                    // keeps the modulo positive for negative directions.
+                    this.spinOffsets[0] = (this.spinOffsets[0] + canvasWidth + 2 * this.turnDirection) % canvasWidth;
+                    this.spinOffsets[1] = (this.spinOffsets[1] + canvasWidth + 3 * this.turnDirection) % canvasWidth;
+                    this.spinOffsets[2] = (this.spinOffsets[2] + canvasWidth + 5 * this.turnDirection) % canvasWidth;
+                }
+                this.turnCount = 0;
+                break;
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                this.pendingTurn = 0;
+                ++this.turnCount;
+                // Aim keys only move the aim in flag states 1, 2 and 9; in other states they just
+                // cancel the pending turn.
+                if (this.game.flags.state == 1 || this.game.flags.state == 9 || this.game.flags.state == 2) {
+                    int tmpAimX = this.aimX;
+                    int tmpAimY = this.aimY;
+                    if (dir == 3) {
+                        this.aimX -= this.stepSize;
+                    }
+                    if (dir == 4) {
+                        this.aimX += this.stepSize;
+                    }
+                    if (dir == 1) {
+                        this.aimY -= this.stepSize;
+                    }
+                    if (dir == 2) {
+                        this.aimY += this.stepSize;
+                    }
+                    if (this.aimX < 0) {
+                        this.aimX = 0;
+                    }
+                    if (this.aimX > this.mapWidth) {
+                        this.aimX = this.mapWidth;
+                    }
+                    if (this.aimY < 0) {
+                        this.aimY = 0;
+                    }
+                    if (this.aimY > this.mapHeight) {
+                        this.aimY = this.mapHeight;
+                    }
+
+                    this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
+
+
+                    // Landscape mode always checks against the chosen club's doubled range, with
+                    // no slack.
+                    if (this.distance > SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] * 2) {
+                        overSpeed = true;
+                    } else {
+                        overSpeed = false;
+                    }
+
+
+                    // Keep the aim point from getting too close to the ball.
+                    if (this.distance < SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] / 5) {
+                        this.aimX = tmpAimX;
+                        this.aimY = tmpAimY;
+                        this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
+                    }
+                    this.targetHeading = GameUtils.angleBetween(this.ballX, this.ballY, this.aimX, this.aimY);
+                    this.headingError = this.targetHeading - this.heading;
+                    this.turnDirection = 0;
+                    // An error past 300 degrees crosses the 0/360 seam; turn the short way
+                    // instead. For example, a target at 10 and heading 350 gives -340, which
+                    // becomes +20 with direction 1.
+                    if (Math.abs(this.headingError) > 300) {
+                        if (this.headingError > 0) {
+                            this.headingError = this.headingError - 360;
+                            this.turnDirection = -1;
+                        } else if (this.headingError < 0) {
+                            this.headingError = this.headingError + 360;
+                            this.turnDirection = 1;
+                        }
+                    } else if (this.headingError > 0) {
+                        this.turnDirection = 1;
+                    } else if (this.headingError < 0) {
+                        this.turnDirection = -1;
+                    }
+                    // Large errors turn 5 degrees this frame and redraw the backdrop; small ones
+                    // only bend the curve through turnRate.
+                    if (Math.abs(this.headingError) >= 30) {
+                        needsRecalc = true;
+                        this.needsFullRedraw = true;
+                        this.game.landscape.moving = true;
+                        this.game.landscape.direction = this.turnDirection;
+                        this.heading += 5 * this.turnDirection;
+                        // The heading is kept in 0..360; 360 itself is allowed.
+                        if (this.heading > 360) {
+                            this.heading -= 360;
+                        }
+                        if (this.heading < 0) {
+                            this.heading += 360;
+                        }
+                        this.spinOffsets[0] = (this.spinOffsets[0] + canvasWidth + 2 * this.turnDirection) % canvasWidth;
+                        this.spinOffsets[1] = (this.spinOffsets[1] + canvasWidth + 3 * this.turnDirection) % canvasWidth;
+                        this.spinOffsets[2] = (this.spinOffsets[2] + canvasWidth + 5 * this.turnDirection) % canvasWidth;
+                        this.headingError = this.targetHeading - this.heading;
+                        if (Math.abs(this.headingError) > 300) {
+                            if (this.headingError > 0) {
+                                this.headingError -= 360;
+                            } else if (this.headingError < 0) {
+                                this.headingError += 360;
+                            }
+                        }
+                        this.turnRate = 12 * this.headingError / 60;
+                    } else {
+                        this.turnRate = 12 * this.headingError / 60;
+                    }
+                    if (this.game.difficulty != 2) {
+                        this.game.swing.selectClub(this.distance / 2);
+                    }
+                }
+                // The leftover error becomes the pending turn that the idle branch keeps applying.
+                this.pendingTurn = this.headingError;
+                break;
+        }
+        if (this.fastDraw) {
+            // In fast draw the backdrop slides down 2 pixels per frame, up to 24.
+            if (this.slideOffset < 24) {
+                this.slideOffset += 2;
+            } else {
+                this.slideOffset = 24;
+            }
+        }
+        drawBackground(g);
+        drawTarget(g);
+        if (this.game.showHud && this.game.screen != 209 && this.game.screen != 208) {
+            drawAimIndicator(g);
+        }
+    }
+
+
+    /**
+     * Draw the mapview layer.
+     *
+     * @param g graphics context
+     */
+    public void drawMapLayer(Graphics g) {
+        try {
+            if (this.needsFullRedraw) {
+                // 14 render steps cover the landscape sequence in renderSlot; it finishes and
+                // clears needsFullRedraw at the step past 9.
+                for(int i = 0; i < 14; ++i) {
+                    renderSlot(i);
+                }
+            }
+
+            // Only the lower 160 pixels of the 208-pixel screen show the buffer.
+            g.setClip(0, 208 - 160, 176, 208);
+            g.drawImage(mapImage, 0, 208 - MapView.tileStride + this.slideOffset, 0);
+        } catch (Exception exception) {
+        }
+
+        // This is set even if drawing threw, so a failed build is not retried every frame.
+        this.needsFullRedraw = false;
+    }
+
+
+    /**
+     * Pans the target cursor on the landscape view, then draws the map layer
+     * and the HUD.
+     *
+     * @param idx key direction
+     * @param g graphics context
+     */
+    public void drawLayer(int idx, Graphics g) {
+        if (this.game.swing.state == 0) {
+            if (!GameFlags.inputLocked) {
+                switch (idx) {
+                    case 1:
+                        // Aim cursor pan, 3 pixels per key, within ±20 vertically and ±50
+                        // horizontally, and kept between the horizon and the bottom HUD.
+                        if (this.panY > -20) {
+                            int top = this.panY + this.centerY - 10;
+                            if (top > 208 - canvasHeight) {
+                                this.panY -= 3;
+                            }
+                        }
+                        // Records the grid cell under the cursor after every move.
+                        this.firstFlag = tileIndex(this.panX + this.centerX, this.panY + this.centerY);
+                        break;
+                    case 2:
+                        if (this.panY < 20) {
+                            int bottom = this.panY + this.centerY + 10;
+                            if (bottom < 208 - 31) {
+                                this.panY += 3;
+                            }
+                        }
+                        this.firstFlag = tileIndex(this.panX + this.centerX, this.panY + this.centerY);
+                        break;
+                    case 3:
+                        if (this.panX > -50) {
+                            this.panX -= 3;
+                        }
+                        this.firstFlag = tileIndex(this.panX + this.centerX, this.panY + this.centerY);
+                        break;
+                    case 4:
+                        if (this.panX < 50) {
+                            this.panX += 3;
+                        }
+                        this.firstFlag = tileIndex(this.panX + this.centerX, this.panY + this.centerY);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        // Hole type 7 stops here in stages 1 to 3, so neither the layer nor the HUD is drawn.
+        if (this.game.hole.type == 7) {
+            if (this.game.hole.stage == 0) {
+                this.showAim = false;
+            } else {
+                if (this.game.hole.stage == 1) {
+                    return;
+                }
+                if (this.game.hole.stage == 3) {
+                    return;
+                }
+                if (this.game.hole.stage == 2) {
+                    return;
+                }
+                this.showAim = false;
+            }
+        }
+        drawMapLayer(g);
+        drawHud(g);
+    }
+
+
+    /**
+     * Renders one step of the landscape backdrop into the map buffer.
+     *
+     * @param slot render step
+     */
+    public void renderSlot(int slot) {
+        if (!this.needsFullRedraw) {
+            return;
+        }
+        // Screen 208 spreads the build over several calls: set up, then four 40-row slices, each
+        // rendered and then flushed, then the grid, then cleanup.
+        if (this.game.screen == 208) {
+            switch (slot) {
+                case 0:
+                    rowPixels = new int[canvasWidth];
+                    rowOutput = new int[canvasWidth];
+                    screenPixels = new int[canvasWidth * 40];
+                    // skyBuffer holds one green height per pixel for the 80 rows, read back by
+                    // drawGrid.
+                    skyBuffer = new byte[canvasWidth * 80];
+                    pixelCount = canvasWidth * 40;
+                    drawnRows = 40;
+                    rowCounter = 0;
+
+                    screenGraphics.setClip(0, 0, pixelsPerTile, tileStride);
+
+                    // The buffer is cleared to solid green before any rows are drawn.
+                    screenGraphics.setColor(65280);
+                    screenGraphics.fillRect(0, 0, pixelsPerTile, tileStride);
+                    break;
+                case 1:
+                    renderSlice();
+                    break;
+                case 2:
+                    flushBuffer();
+                    break;
+                case 3:
+                    renderSlice();
+                    break;
+                case 4:
+                    flushBuffer();
+                    break;
+                case 5:
+                    renderSlice();
+                    break;
+                case 6:
+                    flushBuffer();
+                    break;
+                case 7:
+                    renderSlice();
+                    break;
+                case 8:
+                    flushBuffer();
+                    break;
+                case 9:
+                    drawGrid();
+                    break;
+                default:
+                    // Step 10 and beyond release the big arrays; this is the only place the split
+                    // build sets needsFullRedraw to false.
+                    rowPixels = null;
+                    rowOutput = null;
+                    screenPixels = null;
+                    skyBuffer = null;
+                    System.gc();
+                    this.needsFullRedraw = false;
+            }
+        } else {
+            if (this.game.screen != 201 && this.game.screen != 205) {
+                return;
+            }
+            // The other landscape screens build 80 rows in one call, in two passes of 40 rows.
+            rowPixels = new int[canvasWidth];
+            screenPixels = new int[canvasWidth * 40];
+
+            screenGraphics.setClip(0, 0, pixelsPerTile, tileStride);
+            int ringIdx = 1;
+            int rowBytes = tilesetWidth >> 1;
+            for(int p = 0; p < 2; ++p) {
+                // Rows fill from the bottom of the 40-row block upwards.
+                int pixOfs = 39 * canvasWidth;
+                for(int i = 1; i <= 40; ++i) {
+                    // Neighbouring rings with the same radius and depth reuse the previous row's
+                    // samples instead of tracing the line again.
+                    if (i <= 1 || ringRadii[ringIdx] != ringRadii[ringIdx - 1] || ringDepths[ringIdx] != ringDepths[ringIdx - 1]) {
+                        pathPoints = Trig.linePoints(this.ballX, this.ballY, this.heading, ringRadii[ringIdx] - this.lookAhead, ringDepths[ringIdx]);
+                        pathShades = new int[pathPoints.length];
+
+                        for(int n = 0; n < pathPoints.length; ++n) {
+                            int px = pathPoints[n][0];
+                            int readPx = pathPoints[n][1];
+
+                            // Samples off the map take the nearest edge pixel.
+                            if (px < 0) {
+                                px = 0;
+                            }
+                            if (px >= this.mapWidth) {
+                                px = this.mapWidth - 1;
+                            }
+                            if (readPx < 0) {
+                                readPx = 0;
+                            }
+                            if (readPx >= this.mapHeight) {
+                                readPx = this.mapHeight - 1;
+                            }
+                            int flipXDepth = 0;
+
+                            short t = tileGrid[px >> 4][readPx >> 4];
+
+                            // These bit values are the reverse of markDirty's flipMode: here bit
+                            // 15 sets 2 (mirror x) and bit 14 sets 1 (mirror y).
+                            if ((t & 0x8000) != 0) {
+                                flipXDepth |= 2;
+                            }
+                            if ((t & 0x4000) != 0) {
+                                flipXDepth |= 1;
+                            }
+
+                            t &= 0x3fff;
+
+                            if (flipXDepth == 0) {
+
+                                // tileShades packs two pixels per byte, rowBytes = 104 bytes per
+                                // tileset row; the tile origin is (t / 13 * 16, t % 13 * 8 bytes).
+                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + (readPx & 15)) * rowBytes + ((t % tilesPerRow << 3) + ((px & 15) >> 1))];
+                            } else if (flipXDepth == 1) {
+
+                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + 15 - (readPx & 15)) * rowBytes + ((t % tilesPerRow << 3) + ((px & 15) >> 1))];
+                            } else if (flipXDepth == 2) {
+
+                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + (readPx & 15)) * rowBytes + ((t % tilesPerRow << 3) + (15 - (px & 15) >> 1))];
+                            } else if (flipXDepth == 3) {
+
+                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + 15 - (readPx & 15)) * rowBytes + ((t % tilesPerRow << 3) + (15 - (px & 15) >> 1))];
+                            }
+                            // When x is mirrored, the nibble order inside a byte swaps too.
+                            if (flipXDepth < 2) {
+
+                                pathShades[n] = (px & 1) != 0 ? (pathShades[n] & 240) >> 4 : pathShades[n] & 15;
+                            } else {
+
+                                pathShades[n] = (px & 1) != 0 ? pathShades[n] & 15 : (pathShades[n] & 240) >> 4;
+                            }
+                        }
+                        pathPoints = (int[][])null;
+                        // Stretches the sampled shades to canvas width.
+                        Trig.resampleArray(rowPixels, pathShades, canvasWidth);
+                        pathShades = null;
+                        for(int m = 0; m < rowPixels.length; ++m) {
+                            screenPixels[pixOfs + m] = palette[rowPixels[m]];
+
+                            // Random shading noise.
+                            if (GameUtils.randomBelow(2) < 0) {
+                                if ((screenPixels[pixOfs + m] & 16711680) > 2097152) {
+                                    screenPixels[pixOfs + m] -= 1114112;
+                                }
+                                if ((screenPixels[pixOfs + m] & '\uff00') > 8192) {
+                                    screenPixels[pixOfs + m] -= 4352;
+                                }
+                                if ((screenPixels[pixOfs + m] & 255) > 32) {
+                                    screenPixels[pixOfs + m] -= 17;
+                                }
+                            } else if (GameUtils.randomBelow(2) > 0) {
+                                if ((screenPixels[pixOfs + m] & 16711680) < 14680064) {
+                                    screenPixels[pixOfs + m] += 1114112;
+                                }
+                                if ((screenPixels[pixOfs + m] & '\uff00') < 57344) {
+                                    screenPixels[pixOfs + m] += 4352;
+                                }
+                                if ((screenPixels[pixOfs + m] & 255) < 224) {
+                                    screenPixels[pixOfs + m] += 17;
+                                }
+                            }
+                        }
+
+                        pixOfs -= canvasWidth;
+
+                    } else {
+
+                        for(int n = 0; n < rowPixels.length; ++n) {
+                            screenPixels[pixOfs + n] = palette[rowPixels[n]];
+                            if (GameUtils.randomBelow(2) < 0) {
+                                if ((screenPixels[pixOfs + n] & 16711680) > 2097152) {
+                                    screenPixels[pixOfs + n] -= 1114112;
+                                }
+                                if ((screenPixels[pixOfs + n] & '\uff00') > 8192) {
+                                    screenPixels[pixOfs + n] -= 4352;
+                                }
+                                if ((screenPixels[pixOfs + n] & 255) > 32) {
+                                    screenPixels[pixOfs + n] -= 17;
+                                }
+                            } else if (GameUtils.randomBelow(2) > 0) {
+                                if ((screenPixels[pixOfs + n] & 16711680) < 14680064) {
+                                    screenPixels[pixOfs + n] += 1114112;
+                                }
+                                if ((screenPixels[pixOfs + n] & '\uff00') < 57344) {
+                                    screenPixels[pixOfs + n] += 4352;
+                                }
+                                if ((screenPixels[pixOfs + n] & 255) < 224) {
+                                    screenPixels[pixOfs + n] += 17;
+                                }
+                            }
+                        }
+                        pixOfs -= canvasWidth;
+                    }
+                    ++ringIdx;
+                }
+                // The first pass goes 40 rows above the buffer bottom and the second 80 rows
+                // above, since 40 << p.
+                screenGraphics.drawRGB(screenPixels, 0, canvasWidth, 0, tileStride - (40 << p), canvasWidth, 40, true);
+            }
+            rowPixels = null;
+            screenPixels = null;
+            System.gc();
+            this.needsFullRedraw = false;
+        }
+    }
+
+
+    /**
+     * Moves the ball back to the tee and draws the landscape.
+     *
+     * @param g graphics context
+     */
+    public void drawScene(Graphics g) {
+        this.ballX = this.game.hole.teeX;
+        this.ballY = this.game.hole.teeY;
+        drawBackground(g);
+    }
+
+
+    /**
+     * Resolve tile type.
+     *
+     * @param x world x
+     * @param y world y
+     * @return surface type, 0 when outside the map
+     */
+    public int tileTypeAt(int x, int y) {
+        int ct;
+        if (x < 0 || x >= this.mapWidth || y < 0 || y >= this.mapHeight) {
+            return 0;
+        }
+        // The tee and hole points return fixed types ahead of the tile lookup.
+        if (x == this.startX && y == this.startY) {
+            return 1;
+        }
+        if (x == this.goalX && y == this.goalY) {
+            return 2;
+        }
+        int xy = 0;
+        int xy2 = 0;
+        int row = x / 16;
+        int read = y / 16;
+        int val = tileGrid[row][read];
+        // Both flags set: mirror both axes within the 16-pixel tile.
+        if ((val & 0x8000) != 0 && (val & 0x4000) != 0) {
+            int tx = (val &= 0x3fff) % tilesPerRow;
+            int ty = val / tilesPerRow;
+            xy = tx * 16 + 15 - x % 16;
+            xy2 = ty * 16 + 15 - y % 16;
+        } else if ((val & 0x8000) != 0) {
+            int tx = (val &= 0x3fff) % tilesPerRow;
+            int ty = val / tilesPerRow;
+            xy = tx * 16 + 15 - x % 16;
+            xy2 = ty * 16 + y % 16;
+        } else if ((val & 0x4000) != 0) {
+            int tx = (val &= 0x3fff) % tilesPerRow;
+            int ty = val / tilesPerRow;
+            xy = tx * 16 + x % 16;
+            xy2 = ty * 16 + 15 - y % 16;
+        } else {
+            int tx = val % tilesPerRow;
+            int ty = val / tilesPerRow;
+            xy = tx * 16 + x % 16;
+            xy2 = ty * 16 + y % 16;
+        }
+        int pix = MapView.tileShades[xy2 * (tilesetWidth >> 1) + (xy >> 1)];
+        // Unlike renderSlice, the nibble choice here ignores flips: an odd x always takes the high
+        // nibble.
+        int n = (xy & 1) != 0 ? (pix & 240) >> 4 : pix & 15;
+        // The surface type comes from the pixel's palette colour; two colours map to type 3, and
+        // black or unknown gives 0.
+        switch (this.palette[n]) {
+            case -16154331: {
+                ct = 3;
+                break;
+            }
+            case -10971374: {
+                ct = 3;
+                break;
+            }
+            case -7221461: {
+                ct = 8;
+                break;
+            }
+            case -13544483: {
+                ct = 7;
+                break;
+            }
+            case -16223195: {
+                ct = 9;
+                break;
+            }
+            case -12141722: {
+                ct = 5;
+                break;
+            }
+            case -3628: {
+                ct = 4;
+                break;
+            }
+            default: {
+                ct = 0;
+            }
+        }
+        return ct;
+    }
+
+
+    /**
+     * Convert world x to screen x.
+     *
+     * @param x world x
+     * @return value
+     */
+    public int toViewX(int x) {
+        return x - this.viewX;
+    }
+
+
+    /**
+     * Convert world y to screen y.
+     *
+     * @param y world y
+     * @return value
+     */
+    public int toViewY(int y) {
+        return y - this.viewY;
+    }
+
+
+    /**
+     * Read map tiles.
+     *
+     * @param in input stream
+     */
+    private void readMapTiles(DataInputStream in) {
+        try {
+            for(int r = 0; r < tilesAcross; ++r) {
+                for(int c = 0; c < currentTileCount; ++c) {
+                    int b = in.read();
+                    // Bytes 252..254 prefix a tile index with flip flags.
+                    if (b >= 252) {
+                        int n = (255 - b) * 536870912;
+                        if (n >= 1610612736) {
+                            b = 49152 | in.read();
+                        } else if (n >= 1073741824) {
+                            b = 32768 | in.read();
+                        } else if (n >= 536870912) {
+                            b = 16384 | in.read();
+                        }
+                    }
+                    // The file is row-major while the grid is [column][row].
+                    MapView.tileGrid[c][r] = (short)b;
+                }
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+
+    /**
+     * Picks the tee for the current difficulty and the hole position.
+     */
+    private void selectStartTile() {
+        // Difficulty 0 uses tee index 2, difficulty 1 uses 1, and anything else uses 0; index 3 is
+        // always the hole.
+        if (this.game.difficulty == 0) {
+            this.startX = spawnPoints[(this.game.level - 1) * 4 + 2][0];
+            this.startY = spawnPoints[(this.game.level - 1) * 4 + 2][1];
+        } else if (this.game.difficulty == 1) {
+            this.startX = spawnPoints[(this.game.level - 1) * 4 + 1][0];
+            this.startY = spawnPoints[(this.game.level - 1) * 4 + 1][1];
+        } else {
+            this.startX = spawnPoints[(this.game.level - 1) * 4][0];
+            this.startY = spawnPoints[(this.game.level - 1) * 4][1];
+        }
+
+
+        this.goalX = spawnPoints[(this.game.level - 1) * 4 + 3][0];
+        this.goalY = spawnPoints[(this.game.level - 1) * 4 + 3][1];
+    }
+
+
+    /**
+     * Load tileset.
+     */
+    public void loadTileset() {
+        byte value = 0;
+        int cell = 0;
+        int segmentLen = 0;
+        try {
+            MapView.tileShades = new byte[(tilesetWidth >> 1) * tilesetHeight];
+
+            InputStream iS = getClass().getResourceAsStream("/tileset.dat");
+            // Values below 16 are colours; larger values repeat the last colour.
+            for(int n = 0; n < MapView.tilesperTilemap; ++n) {
+                // An even pixel starts a fresh byte, so stale data never mixes in.
+                if ((n & 1) == 0) {
+                    MapView.tileShades[n >> 1] = 0;
+                }
+                if (segmentLen == 0) {
+                    cell = iS.read();
+                    if (cell < 16) {
+                        value = (byte)(cell & 255);
+                        // Only 8 palette entries exist; colour codes 8 to 15 fall back to 0.
+                        if (value > 7) {
+                            value = 0;
+                        }
+                        segmentLen = 0;
+                    } else {
+                        // A run byte b repeats the last colour for b - 16 - 2 further pixels after
+                        // this one; for example, 20 gives 3 repeats here.
+                        segmentLen = cell - 16 - 2;
+
+                    }
+                } else {
+                    --segmentLen;
+
+                }
+                // Even pixels go to the low nibble and odd ones to the high nibble.
+                MapView.tileShades[n >> 1] |= (byte)((n & 1) != 0 ? (value & 15) << 4 : value & 15);
+            }
+            iS.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Draws the predicted ball flight curve for the current club and spin.
+     *
+     * @param g graphics context
+     */
+    private void drawAimIndicator(Graphics g) {
+        // Only player 0 gets the flight preview.
+        if (this.game.currentPlayer != 0) {
+            return;
+        }
+        int yEnd = 0;
+        int endX = 0;
+        int yStart = 0;
+        int xStart = 0;
+        int rowStep = 1;
+        int colStep = 1;
+        int rowDeltaIdx = Math.abs(this.turnRate);
+        int colDeltaIdx = this.turnRate >= 0 ? 1 : -1;
+        int aimTile = tileTypeAt(this.aimX, this.aimY);
+        // The curve turns yellow unless the aim lands off the map or on types 4, 7 or 9.
+        if (aimTile != 0 && aimTile != 7 && aimTile != 4 && aimTile != 9) {
+            this.onRoad = true;
+        } else {
+            this.onRoad = false;
+        }
+        // Each club sets the apex index endX and a height ratio rowStep / colStep; yStart and
+        // xStart scale the sideways bend at the start and end of the curve.
+        switch (this.game.swing.clubIndex) {
+            case 1:
+                endX = 9;
+                yStart = rowDeltaIdx;
+                xStart = rowDeltaIdx * 8 / 9;
+                rowStep = 1;
+                colStep = 1;
+                break;
+            case 2:
+                endX = 9;
+                yStart = 8 * rowDeltaIdx / 9;
+                xStart = rowDeltaIdx * 5 / 6;
+                rowStep = 5;
+                colStep = 4;
+                break;
+            case 3:
+                endX = 9;
+                yStart = rowDeltaIdx * 5 / 6;
+                xStart = rowDeltaIdx * 3 / 4;
+                rowStep = 4;
+                colStep = 3;
+                break;
+            case 4:
+                endX = 10;
+                yStart = 7 * rowDeltaIdx / 8;
+                xStart = rowDeltaIdx / 2;
+                rowStep = 9;
+                colStep = 10;
+                break;
+            case 5:
+                endX = 10;
+                yStart = rowDeltaIdx * 6 / 7;
+                xStart = rowDeltaIdx / 2;
+                rowStep = 1;
+                colStep = 1;
+                break;
+            case 6:
+                endX = 10;
+                yStart = rowDeltaIdx * 5 / 6;
+                xStart = rowDeltaIdx * 5 / 12;
+                rowStep = 8;
+                colStep = 7;
+                break;
+            case 7:
+                endX = 10;
+                yStart = rowDeltaIdx * 4 / 5;
+                xStart = rowDeltaIdx * 2 / 5;
+                rowStep = 6;
+                colStep = 5;
+                break;
+            case 8:
+                endX = 10;
+                yStart = rowDeltaIdx * 3 / 4;
+                xStart = rowDeltaIdx * 3 / 8;
+                rowStep = 5;
+                colStep = 4;
+                break;
+            case 9:
+                endX = 10;
+                yStart = rowDeltaIdx * 2 / 3;
+                xStart = rowDeltaIdx / 3;
+                rowStep = 4;
+                colStep = 3;
+                break;
+            case 10:
+                endX = 11;
+                yStart = rowDeltaIdx / 2;
+                xStart = rowDeltaIdx / 4;
+                rowStep = 10;
+                colStep = 9;
+                break;
+            case 11:
+                endX = 11;
+                yStart = rowDeltaIdx / 3;
+                xStart = rowDeltaIdx / 6;
+                rowStep = 8;
+                colStep = 7;
+                break;
+            case 12:
+                endX = 12;
+                yStart = rowDeltaIdx;
+                xStart = rowDeltaIdx / 2;
+                rowStep = 1;
+                colStep = 1;
+                break;
+            case 13:
+                endX = 11;
+                yStart = rowDeltaIdx;
+                xStart = rowDeltaIdx / 2;
+                rowStep = 1;
+                colStep = 1;
+                break;
+            default:
+                break;
+        }
+        // The bend carries the sign of turnRate.
+        int nearCurve = yStart * colDeltaIdx;
+        int farCurve = xStart * colDeltaIdx;
+        // frameTick cycles 0..3 and animates the dots along the curve.
+        ++this.frameTick;
+        if (this.frameTick > 3) {
+            this.frameTick = 0;
+        }
+        int markerX = 0;
+        int startCurve = yEnd;
+        // Find where the descending part of the curve crosses the marker line.
+        for (int i = 0; i < 18; ++i) {
+            if (i >= endX) {
+                int dotX = 88 + yEnd;
+                int dotY = 174 - endX * endX * rowStep / colStep + (i - endX) * (i - endX) * 2;
+                if (i + 1 < 18) {
+                    dotY += 2 * (2 * (i - endX) + 1) * this.frameTick / 3;
+                    dotX += (nearCurve - farCurve) * this.frameTick / (endX * 3);
+                }
+                if (dotY < 128) {
+                    markerX = dotX;
+                }
+            }
+            // The sideways offset builds up a little less at each step; clubs missing from the
+            // switch leave endX at 0, and this division would then throw.
+            yEnd += nearCurve - i * (nearCurve - farCurve) / endX;
+        }
+        int markerY = 95;
+        g.setClip(markerX - 3, markerY + this.frameTick, 7, 9);
+        g.drawImage(MiniMap.markerImage, markerX - 29, markerY + this.frameTick, 0);
+        int trailX = startCurve;
+        for (int i = 0; i < 18; ++i) {
+            if (i < endX) {
+                int dotX = 88 + trailX;
+                // The rising part is a parabola peaking at i = endX. For example, endX 10, ratio
+                // 1: i = 0 gives 174, and i = 5 gives 174 - 75 = 99.
+                int dotY = 174 + i * (i - 2 * endX) * rowStep / colStep;
+                if (i + 1 < endX) {
+                    dotY += (2 * (i - endX) + 1) * this.frameTick / 3;
+                    dotX += (nearCurve - farCurve) * this.frameTick / (endX * 3);
+                }
+                // Dots shrink with distance: 6 wide for the first three, then 5, then 4.
+                if (i < 3) {
+                    g.setClip(dotX - 3, dotY - 1, 6, 3);
+                    if (this.onRoad) {
+                        g.setColor(255, 255, 0);
+                    } else {
+                        g.setColor(254, 130, 0);
+                    }
+                    g.fillRect(dotX - 3 + 2, dotY - 1, 2, 1);
+                    g.fillRect(dotX - 3 + 1, dotY, 1, 1);
+                    g.fillRect(dotX - 3 + 4, dotY, 1, 1);
+                    g.fillRect(dotX - 3, dotY + 1, 1, 1);
+                    g.fillRect(dotX - 3 + 5, dotY + 1, 1, 1);
+                    if (this.onRoad) {
+                        g.setColor(214, 172, 3);
+                    } else {
+                        g.setColor(249, 78, 0);
+                    }
+                    g.fillRect(dotX - 3 + 2, dotY, 2, 1);
+                    g.fillRect(dotX - 3 + 1, dotY + 1, 1, 1);
+                    g.fillRect(dotX - 3 + 4, dotY + 1, 1, 1);
+                } else if (i < 6) {
+                    g.setClip(dotX - 2, dotY - 1, 5, 3);
+                    if (this.onRoad) {
+                        g.setColor(255, 255, 0);
+                    } else {
+                        g.setColor(254, 130, 0);
+                    }
+                    g.fillRect(dotX - 2 + 2, dotY - 1, 1, 1);
+                    g.fillRect(dotX - 2 + 1, dotY, 1, 1);
+                    g.fillRect(dotX - 2 + 3, dotY, 1, 1);
+                    g.fillRect(dotX - 2, dotY + 1, 1, 1);
+                    g.fillRect(dotX - 2 + 4, dotY + 1, 5, 1);
+                    if (this.onRoad) {
+                        g.setColor(214, 172, 3);
+                    } else {
+                        g.setColor(249, 78, 0);
+                    }
+                    g.fillRect(dotX - 3 + 2, dotY, 1, 1);
+                    g.fillRect(dotX - 2 + 1, dotY + 1, 1, 1);
+                    g.fillRect(dotX - 2 + 3, dotY + 1, 1, 1);
+                } else {
+                    g.setClip(dotX - 2, dotY - 1, 4, 2);
+                    if (this.onRoad) {
+                        g.setColor(255, 255, 0);
+                    } else {
+                        g.setColor(254, 130, 0);
+                    }
+                    g.fillRect(dotX - 2 + 1, dotY - 1, 2, 1);
+                    g.fillRect(dotX - 2, dotY, 1, 1);
+                    g.fillRect(dotX - 2 + 3, dotY, 1, 1);
+                    if (this.onRoad) {
+                        g.setColor(214, 172, 3);
+                    } else {
+                        g.setColor(249, 78, 0);
+                    }
+                    g.fillRect(dotX - 2 + 1, dotY, 2, 1);
+                }
+            } else {
+                int dotX = 88 + trailX;
+                int dotY = 174 - endX * endX * rowStep / colStep + (i - endX) * (i - endX) * 2;
+                if (i + 1 < 18) {
+                    dotY += 2 * (2 * (i - endX) + 1) * this.frameTick / 3;
+                    dotX += (nearCurve - farCurve) * this.frameTick / (endX * 3);
+                }
+                // Past the apex, only dots above y 85 are drawn.
+                if (dotY < 85) {
+                    g.setClip(dotX - 2, dotY - 1, 4, 2);
+                    if (this.onRoad) {
+                        g.setColor(255, 255, 0);
+                    } else {
+                        g.setColor(254, 130, 0);
+                    }
+                    g.fillRect(dotX - 2 + 1, dotY - 1, 2, 1);
+                    g.fillRect(dotX - 2, dotY, 1, 1);
+                    g.fillRect(dotX - 2 + 3, dotY, 1, 1);
+                    if (this.onRoad) {
+                        g.setColor(214, 172, 3);
+                    } else {
+                        g.setColor(249, 78, 0);
+                    }
+                    g.fillRect(dotX - 2 + 1, dotY, 2, 1);
+                }
+            }
+            trailX += nearCurve - i * (nearCurve - farCurve) / endX;
+        }
+    }
+
+
+    /**
+     * Draws the flag marker of the hole on the landscape view.
+     *
+     * @param g graphics context
+     */
+    public void drawTarget(Graphics g) {
+        if (needsRecalc) {
+            this.shotRange = Trig.distance(this.ballX, this.ballY, this.goalX, this.goalY) / 2;
+            if (this.shotRange <= 0) {
+                this.shotRange = 0;
+            }
+            if (this.tileType == 5) {
+                // On type 5 ground, ranges past 42 are cut to 40, which brings the flag back into
+                // the near drawing path.
+                this.shotRange = this.shotRange > 42 ? 40 : this.shotRange;
+            }
+            if (this.tileType == 2) {
+                this.shotRange = 0;
+            }
+
+            // Bearing to the hole relative to the heading, normalised to 0..359.
+            this.relativeAngle = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY) % 360 - this.game.mapView.heading % 360;
+            if (this.relativeAngle < 0) {
+                this.relativeAngle += 360;
+            }
+            needsRecalc = false;
+        }
+        int visibleAngle = this.relativeAngle;
+        if (this.relativeAngle >= 180) {
+            visibleAngle = 360 - this.relativeAngle;
+        }
+        // The flag is only drawn within 60 degrees of straight ahead.
+        if (visibleAngle > 60) {
+            return;
+        }
+        // A far hole is shown as a small bobbing marker instead of a placed flag.
+        if (this.shotRange > 42) {
+
+            if (this.game.screen == 201) {
+                int tmpX = 0;
+                int tmpY = 0;
+                tmpY = 90 + Game.frame % 2;
+                tmpX = (88 + this.relativeAngle) % 360;
+                g.setClip(tmpX - 1, tmpY - 18, 6, 8);
+                g.drawImage(MiniMap.markerImage, tmpX - 1, tmpY - 18, 0);
+                g.setClip(tmpX - 3, tmpY - 9, 6, 5);
+                g.drawImage(MiniMap.markerImage, tmpX - 3 - 20, tmpY - 9, 0);
+            }
+            return;
+        }
+
+        int tmpX = 0;
+        int tmpY = 0;
+        int offX = 0;
+        if (this.game.screen == 201) {
+
+            if (this.fastDraw) {
+                offX = this.slideOffset;
+            }
+            // Project the hole into view-relative coordinates; the forward part picks the screen
+            // row and the sideways part is divided by that row's width.
+            tmpX = this.shotRange * 2 * GameUtils.cos(this.relativeAngle) / 10000;
+            tmpY = this.shotRange * 2 * GameUtils.sin(this.relativeAngle) / 10000;
+            if (this.relativeAngle == 0) {
+                --tmpY;
+            }
+
+            int viewAngle = zoomForDistance(tmpY);
+
+            // Sideways position scaled by half the row width. For example, tmpX 3 at a width of 24
+            // gives 88 + 264 / 12 = 110.
+            this.centerX = 88 + 88 * tmpX / (sizeForAngle(viewAngle) / 2);
+
+            this.centerY = 208 - viewAngle;
+
+
+            tmpX = this.centerX - 2;
+            tmpY = -38 + this.centerY + offX;
+            g.setClip(tmpX, tmpY, 4, 9);
+            g.drawImage(MiniMap.markerImage, tmpX - 14, tmpY - 9, 0);
+            g.setClip(0, 0, 176, 208);
+            g.setColor(255, 255, 255);
+            g.fillRect(tmpX, tmpY, 1, 37);
+
+            g.setColor(199, 199, 200);
+            g.fillRect(tmpX + 1, tmpY + 9, 1, 28);
+            g.setClip(tmpX - 2, tmpY + 9 + 28, 5, 3);
+            g.drawImage(MiniMap.markerImage, tmpX - 2 - 25, tmpY + 9 + 28 - 20, 0);
+        }
+
+        if (this.game.screen == 205 || this.game.screen == 206) {
+            tmpX = this.shotRange * 2 * GameUtils.cos(this.relativeAngle) / 10000;
+            tmpY = this.shotRange * 2 * GameUtils.sin(this.relativeAngle) / 10000;
+            if (this.relativeAngle == 0) {
+                --tmpY;
+            }
+
+            int viewAngle = zoomForDistance(tmpY);
+            this.centerX = 88 + 88 * tmpX / (sizeForAngle(viewAngle) / 2);
+            this.centerY = 208 - viewAngle;
+
+            tmpX = this.centerX - 2;
+            tmpY = -41 + this.centerY + offX;
+
+            g.setClip(tmpX, tmpY, 4, 9);
+            g.drawImage(MiniMap.markerImage, tmpX - 14, tmpY - 9, 0);
+            g.setClip(0, 0, 176, 208);
+            g.setColor(255, 255, 255);
+            g.fillRect(tmpX, tmpY, 1, 37);
+
+            g.setColor(199, 199, 200);
+            g.fillRect(tmpX + 1, tmpY + 9, 1, 28);
+            g.setClip(tmpX - 2, tmpY + 9 + 28, 5, 3);
+            g.drawImage(MiniMap.markerImage, tmpX - 2 - 25, tmpY + 9 + 28 - 20, 0);
+        }
+        g.setClip(0, 0, 176, 208);
+
+    }
+
+
+    /**
+     * Draw the hud.
+     *
+     * @param g graphics context
+     */
+    public void drawHud(Graphics g) {
+        int zoomLevel;
+        int tmpDist = Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY);
+
+        // The ball marker's row comes from the distance to the hole; -1 for far holes hides it.
+        int viewAngle = angleForDistance(tmpDist);
+        this.centerX = 88;
+        this.centerY = 208 - viewAngle;
+        g.setClip(0, 0, 176, 208);
+        if (viewAngle > 0) {
+
+            g.setClip(this.centerX - 4, this.centerY - 1, 8, 3);
+            g.drawImage(MiniMap.markerImage, this.centerX - 4 - 25, this.centerY - 1 - 20, 0);
+        }
+        g.setClip(0, 0, 176, 208);
+
+        if (showAim && this.game.hole.type == -1) {
+
+            g.setColor(255, 255, 0);
+            ++this.blinkTick;
+            if (this.blinkTick > 8) {
+                this.blinkTick = 0;
+            }
+            // The cursor brackets grow towards the bottom of the screen.
+            zoomLevel = (this.panY + this.centerY / 2) / 4;
+
+            if (this.panY + this.centerY > 82) {
+                g.drawLine(this.panX + this.centerX - 2, this.panY + this.centerY - zoomLevel / 3+1, this.panX + this.centerX - zoomLevel+1, this.panY + this.centerY - 2);
+                g.drawLine(this.panX + this.centerX + 2, this.panY + this.centerY - zoomLevel / 3+1, this.panX + this.centerX + zoomLevel-1, this.panY + this.centerY - 2);
+                g.drawLine(this.panX + this.centerX - 2, this.panY + this.centerY + (zoomLevel * 2) / 5-1, this.panX + this.centerX - zoomLevel+1, this.panY + this.centerY + 2);
+                g.drawLine(this.panX + this.centerX + 2, this.panY + this.centerY + (zoomLevel * 2) / 5-1, this.panX + this.centerX + zoomLevel-1, this.panY + this.centerY + 2);
+            }
+
+            g.setClip(this.centerX - 4, this.centerY - 1, 8, 3);
+            g.drawImage(MiniMap.markerImage, this.centerX - 4 - 25, this.centerY - 1 - 20, 0);
+            g.setClip(this.panX + this.centerX - 2, this.panY + this.centerY - 1, 5, 3);
+            g.drawImage(MiniMap.targetImage, this.panX + this.centerX - 2 - 5, this.panY + this.centerY - 1 - 12, 0);
+            g.setClip(this.panX + this.centerX - 2 - 5, this.panY + this.centerY - 14 - blinkTick / 3, 15, 12);
+            g.drawImage(MiniMap.targetImage, this.panX + this.centerX - 2 - 5, this.panY + this.centerY - 14 - blinkTick / 3, 0);
+            g.setClip(0, 0, 176, 208);
+
+            g.setColor(255, 255, 0);
+            g.drawLine(176 / 2, 208 - 31, this.panX+ this.centerX - 4 + 4, this.panY + this.centerY);
+
+        }
+
+        g.setClip(0, 0, 176, 208);
+
+        g.drawImage(hudImage, -15, 35, 16 | 4);
+
+        g.drawImage(hudImage, 150, 35, 16 | 4);
+
+    }
+
+
+    /**
+     * Zoom for distance.
+     *
+     * @param dist distance
+     * @return value
+     */
+    public int zoomForDistance(int dist) {
+        // dist is the forward offset in map pixels; the result is a screen height above the
+        // bottom, rising quickly near the ball and then levelling off towards the horizon at 80.
+        if (dist > 84) {
+            return -1;
+        }
+        if (dist <= 4) {
+            return 24;
+        }
+        if (dist == 5) {
+            return 39;
+        }
+        if (dist == 6) {
+            return 47;
+        }
+        if (dist == 7) {
+            return 53;
+        }
+        if (dist == 8) {
+            return 57;
+        }
+        if (dist == 9) {
+            return 60;
+        }
+        if (dist == 10) {
+            return 63;
+        }
+        if (dist == 11) {
+            return 65;
+        }
+        if (dist == 12) {
+            return 67;
+        }
+        if (dist == 13) {
+            return 68;
+        }
+        if (dist == 14) {
+            return 69;
+        }
+        if (dist == 15) {
+            return 70;
+        }
+        if (dist == 16) {
+            return 71;
+        }
+        if (dist > 16 && dist <= 18) {
+            return 72;
+        }
+        if (dist > 18 && dist <= 20) {
+            return 73;
+        }
+        if (dist > 20 && dist <= 23) {
+            return 74;
+        }
+        if (dist > 23 && dist <= 26) {
+            return 75;
+        }
+        if (dist > 26 && dist <= 30) {
+            return 76;
+        }
+        if (dist > 30 && dist <= 35) {
+            return 77;
+        }
+        if (dist > 35 && dist <= 44) {
+            return 78;
+        }
+        if (dist > 44 && dist <= 57) {
+            return 79;
+        }
+        return 80;
+    }
+
+
+    static final int angleForDistance(int dist) {
+        int d = dist / 2;
+        // Distance 3 or less gets its own value ahead of halving.
+        if (dist <= 3) {
+            return 37;
+        }
+        // Beyond the table, -1 makes drawHud skip the marker.
+        if (d > 84) {
+            return -1;
+        }
+        if (d <= 1) {
+            return 51;
+        }
+        if (d == 2) {
+            return 67;
+        }
+        if (d == 3) {
+            return 79;
+        }
+        if (d == 4) {
+            return 90;
+        }
+        if (d == 5) {
+            return 100;
+        }
+        if (d == 6) {
+            return 109;
+        }
+        if (d == 7) {
+            return 116;
+        }
+        if (d == 8) {
+            return 123;
+        }
+        if (d == 9) {
+            return 128;
+        }
+        if (d == 10) {
+            return 133;
+        }
+        if (d == 11) {
+            return 137;
+        }
+        if (d == 12) {
+            return 141;
+        }
+        if (d == 13) {
+            return 144;
+        }
+        if (d == 14) {
+            return 147;
+        }
+        if (d == 15) {
+            return 150;
+        }
+        if (d == 16) {
+            return 151;
+        }
+        if (d > 16 && d <= 18) {
+            return 152;
+        }
+        if (d > 18 && d <= 20) {
+            return 153;
+        }
+        if (d > 20 && d <= 23) {
+            return 154;
+        }
+        if (d > 23 && d <= 26) {
+            return 155;
+        }
+        if (d > 26 && d <= 30) {
+            return 156;
+        }
+        if (d > 30 && d <= 35) {
+            return 157;
+        }
+        if (d > 35 && d <= 44) {
+            return 158;
+        }
+        if (d > 44 && d <= 57) {
+            return 159;
+        }
+        return 160;
+    }
+
+
+    private int sizeForAngle(int angle) {
+        // Angles of 0 or less and 80 or more fall through to 212; the two later ranges 57..59 and
+        // 59..65 partly repeat earlier tests, so only 62..65 reaches 24.
+        if (angle > 0 && angle <= 24) {
+            return 6;
+        }
+        if (angle > 24 && angle <= 39) {
+            return 8;
+        }
+        if (angle > 39 && angle <= 47) {
+            return 10;
+        }
+        if (angle > 47 && angle <= 51) {
+            return 12;
+        }
+        if (angle > 51 && angle <= 55) {
+            return 14;
+        }
+        if (angle > 55 && angle <= 57) {
+            return 16;
+        }
+        if (angle > 57 && angle <= 59) {
+            return 18;
+        }
+        if (angle > 59 && angle <= 61) {
+            return 20;
+        }
+        if (angle > 57 && angle <= 59) {
+            return 22;
+        }
+        if (angle > 59 && angle <= 65) {
+            return 24;
+        }
+        if (angle == 66) {
+            return 26;
+        }
+        if (angle == 67) {
+            return 28;
+        }
+        if (angle == 68) {
+            return 30;
+        }
+        if (angle == 69) {
+            return 32;
+        }
+        if (angle == 70) {
+            return 36;
+        }
+        if (angle == 71) {
+            return 40;
+        }
+        if (angle == 72) {
+            return 42;
+        }
+        if (angle == 73) {
+            return 48;
+        }
+        if (angle == 74) {
+            return 56;
+        }
+        if (angle == 75) {
+            return 62;
+        }
+        if (angle == 76) {
+            return 72;
+        }
+        if (angle == 77) {
+            return 86;
+        }
+        if (angle == 78) {
+            return 108;
+        }
+        if (angle == 79) {
+            return 172;
+        }
+        return 212;
+    }
+
+
+
+    /**
+     * Puts the aim point at the full range of the current club along the heading.
+     */
+    public void resetAim() {
+        this.distance = SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] * 2;
+        this.aimX = this.ballX + this.distance * GameUtils.cos(this.heading) / 10000;
+        this.aimY = this.ballY - this.distance * GameUtils.sin(this.heading) / 10000;
+        this.aimChanged = true;
+    }
+
+
+    /**
+     * Draws a grid line through the given points.
+     *
+     * @param g graphics context
+     * @param pts points of the line
+     * @param lvlX height at the start
+     * @param lvlY height at the end
+     * @param gx reference height
+     */
+    private void drawPath(Graphics g, int[][] pts, int lvlX, int lvlY, int gx) {
+        int sz = pts.length;
+        int i = 0;
+        // The clamped 0..15 levels are computed, but every line is drawn in plain green.
+        int x = lvlX + 8 - gx;
+        int x2 = lvlY + 8 - gx;
+        if (x < 0) {
+            x = 0;
+        }
+        if (x2 < 0) {
+            x2 = 0;
+        }
+        if (x > 15) {
+            x = 15;
+        }
+        if (x2 > 15) {
+            x2 = 15;
+        }
+        try {
+            for(; i < sz - 1; ++i) {
+                g.setColor(0, 255, 0);
+                // Moves from screen rows to buffer rows; the buffer's bottom lines up with the
+                // screen's bottom.
+                g.drawLine(pts[i][0], pts[i][1] - (208 - MapView.tileStride), pts[i + 1][0], pts[i + 1][1] - (208 - MapView.tileStride));
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+
+
+    /**
+     * Center on aim.
+     */
+    public void centerOnAim() {
+        this.viewX = this.aimX - screenWidth / 2;
+        this.viewY = this.aimY - screenHeight / 2;
+        if (this.viewX < 0) {
+            this.viewX = 0;
+        }
+        if (this.viewY < 0) {
+            this.viewY = 0;
+        }
+        if (this.viewX > this.mapWidth - screenWidth) {
+            this.viewX = this.mapWidth - screenWidth;
+        }
+        if (this.viewY > this.mapHeight - screenHeight) {
+            this.viewY = this.mapHeight - screenHeight;
+        }
+    }
+
+
+
+    /**
+     * Finds the grid cell under a screen point.
+     *
+     * @param x screen x
+     * @param y screen y
+     * @return row * 16 + column
+     */
+    public int tileIndex(int x, int y) {
+        int tx = 0;
+
+        int ty = 0;
+        // Find the first grid row at or below y, then the first column at or right of x; the
+        // result packs them as row * 16 + column.
+        while (tx < 13 && pathYs[tx][0] < y) {
+            ++tx;
+        }
+        // tx can reach 13 when y is below all the rows, and pathXs[13] would then be out of range.
+        while (ty < 12 && pathXs[tx][ty] < x) {
+            ++ty;
+        }
+        return tx * 16 + ty;
+    }
+
+
+    /**
+     * Renders 40 rows of the landscape and records the green's heights.
+     */
+    void renderSlice() {
+        int ringIdx = rowCounter;
+        int rowBytes = tilesetWidth >> 1;
+
+
+        for(int i = 1; i <= 40; ++i) {
+
+            // Two screen rows per ring: ringIdx rises on every odd row, so 40 rows advance 20
+            // rings.
+            if ((i & 1) != 0) {
+                ++ringIdx;
+            }
+
+
+            if (i <= 1 || ringRadii[ringIdx] != ringRadii[ringIdx - 1] || ringDepths[ringIdx] != ringDepths[ringIdx - 1]) {
+
+                pathPoints = Trig.linePoints(this.ballX, this.ballY, this.heading, ringRadii[ringIdx] - this.lookAhead, ringDepths[ringIdx]);
+                pathShades = new int[pathPoints.length];
+                pathTileShades = new int[pathPoints.length];
+
+
+                for(int j = 0; j < pathPoints.length; ++j) {
+
+                    int worldX = pathPoints[j][0];
+
+                    int worldY = pathPoints[j][1];
+
+                    if (worldX < 0) {
+                        worldX = 0;
+                    }
+                    if (worldX >= this.mapWidth) {
+                        worldX = this.mapWidth - 1;
+                    }
+                    if (worldY < 0) {
+                        worldY = 0;
+                    }
+                    if (worldY >= this.mapHeight) {
+                        worldY = this.mapHeight - 1;
+                    }
+
+
+                    // Green heights are sampled only strictly inside the green rectangle;
+                    // elsewhere they are 0.
+                    if (worldX > this.greenX && worldX < this.greenX + this.greenW && worldY > this.greenY && worldY < this.greenY + this.greenH) {
+                        pathTileShades[j] = greenMap[worldX - this.greenX][worldY - this.greenY];
+                    }
+
+
+                    int flipMask = 0;
+
+
+                    short tile = tileGrid[worldX >> 4][worldY >> 4];
+
+
+                    if ((tile & 0x8000) != 0) {
+                        flipMask |= 2;
+                    }
+                    if ((tile & 0x4000) != 0) {
+                        flipMask |= 1;
+                    }
+
+
+                    tile &= 0x3fff;
+
+
+                    if (flipMask == 0) {
+                        pathShades[j] = MapView.tileShades[((tile / tilesPerRow << 4) + (worldY & 15)) * rowBytes + ((tile % tilesPerRow << 3) + ((worldX & 15) >> 1))];
+                    } else if (flipMask == 1) {
+                        pathShades[j] = MapView.tileShades[((tile / tilesPerRow << 4) + 15 - (worldY & 15)) * rowBytes + ((tile % tilesPerRow << 3) + ((worldX & 15) >> 1))];
+                    } else if (flipMask == 2) {
+                        pathShades[j] = MapView.tileShades[((tile / tilesPerRow << 4) + (worldY & 15)) * rowBytes + ((tile % tilesPerRow << 3) + (15 - (worldX & 15) >> 1))];
+                    } else if (flipMask == 3) {
+                        pathShades[j] = MapView.tileShades[((tile / tilesPerRow << 4) + 15 - (worldY & 15)) * rowBytes + ((tile % tilesPerRow << 3) + (15 - (worldX & 15) >> 1))];
+                    }
+
+
+                    if (flipMask < 2) {
+
+                        pathShades[j] = (worldX & 1) != 0 ? (pathShades[j] & 240) >> 4 : pathShades[j] & 15;
+                    } else {
+
+                        pathShades[j] = (worldX & 1) != 0 ? pathShades[j] & 15 : (pathShades[j] & 240) >> 4;
+                    }
+                }
+
+                pathPoints = (int[][])null;
+
+
+                Trig.resampleArray(rowOutput, pathTileShades, canvasWidth);
+
+                // The height row is placed by ring number, top-down from row 80.
+                int tmp = (80 - ringIdx) * canvasWidth;
+
+                for(int n = 0; n < rowOutput.length; ++n) {
+                    skyBuffer[tmp + n] = (byte)rowOutput[n];
+                }
+
+
+                Trig.resampleArray(rowPixels, pathShades, canvasWidth);
+
+                pathShades = null;
+                pathTileShades = null;
+
+
+                // Unlike the colours, the heights use 80 - ringIdx, so the two do not line up row
+                // for row.
+                int pixelOffset = (40 - i) * canvasWidth;
+
+                for(int j = 0; j < rowPixels.length; ++j) {
+                    screenPixels[pixelOffset + j] = palette[rowPixels[j]];
+                }
+            } else {
+
+                // For a repeated ring the height row is copied from the row below.
+                System.arraycopy(skyBuffer, (80 - ringIdx) * canvasWidth + canvasWidth, skyBuffer, (80 - ringIdx) * canvasWidth, canvasWidth);
+
+
+                int pixelOffset = (40 - i) * canvasWidth;
+
+                for(int n = 0; n < rowPixels.length; ++n) {
+                    screenPixels[pixelOffset + n] = palette[rowPixels[n]];
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Adds shading noise to the rendered rows and draws them into the map buffer.
+     */
+    void flushBuffer() {
+        for(int i = 0; i < pixelCount; ++i) {
+            if (GameUtils.randomBelow(2) < 0) {
+                if ((screenPixels[i] & 16711680) > 2097152) {
+                    screenPixels[i] -= 1114112;
+                }
+                if ((screenPixels[i] & '\uff00') > 8192) {
+                    screenPixels[i] -= 4352;
+                }
+                if ((screenPixels[i] & 255) > 32) {
+                    screenPixels[i] -= 17;
+                }
+            } else if (GameUtils.randomBelow(2) > 0) {
+                if ((screenPixels[i] & 16711680) < 14680064) {
+                    screenPixels[i] += 1114112;
+                }
+                if ((screenPixels[i] & '\uff00') < 57344) {
+                    screenPixels[i] += 4352;
+                }
+                if ((screenPixels[i] & 255) < 224) {
+                    screenPixels[i] += 17;
+                }
+            }
+        }
+
+
+        // Each flush draws the next 40 rows upwards, and the next slice starts 20 rings further
+        // on.
+        screenGraphics.drawRGB(screenPixels, 0, canvasWidth, 0, tileStride - drawnRows, canvasWidth, 40, true);
+
+        drawnRows += 40;
+        rowCounter += 20;
+    }
+
+
+    /**
+     * Draws the slope grid over the green.
+     */
+    void drawGrid() {
+        int pathCost = 0;
+        if (this.autoSteer && showAim) {
+            try {
+                for(int i = 0; i < 13; ++i) {
+                    for(int j = 0; j < 12; ++j) {
+                        // Read the green height under each grid point; screen y becomes a
+                        // skyBuffer row by halving it after the horizon is removed.
+                        pathDistances[i][j] = skyBuffer[(pathYs[i][j] - (208 - canvasHeight)) / 2 * canvasWidth + pathXs[i][j]];
+                    }
+                }
+
+                // Heights are measured against the point at row 11, column 6, so that point stays
+                // at its base position.
+                pathCost = pathDistances[11][6];
+                int pathHeightScale = 1;
+                for(int i = 1; i < 12; ++i) {
+                    if (i > 9) {
+                        pathHeightScale = 1;
+                    } else if (i > 6) {
+                        pathHeightScale = 1;
+                    } else {
+                        // Upper rows, which are farther away, halve the height offset.
+                        pathHeightScale = 2;
+                    }
+                    for(int j = 0; j < 12; ++j) {
+                        if (i < 11) {
+                            pathPoints = Trig.segmentPoints(pathXs[i][j], pathYs[i][j] - (pathDistances[i][j] - pathCost) / pathHeightScale, pathXs[i + 1][j], pathYs[i + 1][j] - (pathDistances[i + 1][j] - pathCost) / pathHeightScale);
+                            if (pathPoints != null) {
+                                drawPath(screenGraphics, pathPoints, pathDistances[i][j], pathDistances[i + 1][j], pathCost);
+                            }
+                        }
+                        if (j < 11) {
+                            pathPoints = Trig.segmentPoints(pathXs[i][j], pathYs[i][j] - (pathDistances[i][j] - pathCost) / pathHeightScale, pathXs[i][j + 1], pathYs[i][j + 1] - (pathDistances[i][j + 1] - pathCost) / pathHeightScale);
+                            if (pathPoints != null) {
+                                drawPath(screenGraphics, pathPoints, pathDistances[i][j], pathDistances[i][j + 1], pathCost);
+                            }
+                        }
+                        pathPoints = (int[][])null;
+                    }
+                }
+            }
+            catch (Exception exception) {
+            }
+        }
+    }
+
+
+    /**
+     * Draws the landscape part of the map buffer below the horizon.
+     *
+     * @param g graphics context
+     */
+    private void drawBackground(Graphics g) {
+        try {
+            renderSlot(0);
+            // The clip starts at the horizon, 208 - canvasHeight, moved down by the slide.
+            g.setClip(0, 208 - canvasHeight + this.slideOffset, 176, 208);
+            g.drawImage(mapImage, 0, 208 - MapView.tileStride + this.slideOffset, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.needsFullRedraw = false;
+    }
+
+    /**
+     * Resets the view for the current player's ball.
+     */
+    public void resetView() {
+        needsRecalc = true;
+        this.needsFullRedraw = true;
+        this.showAim = true;
+        allDirty = true;
+        if (this.game.currentPlayer == 0) {
+            this.game.showHud = true;
+        } else {
+            this.game.showHud = false;
+        }
+        this.ballX = this.game.hole.teeX;
+        this.ballY = this.game.hole.teeY;
+        // In multiplayer each ball restarts from its stored position and not the tee.
+        if (this.game.playerCount > 1) {
+            this.ballX = this.game.positions[this.game.currentPlayer][0];
+            this.ballY = this.game.positions[this.game.currentPlayer][1];
+        }
+        if (this.game.screen == 209) {
+            this.ballX = this.startX;
+            this.ballY = this.startY;
+        }
+        try {
+            this.heading = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY);
+        } catch (Exception e) {}
+
+        this.tileType = tileTypeAt(this.ballX, this.ballY);
+        // Refreshes the surface type and the slow factor for the new ball position.
+        updateZoom();
+        this.fastDraw = false;
+        this.slideOffset = 0;
+        if (this.game.screen == 208) {
+            // Screen 208 shows a 160-row landscape and recentres the cursor.
+            canvasHeight = 160;
+            this.panX = 0;
+            this.panY = 0;
+        } else {
+            canvasHeight = 80;
+        }
+    }
+
+    /**
+     * Reset target.
+     */
+    public void resetTarget() {
+        needsRecalc = true;
+        this.needsFullRedraw = true;
+        this.ballX = this.game.hole.teePos[0];
+        this.ballY = this.game.hole.teePos[1];
+        try {
+            this.heading = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY);
+        } catch (Exception e) {}
+
+        this.tileType = tileTypeAt(this.ballX, this.ballY);
+        this.fastDraw = false;
+        this.slideOffset = 0;
+    }
+
+
+
+    /**
+     * Reset position.
+     */
+    public void resetPosition() {
+        needsRecalc = true;
+        this.needsFullRedraw = true;
+        this.ballX = this.game.hole.teeX;
+        this.ballY = this.game.hole.teeY;
+        this.tileType = tileTypeAt(this.ballX, this.ballY);
+        this.fastDraw = false;
+        this.slideOffset = 0;
+    }
+
+
+    /**
+     * Sets the slow factor for the surface under the ball and the current club.
+     */
+    public void updateZoom() {
+
+        this.slowFactor = 100;
+        this.tileType = tileTypeAt(this.ballX, this.ballY);
+        // Type 3 slows clubs 1-5 to 60% and 6-11 to 90%; clubs 14 and up only apply if clubIndex
+        // ever goes past the 13 used on the map screens.
+        if (this.tileType == 3) {
+            if (this.game.swing.clubIndex <= 5) {
+                this.slowFactor = 60;
+            } else if (this.game.swing.clubIndex <= 11) {
+                this.slowFactor = 90;
+            }
+            if (this.game.swing.clubIndex >= 14) {
+                this.slowFactor = 20;
+            }
+        }
+        // On type 4, clubs 1-5 drop to 20%.
+        if (this.tileType == 4) {
+            if (this.game.swing.clubIndex <= 5) {
+                this.slowFactor = 20;
+            }
+            if (this.game.swing.clubIndex >= 14) {
+                this.slowFactor = 0;
+            }
+        }
+        if (this.tileType == 1 || this.tileType == 8) {
+            if (this.game.swing.clubIndex >= 14) {
+                this.slowFactor = 60;
+            }
+        }
+    }
+
+}
