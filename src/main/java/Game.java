@@ -1,4 +1,6 @@
+import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -786,4 +788,5779 @@ public class Game extends Canvas implements Runnable {
 								}
 							}
 				}
+
+	// ---- part 2 ----
+/**
+ * Canvas that draws the screen chosen by screenState (101–122), with play screen 103 split by
+ * subScreen (201–210), and maps keys to action ids 0–14.
+ */
+    /**
+     * Current screen state.
+     */
+    public int screenState;
+    /**
+     * Current sub-screen of the play screen.
+     */
+    public int subScreen;
+    /**
+     * Sound id used by the intro screen.
+     */
+    public byte gameMode = 0;
+    public byte phase = 0;
+    /**
+     * Sound id played on keys 1 and 3 while the swing meter is idle.
+     */
+    public byte clubSelectMusic = 0;
+    public byte mode = 0;
+    /**
+     * Set when a paused frame is drawn again.
+     */
+    public boolean frameDirty = false;
+    /**
+     * Game is paused.
+     */
+    public boolean paused = false;
+    /**
+     * Type of current round.
+     */
+    public int roundType = 0;
+    /**
+     * Selected index; key input reaches the swing meter only while it is -1.
+     */
+    public int selectedIndex;
+    public int eventFlags = 0;
+    /**
+     * Text rendering panel.
+     */
+    MenuPanel textRenderer;
+    MiniMap board;
+    MapView board2;
+    ScrollingLandscape hud;
+    Flags avatar;
+    /**
+     * Swing meter.
+     */
+    SwingMeter countdown3;
+    public boolean hasOptions = false;
+    public boolean finished2;
+    public boolean finished;
+    public boolean allowInput = false;
+    public boolean canContinue = false;
+    /**
+     * Game difficulty level.
+     */
+    public int difficulty = 1;
+    /**
+     * Index of selected name.
+     */
+    public int nameIndex;
+    /**
+     * Player 2's name string.
+     */
+    public String playerName2 = "";
+    /**
+     * Name letters as indices into the name alphabet.
+     */
+    public int[] nameChars = {0, 37, 37, 37, 37, 37};
+    public int moveCount = 0;
+    public int courseSide = 0;
+    public boolean hasCompletedGame = false;
+    public int level = 0;
+    public int lastPick = 0;
+    /**
+     * Four rows of 18; two-player saves fill the first two rows, round type 3 fills all four.
+     */
+    public byte[] cellState = new byte[72];
+    public int subState = 0;
+    /**
+     * Five club rows; rows 0–3 follow chosenRow 1–4 and row 4 is used with chosenRow 5.
+     */
+    public int[][] clubTable = {{5, 2, 2, 4}, {2, 5, 3, 5}, {3, 4, 5, 2}, {4, 3, 4, 3}, {4, 5, 4, 5}};
+    public int offsetX = 0;
+    public int[] holeScores = new int[30];
+    public int[] age = new int[30];
+    public int[] category = new int[30];
+    public int[] bonusScores = new int[30];
+    public int bonusIndex;
+    public int dialogState = 0;
+    int pendingSelection = -1;
+    public static String defaultName = "Player";
+    public int[] defaultClub = {4, 2, 5, 3};
+    /**
+     * Selected club/item index.
+     */
+    public int clubIndex = 0;
+    /**
+     * Club target index.
+     */
+    public int clubTarget = 10;
+    public int chosenRow = 1;
+    /**
+     * Current item index.
+     */
+    public int currentIndex = 0;
+    int lastPassTarget = -1;
+    /**
+     * Player name string.
+     */
+    public static String playerName = defaultName;
+    /**
+     * Current active array shape.
+     */
+    public int[] activeShape = defaultClub;
+    public int playerCount = 1;
+    public int[] cellValues = new int[2];
+    public int[] playerOrder = new int[2];
+    public boolean[] playerDone = new boolean[2];
+    public boolean[] cellConfirmed = new boolean[2];
+    public int bonusStrokes = 0;
+    public boolean isFading = false;
+    public boolean hasSave = false;
+    public boolean locked = false;
+    public static boolean debugMode = false;
+    /**
+     * Save image; the restore reads offsets 99 through 335.
+     */
+    static byte[] saveBuffer = new byte[400];
+    /**
+     * Last raw key code.
+     */
+    public int dragOffset = 0;
+    /**
+     * Key input action.
+     */
+    public int keyAction = 0;
+    public int previousKeyAction = 0;
+    /**
+     * Destination screen state.
+     */
+    public int nextScreen = -1;
+    /**
+     * Animation step.
+     */
+    public int animStep = 0;
+    /**
+     * Set when a transition ends; blocks key presses.
+     */
+    public boolean confirmPending = false;
+    /**
+     * Selects the transition style.
+     */
+    public int animStep2 = 0;
+    /**
+     * Frame counter of the loading and intro screens.
+     */
+    int cursorTick = 0;
+    int holeStrokes = 0;
+    int dribbleCount = 0;
+    int[] penaltyStrokes = {0, 0, 0, 0};
+    int[] holeBonus = {0, 0, 0, 0};
+
+    /**
+     * Progress of the loading bar.
+     */
+    static int cursor = 0;
+    /**
+     * Text strings used by the screens.
+     */
+    static String[] strings = null;
+
+    @Override // javax.microedition.lcdui.Canvas
+    protected void keyPressed(int keyCode) {
+        // Once a transition has ended, presses are ignored completely: no key code is stored and
+        // the backlight is not flashed.
+        if (this.confirmPending) {
+            return;
+        }
+        this.dragOffset = keyCode;
+        // A press reaches the swing meter and avatar only on sub-screen 201 or 208 of play screen
+        // 103, with input unlocked, no selection (-1), meter state not 8 and no fade running.
+        if ((201 == this.subScreen || 208 == this.subScreen) && this.screenState == 103 && !Flags.inputLocked && this.selectedIndex == -1 && this.countdown3.state != 8 && !this.isFading) {
+            mapKeyToAction();
+            this.countdown3.handleKey(this.keyAction);
+            this.avatar.handleKey(this.keyAction);
+        }
+        // This check is separate from the one above, so keys 1 and 3 (MIDP codes 49 and 51) play
+        // the club sound even while input is locked, as long as the meter state is 0.
+        if ((this.subScreen == 201 || this.subScreen == 202) && this.countdown3.state == 0 && (this.dragOffset == 49 || this.dragOffset == 51)) {
+            GameUtils.playSound(this.clubSelectMusic, false);
+        }
+        Display.getDisplay(GolfMIDlet.instance).flashBacklight(60000);
+    }
+
+    @Override // javax.microedition.lcdui.Canvas
+    protected void keyReleased(int keyCode) {
+        // Clearing the code makes mapKeyToAction yield action 0 and move the pressed action into
+        // previousKeyAction.
+        this.dragOffset = 0;
+        // Unlike presses, releases ignore selectedIndex and isFading, so the meter always gets
+        // action 0 on release while this condition holds.
+        if ((201 == this.subScreen || 208 == this.subScreen) && this.screenState == 103 && !Flags.inputLocked && this.countdown3.state != 8) {
+            mapKeyToAction();
+            this.countdown3.handleKey(0);
+        }
+    }
+
+    /**
+     * Maps the last key code to an action id, keeping the previous action.
+     */
+    private void mapKeyToAction() {
+        // Negative codes are folded to positive, so -21 maps the same as 21.
+        this.dragOffset = this.dragOffset < 0 ? -this.dragOffset : this.dragOffset;
+        this.previousKeyAction = this.keyAction;
+        if (this.dragOffset == 0) {
+            this.keyAction = 0;
+        } else if (this.dragOffset == 21) {
+            this.keyAction = 6;
+        } else if (this.dragOffset == 22) {
+            this.keyAction = 7;
+        } else if (this.dragOffset == 49) {
+            this.keyAction = 8;
+        } else if (this.dragOffset == 51) {
+            this.keyAction = 9;
+        } else if (this.dragOffset == 55) {
+            this.keyAction = 10;
+        } else if (this.dragOffset == 57) {
+            this.keyAction = 11;
+        } else if (this.dragOffset == 48) {
+            this.keyAction = 12;
+        } else if (this.dragOffset == 50) {
+            this.keyAction = 1;
+        } else if (this.dragOffset == 56) {
+            this.keyAction = 2;
+        } else if (this.dragOffset == 52) {
+            this.keyAction = 3;
+        } else if (this.dragOffset == 54) {
+            this.keyAction = 4;
+        } else if (this.dragOffset == 53) {
+            this.keyAction = 5;
+        } else if (this.dragOffset == 42) {
+            this.keyAction = 13;
+        } else if (this.dragOffset == 35) {
+            this.keyAction = 14;
+        } else {
+            // game action codes
+            switch (this.dragOffset) {
+                case 1:
+                    this.keyAction = 1;
+                    break;
+                case 2:
+                    this.keyAction = 3;
+                    break;
+                case 5:
+                    this.keyAction = 4;
+                    break;
+                case 6:
+                    this.keyAction = 2;
+                    break;
+                case 8:
+                case 20:
+                    this.keyAction = 5;
+                    break;
+                default:
+                    this.keyAction = 0;
+                    break;
+            }
+        }
+    }
+
+    private void renderScreen(Graphics g) {
+        if (this.paused) {
+            // The first frame drawn after a pause marks the frame dirty and ends the pause.
+            this.frameDirty = true;
+            this.paused = false;
+        }
+        switch (this.screenState) {
+            case 101:
+                g.setColor(0);
+                g.fillRect(0, 0, 176, 204);
+                drawSplash(g);
+                break;
+            case 102:
+                handleLevelSelect(g);
+                break;
+            case 103:
+                switch (this.subScreen) {
+                    case 201:
+                        drawCourseView(g);
+                        break;
+                    case 202:
+                        drawShotView(g);
+                        break;
+                    case 203:
+                        drawBallView(g);
+                        break;
+                    case 204:
+                        drawLandView(g);
+                        break;
+                    case 205:
+                        drawHoleEnd(g);
+                        break;
+                    case 206:
+                        drawScoreCard(g);
+                        break;
+                    case 208:
+                        drawGreenView(g);
+                        break;
+                    case 209:
+                        drawRoundEnd(g);
+                        break;
+                    case 210:
+                        drawMenuView(g);
+                        break;
+                }
+                break;
+            case 104:
+                drawPlayerSetup(g);
+                break;
+            case 105:
+                drawOptions(g);
+                break;
+            case 106:
+                drawAbout(g);
+                break;
+            case 107:
+                drawChallengeSetup(g);
+                break;
+            case 108:
+                drawMatchSetup(g);
+                break;
+            case 110:
+                drawPauseScreen(g);
+                break;
+            case 112:
+                drawTransition(g);
+                break;
+            case 113:
+                drawResumeScreen(g);
+                break;
+            case 114:
+                drawHighScores(g);
+                break;
+            case 115:
+                drawIntro(g, 102);
+                break;
+            case 116:
+                drawTextPage(11, g);
+                break;
+            case 117:
+                drawTextPage(12, g);
+                break;
+            case 118:
+                drawSummary(g);
+                break;
+            case 119:
+                drawGameOver(g);
+                break;
+            case 122:
+                int i = this.cursorTick;
+                this.cursorTick = i + 1;
+                if (i == 0) {
+                    g.setClip(0, 0, 176, 204);
+                    g.setColor(0);
+                    g.fillRect(0, 0, 176, 204);
+                    try {
+                        MenuPanel menuPanel = this.textRenderer;
+                        // The font image is built only if absent. It is made from a 391-byte read
+                        // of "/f1.png" with 10 bytes at offset 97 replaced from
+                        // MenuPanel.headerBytes, and it is released right after "Loading..." is
+                        // drawn. Any exception only leaves the text out.
+                        if (MenuPanel.fontImageFourth == null) {
+                            byte[] buf = new byte[391];
+                            InputStream is = getClass().getResourceAsStream("/f1.png");
+                            is.read(buf);
+                            MenuPanel menuPanel2 = this.textRenderer;
+                            System.arraycopy(MenuPanel.headerBytes, 10, buf, 97, 10);
+                            MenuPanel menuPanel3 = this.textRenderer;
+                            MenuPanel.fontImageFourth = Image.createImage(buf, 0, 391);
+                            is.close();
+                            Object obj = null;
+                            Object obj2 = null;
+                            this.textRenderer.drawText("Loading...", 64, 101, 3, g);
+                            MenuPanel menuPanel4 = this.textRenderer;
+                            MenuPanel.fontImageFourth = null;
+                        } else {
+                            this.textRenderer.drawText("Loading...", 64, 101, 3, g);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                g.setColor(6993193);
+                g.drawLine(0, 99, 176, 99);
+                g.setColor(6993193);
+                g.drawLine(0, 109, 176, 109);
+                // Bar position is 4 * cursor + 4, so cursor 0 draws at x 4 and cursor 39 at x 160.
+                drawGradientLines(g, (4 * cursor) + 4, 99);
+                drawGradientLines(g, (4 * cursor) + 4, 109);
+                // loadStep gets each cursor value 0..39 once, before the increment. After the 40th
+                // step both counters reset so the next loading run starts from 0.
+                loadStep(null, 113, cursor++);
+                if (cursor >= 40) {
+                    cursor = 0;
+                    this.cursorTick = 0;
+                    this.screenState = 113;
+                    break;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Five centred lines drawn widest first, with half-widths 15, 11, 9, 7 and 5, so each narrower
+     * colour paints over the middle of the previous one.
+     */
+    void drawGradientLines(Graphics g, int x, int y) {
+        g.setColor(9358170);
+        g.drawLine(x - 15, y, x + 15, y);
+        g.setColor(8707893);
+        g.drawLine(x - 11, y, x + 11, y);
+        g.setColor(8124176);
+        g.drawLine(x - 9, y, x + 9, y);
+        g.setColor(10288896);
+        g.drawLine(x - 7, y, x + 7, y);
+        g.setColor(12648192);
+        g.drawLine(x - 5, y, x + 5, y);
+    }
+
+    /**
+     * Two styles. With animStep2 at 0, bars grow 10 px per frame out from row 103 and the screen
+     * switches once animStep passes 120, on the 13th frame. Otherwise bars grow 3 px per frame
+     * from the top and bottom and it switches past 40, on the 14th frame. Both set confirmPending
+     * so the next key presses are dropped, and both reset animStep so the next transition starts
+     * from 0.
+     */
+    private void drawTransition(Graphics g) {
+        if (this.animStep2 == 0) {
+            this.animStep += 10;
+            g.setColor(0, 0, 0);
+            if (this.subScreen != 208) {
+                g.fillRect(0, 103 - this.animStep, 176, this.animStep);
+                g.fillRect(0, 103, 176, this.animStep);
+            }
+            if (this.board2.tileType == 5 && this.subScreen == 208 && this.animStep >= 90) {
+                this.board.drawPanel(g);
+                this.textRenderer.drawText(strings[16], 13, 71, 0, g);
+                // On the green with tileType 5, one slot is drawn per frame from animStep 90: slot
+                // 0 at 90, 1 at 100, 2 at 110, 3 at 120.
+                this.board2.renderSlot((this.animStep - 90) / 10);
+            }
+            if (this.animStep > 120) {
+                this.screenState = this.nextScreen;
+                this.confirmPending = true;
+                if (this.subScreen == 208) {
+                    for (int i = 0; i < 14; i++) {
+                        // This runs once when animStep reaches 130, so (130 - 80) / 10 = 5 and
+                        // slots 5..18 are rendered.
+                        this.board2.renderSlot(i + ((this.animStep - 80) / 10));
+                    }
+                }
+                if (this.subScreen == 210) {
+                    this.textRenderer.menuWidth = 176;
+                }
+                this.animStep = 0;
+                return;
+            }
+            return;
+        }
+        this.animStep += 3;
+        g.setColor(0, 0, 0);
+        g.fillRect(0, 0, 176, this.animStep);
+        g.fillRect(0, 208 - this.animStep, 176, this.animStep);
+        if (this.animStep > 40) {
+            this.screenState = this.nextScreen;
+            this.confirmPending = true;
+            this.animStep = 0;
+        }
+    }
+
+    /**
+     * i is the screen whose resources loadStep prepares. Only 102 goes on to the title; any other
+     * value resets cursorTick once the bar is full.
+     */
+    private void drawIntro(Graphics g, int i) {
+        int i2 = this.cursorTick;
+        this.cursorTick = i2 + 1;
+        if (i2 == 0) {
+            g.setClip(0, 0, 176, 204);
+            g.setColor(0);
+            g.fillRect(0, 0, 176, 204);
+            try {
+                MenuPanel menuPanel = this.textRenderer;
+                if (MenuPanel.fontImageFourth == null) {
+                    byte[] buf = new byte[391];
+                    InputStream is = getClass().getResourceAsStream("/f1.png");
+                    is.read(buf);
+                    MenuPanel menuPanel2 = this.textRenderer;
+                    System.arraycopy(MenuPanel.headerBytes, 10, buf, 97, 10);
+                    MenuPanel menuPanel3 = this.textRenderer;
+                    MenuPanel.fontImageFourth = Image.createImage(buf, 0, 391);
+                    is.close();
+                    Object obj = null;
+                    Object obj2 = null;
+                    this.textRenderer.drawText("Loading...", 64, 101, 3, g);
+                    MenuPanel menuPanel4 = this.textRenderer;
+                    MenuPanel.fontImageFourth = null;
+                } else {
+                    this.textRenderer.drawText("Loading...", 64, 101, 3, g);
+                }
+            } catch (Exception e) {
+            }
+        }
+        if (cursor < 40) {
+            g.setColor(6993193);
+            g.drawLine(0, 99, 176, 99);
+            g.setColor(6993193);
+            g.drawLine(0, 109, 176, 109);
+            drawGradientLines(g, (4 * cursor) + 4, 99);
+            drawGradientLines(g, (4 * cursor) + 4, 109);
+            loadStep(null, i, cursor);
+            int cursor2 = cursor + 1;
+            cursor = cursor2;
+            // The intro sound starts on the frame that finishes the 40th load step.
+            if (cursor2 >= 40) {
+                GameUtils.playSound(this.gameMode, true);
+                return;
+            }
+            return;
+        }
+        if (102 != i) {
+            this.cursorTick = 0;
+            return;
+        }
+        g.setClip(0, 0, 176, 208);
+        MenuPanel menuPanel5 = this.textRenderer;
+        g.drawImage(MenuPanel.backgroundImage, 0, 0, 0);
+        // The prompt blinks with a 28-frame period, 14 frames shown and 14 hidden. It is centred:
+        // a 100 px text starts at x 38.
+        if (this.cursorTick % 28 < 14) {
+            g.setColor(255, 255, 255);
+            int stringWidth = GameUtils.textWidth(strings[17]);
+            this.textRenderer.drawText(strings[17], (176 - stringWidth) / 2, 190, 0, g);
+        }
+        // Any non-zero action leaves the intro for the menu screen, resets the frame counter and
+        // stops the intro sound.
+        if (this.keyAction != 0) {
+            this.screenState = 102;
+            this.cursorTick = 0;
+            this.dragOffset = 0;
+            this.textRenderer.setMenu(0);
+            GameUtils.stopSound(this.gameMode);
+        }
+    }
+
+    /**
+     * Runs the menu each frame; nothing below happens until the menu is dismissed.
+     */
+    private void handleLevelSelect(Graphics g) {
+        this.textRenderer.handleAction(this.keyAction, g);
+        if (this.textRenderer.disabled) {
+            return;
+        }
+        if (this.textRenderer.dismissed) {
+            // A dismissal with a non-zero savedIndex only clears that index.
+            if (this.textRenderer.savedIndex > 0) {
+                this.textRenderer.savedIndex = 0;
+                return;
+            }
+            // Common reset before every selection; roundType takes the selected menu id.
+            this.textRenderer.savedIndex = 0;
+            this.currentIndex = 0;
+            Flags flags = this.avatar;
+            Flags.inputLocked = false;
+            this.paused = false;
+            this.frameDirty = false;
+            playerName = defaultName;
+            this.activeShape = this.defaultClub;
+            this.clubTarget = this.clubIndex;
+            this.roundType = this.textRenderer.selectedId;
+            this.eventFlags = 0;
+            // Selection 0 restores a saved game from saveBuffer. Offsets used: 99 chosenRow,
+            // 100–105 name letters, 106 round type, 107 bonusStrokes, 108 difficulty, 109 onward
+            // cell states in rows of 18, 181 courseSide or level, 182 variant, 183 slope, 184–333
+            // four 30-entry arrays, 334 bonusIndex, 335 lastPick.
+            switch (this.textRenderer.selectedId) {
+                case 0:
+                    this.dragOffset = 0;
+                    this.dialogState = 0;
+                    this.allowInput = false;
+                    this.canContinue = false;
+                    this.hasCompletedGame = true;
+                    this.hasOptions = false;
+                    this.playerOrder[0] = 0;
+                    this.playerOrder[1] = 1;
+                    this.chosenRow = saveBuffer[99];
+                    // chosenRow must be 1..5 here. 5 turns on debugMode and uses clubTable[4];
+                    // rows 1..4 use clubTable[row - 1].
+                    if (this.chosenRow == 5) {
+                        debugMode = true;
+                        this.clubTarget = 14;
+                        this.activeShape = this.clubTable[4];
+                        this.defaultClub = this.activeShape;
+                    } else {
+                        debugMode = false;
+                        this.activeShape = this.clubTable[this.chosenRow - 1];
+                        this.defaultClub = this.activeShape;
+                    }
+                    defaultName = "";
+                    for (int i = 0; i < 6; i++) {
+                        this.nameChars[i] = saveBuffer[100 + i];
+                        // Each saved letter indexes the 38-character alphabet, so it must be in
+                        // 0..37; 37 is the space, as in the nameChars default. defaultName is
+                        // rebuilt from empty on every restore.
+                        defaultName = new StringBuffer().append(defaultName).append("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(this.nameChars[i])).toString();
+                    }
+                    playerName.trim();
+                    playerName = defaultName;
+                    this.roundType = saveBuffer[106];
+                    this.bonusStrokes = saveBuffer[107];
+                    this.difficulty = saveBuffer[108];
+                    this.hud.variant = saveBuffer[182];
+                    this.hud.slope = saveBuffer[183];
+                    // Round types 5 and 6 are two-player: cells 0..35 come from bytes 109..144,
+                    // and per-player progress is cleared.
+                    if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
+                        this.playerCount = 2;
+                        for (int i2 = 0; i2 < 2; i2++) {
+                            for (int j = 0; j < 18; j++) {
+                                this.cellState[(i2 * 18) + j] = saveBuffer[109 + j + (i2 * 18)];
+                            }
+                        }
+                        for (int i3 = 0; i3 < this.playerCount; i3++) {
+                            this.playerDone[this.playerOrder[i3]] = false;
+                            this.cellConfirmed[this.playerOrder[i3]] = false;
+                            this.cellValues[this.playerOrder[i3]] = 0;
+                        }
+                        this.courseSide = saveBuffer[181];
+                        if (this.chosenRow == 5) {
+                            this.nameIndex = saveBuffer[100];
+                            this.playerName2 = playerNames[this.nameIndex];
+                            if (this.playerName2 == "VIJAY") {
+                                this.playerName2 = "JUAN";
+                            }
+                        }
+                    } else if (saveBuffer[106] == 3) {
+                        this.playerCount = 1;
+                        this.courseSide = 2;
+                        for (int i4 = 0; i4 < 4; i4++) {
+                            for (int k = 0; k < 18; k++) {
+                                this.cellState[(i4 * 18) + k] = saveBuffer[109 + k + (i4 * 18)];
+                            }
+                        }
+                        this.level = saveBuffer[181];
+                        for (int i5 = 0; i5 < 30; i5++) {
+                            this.holeScores[i5] = saveBuffer[184 + i5];
+                            this.age[i5] = saveBuffer[214 + i5];
+                            this.category[i5] = saveBuffer[244 + i5];
+                            // The bonus score is rebuilt from a high byte at 274+i, sign-extended
+                            // and shifted left 8, plus a low byte at 304+i masked to 0..255. For
+                            // example, high 1 and low -56 give 256 + 200 = 456.
+                            this.bonusScores[i5] = (saveBuffer[274 + i5] << 8) + (saveBuffer[304 + i5] & 255);
+                        }
+                        this.bonusIndex = saveBuffer[334];
+                    }
+                    this.lastPick = saveBuffer[335];
+                    // lastPick 1 swaps the player order, so {0, 1} becomes {1, 0}. It also swaps
+                    // the club set: clubTable[4] when not in debug mode, otherwise clubTable[5 -
+                    // 0].
+                    if (this.lastPick == 1) {
+                        this.playerOrder[0] = this.playerOrder[1];
+                        this.playerOrder[1] = 1 - this.playerOrder[0];
+                        if (this.chosenRow != 5) {
+                            this.clubTarget = 14;
+                            this.activeShape = this.clubTable[4];
+                        } else {
+                            this.clubTarget = 0;
+                            this.activeShape = this.clubTable[this.chosenRow];
+                        }
+                    }
+                    // After a restore the loading screen 122 runs with the bar reset, then it
+                    // moves to 113.
+                    selectPlayer();
+                    this.screenState = 122;
+                    cursor = 0;
+                    this.cursorTick = 0;
+                    return;
+                case 1:
+                    for (int i6 = 0; i6 < 4; i6++) {
+                        for (int l = 0; l < 18; l++) {
+                            this.cellState[(i6 * 18) + l] = 0;
+                        }
+                    }
+                    this.holeStrokes = 0;
+                    this.dribbleCount = 0;
+                    for (int i7 = 0; i7 < 4; i7++) {
+                        this.penaltyStrokes[i7] = 0;
+                        this.holeBonus[i7] = 0;
+                    }
+                    this.allowInput = false;
+                    this.hasCompletedGame = false;
+                    this.canContinue = false;
+                    this.courseSide = 2;
+                    this.board.fullView = true;
+                    this.textRenderer.menuWidth = 176;
+                    this.playerOrder[0] = 0;
+                    // The player setup opens with dialog 1 only when a save exists.
+                    if (this.hasSave) {
+                        this.dialogState = 1;
+                    } else {
+                        this.dialogState = 0;
+                    }
+                    this.dragOffset = 0;
+                    this.screenState = 104;
+                    this.difficulty = 1;
+                    this.board.loadMap();
+                    return;
+                case 3:
+                case 5:
+                case 6:
+                    this.dialogState = 0;
+                    for (int i8 = 0; i8 < 4; i8++) {
+                        for (int m = 0; m < 18; m++) {
+                            this.cellState[(i8 * 18) + m] = 0;
+                        }
+                    }
+                    this.holeStrokes = 0;
+                    this.dribbleCount = 0;
+                    for (int i9 = 0; i9 < 4; i9++) {
+                        this.penaltyStrokes[i9] = 0;
+                        this.holeBonus[i9] = 0;
+                    }
+                    if (this.textRenderer.selectedId == 3) {
+                        this.allowInput = false;
+                        this.difficulty = 1;
+                        this.hasCompletedGame = true;
+                        this.canContinue = false;
+                        this.playerCount = 1;
+                        this.playerOrder[0] = 0;
+                        // A new challenge sets each category to its own index and each score to 1,
+                        // then marks one entry from index 10 on with 99.
+                        for (int i10 = 0; i10 < 30; i10++) {
+                            this.category[i10] = i10;
+                            this.holeScores[i10] = 1;
+                            this.age[i10] = 0;
+                            this.bonusScores[i10] = 0;
+                        }
+                        this.bonusIndex = 10 + Math.abs(GameUtils.randomBelow(10));
+                        this.category[this.bonusIndex] = 99;
+                        this.courseSide = 2;
+                        for (int i11 = 0; i11 < 4; i11++) {
+                            for (int n = 0; n < 18; n++) {
+                                this.cellState[(i11 * 18) + n] = 0;
+                            }
+                        }
+                    }
+                    if (this.textRenderer.selectedId == 6 || this.textRenderer.selectedId == 5) {
+                        this.allowInput = false;
+                        this.hasCompletedGame = true;
+                        this.canContinue = false;
+                        this.lastPick = 0;
+                        for (int i12 = 0; i12 < this.playerCount; i12++) {
+                            this.playerDone[this.playerOrder[i12]] = false;
+                            this.cellConfirmed[this.playerOrder[i12]] = false;
+                            this.cellValues[this.playerOrder[i12]] = 0;
+                        }
+                    }
+                    if (this.textRenderer.selectedId == 3) {
+                        this.textRenderer.previousMenu = 1;
+                    } else if (this.textRenderer.selectedId == 6 || this.textRenderer.selectedId == 5) {
+                        this.textRenderer.previousMenu = 2;
+                    }
+                    // Selection 3 goes to screen 107; 5 and 6 go to 108, which records clubIndex
+                    // and applies clubTarget to the avatar first.
+                    this.screenState = this.textRenderer.selectedId == 3 ? 107 : 108;
+                    if (this.screenState == 108) {
+                        this.lastPassTarget = this.clubIndex;
+                        this.avatar.applyClub(this.clubTarget);
+                    }
+                    this.textRenderer.menuWidth = 176;
+                    this.moveCount = 0;
+                    this.dragOffset = 0;
+                    return;
+                case 11:
+                    this.screenState = 116;
+                    this.dragOffset = 0;
+                    return;
+                case 12:
+                    this.screenState = 117;
+                    this.dragOffset = 0;
+                    return;
+                case 13:
+                    this.screenState = 105;
+                    this.dragOffset = 0;
+                    return;
+                case 14:
+                    this.screenState = 106;
+                    return;
+                case 15:
+                    this.subState = 0;
+                    this.screenState = 114;
+                    this.dragOffset = 0;
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+	// ---- part 3 ----
+    public int screenState;
+    public byte phaseState = 0;
+    public byte mode = 0;
+    public byte fireCount = 0;
+    public byte subState = 0;
+    public boolean paused = false;
+    public int roundType = 0;
+    MenuPanel textRenderer;
+    MiniMap board;
+    MapView board2;
+    Avatar avatar;
+    private long startTime;
+    public int difficulty = 1;
+    public int nameConfirmed = 0;
+    public String enteredName = "Player";
+    public int[] nameChars = new int[]{0, 37, 37, 37, 37, 37};
+    public int nameCursor = 0;
+    public int moveCount = 0;
+    public int level = 0;
+    public static final byte[] parTable = new byte[]{4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4};
+    public int[][] clubTable = {
+            {5, 2, 2, 4},
+            {2, 5, 3, 5},
+            {3, 4, 5, 2},
+            {4, 3, 4, 3},
+            {4, 5, 4, 5},
+    };
+    public int cursorCol = 0;
+    int[] slotValues = new int[10];
+    public static String defaultName = "Player";
+    public int clubIndex = 0;
+    public int clubTarget = 10;
+    public int chosenRow = 1;
+    int lastPassTarget = -1;
+    public static String playerName = defaultName;
+    public int[] activeShape = defaultClub;
+    public byte maxLevel = 1;
+    public byte chosenLevel = 1;
+    public int playerCount = 1;
+    public int bonusStrokes = 0;
+    public static boolean gameStarted = false;
+    public int dragOffset = 0;
+    public int keyAction = 0;
+    public int targetX = 0;
+    public int animStep = 0;
+    int cursorTick = 0;
+    int creditsPage = 0;
+    int scrollIndex = 0;
+    int idleTicks = 0;
+    int holeStrokes = 0;
+    int shotCount = 0;
+    int[] penaltyStrokes = new int[]{0, 0, 0, 0};
+    int[] holeBonus = new int[]{0, 0, 0, 0};
+    static int cursor = 0;
+    static String[] strings = null;
+
+    /**
+     * Draws the hole picker and handles its keys in the same frame. The keys are handled after
+     * drawing, so a hole change shows on the next frame. difficulty is the 1-based hole number, 1
+     * to 18, matching the 18 entries of parTable.
+     */
+    private void drawLevelSelect(Graphics g) {
+        // -1 is turned back into hole 1 before any table lookup, so the lookups below never use
+        // index -2.
+        if (this.difficulty == -1) {
+            this.difficulty = 1;
+        }
+        drawCenteredText(strings[77], true, g);
+
+        g.setColor(0x5baf3f);
+        g.fillRect(40 - 6, 66, 80, 32 + 66);
+
+        g.setColor(0x7eff00);
+        g.drawLine(40 - 7, 66 - 1, 40 + 73, 66 - 1);
+        g.drawLine(40 - 7, 66 - 1, 40 - 7, 66 + 97);
+
+        g.setColor(0x000000);
+        g.drawLine(40 + 73, 66 - 1, 40 + 73, 66 + 97);
+        g.drawLine(40 - 7, 66 + 97, 40 + 73, 66 + 97);
+
+        // Holes past maxLevel are locked. Only the strings[183] message is shown, and the confirm
+        // keys below do nothing.
+        if (this.difficulty > this.maxLevel) {
+            int w = this.measureText(strings[183], 0);
+            this.textRenderer.drawText(strings[183], 74 - (w / 2), 103, 0, g);
+
+        } else {
+
+            this.textRenderer.drawText(strings[18], 40 + 2, 77, 0, g);
+            // Two-digit numbers start 5 pixels further left than one-digit ones.
+            if (this.difficulty < 10) {
+                this.textRenderer.drawText("" + difficulty, 102, 77, 0, g);
+            } else {
+                this.textRenderer.drawText("" + difficulty, 97, 77, 0, g);
+            }
+
+            this.textRenderer.drawText(strings[19] + " ", 42, 77 + 18, 0, g);
+            this.textRenderer.drawText("" + parTable[this.difficulty - 1], 102, 77 + 18, 0, g);
+
+            // Each hole owns four consecutive entries in allNodesPositions, and all three
+            // distances are measured to the fourth one. For hole 3 that is entries 8, 9 and 10,
+            // each measured to entry 11. The shown value is the distance halved with integer
+            // division.
+            int mapDestSize = Trig.distance(MapView.allNodesPositions[(this.difficulty - 1) * 4][0],
+                    MapView.allNodesPositions[(this.difficulty - 1) * 4][1],
+                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][0],
+                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][1]);
+
+            this.textRenderer.drawText(strings[23] + " ",
+                    42, 77 + 37, 0, g);
+            this.textRenderer.drawText("" + mapDestSize / 2,
+                    88, 77 + 37, 0, g);
+
+            mapDestSize = Trig.distance(MapView.allNodesPositions[((this.difficulty - 1) * 4) + 1][0],
+                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 1][1],
+                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][0],
+                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][1]);
+
+            this.textRenderer.drawText(strings[24] + " ",
+                    42, 77 + 55, 0, g);
+            this.textRenderer.drawText("" + mapDestSize / 2,
+                    88, 77 + 55, 0, g);
+
+            mapDestSize = Trig.distance(MapView.allNodesPositions[((this.difficulty - 1) * 4) + 2][0],
+                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 2][1],
+                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][0],
+                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][1]);
+
+            this.textRenderer.drawText(strings[25] + " ",
+                    42, 77 + 72, 0, g);
+            this.textRenderer.drawText("" + mapDestSize / 2,
+                    88, 77 + 72, 0, g);
+        }
+
+        // The map is drawn in full view on this screen. Leaving through confirm or back clears
+        // fullView again.
+        this.board.enabled = true;
+        this.board.fullView = true;
+        this.board.drawMap(g);
+        this.drawArrow(3, 26, 108, g);
+        this.drawArrow(4, 115, 108, g);
+        this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+
+        g.drawImage(MiniMap.frameImage, 3, 26, Graphics.TOP | Graphics.LEFT);
+
+        g.setColor(0x7eff00);
+        g.drawLine(22, 65 + 1, 22, 164 + 1);
+
+        g.drawLine(18 + 23, 46, 176 - 21, 46);
+
+        g.setColor(0xd4fae6);
+        this.textRenderer.drawText(strings[55], 176 / 2, 34, 3, g);
+        this.textRenderer.drawText(strings[56], 176 / 2, 48, 3, g);
+
+        switch (this.keyAction) {
+            case 3:
+                // only step once per key press
+                if (this.targetX != 3) {
+                    // Wraps around: stepping left from hole 1 goes to 18.
+                    this.difficulty--;
+                    if (this.difficulty <= 0) {
+                        this.difficulty = 18;
+                    }
+                    if (this.difficulty > this.maxLevel) {
+                        this.board.locked = true;
+                    } else {
+                        this.board.locked = false;
+                    }
+                }
+                // Runs on every frame the key is seen, even when the step above is skipped.
+                this.board.loadMap();
+                this.board.reset();
+                break;
+            case 4:
+                if (this.targetX != 4) {
+                    // Wraps around: stepping right from hole 18 goes to 1.
+                    this.difficulty++;
+                    if (this.difficulty > 18) {
+                        this.difficulty = 1;
+                    }
+                    if (this.difficulty > this.maxLevel) {
+                        this.board.locked = true;
+                    } else {
+                        this.board.locked = false;
+                    }
+
+                }
+                this.board.loadMap();
+                this.board.reset();
+
+                break;
+            case 5:
+            case 7:
+                // A locked hole cannot be started; only dragOffset is cleared.
+                if (this.difficulty > this.maxLevel) {
+                    this.dragOffset = 0;
+                    return;
+                }
+                this.dragOffset = 0;
+                this.board.fullView = false;
+                // chosenLevel is stored only when roundType is 1.
+                if (this.roundType == 1) {
+                    this.chosenLevel = (byte) this.difficulty;
+                }
+                this.bonusStrokes = 1;
+                this.playerCount = 1;
+                gameStarted = true;
+                Game.playerName = "ROBIN";
+                this.activeShape = this.clubTable[4];
+                this.clubTarget = 14;
+                this.screenState = 122;
+                cursor = 0;
+                this.cursorTick = 0;
+                // Only the first playerCount entries are cleared, here just entry 0 of the
+                // four-entry arrays.
+                for (int thisHole = 0; thisHole < this.playerCount; thisHole++) {
+                    this.penaltyStrokes[thisHole] = 0;
+                    this.holeBonus[thisHole] = 0;
+                }
+                this.holeStrokes = 0;
+                this.shotCount = 0;
+                break;
+            case 6:
+                this.dragOffset = 0;
+                this.textRenderer.setMenu(0);
+                this.textRenderer.dismissed = false;
+                this.board.fullView = false;
+                this.board.locked = false;
+                this.screenState = 102;
+                // Back leaves the picker on hole 1, unlocked.
+                this.difficulty = 1;
+                break;
+            default:
+                break;
+
+        }
+
+    }
+
+    /**
+     * Six-letter name editor. Each nameChars entry is an index into charSet, 0 to 37. Index 36 is
+     * the dot and 37 the space, so the initial {0,37,37,37,37,37} reads as "A" followed by five
+     * spaces.
+     */
+    private void drawNameEntry(Graphics g) {
+        drawCenteredText(strings[57], true, g);
+
+        int x;
+        g.setColor(0x5baf3f);
+        g.fillRect(39, 100, 100, 14);
+
+        g.setColor(0x7eff00);
+        g.drawLine(39 - 1, 100 - 1, 39 + 99, 100 - 1);
+        g.drawLine(39 - 1, 100 - 1, 39 - 1, 100 - 1 + 14);
+
+        g.setColor(0x000000);
+        g.drawLine(39 - 1, 100 - 1 + 14, 39 + 99, 100 - 1 + 14);
+        g.drawLine(39 + 99, 100 - 1, 39 + 99, 100 - 1 + 14);
+
+        final String charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ";
+        for (x = 0; x < 6; x++) {
+            if (x != this.nameCursor) {
+
+                this.textRenderer.drawText("" + charSet.charAt(this.nameChars[x]), 60 + (x * 10), 101, 0, g);
+            } else {
+                // selected character blinks between arrows
+                this.drawArrow(2, 60 + (x * 10), 117, g);
+                this.drawArrow(1, 60 + (x * 10), 92, g);
+                // animStep runs 0 to 8. The selected letter shows on steps 0-3 and 8 and is hidden
+                // on 4-7, so it is visible five of every nine frames.
+                if (this.animStep % 8 < 4) {
+                    this.textRenderer.drawText("" + charSet.charAt(this.nameChars[x]), 60 + (x * 10), 101, 0, g);
+                }
+            }
+        }
+
+        this.animStep++;
+        if (this.animStep > 8) {
+            this.animStep = 0;
+        }
+
+        this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+
+        switch (this.keyAction) {
+            case 1:
+                // Letter changes wrap across the 38 characters of charSet: below 0 goes to 37, and
+                // past 37 goes to 0.
+                this.nameChars[this.nameCursor]--;
+                if (this.nameChars[this.nameCursor] < 0) {
+                    this.nameChars[this.nameCursor] = 37;
+                }
+                this.dragOffset = 0;
+                break;
+            case 2:
+                this.nameChars[this.nameCursor]++;
+                if (this.nameChars[this.nameCursor] >= 38) {
+                    this.nameChars[this.nameCursor] = 0;
+                }
+                this.dragOffset = 0;
+                break;
+            case 3:
+                // The cursor stops at either end (0 and 5) instead of wrapping.
+                this.nameCursor--;
+                if (this.nameCursor < 0) {
+                    this.nameCursor = 0;
+                }
+                this.dragOffset = 0;
+                break;
+            case 4:
+            // Key 5 also advances the cursor, like key 4.
+            case 5:
+                this.nameCursor++;
+                if (this.nameCursor > 5) {
+                    this.nameCursor = 5;
+                }
+                this.dragOffset = 0;
+                break;
+            case 6:
+                // Back discards the edit by restoring the last confirmed name. It also puts
+                // clubTarget and chosenRow back to their starting values, 10 and 1.
+                this.enteredName = Game.defaultName;
+                this.textRenderer.dismissed = false;
+                this.textRenderer.setMenu(1);
+                this.screenState = 102;
+                this.nameCursor = 0;
+                this.nameConfirmed = 0;
+
+                this.clubTarget = 10;
+                this.chosenRow = 1;
+
+                this.avatar.reset();
+                this.dragOffset = 0;
+                break;
+            case 7:
+                // The name always has six characters, trailing spaces included; it is not trimmed
+                // before storing.
+                this.enteredName = "";
+
+                for (x = 0; x < 6; x++) {
+                    this.enteredName = this.enteredName + charSet.charAt(this.nameChars[x]);
+                }
+                // A name of only spaces is rejected, and the screen stays open.
+                if (this.enteredName.trim().length() == 0) {
+                    break;
+                }
+                // defaultName is static, so the confirmed name outlives this Game instance and is
+                // what back restores later.
+                Game.defaultName = this.enteredName;
+                this.nameConfirmed = 1;
+                this.textRenderer.menuWidth = 176;
+                this.nameCursor = 0;
+                // lastPassTarget is recorded before avatar.start is handed clubTarget.
+                this.lastPassTarget = this.clubIndex;
+                this.dragOffset = 0;
+                this.screenState = 108;
+                this.avatar.start(this.clubTarget);
+                this.moveCount = 0;
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Credits screen. Keys are handled before drawing, so a page change shows in the same frame.
+     * Pages cycle from 0 to 5 and back to 0, and back also returns to page 0.
+     */
+    private void drawCredits(Graphics g) {
+        switch (this.keyAction) {
+            case 5:
+            case 7:
+                this.creditsPage++;
+                if (this.creditsPage > 5) {
+                    this.creditsPage = 0;
+                }
+                this.dragOffset = 0;
+                break;
+            case 6:
+                this.textRenderer.dismissed = false;
+                this.textRenderer.setMenu(0);
+                this.creditsPage = 0;
+                this.screenState = 102;
+                this.dragOffset = 0;
+                break;
+            default:
+                break;
+        }
+
+        if (this.creditsPage == 0) {
+
+            drawCenteredText(strings[58], false, g);
+            // Lines are centred on the 176-pixel screen width: x = (176 - text width) / 2.
+            this.textRenderer.drawText(strings[59], (176 - this.measureText(strings[59], 1)) / 2, 55, 1, g);
+            this.textRenderer.drawText(strings[60], (176 - this.measureText(strings[60], 1)) / 2, 70, 1, g);
+            this.textRenderer.drawText(strings[61], (176 - this.measureText(strings[61], 1)) / 2, 85, 1, g);
+            this.textRenderer.drawText(strings[0], (176 - this.measureText(strings[0], 1)) / 2, 100, 1, g);
+            this.textRenderer.drawText(strings[62], (176 - this.measureText(strings[62], 1)) / 2, 115, 1, g);
+            this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+        } else if (this.creditsPage == 1) {
+
+            drawCenteredText(strings[63], false, g);
+            this.textRenderer.drawText(strings[64], (176 - this.measureText(strings[64], 1)) / 2, 40, 3, g);
+            this.textRenderer.drawText("Alex Stone", (176 - this.measureText("Alex Stone", 1)) / 2, 55, 1, g);
+
+            this.textRenderer.drawText(strings[65], (176 - this.measureText(strings[65], 1)) / 2, 75, 3, g);
+            this.textRenderer.drawText("Blair Reed", (176 - this.measureText("Blair Reed", 1)) / 2, 90, 1, g);
+
+            this.textRenderer.drawText(strings[66], (176 - this.measureText(strings[66], 1)) / 2, 120, 3, g);
+            this.textRenderer.drawText("Casey Lane", (176 - this.measureText("Casey Lane", 1)) / 2, 135, 1, g);
+
+            this.textRenderer.drawText(strings[67], (176 - this.measureText(strings[67], 1)) / 2, 155, 3, g);
+            this.textRenderer.drawText("Dana Frost", (176 - this.measureText("Dana Frost", 1)) / 2, 170, 1, g);
+            this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+        } else if (this.creditsPage == 2) {
+
+            drawCenteredText(strings[63], false, g);
+            this.textRenderer.drawText(strings[68], (176 - this.measureText(strings[68], 1)) / 2, 35, 3, g);
+            this.textRenderer.drawText("Elliot Hart", (176 - this.measureText("Elliot Hart", 1)) / 2, 50, 1, g);
+
+            this.textRenderer.drawText(strings[69], (176 - this.measureText(strings[69], 1)) / 2, 70, 3, g);
+            this.textRenderer.drawText("Frankie Moss", (176 - this.measureText("Frankie Moss", 1)) / 2, 85, 1, g);
+            this.textRenderer.drawText("Glen Wade", (176 - this.measureText("Glen Wade", 1)) / 2, 97, 1, g);
+            this.textRenderer.drawText("Harper Cole", (176 - this.measureText("Harper Cole", 1)) / 2, 109, 1, g);
+            this.textRenderer.drawText("Indy Marsh", (176 - this.measureText("Indy Marsh", 1)) / 2, 121, 1, g);
+            this.textRenderer.drawText("Jordan Pike", (176 - this.measureText("Jordan Pike", 1)) / 2, 133, 1, g);
+            this.textRenderer.drawText(strings[70], (176 - this.measureText(strings[70], 1)) / 2, 153, 3, g);
+            this.textRenderer.drawText("Kit Vale", (176 - this.measureText("Kit Vale", 1)) / 2, 168, 1, g);
+            this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+        } else if (this.creditsPage == 3) {
+
+            drawCenteredText(strings[63], false, g);
+            this.textRenderer.drawText(strings[71], (176 - this.measureText(strings[71], 1)) / 2, 55, 3, g);
+            this.textRenderer.drawText("Logan Brook", (176 - this.measureText("Logan Brook", 1)) / 2, 70, 1, g);
+            this.textRenderer.drawText("Morgan Hale", (176 - this.measureText("Morgan Hale", 1)) / 2, 84, 1, g);
+            this.textRenderer.drawText("Noel Ward", (176 - this.measureText("Noel Ward", 1)) / 2, 98, 1, g);
+            this.textRenderer.drawText("Oakley Dunn", (176 - this.measureText("Oakley Dunn", 1)) / 2, 112, 1, g);
+            this.textRenderer.drawText("Parker Finch", (176 - this.measureText("Parker Finch", 1)) / 2, 126, 1, g);
+            this.textRenderer.drawText("Quinn Shaw", (176 - this.measureText("Quinn Shaw", 1)) / 2, 140, 1, g);
+            this.textRenderer.drawText("Riley Cross", (176 - this.measureText("Riley Cross", 1)) / 2, 154, 1, g);
+            this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+        } else if (this.creditsPage == 4) {
+            drawCenteredText(strings[63], false, g);
+            this.textRenderer.drawText(strings[72], (176 - this.measureText(strings[72], 1)) / 2, 40, 3, g);
+            this.textRenderer.drawText("Sage Holt", (176 - this.measureText("Sage Holt", 1)) / 2, 55, 1, g);
+
+            this.textRenderer.drawText(strings[73], (176 - this.measureText(strings[73], 1)) / 2, 75, 3, g);
+            this.textRenderer.drawText("Taylor Birch", (176 - this.measureText("Taylor Birch", 1)) / 2, 90, 1, g);
+            this.textRenderer.drawText("Uma Croft", (176 - this.measureText("Uma Croft", 1)) / 2, 102, 1, g);
+
+            this.textRenderer.drawText(strings[74], (176 - this.measureText(strings[74], 1)) / 2, 122, 3, g);
+            this.textRenderer.drawText("Vic Slate", (176 - this.measureText("Vic Slate", 1)) / 2, 137, 1, g);
+            this.textRenderer.drawText("Wren Fairfax", (176 - this.measureText("Wren Fairfax", 1)) / 2, 149, 1, g);
+            this.textRenderer.drawText("Xan Rowe", (176 - this.measureText("Xan Rowe", 1)) / 2, 161, 1, g);
+            this.textRenderer.drawText("Yael Thorn", (176 - this.measureText("Yael Thorn", 1)) / 2, 173, 1, g);
+            this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+        } else if (this.creditsPage == 5) {
+
+            drawCenteredText(strings[63], false, g);
+            this.textRenderer.drawText(strings[74], (176 - this.measureText(strings[74], 1)) / 2, 40, 3, g);
+            this.textRenderer.drawText("Zane Hollis", (176 - this.measureText("Zane Hollis", 1)) / 2, 55, 1, g);
+            this.textRenderer.drawText("Avery Knox", (176 - this.measureText("Avery Knox", 1)) / 2, 67, 1, g);
+            this.textRenderer.drawText("Blake Rook", (176 - this.measureText("Blake Rook", 1)) / 2, 79, 1, g);
+            this.textRenderer.drawText("Cody Flint", (176 - this.measureText("Cody Flint", 1)) / 2, 91, 1, g);
+            this.textRenderer.drawText("Drew Larkin", (176 - this.measureText("Drew Larkin", 1)) / 2, 103, 1, g);
+            this.textRenderer.drawText("Emery Vance", (176 - this.measureText("Emery Vance", 1)) / 2, 115, 1, g);
+            this.textRenderer.drawText("Finn Corbin", (176 - this.measureText("Finn Corbin", 1)) / 2, 130, 1, g);
+            this.textRenderer.drawText("GALE MERCER", (176 - this.measureText("GALE MERCER", 1)) / 2, 154, 1, g);
+            this.textRenderer.drawText("Hunter Quade", (176 - this.measureText("Hunter Quade", 1)) / 2, 142, 1, g);
+            this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+        }
+
+    }
+
+    /**
+     * Title screen on a 176 by 208 display. Key handling comes after drawing.
+     */
+    private void drawTitle(Graphics g) {
+        // draw background in horizontal bands
+        g.setColor(0x5baf3f);
+        g.fillRect(0, 0, 176, 208);
+        g.setColor(37, 98, 61);
+        g.fillRect(0, 0, 176, 21);
+        g.setColor(35, 92, 58);
+        g.fillRect(0, 21, 176, 21);
+        g.setColor(33, 87, 54);
+        g.fillRect(0, 42, 176, 16);
+        g.setColor(31, 82, 51);
+        g.fillRect(0, 58, 176, 15);
+        g.setColor(29, 78, 49);
+        g.fillRect(0, 73, 176, 14);
+        g.setColor(28, 74, 46);
+        g.fillRect(0, 87, 176, 13);
+        g.setColor(25, 67, 42);
+        g.fillRect(0, 100, 176, 35);
+        g.setColor(22, 58, 36);
+        g.fillRect(0, 135, 176, 20);
+        g.setColor(20, 53, 33);
+        g.fillRect(0, 155, 176, 27);
+        g.setColor(17, 45, 28);
+        g.fillRect(0, 182, 176, 26);
+        GameUtils.fillCheckerPattern(g, 0, 0, 176, 208, 16, 16, 0x000000);
+
+        // Drawing from here on is limited only by the screen edges, until the scroll area narrows
+        // the clip further down.
+        g.setClip(0, 0, 176, 208);
+
+        // draw the gradient trapezoid behind the title
+        int sz = 70;
+        // Draws 70 rows from y = 119 up to y = 50. The bottom row spans x 31 to 161 and the top
+        // row 63 to 128. The colour goes from (50,117,77) at the bottom to (28,55,38) at the top.
+        while (sz-- > 0) {
+            g.setColor((50 + (-22 * (70 - sz) / 70)), (117 + (-62 * (70 - sz) / 70)), (77 + (-39 * (70 - sz) / 70)));
+            int szSpread1 = 63 - (33 * sz / 70);
+            int szSpread2 = 50 + sz;
+            int szSpread3 = 128 + (34 * sz / 70);
+            g.drawLine(szSpread1, szSpread2, szSpread3, szSpread2);
+        }
+
+        g.drawImage(MiniMap.frameImage, 5, 5, Graphics.TOP | Graphics.LEFT);
+
+        g.drawImage(MiniMap.iconImage, 48, 52, Graphics.TOP | Graphics.LEFT);
+
+        // draw the title text
+        this.textRenderer.drawText(strings[55], 45, 12, 3, g);
+        this.textRenderer.drawText(strings[56], 111, 28, 3, g);
+
+        // draw decorative side lines
+        g.setColor(0x7eff00);
+        g.drawLine(15, 43, 15, 43 + 81);
+        g.drawLine(15 + 2, 43, 15 + 2, 43 + 59);
+        g.drawLine(43, 24, 176 - 10, 24);
+        g.drawLine(43, 26, 176 - 49, 26);
+
+        // frame the scrolling text area
+        g.setColor(0x7eff00);
+        g.drawLine(12, 138, 176 - 8, 138);
+        g.drawLine(12, 138 + 1, 176 - 8, 138 + 1);
+        g.drawLine(12, 137 + 50, 176 - 8, 137 + 50);
+        g.drawLine(12, 137 + 51, 176 - 8, 137 + 51);
+
+        // scroll text lines strings[26..44] inside the frame
+        g.setClip(12, 140, 156, 46);
+        // idleTicks runs 0 to 135, so scrollIndex runs 0 to 15 and the text rises one pixel per
+        // frame, with 9 pixels per line. At idleTicks 20 the first line is strings[28], drawn 2
+        // pixels above its resting place.
+        scrollIndex = idleTicks / 9;
+        // At most six lines are visible. Index 19 is the limit, so only strings[26] to strings[44]
+        // are ever drawn.
+        for (int i = 0; i < 6 && scrollIndex + i < 19; i++) {
+            this.textRenderer.drawText(strings[26 + scrollIndex + i],
+                    17,
+                    140 + 3 + (i * 9) - idleTicks % 9,
+                    3,
+                    g);
+        }
+        idleTicks++;
+        // After 135 the scroll restarts from the first line. At 135 only four lines, indexes 15 to
+        // 18, remain visible.
+        if (idleTicks > 15 * 9) {
+            idleTicks = 0;
+        }
+
+        this.textRenderer.drawSoftKeyLabels("", strings[12], g);
+
+        switch (this.keyAction) {
+            case 5:
+            case 7:
+                // Starting clears the scroll so the title text begins from the top when the screen
+                // is shown again.
+                this.level = 1;
+                this.difficulty = 1;
+                this.screenState = 122;
+                cursor = 0;
+                this.cursorTick = 0;
+                scrollIndex = 0;
+                idleTicks = 0;
+                this.dragOffset = 0;
+                break;
+            default:
+                break;
+        }
+
+    }
+
+
+	// ---- part 4 ----
+   public int screenState;
+   public int nextScreen;
+   public byte gameMode = 0;
+   public byte phase = 0;
+   public boolean frameDirty = false;
+   public boolean paused = false;
+   public boolean isPaused = false;
+   public int roundType = 0;
+   public int selectedIndex;
+   public int eventFlags = 0;
+   public int animFrame;
+   MenuPanel textRenderer;
+   CompassWidget statusBar;
+   MapView board;
+   ScrollingLandscape hud;
+   Flags avatar;
+   BallController cursor2;
+   SwingMeter countdown3;
+   public boolean hasOptions = false;
+   public boolean switchedFromBat = false;
+   public int difficulty = 1;
+   public String playerName3 = "Player";
+   public int nameIndex;
+   public String playerName2 = "";
+   public int[] nameChars = new int[]{0, 37, 37, 37, 37, 37};
+   public int moveCount = 0;
+   public int courseSide = 0;
+   public int subState = 0;
+   public int[][] clubTable = new int[][]{new int[]{5, 2, 2, 4}, new int[]{2, 5, 3, 5}, new int[]{3, 4, 5, 2}, new int[]{4, 3, 4, 3}, new int[]{4, 5, 4, 5}};
+   String[] names = new String[10];
+   int[] scoreBoard = new int[10];
+   int[] levelScores = new int[10];
+   boolean editing = false;
+   int editIndex = -1;
+   public static String defaultName = "Player";
+   public int[] defaultClub = new int[]{4, 2, 5, 3};
+   public int clubIndex = 0;
+   public int clubTarget = 10;
+   public int chosenRow = 1;
+   public static String playerName = defaultName;
+   public int[] activeShape = defaultClub;
+   public int playerCount = 1;
+   public int[] playerOrder = new int[2];
+   public int bonusStrokes = 0;
+   public int menuSelection = 1;
+   public int quarterLength = 1;
+   public boolean needsRefresh = true;
+   public boolean isFading = false;
+   public boolean autoAdvance = true;
+   public boolean allWon = false;
+   public boolean firstRoundDone = false;
+   public boolean hasSpecial = false;
+   public boolean hasPenalty = false;
+   public static boolean customPlayer = false;
+   public int dragOffset = 0;
+   public int keyAction = 0;
+   int cursorTick = 0;
+   public int fadeCounter = 0;
+   int idleCounter = 0;
+   public int countdown;
+   public static int gameSpeed = 1;
+   private boolean firstDraw = true;
+   static int lastPick = 0;
+   static String[] strings = null;
+
+   private void drawNewPlayer(int i, Graphics g) {
+      int i2;
+      if (i == 11) {
+         // high-score table
+         this.drawCenteredText(strings[170], false, g);
+         g.setColor(6008639);
+         g.fillRect(6, 28, 18, 13);
+         g.fillRect(25, 28, 56, 13);
+         g.fillRect(82, 28, 32, 13);
+         g.fillRect(115, 28, 55, 13);
+
+         int i1;
+         for(i1 = 0; i1 < 10; ++i1) {
+            if (this.editing && i1 == this.editIndex) {
+               g.setColor(3390411);
+            } else {
+               g.setColor(6008639);
+            }
+
+            // Rows are 13 px tall at a 14 px pitch, which leaves a 1 px gap. The edit highlight
+            // colours only the first two columns.
+            g.fillRect(6, 43 + i1 * 14, 18, 13);
+            g.fillRect(25, 43 + i1 * 14, 56, 13);
+            g.setColor(5361002);
+            g.fillRect(82, 43 + i1 * 14, 32, 13);
+            g.fillRect(115, 43 + i1 * 14, 55, 13);
+         }
+
+         this.textRenderer.drawText(strings[75], 30, 31, 3, g);
+         this.textRenderer.drawText(strings[76], 81, 31, 3, g);
+         i2 = this.measureText(strings[185], 3);
+         this.textRenderer.drawText(strings[185], 145 - i2 / 2, 31, 3, g);
+         i1 = 1;
+
+         for(i2 = 0; i2 < 10; ++i2) {
+            if (this.editing && i2 == this.editIndex) {
+               g.setColor(15184959);
+               // The cursor cell moves 6 px per character: moveCount is the column and editIndex
+               // is the row.
+               g.fillRect(28 + this.moveCount * 6, 44 + this.editIndex * 14, 6, 10);
+
+               for(int i3 = 0; i3 < 6; ++i3) {
+                  // Each nameChars value indexes this 38-character alphabet and must stay in 0..37
+                  // or charAt throws. 0 is 'A' and 37 is the space, so the initial {0, 37, ...}
+                  // shows "A" and five blanks.
+                  this.textRenderer.drawText("" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(this.nameChars[i3]), 28 + i3 * 6 + 2, 44 + i2 * 14 + 2, 2, g);
+               }
+            } else {
+               this.textRenderer.drawText(this.names[i2], 31, 44 + i2 * 14 + 2, 2, g);
+            }
+
+            // equal scores share a rank
+            this.textRenderer.drawText("" + i1, 10, 44 + i2 * 14 + 2, 2, g);
+            // Rank advances only when the next score is strictly higher, so scores 3, 3, 5 get
+            // ranks 1, 1, 2. The i2 != 9 test keeps the look-ahead from reading index 10.
+            if (i2 != 9 && this.scoreBoard[i2] < this.scoreBoard[i2 + 1]) {
+               ++i1;
+            }
+
+            this.textRenderer.drawText("" + this.levelScores[i2], 96, 44 + i2 * 14 + 2, 2, g);
+            this.textRenderer.drawText("" + this.scoreBoard[i2], 139, 44 + i2 * 14 + 2, 2, g);
+         }
+
+         if (this.editing) {
+            this.textRenderer.drawSoftKeyLabels("", strings[1], g);
+         } else {
+            this.textRenderer.drawSoftKeyLabels("", strings[7], g);
+         }
+      }
+
+      int i4 = 0;
+      // Case 7 falls through into default on purpose, so the leave-screen block below runs only
+      // for key 7.
+      switch(this.keyAction) {
+      case 7:
+         i4 = 1;
+         this.dragOffset = 0;
+      default:
+         if (i4 != 0) {
+            this.textRenderer.dismissed = false;
+            this.textRenderer.setMenu(0);
+            this.screenState = 102;
+            if (this.editing) {
+               // The saved name is always six characters, including any trailing spaces.
+               this.playerName3 = "";
+
+               for(i4 = 0; i4 < 6; ++i4) {
+                  this.playerName3 = this.playerName3 + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(this.nameChars[i4]);
+               }
+
+               this.names[this.editIndex] = this.playerName3;
+               // -1 means no row is being edited, so no row gets the highlight colour.
+               this.editIndex = -1;
+               this.editing = false;
+            }
+         }
+
+      }
+   }
+
+   private void drawMainMenu(Graphics g) {
+      int i = -48;
+      this.drawCenteredText(strings[77], true, g);
+      int i1 = 55;
+      this.textRenderer.drawItem(874, i1 + 0 + 5, this.menuSelection - 1 != 0, g);
+      this.textRenderer.drawItem(875, i1 + 14 + 5, this.menuSelection - 1 != 1, g);
+      this.textRenderer.drawItem(876, i1 + 28 + 5, this.menuSelection - 1 != 2, g);
+      this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+      int i3;
+      switch(this.keyAction) {
+      case 1:
+         this.dragOffset = 0;
+         // needsRefresh decides which counter up/down moves; both wrap within 1..3.
+         if (this.needsRefresh) {
+            --this.menuSelection;
+            if (this.menuSelection < 1) {
+               this.menuSelection = 3;
+            }
+         } else {
+            --this.quarterLength;
+            if (this.quarterLength < 1) {
+               this.quarterLength = 3;
+            }
+         }
+         break;
+      case 2:
+         this.dragOffset = 0;
+         if (this.needsRefresh) {
+            ++this.menuSelection;
+            if (this.menuSelection > 3) {
+               this.menuSelection = 1;
+            }
+         } else {
+            ++this.quarterLength;
+            if (this.quarterLength > 3) {
+               this.quarterLength = 1;
+            }
+         }
+         break;
+      case 3:
+      case 4:
+         this.dragOffset = 0;
+         break;
+      case 5:
+      case 7:
+         // menuSelection 1..3 maps to courseSide 0..2. Only side 1 raises difficulty to 10.
+         i3 = this.menuSelection - 1;
+         this.courseSide = i3;
+         this.dragOffset = 0;
+         // The selection is reset to 2 for the screen that follows.
+         this.menuSelection = 2;
+         this.quarterLength = 1;
+         if (this.courseSide == 1) {
+            this.difficulty = 10;
+         } else {
+            this.difficulty = 1;
+         }
+
+         this.playerCount = 2;
+         this.playerOrder[0] = 0;
+         this.playerOrder[1] = 1;
+         this.screenState = 110;
+         break;
+      case 6:
+         this.dragOffset = 0;
+         this.menuSelection = 1;
+         this.quarterLength = 1;
+         this.textRenderer.setMenu(1);
+         this.textRenderer.dismissed = false;
+         this.screenState = 102;
+         break;
+      default:
+         break;
+      }
+   }
+
+   private void drawSubMenu(Graphics g) {
+      int i = -48;
+      this.drawCenteredText(strings[78], true, g);
+      int i1 = 55;
+      this.textRenderer.drawItem(877, i1 + 0 + 5, this.menuSelection - 1 != 0, g);
+      this.textRenderer.drawItem(878, i1 + 14 + 5, this.menuSelection - 1 != 1, g);
+      this.textRenderer.drawItem(879, i1 + 28 + 5, this.menuSelection - 1 != 2, g);
+      this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+      switch(this.keyAction) {
+      case 1:
+         this.dragOffset = 0;
+         if (this.needsRefresh) {
+            --this.menuSelection;
+            if (this.menuSelection < 1) {
+               this.menuSelection = 3;
+            }
+         } else {
+            --this.quarterLength;
+            if (this.quarterLength < 1) {
+               this.quarterLength = 3;
+            }
+         }
+         break;
+      case 2:
+         this.dragOffset = 0;
+         if (this.needsRefresh) {
+            ++this.menuSelection;
+            if (this.menuSelection > 3) {
+               this.menuSelection = 1;
+            }
+         } else {
+            ++this.quarterLength;
+            if (this.quarterLength > 3) {
+               this.quarterLength = 1;
+            }
+         }
+         break;
+      case 3:
+      case 4:
+         this.dragOffset = 0;
+         break;
+      case 5:
+      case 7:
+         // bonusStrokes ends up in 0..2 and later selects the opponent-name block.
+         this.bonusStrokes = this.menuSelection - 1;
+         if (this.textRenderer.selectedId == 3) {
+            if (this.hasOptions) {
+               this.subState = 4;
+               this.screenState = 114;
+            } else {
+               this.screenState = 118;
+            }
+
+            this.dragOffset = 0;
+         } else {
+            this.dragOffset = 0;
+            this.menuSelection = 1;
+            this.quarterLength = 1;
+            if (this.courseSide == 1) {
+               this.difficulty = 10;
+            } else {
+               this.difficulty = 1;
+            }
+
+            this.playerCount = 2;
+            if (customPlayer) {
+               // pick a random opponent from the block matching the chosen level
+               this.nameIndex = Math.abs(GameUtils.random(10)) + (2 - this.bonusStrokes) * 10;
+               this.playerName2 = this.playerNames[this.nameIndex];
+               if (this.playerName2 == "VIJAY") {
+                  this.playerName2 = "JUAN";
+               }
+            }
+
+            this.playerOrder[0] = 0;
+            this.playerOrder[1] = 1;
+            if (this.hasOptions) {
+               this.subState = 4;
+               this.screenState = 114;
+            } else {
+               this.screenState = 122;
+               lastPick = 0;
+               this.cursorTick = 0;
+            }
+         }
+         break;
+      case 6:
+         this.dragOffset = 0;
+         this.menuSelection = 1;
+         this.quarterLength = 1;
+         this.textRenderer.setMenu(1);
+         this.textRenderer.dismissed = false;
+         this.screenState = 102;
+      }
+
+   }
+
+   private void drawTeamSelect(Graphics g) {
+      int i1;
+      int i3;
+      int i4 = 0;
+      // the fifth player slot is offered once it has been unlocked
+      if (this.allWon || this.textRenderer.selectedId == 3 && this.firstRoundDone || this.textRenderer.selectedId == 6 && this.hasSpecial || this.textRenderer.selectedId == 5 && this.hasPenalty) {
+         i4 = 1;
+      }
+
+      this.drawCenteredText(strings[82], true, g);
+      if (i4 != 0) {
+         i1 = 50;
+
+         for(i3 = 0; i3 < 5; ++i3) {
+            this.drawPanel(g, 10 + 12, i1 + i3 * 20 + 1, 44, 12, i3 == this.moveCount);
+         }
+
+         this.drawArrow(1, 28 + 12, i1 - 10, g);
+         this.drawArrow(2, 28 + 12, i1 + 100, g);
+      } else {
+         i1 = 65;
+         g.setColor(6008639);
+
+         for(i3 = 0; i3 < 4; ++i3) {
+            this.drawPanel(g, 10 + 12, i1 + i3 * (15 + 5) + 1, 44, 18, i3 == this.moveCount);
+         }
+
+         this.drawArrow(1, 28 + 12, i1 - 10, g);
+         this.drawArrow(2, 28 + 12, i1 + 80, g);
+      }
+
+      g.setColor(16777215);
+
+      for(i3 = 0; i3 < 4; ++i3) {
+         String label = strings[76] + " " + Integer.toString(i3 + 1);
+         // The +3 centres text vertically in the taller 18 px panels of the four-row layout.
+         this.textRenderer.drawText(label, 25, i1 + i3 * (15 + 5) + 4 + (i4 != 0 ? 0 : 3), 0, g);
+      }
+
+      if (i4 != 0) {
+         this.textRenderer.drawText("VIJAY", 25, i1 + 72 + 10, 0, g);
+      }
+
+      g.setColor(6008639);
+      g.fillRect(166 - 80, 10 + 20, 80, 140);
+      g.setColor(10612322);
+      g.drawLine(166 - 80, 10 + 20, 166, 10 + 20);
+      g.drawLine(166 - 80, 10 + 20, 166 - 80, 10 + 160);
+      g.setColor(9);
+      g.drawLine(166 - 80, 10 + 160, 166, 10 + 160);
+      g.drawLine(166, 10 + 20, 166, 10 + 160);
+      g.setColor(36, 112, 46);
+
+      for(i3 = 0; i3 < 20; ++i3) {
+         g.drawLine(111 - i3, 103 + i3, 133 + i3, 103 + i3);
+      }
+
+      g.setColor(27, 61, 37);
+      g.drawLine(111, 103, 133, 103);
+      g.drawLine(111, 103, 91, 123);
+      g.drawLine(91, 123, 153, 123);
+      g.drawLine(153, 123, 133, 103);
+      this.avatar.drawFlagAt(g, 160, 115);
+      g.setColor(16777215);
+      g.setClip(0, 0, 176, 204);
+      this.textRenderer.drawText(strings[83], 166 - 80 + 4, 126, 0, g);
+      this.textRenderer.drawText(strings[84], 166 - 80 + 4, 137, 0, g);
+      this.textRenderer.drawText(strings[85], 166 - 80 + 4, 148, 0, g);
+      this.textRenderer.drawText(strings[86], 166 - 80 + 4, 159, 0, g);
+
+      for(i3 = 0; i3 < 4; ++i3) {
+         // moveCount must stay within 0..4, because clubTable has exactly five rows.
+         this.drawRatingBar(80 + 33, 128 + i3 * 11, this.clubTable[this.moveCount][i3], g);
+      }
+
+      this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
+      switch(this.keyAction) {
+      case 1:
+      case 2:
+         if (this.keyAction == 1) {
+            --this.moveCount;
+         }
+
+         if (this.keyAction == 2) {
+            ++this.moveCount;
+         }
+
+         if (i4 != 0) {
+            // The wrap limit depends on the row count: 0..4 with the fifth slot, otherwise 0..3.
+            if (this.moveCount > 4) {
+               this.moveCount = 0;
+            }
+         } else if (this.moveCount > 3) {
+            this.moveCount = 0;
+         }
+
+         if (this.moveCount < 0) {
+            this.moveCount = i4 != 0 ? 4 : 3;
+         }
+
+         // Rows 0..3 show the flag at clubIndex; the fifth row always uses 14.
+         if (this.moveCount < 4) {
+            this.clubTarget = this.clubIndex;
+         } else {
+            this.clubTarget = 14;
+         }
+
+         this.avatar.setFlagIndex(this.clubTarget);
+         this.dragOffset = 0;
+         break;
+      case 5:
+      case 7:
+         // chosenRow is one-based, unlike moveCount.
+         this.chosenRow = this.moveCount + 1;
+         this.textRenderer.menuWidth = 176;
+         this.needsRefresh = true;
+         // This stores a reference to the clubTable row, not a copy, so any later write into
+         // defaultClub's elements also changes clubTable.
+         this.defaultClub = this.clubTable[this.moveCount];
+         if (this.textRenderer.selectedId != 6 && this.textRenderer.selectedId != 5) {
+            this.screenState = 110;
+            this.menuSelection = 2;
+         } else {
+            this.screenState = 119;
+         }
+
+         if (this.moveCount == 4) {
+            customPlayer = true;
+            // With roundType 3 the fifth slot still plays under the default name.
+            if (this.roundType == 3) {
+               playerName = defaultName;
+            } else {
+               playerName = "VIJAY";
+            }
+
+            this.activeShape = this.clubTable[4];
+            this.clubTarget = 14;
+         } else {
+            customPlayer = false;
+            playerName = defaultName;
+            this.activeShape = this.defaultClub;
+            this.clubTarget = 0;
+         }
+
+         this.dragOffset = 0;
+         break;
+      case 6:
+         this.dragOffset = 0;
+         // Only menus 1 and 2 are re-entered through setMenu; any other previous menu is restored
+         // by the assignment alone.
+         this.textRenderer.currentMenu = this.textRenderer.previousMenu;
+         if (this.textRenderer.currentMenu == 1) {
+            this.textRenderer.setMenu(this.textRenderer.currentMenu);
+         } else if (this.textRenderer.currentMenu == 2) {
+            this.textRenderer.setMenu(this.textRenderer.currentMenu);
+         }
+
+         this.textRenderer.dismissed = false;
+         this.screenState = 102;
+      }
+
+   }
+
+   private void drawRatingBar(int i5, int y, int value, Graphics g) {
+      // A rating of v fills v - 1 segments, each 12 px wide. clubTable's 2..5 gives 1..4 segments,
+      // so 5 draws four segments inside a 48 px outline.
+      value -= 1;
+      if (value >= 1) {
+         g.setColor(15965850);
+         g.fillRect(i5, y, 12, 4);
+      }
+
+      if (value >= 2) {
+         g.setColor(16236935);
+         g.fillRect(i5 + 12, y, 12, 4);
+      }
+
+      if (value >= 3) {
+         g.setColor(16505977);
+         g.fillRect(i5 + 24, y, 12, 4);
+      }
+
+      if (value >= 4) {
+         g.setColor(16777062);
+         g.fillRect(i5 + 36, y, 12, 4);
+      }
+
+      g.setClip(0, 0, 176, 208);
+      g.setColor(9);
+      g.drawRect(i5, y, value * 12, 4);
+   }
+
+   public void drawArrow(int i, int i2, int i2a, Graphics g) {
+      int x;
+      if (i == 1) {
+         // The 7x5 clip cuts one arrow out of the shared overlay image; cases 3 and up use a 5x7
+         // clip. Anchor 20 is TOP | LEFT.
+         g.setClip(x = i2, i2a, 7, 5);
+         g.drawImage(CompassWidget.overlayImage, x - 4, i2a, 20);
+      } else if (i == 2) {
+         g.setClip(x = i2, i2a, 7, 5);
+         g.drawImage(CompassWidget.overlayImage, x, i2a - 7, 20);
+      } else if (i == 3) {
+         g.setClip(x = i2, i2a, 5, 7);
+         g.drawImage(CompassWidget.overlayImage, x - 6, i2a - 5, 20);
+      } else {
+         g.setClip(x = i2, i2a, 5, 7);
+         g.drawImage(CompassWidget.overlayImage, x, i2a, 20);
+      }
+
+      // Restores a full-screen clip so later drawing isn't confined to the arrow cell.
+      g.setClip(0, 0, 176, 208);
+   }
+
+   private void updateBack(Graphics g) {
+      switch(this.keyAction) {
+      case 6:
+         this.textRenderer.dismissed = false;
+         this.textRenderer.setMenu(0);
+         this.screenState = 102;
+         this.dragOffset = 0;
+         break;
+      case 7:
+         this.dragOffset = 0;
+      }
+
+   }
+
+   private void updateFrame(Graphics g) {
+      if (this.isFading) {
+         // input is swallowed while fading; any key skips to the end
+         if (this.fadeCounter < 50) {
+            ++this.fadeCounter;
+            if (this.keyAction != 0) {
+               this.dragOffset = 0;
+               this.keyAction = 0;
+               this.fadeCounter = 50;
+            }
+         } else {
+            this.isFading = false;
+            // selectedIndex 0 is set only when autoAdvance is on, nothing is selected (-1) and bit
+            // 0 of eventFlags is clear.
+            if (this.autoAdvance && this.selectedIndex == -1 && (this.eventFlags & 1) == 0) {
+               this.selectedIndex = 0;
+               this.animFrame = 0;
+            }
+         }
+
+         // Input is dropped on every fading frame, including the frame the fade ends.
+         this.keyAction = 0;
+      }
+
+      // While selectedIndex is 0 all keys are ignored.
+      if (this.selectedIndex == 0) {
+         this.keyAction = 0;
+      }
+
+      // Directional keys are discarded while Flags.busy is set. Otherwise, when the meter is idle
+      // (state 0), they act as key 7.
+      if (this.keyAction == 3 || this.keyAction == 4 || this.keyAction == 1 || this.keyAction == 2) {
+         if (Flags.busy) {
+            this.keyAction = 0;
+         } else if (this.countdown3.meterState == 0) {
+            this.keyAction = 7;
+         }
+      }
+
+      this.hud.update(this.keyAction, g);
+      this.board.render(this.keyAction, g);
+      this.cursor2.update(g);
+      this.countdown3.updateMeter(g);
+      this.avatar.drawFlag(this.keyAction, g);
+      this.statusBar.render(g);
+      // Mode 2: a short arc snaps the ball straight to its target. Below 30 arc height the next
+      // screen is 206, otherwise 205.
+      if (this.cursor2.mode == 2) {
+         this.firstDraw = true;
+         if (this.cursor2.shortArc) {
+            this.cursor2.ballX = this.cursor2.targetPos[0];
+            this.cursor2.ballY = this.cursor2.targetPos[1];
+            this.cursor2.mode = 4;
+            this.cursor2.ready = true;
+            this.board.resetPosition();
+            if (this.cursor2.arcHeight < 30) {
+               gameSpeed = 1;
+               this.statusBar.hintState = 0;
+               this.nextScreen = 206;
+            } else {
+               this.nextScreen = 205;
+               this.hud.drawTiles();
+               this.board.needsRecalc = this.board.needsFullRedraw = true;
+            }
+         } else {
+            this.nextScreen = 203;
+            this.board.needsRebuild = true;
+         }
+      }
+
+      // && binds tighter than ||, so stateCode 9 accepts key 7 even when frameDirty is set, while
+      // stateCode 1 needs frameDirty clear.
+      if (this.keyAction == 7 && (!this.frameDirty && this.avatar.stateCode == 1 || this.avatar.stateCode == 9)) {
+         this.dragOffset = 0;
+         this.nextScreen = 202;
+         this.board.needsRebuild = true;
+         this.board.selectStartTile();
+         // As at fade end, this needs autoAdvance, no selection, and bit 4 (value 16) of
+         // eventFlags clear.
+         if (this.autoAdvance && this.selectedIndex == -1 && (this.eventFlags & 16) == 0) {
+            this.selectedIndex = 4;
+            this.animFrame = 0;
+         }
+      }
+
+      if (this.keyAction == 6 && !Flags.busy && (this.avatar.stateCode == 1 || this.avatar.stateCode == 9)) {
+         this.dragOffset = 0;
+         this.textRenderer.disabled = true;
+         this.textRenderer.dismissed = false;
+         this.textRenderer.setMenu(4);
+         this.textRenderer.savedIndex = 201;
+         this.screenState = 102;
+      }
+
+   }
+
+   private void drawPlayPhase(Graphics g) {
+      // While selectedIndex is 4, the view still updates but receives no keys.
+      if (this.selectedIndex == 4) {
+         this.keyAction = 0;
+      }
+
+      this.board.viewActive = true;
+      this.board.updateView(this.keyAction, g);
+      this.statusBar.render(g);
+      this.cursor2.update(g);
+      // In double-speed frames the key handling below is skipped entirely.
+      if (this.board.doubleSpeed) {
+         return;
+      }
+
+      if (this.keyAction == 6 || this.keyAction == 5) {
+         this.dragOffset = 0;
+         // Tile type 5 under the ball leads to screen 208 instead of returning to 201.
+         if (this.board.tileTypeAt(this.cursor2.ballX, this.cursor2.ballY) == 5) {
+            this.nextScreen = 208;
+         } else {
+            this.nextScreen = 201;
+            this.hud.drawTiles();
+            this.board.needsRecalc = this.board.needsFullRedraw = true;
+         }
+      }
+   }
+
+   private void drawResultPhase(Graphics g) {
+      this.board.centerCamera(this.cursor2.ballX, this.cursor2.ballY, this.firstDraw, g);
+      // firstDraw is true only on the first frame after a mode-2 shot, letting centerCamera treat
+      // that frame differently.
+      this.firstDraw = false;
+      this.cursor2.update(g);
+      if (this.cursor2.mode == 4) {
+         this.board.resetPosition();
+         this.nextScreen = 205;
+         this.hud.drawTiles();
+         this.board.needsRecalc = this.board.needsFullRedraw = true;
+      }
+
+      if (this.cursor2.mode == 13) {
+         this.board.resetPosition();
+         this.nextScreen = 205;
+      } else if (this.cursor2.mode == 11) {
+         // Mode 11 holds for 12 frames. On the 13th it becomes mode 0, and the block below fires
+         // in that same frame.
+         if (this.idleCounter < 12) {
+            ++this.idleCounter;
+         } else {
+            this.cursor2.mode = 0;
+         }
+      }
+
+      if (this.cursor2.mode == 0 || this.cursor2.mode == 8) {
+         this.idleCounter = 0;
+         // Each exit from the result phase resets idleCounter and restarts countdown at 20.
+         this.countdown = 20;
+         this.board.resetX = this.cursor2.savedPos[0];
+         this.board.targetY = this.cursor2.savedPos[1];
+         this.board.resetTarget();
+         gameSpeed = 1;
+         this.statusBar.hintState = 0;
+         this.nextScreen = 206;
+      }
+
+   }
+
+	// ---- part 5 ----
+/**
+ * The update methods below advance a round one step per call, carrying state between calls in
+ * countdown, countdown2 and screenState.
+ */
+    MenuPanel textRenderer;
+    MiniMap board;
+    MapView  board2;
+    ScrollingLandscape hud;
+    Flags avatar;
+    BallController  cursor2;
+    SwingMeter countdown3;
+    public boolean finished2;
+    public boolean finished;
+    public int difficulty = 1;
+    public int level = 0;
+    public int roundType = 0;
+
+    public int countdown2, moveCount = 0;
+    /**
+     * Par for each of the 18 holes, read as parTable[difficulty - 1], so difficulty runs 1..18.
+     */
+    public static final byte[] parTable = {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4};
+    /**
+     * Four rows of 18 cells, addressed as row * 18 + difficulty - 1; row 1 with difficulty 5 is
+     * cell 22. Cells hold stroke counts, or 1, 0 and -1 once match play has scored the hole.
+     */
+    public byte[] cellState = new byte[72];
+    boolean canCross = true;
+
+    /**
+     * Parallel arrays for the 30-entry leaderboard. The sort in updateRound swaps bonusScores, age
+     * and category together so one index always describes one entry, and holeScores is rewritten
+     * after it.
+     */
+    public int[] holeScores = new int[30];
+    public int[] age = new int[30];
+    public int[] category = new int[30];
+    public int[] bonusScores = new int[30];
+    public int bonusIndex;
+    public int dialogState = 0;
+    int editIndex = -1;
+    public int currentIndex = 0;
+    public int playerCount = 1;
+    /**
+     * Per-player state holds two entries, so the player numbers stored in playerOrder must be 0 or
+     * 1.
+     */
+    public int[][] lastBallPos = new int[2][2];
+    public int[] cellValues = new int[2];
+    public int[] playerOrder = new int[2];
+    public boolean[] playerDone = new boolean[2];
+    public int bonusStrokes = 0;
+    public boolean isFading = false;
+    public boolean autoAdvance = true;
+    static boolean hidden = true;
+    public int dragOffset = 0, keyAction = 0, targetX = 0;
+    public int nextScreen = -1, animStep = 0, animStep2 = 0;
+    int cursorTick = 0;
+    public int fadeCounter = 0;
+    public int countdown;
+    static boolean isRestoring = false;
+    public static int gameSpeed = 1;
+
+    static int lastKeyCode = -1;
+    static int lastFrameTag = -1;
+    public int selectedIndex;
+    public int eventFlags = 0;
+    public int animFrame;
+    public boolean cellConfirmed[] = new boolean[2];
+    public boolean confirmPending = false;
+    public boolean paused = false;
+    public boolean hasCompletedGame = false;
+    public int screenState;
+    public byte screenMode = 0;
+    public byte optionIndex = 0;
+
+    /**
+     * Ends a shot once countdown reaches zero. It saves the ball position and stroke count for the
+     * current player, then either passes the turn or, once every player has reached tile type 2,
+     * closes the hole.
+     */
+    private void updateTurn(Graphics g) {
+        if (countdown == 0) {
+            dragOffset = 0;
+            lastBallPos[currentIndex][0] = cursor2.ballX;
+            lastBallPos[currentIndex][1] = cursor2.ballY;
+            cellValues[currentIndex] = countdown3.spin;
+            // Any tile other than type 2 leaves the hole open; type 5 still marks the player done
+            // before the order is rebuilt.
+            if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) != 2) {
+                if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
+                    playerDone[currentIndex] = true;
+                }
+                insertPlayerOrder();
+                selectPlayer();
+                // This runs after selectPlayer, so the tile test and countdown2 belong to the
+                // player who shoots next.
+                if (board2.tileTypeAt(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1]) == 5) {
+                    countdown2 = 208;
+                } else {
+                    countdown2 = 201;
+                }
+                board2.resetView();
+                hud.reset(true);
+                cursor2.prepare();
+                board.reset();
+                countdown3.reset();
+                board2.updateTarget();
+                avatar.reset();
+                board.tick = 0;
+            } else if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 2) {
+                playerDone[currentIndex] = true;
+                cellConfirmed[currentIndex] = true;
+                // The hole closes only when every player in playerOrder is confirmed; one
+                // unconfirmed player keeps it open.
+                boolean allConfirmed = true;
+                resolveHoleMatch();
+                for (int player = 0; player < playerCount; player++) {
+                    if (!cellConfirmed[playerOrder[player]]) {
+                        allConfirmed = false;
+                        break;
+                    }
+                }
+
+                insertPlayerOrder();
+                selectPlayer();
+
+                if (allConfirmed) {
+                    if (roundType == 6) {
+                        // playerOrder[0] is taken as the leader, and that order comes from
+                        // insertPlayerOrder above, so this check must stay after it. Any other
+                        // player with the same cell value makes the hole halved.
+                        byte leaderScore = cellState[playerOrder[0] * 18 + difficulty - 1];
+                        boolean tied = false;
+
+                        for (int player = 1; player < playerCount; player++) {
+                            if (cellState[playerOrder[player] * 18 + difficulty - 1] == leaderScore) {
+                                tied = true;
+                                break;
+                            }
+                        }
+
+                        // Match play: 1 marks the hole winner, 0 a halved hole, -1 a lost hole
+                        for (int player = 0; player < playerCount; player++) {
+                            if (!tied && player == 0) {
+                                cellState[playerOrder[0] * 18 + difficulty - 1] = 1;
+                            } else if (tied) {
+                                cellState[playerOrder[player] * 18 + difficulty - 1] = 0;
+                            } else {
+                                cellState[playerOrder[player] * 18 + difficulty - 1] = -1;
+                            }
+                        }
+                    }
+
+                    // In roundType 6, totals are computed after the stroke counts have been
+                    // replaced by match results.
+                    moveCount = 0;
+                    computeTotals(difficulty);
+                    countdown2 = 210;
+                    board.tick = 1;
+                    // canCross is false on holes 6-9 and 15-18 and true on all others.
+                    if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
+                        canCross = false;
+                    } else {
+                        canCross = true;
+                    }
+
+                    textRenderer.menuWidth = 176;
+                } else {
+                    lastBallPos[currentIndex][0] = cursor2.ballX;
+                    lastBallPos[currentIndex][1] = cursor2.ballY;
+                    if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
+                        countdown2 = 208;
+                    } else {
+                        countdown2 = 201;
+                    }
+
+                    board2.resetView();
+                    hud.reset(false);
+                    cursor2.prepare();
+                    countdown3.reset();
+                    board2.updateTarget();
+                    avatar.reset();
+                    board.reset();
+                }
+            }
+
+            nextScreen = 103;
+            animStep = 0;
+            confirmPending = false;
+            screenState = 112;
+        } else if (keyAction == 5) {
+            countdown = 0;
+        } else {
+            board2.handleCursor(0, g);
+            board.render(g);
+            cursor2.update(g);
+        }
+
+        // The decrement comes last and stops at zero, so it never drives countdown negative.
+        if (countdown > 0) {
+            --countdown;
+        }
+    }
+
+
+    /**
+     * Clears the remembered key code and frame tag to -1 and drops any pending restore.
+     */
+    protected void hideNotify() {
+        hidden = true;
+        isRestoring = false;
+        lastFrameTag = -1;
+        lastKeyCode = -1;
+    }
+
+    /**
+     * isRestoring makes the next mode-7 frame in updateGame repaint the hud, map layer and HUD in
+     * full once.
+     */
+    protected void showNotify() {
+        hidden = false;
+        cursorTick = 0;
+        isRestoring = true;
+    }
+
+    /**
+     * Modes 0, 8 and 12 end the action: a 20-step countdown starts and countdown2 becomes 206.
+     * Mode 13 restarts the swing with aim and roll power reset. Any other mode changes no state
+     * here.
+     */
+    private void drawActionResult(Graphics g) {
+        hud.update(keyAction, g);
+        board2.drawScene(g);
+        cursor2.update(g);
+        board2.drawTarget(g);
+        if (cursor2.mode != 0 && cursor2.mode != 8 && cursor2.mode != 12) {
+            if (cursor2.mode == 13) {
+                countdown2 = 208;
+                board2.resetView();
+                board2.drawLayer(keyAction, g);
+                cursor2.aimX = 88;
+                cursor2.rollPower = 0;
+                cursor2.beginSwing();
+                finished = true;
+            }
+        } else {
+            countdown = 20;
+            board2.resetTarget();
+            board.hintState = 0;
+            gameSpeed = 1;
+            countdown2 = 206;
+        }
+    }
+
+    /**
+     * If the stroke count goes above 12, the hole ends at once: the ball is placed on the goal,
+     * the player is marked done and confirmed, and 12 is recorded.
+     */
+    private void updateGame(Graphics g) {
+        if (countdown3.spin > 12) {
+            countdown = 60;
+            countdown2 = 209;
+            board2.targetX = cursor2.ballX = board2.goalX;
+            board2.targetY = cursor2.ballY = board2.goalY;
+            cellConfirmed[currentIndex] = true;
+            playerDone[currentIndex] = true;
+            lastBallPos[currentIndex][0] = board2.goalX;
+            lastBallPos[currentIndex][1] = board2.goalY;
+            cellValues[currentIndex] = 12;
+            countdown3.spin = 12;
+        }
+
+        if (isFading) {
+            // The fade runs until fadeCounter passes 30. A key press sets it to 30, so the fade
+            // ends two calls later. keyAction is cleared throughout so the press is not also
+            // handled as a game action below.
+            if (fadeCounter <= 30) {
+                ++fadeCounter;
+                if (keyAction != 0) {
+                    dragOffset = 0;
+                    keyAction = 0;
+                    fadeCounter = 30;
+                }
+            } else {
+                isFading = false;
+                // Item 5 is picked only if nothing is selected, the cursor mode is not 9 and bit
+                // 0x20 of eventFlags is clear.
+                if (autoAdvance && selectedIndex == -1 && cursor2.mode != 9 && (eventFlags & 0x20) == 0) {
+                    selectedIndex = 5;
+                    animFrame = 0;
+                }
+            }
+
+            keyAction = 0;
+        }
+
+        if (cursor2.mode == 7) {
+            // The full repaint happens only on the first mode-7 frame after showNotify; the other
+            // branch clears the flag without it.
+            if (isRestoring) {
+                hud.paint(g);
+                board2.drawMapLayer(g);
+                board2.drawHud(g);
+                isRestoring = false;
+            }
+
+            if (cursor2.subMode == 1) {
+                board2.drawLayer(keyAction, g);
+                cursor2.update(g);
+            } else if (cursor2.subMode == 3) {
+                board2.drawLayer(keyAction, g);
+                cursor2.update(g);
+            } else if (cursor2.subMode == 2) {
+                board2.drawLayer(keyAction, g);
+                cursor2.update(g);
+            } else {
+                hud.update(keyAction, g);
+                board2.drawLayer(keyAction, g);
+                cursor2.update(g);
+                avatar.draw(keyAction, g);
+                countdown3.tick(g);
+                board.render(g);
+            }
+        } else {
+            hud.update(keyAction, g);
+            board2.drawLayer(keyAction, g);
+            cursor2.update(g);
+            avatar.draw(keyAction, g);
+            countdown3.tick(g);
+            board.render(g);
+            isRestoring = false;
+        }
+
+        if (cursor2.mode == 2) {
+            if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) != 5 && board2.tileTypeAt(cursor2.ballX, cursor2.ballY) != 2) {
+                if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 7) {
+                    System.out.println("viewGreenLogic :: ON_WATER");
+                    // Trace the shot line back from the last safe position
+                    int[][] points = Trig.linePoints(cursor2.savedPos[0], cursor2.savedPos[1], cursor2.ballX, cursor2.ballY);
+                    // The traced points are copied as shorts into the shared pathPoints buffer,
+                    // and pathLength records how many of them are valid.
+                    int length = points.length;
+                    cursor2.pathLength = (short) length;
+
+                    for (int point = 0; point < length; ++point) {
+                        BallController.pathPoints[point][0] = (short) points[point][0];
+                        BallController.pathPoints[point][1] = (short) points[point][1];
+                    }
+
+                    cursor2.retreatToSafeSpot();
+                }
+
+                // The tile is read again, so a ball moved by retreatToSafeSpot is judged at its
+                // new spot.
+                if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
+                    System.out.println("2d green run here");
+                    countdown2 = 208;
+                    if (playerCount > 1) {
+                        playerDone[currentIndex] = true;
+                        lastBallPos[currentIndex][0] = cursor2.ballX;
+                        lastBallPos[currentIndex][1] = cursor2.ballY;
+                        cellValues[currentIndex] = countdown3.spin;
+                        insertPlayerOrder();
+                        selectPlayer();
+                    }
+                } else {
+                    countdown2 = 201;
+                    hud.drawTiles();
+                    MapView.needsRecalc = true;
+                    board2.needsFullRedraw = true;
+                    if (playerCount > 1) {
+                        // Off the green the player is not done, and only selectPlayer runs;
+                        // playerOrder is not rebuilt.
+                        playerDone[currentIndex] = false;
+                        lastBallPos[currentIndex][0] = cursor2.ballX;
+                        lastBallPos[currentIndex][1] = cursor2.ballY;
+                        cellValues[currentIndex] = countdown3.spin;
+                        selectPlayer();
+                    }
+                }
+            } else if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
+                countdown2 = 208;
+                if (playerCount > 1) {
+                    playerDone[currentIndex] = true;
+                    lastBallPos[currentIndex][0] = cursor2.ballX;
+                    lastBallPos[currentIndex][1] = cursor2.ballY;
+                    cellValues[currentIndex] = countdown3.spin;
+                    insertPlayerOrder();
+                    selectPlayer();
+                }
+            } else if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 2) {
+                // Tile type 2 starts the 60-step countdown with countdown2 209. With more than one
+                // player, the player is also marked done and confirmed.
+                if (playerCount > 1) {
+                    playerDone[currentIndex] = true;
+                    cellConfirmed[currentIndex] = true;
+                    lastBallPos[currentIndex][0] = cursor2.ballX;
+                    lastBallPos[currentIndex][1] = cursor2.ballY;
+                    cellValues[currentIndex] = countdown3.spin;
+                    countdown = 60;
+                    countdown2 = 209;
+                } else {
+                    countdown = 60;
+                    countdown2 = 209;
+                }
+            }
+
+            // State 209 leaves the ball in place so the 60-step countdown can play. Every other
+            // outcome resets the views and goes to screen state 112.
+            if (countdown2 != 209) {
+                cursor2.paint(g);
+                board2.resetView();
+                hud.reset(false);
+                cursor2.prepare();
+                countdown3.reset();
+                board2.updateTarget();
+                avatar.reset();
+                board.reset();
+                nextScreen = 103;
+                animStep = 0;
+                confirmPending = false;
+                screenState = 112;
+            }
+        } else if (cursor2.mode == 8 || cursor2.mode == 12) {
+            countdown = 20;
+            board2.resetTarget();
+            board.hintState = 0;
+            board2.targetX = cursor2.ballX = cursor2.savedPos[0];
+            board2.targetY = cursor2.ballY = cursor2.savedPos[1];
+            gameSpeed = 1;
+            countdown2 = 206;
+        }
+
+
+        // Both shortcuts are ignored while Flags.locked is set. Key 6 opens menu 4 only when
+        // avatar.flagValue is 1.
+        if (!Flags.locked) {
+            if (keyAction == 7) {
+                dragOffset = 0;
+                board2.toggleView();
+            }
+
+            if (keyAction == 6 && avatar.flagValue == 1) {
+                dragOffset = 0;
+                textRenderer.disabled = true;
+                textRenderer.dismissed = false;
+                textRenderer.setMenu(4);
+                textRenderer.savedIndex = 208;
+                screenState = 102;
+            }
+        }
+    }
+
+    /**
+     * The hint starts only when hintState and countdown are both zero and prepareHint returns
+     * true. It then sets gameSpeed 2, hintState 1 and a 20-step wait, and later calls take the
+     * first branch.
+     */
+    private void updateMove(Graphics g) {
+        if (board.hintState != 0 || countdown != 0 || !board.prepareHint()) {
+            board.render(g);
+            // Reaching 12 strokes ends the hole at the goal, as in updateGame.
+            if (countdown3.spin >= 12) {
+                countdown = 60;
+                countdown2 = 209;
+                board2.targetX = cursor2.ballX = board2.goalX;
+                board2.targetY = cursor2.ballY = board2.goalY;
+                cellConfirmed[currentIndex] = true;
+                playerDone[currentIndex] = true;
+                lastBallPos[currentIndex][0] = board2.goalX;
+                lastBallPos[currentIndex][1] = board2.goalY;
+                cellValues[currentIndex] = 12;
+                countdown3.spin = 12;
+            }
+
+            // dialogState 1 waits here for a key: keys 7 and 5 set it to 2, key 6 sets it to 3.
+            // State 3 puts the ball back at savedPos and removes one stroke. State 2 adds one
+            // stroke, but only while firstHint is still set. Either answer falls back to 1.
+            if (countdown <= 0 && board.hintState >= gameSpeed - 1 && (dialogState == 0 || dialogState > 1)) {
+                if (dialogState == 3) {
+                    board2.resetTarget();
+                    board2.targetX = cursor2.ballX = cursor2.savedPos[0];
+                    board2.targetY = cursor2.ballY = cursor2.savedPos[1];
+                    --countdown3.spin;
+                } else if (dialogState == 2) {
+                    if (board.firstHint) {
+                        ++countdown3.spin;
+                    }
+
+                    board.firstHint = false;
+                }
+
+                if (dialogState > 1) {
+                    dialogState = 1;
+                }
+
+                if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
+                    countdown2 = 208;
+
+                    nextScreen = 103;
+                    animStep = 0;
+                    confirmPending = false;
+                    screenState = 112;
+                    if (playerCount > 1) {
+                        playerDone[currentIndex] = true;
+                        lastBallPos[currentIndex][0] = cursor2.ballX;
+                        lastBallPos[currentIndex][1] = cursor2.ballY;
+                        cellValues[currentIndex] = countdown3.spin;
+                        // Within 4 units of the goal, countdown2 goes straight to 208. Farther
+                        // away, it stays 208 only if every player is done.
+                        if (Trig.distance(cursor2.ballX, cursor2.ballY, board2.goalX, board2.goalY) > 4) {
+                            boolean allDone = true;
+
+                            for (int player = 0; player < playerCount; ++player) {
+                                if (!playerDone[playerOrder[player]]) {
+                                    allDone = false;
+                                    break;
+                                }
+                            }
+
+                            if (allDone) {
+                                countdown2 = 208;
+                            } else {
+                                countdown2 = 201;
+                                hud.drawTiles();
+                                MapView.needsRecalc = true;
+                                board2.needsFullRedraw = true;
+                            }
+                        } else {
+                            countdown2 = 208;
+                        }
+
+                        insertPlayerOrder();
+                        selectPlayer();
+                        board2.resetView();
+                        hud.reset(false);
+                        board2.targetX = cursor2.ballX;
+                        board2.targetY = cursor2.ballY;
+                        board.reset();
+                        countdown3.reset();
+                        board2.updateTarget();
+                        avatar.reset();
+                        dragOffset = 0;
+                        nextScreen = 103;
+                        animStep = 0;
+                        confirmPending = false;
+                        screenState = 112;
+                    }
+                } else {
+                    countdown2 = 201;
+                    hud.drawTiles();
+                    MapView.needsRecalc = true;
+                    board2.needsFullRedraw = true;
+                    if (playerCount > 1) {
+                        lastBallPos[currentIndex][0] = cursor2.ballX;
+                        lastBallPos[currentIndex][1] = cursor2.ballY;
+                        cellValues[currentIndex] = countdown3.spin;
+                        insertPlayerOrder();
+                        selectPlayer();
+                    }
+
+                    nextScreen = 103;
+
+                    animStep = 0;
+                    confirmPending = false;
+                    screenState = 112;
+                }
+                board2.resetView();
+                hud.reset(false);
+                cursor2.prepare();
+                countdown3.reset();
+                board2.updateTarget();
+                avatar.reset();
+                board.reset();
+                dragOffset = 0;
+            } else {
+                if (keyAction == 7) {
+                    if (dialogState == 1) {
+                        dialogState = 2;
+                    }
+                } else if (keyAction == 6) {
+                    if (dialogState == 1) {
+                        dialogState = 3;
+                    }
+                }
+
+                if (keyAction == 5) {
+                    if (dialogState == 1) {
+                        dialogState = 2;
+                    } else {
+                        // With no dialog open, key 5 ends the wait, and animStep 100 is set only
+                        // if a confirmation was pending.
+                        if (confirmPending) {
+                            animStep = 100;
+                        }
+
+                        countdown = 0;
+                    }
+                }
+
+                if (countdown > 0) {
+                    --countdown;
+                }
+
+            }
+        } else {
+            gameSpeed = 2;
+            board.hintState = 1;
+            countdown = 20;
+        }
+    }
+
+    /**
+     * Closes the hole once countdown reaches zero. At exactly 60, the first step of the hole-out
+     * wait, tile 2 is drawn once and countdown2 is forced to 209.
+     */
+    private void updateRound(Graphics graphics) {
+        if (screenState != 112 && !confirmPending && countdown == 60) {
+            if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 2) {
+                board2.drawLayer(0, graphics);
+            }
+            countdown2 = 209;
+        }
+
+        if (countdown == 0) {
+            if (roundType == 3) {
+                // Cumulative odds of the score offsets -2..+2, five per tier and three tiers per category band
+                byte[] odds = new byte[]{5, 8, 72, 10, 5, 4, 7, 72, 11, 6, 3, 6, 72, 12, 7, 4, 7, 72, 11, 6, 3, 6, 72, 12, 7, 2, 5, 72, 13, 8, 3, 6, 72, 12, 7, 2, 5, 72, 13, 8, 1, 4, 72, 14, 9};
+                // This writes into row level - 1, so level must be 1..4 for the cell to fall
+                // inside the 72.
+                cellState[(level - 1) * 18 + difficulty - 1] = (byte) countdown3.spin;
+
+                // The player's own entry (bonusIndex) adds this hole's score against par; 5
+                // strokes on par 4 adds +1. Every other entry ages by 1 or 2 and, until its age
+                // passes 18, gets a random offset.
+                for (int entry = 0; entry < 30; ++entry) {
+                    if (entry == bonusIndex) {
+                        age[entry] = difficulty;
+                        bonusScores[bonusIndex] += countdown3.spin - parTable[difficulty - 1];
+                    } else {
+                        age[entry] += Math.abs(GameUtils.randomBelow(10)) > 5 ? 2 : 1;
+                        if (age[entry] <= 18) {
+                            int roll = Math.abs(GameUtils.randomBelow(100));
+                            int tier;
+                            // bonusStrokes of 0 or less picks tier 2, exactly 1 picks tier 1, and
+                            // 2 or more picks tier 0.
+                            if (bonusStrokes <= 0) {
+                                tier = 2;
+                            } else if (bonusStrokes <= 1) {
+                                tier = 1;
+                            } else {
+                                tier = 0;
+                            }
+
+                            // First of the five odds for this entry. Category 20 with tier 1
+                            // starts at 2 * 15 + 1 * 5 = 35.
+                            int slot = category[entry] / 10 * 15 + tier * 5;
+                            int threshold = odds[slot];
+                            // Category 0 raises the first threshold by 3, so its first slot wins
+                            // for three more roll values.
+                            if (category[entry] == 0) {
+                                threshold += 3;
+                            }
+
+                            // Adds odds until the running total reaches the roll. The slot's place
+                            // in its group of five gives the offset, from -2 to +2; slot 37 gives
+                            // 37 % 5 - 2 = 0.
+                            for (; threshold < roll; threshold += odds[slot]) {
+                                slot++;
+                            }
+
+                            int offset = slot % 5 - 2;
+                            bonusScores[entry] += offset;
+                        } else {
+                            // Entries past age 18 are held at 18 and get no further offset.
+                            age[entry] = 18;
+                        }
+                    }
+                }
+
+                // Sorts ascending by score, with the lower age first on ties; all three arrays
+                // swap together.
+                for (int outer = 1; outer < 30; ++outer) {
+                    for (int inner = 0; inner < outer; ++inner) {
+                        if (bonusScores[outer] < bonusScores[inner] || bonusScores[outer] == bonusScores[inner] && age[outer] < age[inner]) {
+                            int swapScore = bonusScores[outer];
+                            bonusScores[outer] = bonusScores[inner];
+                            bonusScores[inner] = swapScore;
+                            int swapAge = age[outer];
+                            age[outer] = age[inner];
+                            age[inner] = swapAge;
+                            int swapCategory = category[outer];
+                            category[outer] = category[inner];
+                            category[inner] = swapCategory;
+                        }
+                    }
+                }
+
+                // Equal scores share a rank
+                int rank = 1;
+                int runLength = 1;
+
+                // Scores -3, -1, -1, 2 give entries 1..3 the ranks 2, 2, 4.
+                for (int entry = 0; entry < 30; ++entry) {
+                    if (entry > 0) {
+                        if (bonusScores[entry] > bonusScores[entry - 1]) {
+                            rank += runLength;
+                            runLength = 1;
+                        } else {
+                            runLength++;
+                        }
+
+                        holeScores[entry] = rank;
+                    }
+
+                    // bonusIndex is found again by category 99, because the sort may have moved
+                    // the player's entry.
+                    if (category[entry] == 99) {
+                        bonusIndex = entry;
+                    }
+                }
+
+                moveCount = 0;
+                computeTotals(difficulty);
+                countdown2 = 210;
+                board.tick = 0;
+                nextScreen = 103;
+                animStep = 0;
+                confirmPending = false;
+                screenState = 112;
+                return;
+            }
+
+            // When hasCompletedGame is false, the score goes into row 0 and the hole always
+            // closes.
+            if (!hasCompletedGame) {
+                textRenderer.disabled = false;
+            }
+
+            if (!hasCompletedGame) {
+                cellState[difficulty - 1] = (byte) countdown3.spin;
+                moveCount = 0;
+                computeTotals(difficulty);
+                countdown2 = 210;
+                board.tick = 1;
+                if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
+                    canCross = false;
+                } else {
+                    canCross = true;
+                }
+
+                nextScreen = 103;
+                animStep = 0;
+                confirmPending = false;
+                screenState = 112;
+                dragOffset = 0;
+                return;
+            } else {
+                // With one player this is the only score written. With more, the loop below
+                // rewrites every row from cellValues, including this one.
+                cellState[playerOrder[0] * 18 + difficulty - 1] = (byte) countdown3.spin;
+                if (playerCount > 1) {
+                    for (int player = 0; player < playerCount; ++player) {
+                        cellState[playerOrder[player] * 18 + difficulty - 1] = (byte) cellValues[playerOrder[player]];
+                    }
+
+                    boolean allConfirmed = true;
+                    resolveHoleMatch();
+                    for (int player = 0; player < playerCount; ++player) {
+                        if (!cellConfirmed[playerOrder[player]]) {
+                            allConfirmed = false;
+                            break;
+                        }
+                    }
+
+                    if (allConfirmed) {
+                        // Players are sorted first, so the tie check reads its leader from the
+                        // sorted order.
+                        sortPlayers();
+                        selectPlayer();
+                        if (roundType == 6) {
+                            byte leaderScore = cellState[playerOrder[0] * 18 + difficulty - 1];
+                            boolean tied = false;
+
+                            for (int player = 1; player < playerCount; ++player) {
+                                if (cellState[playerOrder[player] * 18 + difficulty - 1] == leaderScore) {
+                                    tied = true;
+                                    break;
+                                }
+                            }
+
+                            for (int player = 0; player < playerCount; ++player) {
+                                if (!tied && player == 0) {
+                                    cellState[playerOrder[0] * 18 + difficulty - 1] = 1;
+                                } else if (tied) {
+                                    cellState[playerOrder[player] * 18 + difficulty - 1] = 0;
+                                } else {
+                                    cellState[playerOrder[player] * 18 + difficulty - 1] = -1;
+                                }
+                            }
+                        }
+
+                        moveCount = 0;
+                        computeTotals(difficulty);
+                        countdown2 = 210;
+                        board.tick = 1;
+                        if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
+                            canCross = false;
+                        } else {
+                            canCross = true;
+                        }
+
+                        textRenderer.menuWidth = 176;
+                    } else {
+                        // If not every player is confirmed, the turn passes: countdown2 is 208 if
+                        // the next player is already done and 201 otherwise.
+                        insertPlayerOrder();
+                        selectPlayer();
+                        if (playerDone[playerOrder[0]]) {
+                            countdown2 = 208;
+                        } else {
+                            countdown2 = 201;
+                        }
+
+                        board2.resetView();
+                        hud.reset(false);
+                        cursor2.prepare();
+                        countdown3.reset();
+                        board2.updateTarget();
+                        avatar.reset();
+                        board.reset();
+                    }
+
+                    nextScreen = 103;
+                    animStep = 0;
+                    confirmPending = false;
+                    screenState = 112;
+                } else {
+                    moveCount = 0;
+                    computeTotals(difficulty);
+                    countdown2 = 210;
+                    board.tick = 1;
+                    if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
+                        canCross = false;
+                    } else {
+                        canCross = true;
+                    }
+
+                    nextScreen = 103;
+                    animStep = 0;
+                    confirmPending = false;
+                    screenState = 112;
+                }
+            }
+        }
+
+        // Key 5 cuts the wait short, and the decrement after it stops at zero.
+        if (keyAction == 5) {
+            countdown = 0;
+        }
+
+        if (countdown > 0) {
+            --countdown;
+        }
+
+    }
+
+	// ---- part 6 ----
+    /**
+     * Four rows of 18 holes. An entry is addressed as row * 18 + (hole - 1); for example, row 2,
+     * hole 5 is index 40.
+     */
+    public byte[] cellState = new byte[18 * 4];
+    public int[] holeScores = new int[30];
+    public int[] age = new int[30];
+    public int[] category= new int[30];
+    public int[] bonusScores= new int[30];
+    public static final byte[] parTable = {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4};
+    public int moveCount=0;
+    public byte browseMusic =0;
+    public byte optionMode =0;
+    public boolean allowInput=false;
+    public int[] selectedCells = new int[18];
+    public int bonusStrokes = 0;
+    public byte maxLevel = 1;
+    public int rowCount = 0;
+    public int playerCount = 1;
+    int editIndex=-1;
+    private boolean isActive = true;
+    public int courseSide = 0;
+    public int difficulty = 1;
+    public int roundType = 0;
+    public int focusIndex = 0;
+    static int cursor = 0;
+    static String[] strings = null;
+    public int[] cellValues = new int[2];
+    public int[] playerOrder = new int[2];
+    public boolean[] playerDone =new boolean[2];
+    public boolean[] cellConfirmed = new boolean[2];
+    public int lastPick = 0;
+    public int subState = 0;
+    public int bonusIndex;
+    public boolean hasOptions=false;
+    public int level=0;
+    public boolean canContinue=false;
+    public int screenState;
+    public boolean finished;
+    public boolean finished2;
+    public boolean frameDirty=false;
+    public int animFrame;
+    MiniMap board;
+    public boolean paused=false;
+    public int nextScreen = -1;
+    public int animStep = 0;
+    public int keyAction = 0;
+    boolean canCross = true;
+    public static String playerName =defaultName;
+    int cursorTick = 0;
+    public boolean confirmPending = false;
+    MenuPanel textRenderer;
+    public boolean allWon=false;
+    public boolean firstRoundDone=false;
+    public boolean hasSpecial=false;
+    public boolean hasPenalty=false;
+    public boolean hasCompletedGame=false;
+    public int chosenRow =1;
+    public int dragOffset=0;
+    int[] scoreBoard= new int[10];
+    int[] levelScores= new int[10];
+    String[] names= new String[10];
+    boolean editing=false;
+    public static boolean debugMode = false;
+
+    private void drawScreen(Graphics g) {
+        // Redraw requests are cleared before drawing so that a request made during this frame is
+        // not lost.
+        Flags.pendingRedraw=false;
+        frameDirty=false;
+        paused=false;
+        boolean hasPendingScores = false;
+        boolean gameOver=false;
+        int holeCount;
+        if(courseSide==3){
+            // For courseSide 3, rowCount must be between 1 and 18, or this read falls outside
+            // selectedCells.
+            holeCount=selectedCells[rowCount-1];
+        }else if(courseSide==0){
+            holeCount=9;
+        }else{
+            holeCount=18;
+        }
+        // board.tick picks the page: 0 is the ranking list, 1 is the scorecard and 3 is the result
+        // text. Any other value draws nothing here but still handles keys.
+        switch(board.tick){
+            case 0:
+                drawCenteredText(strings[87],true, g);
+                g.setColor(1124635);
+                g.fillRect(17,28,31,12);
+                g.fillRect(49,28,61,12);
+                g.fillRect(111,28,24,12);
+                g.fillRect(136,28,24,12);
+                for(int row = 0; row < 10; ++row) {
+                    // A row is highlighted when its one-based position lastAction + row equals the
+                    // player's one-based rank, bonusIndex + 1.
+                    boolean selected = board.lastAction + row == Game.this.bonusIndex + 1;
+                    if (selected) {
+                        g.setColor(8322816);
+                        g.fillRect(17, 41 + row * 13, 31, 12);
+                        g.fillRect(49, 41 + row * 13, 61, 12);
+                        g.fillRect(111, 41 + row * 13, 24, 12);
+                        g.fillRect(136, 41 + row * 13, 24, 12);
+                    } else {
+                        g.setColor(6008639);
+                        g.fillRect(17, 41 + row * 13, 31, 12);
+                        g.fillRect(49, 41 + row * 13, 61, 12);
+                        g.setColor(5361002);
+                        g.fillRect(111, 41 + row * 13, 24, 12);
+                        g.fillRect(136, 41 + row * 13, 24, 12);
+                    }
+                }
+
+                textRenderer.drawText(strings[88], 20, 31, 3, g);
+                textRenderer.drawText(strings[75], 60, 31, 3, g);
+                textRenderer.drawText(strings[89], 120, 31, 3, g);
+                textRenderer.drawText(strings[90], 140, 31, 3, g);
+                // -99 means the list has not been scrolled yet: start near the player's own row
+                if(board.lastAction==(-99)){
+                    // lastAction is the one-based position of the top visible row. With 10 of 30
+                    // rows shown, the top can be at most 21. A player in rows 21 to 30 gets the
+                    // last page. Otherwise the player's row is placed fourth from the top; for
+                    // example, bonusIndex 7 is row 8, so the top is 5, and the top is clamped to 1
+                    // near the start.
+                    if((Game.this.bonusIndex+1)>(20)){
+                        board.lastAction=21;
+                    }else{
+                        board.lastAction=Game.this.bonusIndex+1-3;
+                        if(board.lastAction<1){
+                            board.lastAction=1;
+                        }
+                    }
+                }
+                for(int row = 0; row < 10; ++row) {
+                    // With lastAction kept between 1 and 21, lastAction - 1 + row stays within 0
+                    // to 29 for all four 30-entry arrays.
+                    textRenderer.drawText(new StringBuffer().append("").append(Game.this.holeScores[board.lastAction - 1 + row]).toString(), 20, 44 + row * 13, 2, g);
+                    if(board.lastAction + row==Game.this.bonusIndex+1){
+                        textRenderer.drawText(playerName, 54, 44 + row * 13, 2, g);
+                    }else if(debugMode && playerNames[category[board.lastAction + row - 1]]=="VIJAY"){
+                        textRenderer.drawText("JUAN", 54, 44 + row * 13, 2, g);
+                    }else{
+                        textRenderer.drawText(playerNames[category[board.lastAction + row - 1]], 54, 44 + row * 13, 2, g);
+                    }
+                    int padding = 0;
+                    // Right-aligns the score so it ends at x = 133 whatever its digit count.
+                    int scoreX = 133 - measureText(new StringBuffer().append("").append(bonusScores[board.lastAction - 1 + row]).toString(), 2);
+                    textRenderer.drawText(new StringBuffer().append("").append(bonusScores[board.lastAction - 1 + row]).toString(), scoreX, 44 + row * 13, 2, g);
+                    textRenderer.drawText(new StringBuffer().append("").append(age[board.lastAction - 1 + row]).toString(), 140, 44 + row * 13, 2, g);
+                    // One-digit ages are narrower, so the suffix moves left to stay next to the
+                    // number.
+                    if(age[board.lastAction - 1 + row]<10){
+                        textRenderer.drawText("H", 148, 44 + row * 13, 2, g);
+                    }else{
+                        textRenderer.drawText("H", 152, 44 + row * 13, 2, g);
+                    }
+                }
+                // Each arrow is hidden only at its end of the scroll range, 1 or 21.
+                if(board.lastAction!=1){
+                    drawArrow(1,168,30,g);
+                }//up arrow
+                if(board.lastAction!=21){
+                    drawArrow(2,0,164,g);
+                }//down arrow
+                textRenderer.drawSoftKeys("", strings[1], g);
+                break;
+            case 1: {
+                int offset;
+                // canCross chooses the half of the table shown; -47 shifts the drawing left to
+                // reveal the second half.
+                if(canCross){
+                    offset=0;
+                }else{
+                    offset=-47;
+                }
+                if(roundType==3){
+                    drawCenteredText(new StringBuffer().append(strings[91]).append(" ").toString(),true, g);
+                }else if(roundType==6){
+                    drawCenteredText(strings[92],true, g);
+                }else if(roundType==1){
+                    drawCenteredText(strings[93],true, g);
+                }else{
+                    drawCenteredText(strings[94],true, g);
+                }
+
+                drawHeadline(offset, g);
+                drawScoreTable(offset, g);
+                if(canCross){
+                    drawArrow(4,170,174,g);
+                }else{
+                    drawArrow(3,0,174,g);
+                }
+                if(textRenderer.disabled){
+                    textRenderer.drawSoftKeys("", strings[7], g);
+                }else{
+                    switch(roundType){
+                        case 3:
+                            textRenderer.drawSoftKeys("", strings[7], g);
+                            break;
+                        case 5:
+                        case 6:
+                            textRenderer.drawSoftKeys("", strings[7], g);
+                            break;
+                        default:
+                            textRenderer.drawSoftKeys("", strings[7], g);
+                            break;
+                    }
+                }
+                break;
+            }
+            case 3:
+                // gameOver is computed only on the result page, so the tick 3 branches below that
+                // read it see a value from this same call. On any other page it stays false.
+                gameOver = isRoundOver();
+                drawCenteredText(strings[61],false, g);
+                g.setColor(6008639);
+                //text for round win
+                if(gameOver){
+                    if(allowInput){
+                        textRenderer.drawText(strings[95], (176 - measureText(strings[95], 1)) / 2, 70, 1, g);
+                        textRenderer.drawText(strings[96], (176 - measureText(strings[96], 1)) / 2, 90, 1, g);
+                    }else{
+                        textRenderer.drawText(strings[97], (176 - measureText(strings[97], 1)) / 2, 70, 1, g);
+                        textRenderer.drawText(strings[98], (176 - measureText(strings[98], 1)) / 2, 90, 1, g);
+                        if(roundType==3){
+                            textRenderer.drawText(strings[99], (176 - measureText(strings[99], 1)) / 2, 110, 1, g);
+                            if(!firstRoundDone){
+                                textRenderer.drawText(strings[100], (176 - measureText(strings[100], 1)) / 2, 140, 1, g);
+                                textRenderer.drawText(strings[101], (176 - measureText(strings[101], 1)) / 2, 160, 1, g);
+                            }
+                        }else if(roundType==6){
+                            textRenderer.drawText(new StringBuffer().append(strings[92]).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[92]).append(strings[102]).toString(), 1)) / 2, 110, 1, g);
+                            if(!hasSpecial){
+                                textRenderer.drawText(strings[100], (176 - measureText(strings[100], 1)) / 2, 140, 1, g);
+                                textRenderer.drawText(strings[101], (176 - measureText(strings[101], 1)) / 2, 160, 1, g);
+                            }
+                        }else if(roundType==1){
+                            textRenderer.drawText(new StringBuffer().append(strings[93]).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[93]).append(strings[102]).toString(), 1)) / 2, 110, 1, g);
+                        }else{
+                            textRenderer.drawText(new StringBuffer().append(strings[94]).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[94]).append(strings[102]).toString(), 1)) / 2, 110, 1, g);
+                            if(!hasPenalty){
+                                textRenderer.drawText(strings[100], (176 - measureText(strings[100], 1)) / 2, 140, 1, g);
+                                textRenderer.drawText(strings[101], (176 - measureText(strings[101], 1)) / 2, 160, 1, g);
+                            }
+                        }
+                    }
+
+                }else{
+                    //text for round loss
+                    if(roundType==3){
+                        // The suffix depends only on the last digit of the place; for example, 22
+                        // takes strings[105] and 47 takes strings[90].
+                        String placeText = Integer.toString(holeScores[bonusIndex]);
+                        String placeWithSuffix;
+                        if(holeScores[bonusIndex]%10==1){
+                            placeWithSuffix = new StringBuffer().append(placeText).append(strings[104]).toString();
+                        }else if(holeScores[bonusIndex]%10==2){
+                            placeWithSuffix = new StringBuffer().append(placeText).append(strings[105]).toString();
+                        }else if(holeScores[bonusIndex]%10==3){
+                            placeWithSuffix = new StringBuffer().append(placeText).append(strings[106]).toString();
+                        }else{
+                            placeWithSuffix = new StringBuffer().append(placeText).append(strings[90]).toString();
+                        }
+
+                        textRenderer.drawText(strings[107], (176 - measureText(strings[107], 1)) / 2, 70, 1, g);
+                        textRenderer.drawText(new StringBuffer().append(placeWithSuffix).append(".").toString(), (176 - measureText(new StringBuffer().append(placeWithSuffix).append(".").toString(), 1)) / 2, 90, 1, g);
+                    }else{
+                        if(roundType==1){
+                            textRenderer.drawText(strings[108], (176 - measureText(strings[108], 1)) / 2, 70, 1, g);
+                            textRenderer.drawText(strings[109], (176 - measureText(strings[109], 1)) / 2, 90, 1, g);
+                        }else{
+                            textRenderer.drawText(strings[110], (176 - measureText(strings[110], 1)) / 2, 70, 1, g);
+                        }
+
+                    }
+                }
+                // While allowInput is set (another round is on offer), both soft keys are shown.
+                if(allowInput){
+                    textRenderer.drawSoftKeys(strings[5], strings[6], g);
+                }else if(!gameOver){
+                    if(roundType==1){
+                        textRenderer.drawSoftKeys(strings[6], strings[5], g);
+                    }else{
+                        textRenderer.drawSoftKeys("", strings[7], g);
+                    }
+                }else{
+                    textRenderer.drawSoftKeys("", strings[7], g);
+                }
+                break;
+            default:
+                break;
+        }
+        switch(keyAction){
+            case 1:
+                dragOffset=0;
+                switch(roundType){
+                    case 3:
+                        // The ranking list scrolls only in roundType 3 and only on page 0, one row
+                        // per key press, clamped to 1 to 21.
+                        if((board.tick)==0){
+                            board.lastAction--;
+                            if(board.lastAction<1){
+                                board.lastAction=1;
+                            }
+
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                dragOffset=0;
+                switch(roundType){
+                    case 3:
+                        if((board.tick)==0){
+                            board.lastAction++;
+                            if(board.lastAction>(21)){
+                                board.lastAction=21;
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case 3:
+                dragOffset=0;
+                canCross=true;
+                break;
+            case 4:
+                canCross=false;
+                dragOffset=0;
+                break;
+            case 5:
+            case 7: {
+                dragOffset=0;
+                // A disabled renderer on the scorecard page skips all round handling and goes
+                // straight to screen 102.
+                if(textRenderer.disabled && board.tick==1){
+                    screenState=102;
+                    return;
+                }
+                switch(roundType){
+                    case 1:
+                        dragOffset=0;
+                        switch (board.tick) {
+                            case 1:
+                                // A hole is passed when its stroke count in row 0 is at or under
+                                // par, and parTable is indexed by difficulty - 1. Reaching a hole
+                                // beyond maxLevel (up to 18) records it, saves, and switches to
+                                // screen 114 before the holeCount check, so the unlock takes
+                                // precedence over ending the round.
+                                if (cellState[difficulty - 1] <= parTable[difficulty - 1]) {
+                                    difficulty++;
+                                    if (difficulty > maxLevel && difficulty <= 18) {
+                                        maxLevel = (byte) difficulty;
+                                        subState = 3;
+                                        screenState = 114;
+                                        saveGame(false);
+                                        return;
+                                    }
+                                    if (difficulty > holeCount) {
+                                        hasPendingScores = true;
+                                        break;
+                                    }
+                                    screenState = 113;
+                                    break;
+                                }
+                                // Over par goes to the result page instead of the next hole.
+                                board.tick = 3;
+                                confirmPending = false;
+                                break;
+                            case 3:
+                                if (difficulty <= holeCount) {
+                                    screenState = 113;
+                                    // A retry clears the stored stroke count for the current hole
+                                    // before the hole screen restarts.
+                                    cellState[difficulty - 1] = 0;
+                                    break;
+                                }
+                                hasPendingScores = true;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 3:
+                        switch (board.tick) {
+                            case 0:
+                                dragOffset=0;
+                                // -99 makes the ranking page re-centre on the player the next time
+                                // it is shown.
+                                board.lastAction=-99;
+                                board.tick=1;
+                                moveCount=0;
+                                computeTotals(difficulty);
+                                break;
+                            case 1:
+                                board.lastAction=-99;
+                                difficulty++;
+                                if(difficulty>holeCount){
+                                    // After the last hole, each (bonusStrokes, level) pair has a
+                                    // final level: 0 with 1, 1 with 2, 2 with 4. Reaching it ends
+                                    // play on the result page. Otherwise the level advances, play
+                                    // restarts at hole 1 and age is cleared.
+                                    if((bonusStrokes==0 && level==1) || (bonusStrokes==1 && level==2) || (bonusStrokes==2 && level==4)){
+                                        board.tick=3;
+                                        return;
+                                    }
+                                    level++;
+                                    difficulty=1;
+                                    // holeScores and age both hold 30 entries, so this bound
+                                    // covers all of age.
+                                    for(int i = 0; i<holeScores.length; i++){
+                                        age[i]=0;
+                                    }
+                                }
+                                if(difficulty<=holeCount){
+                                    hasCompletedGame=true;
+                                    textRenderer.disabled=false;
+                                    if (playerCount > 1) {
+                                        // Per-player state is reset only with more than one
+                                        // player, and it is reached through playerOrder, not by
+                                        // direct index.
+                                        for ( int i = 0; i < playerCount; i++) {
+                                            playerDone[playerOrder[i]] = false;
+                                            cellConfirmed[playerOrder[i]] = false;
+                                            cellValues[playerOrder[i]] = 0;
+                                        }
+                                    }
+                                    resetGame();
+                                }
+                                break;
+                            case 3:
+                                hasOptions=false;
+                                saveGame(hasOptions);
+                                // Each round type sets its own completion flag once: roundType 3
+                                // sets firstRoundDone, 5 sets hasPenalty and 6 sets hasSpecial.
+                                // allWon becomes true only when all three are set.
+                                if(gameOver && !(allWon) && !(firstRoundDone)){
+                                    firstRoundDone = true;
+                                    if(firstRoundDone && hasSpecial && hasPenalty){
+                                        allWon = true;
+                                    }
+                                }
+                                int points = bonusScores[bonusIndex];
+                                // A high-score entry is offered only when bonusStrokes is 2 and
+                                // the total is negative. scoreBoard is kept in ascending order, so
+                                // the new score goes into the first slot whose score is greater
+                                // than or equal to it. If no slot qualifies, editIndex stays -1
+                                // and the scores are only marked pending.
+                                if(bonusStrokes==2 && points<0){
+                                    editIndex=-1;
+                                    for(int i=0; i<10; i++){
+                                        if(scoreBoard[i]>=points){
+                                            editIndex=i;
+                                            break;
+                                        }
+                                    }
+                                    if(editIndex>=0){
+                                        // shift lower entries down to make room for the new high score
+                                        for(int i=8;i>=editIndex; i--){
+                                            scoreBoard[i+1]=scoreBoard[i];
+                                            names[i+1]=names[i];
+                                            levelScores[i+1]=levelScores[i];
+                                        }
+                                        scoreBoard[editIndex]=points;
+                                        names[editIndex]=playerName;
+                                        levelScores[editIndex]=chosenRow;
+                                        editing=false;
+                                        screenState=116;
+                                        break;
+                                    }
+                                    hasPendingScores = true;
+                                    break;
+                                }
+                                hasPendingScores = true;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 5:
+                        switch (board.tick) {
+                            case 1:
+                                if(canContinue){
+                                    // This call is made for its effect on allowInput; the returned
+                                    // value is not used here.
+                                    isRoundOver();
+                                    if(!allowInput){
+                                        board.tick=3;
+                                        finished2 = true;
+                                        break;
+                                    }
+                                }
+                                difficulty++;
+                                if(difficulty>holeCount){
+                                    if(isRoundOver() && allowInput){
+                                        allowInput = false;
+                                        // Holes are played in the order given by selectedCells,
+                                        // with focusIndex as the position. If a continued game
+                                        // still has holes left, it moves to the next one.
+                                        // Otherwise a fresh 18-hole order is built and all four
+                                        // score rows are cleared.
+                                        if(canContinue && (focusIndex + 1) < 18){
+                                            focusIndex++;
+                                        }else{
+                                            canContinue = true;
+                                            hasOptions = false;
+                                            courseSide = 3;
+                                            rowCount = 18;
+                                            for(int i = 0; i < 18; i++){
+                                                selectedCells[i] = i + 1;
+                                                for(int j = 0; j < 4; j++){
+                                                    cellState[j * 18 + i] = 0;
+                                                }
+                                            }
+                                            // shuffle the hole order by random neighbour swaps
+                                            for(int i = 0; i < 30; i++ ){
+                                                // swapIndex + 1 must stay below 18, which is why the
+                                                // bound is 17 rather than 18. Thirty adjacent swaps
+                                                // give a random order that still holds each hole 1
+                                                // to 18 exactly once.
+                                                int swapIndex = Math.abs(GameUtils.randomBelow(17));
+                                                int swapped = selectedCells[swapIndex];
+                                                selectedCells[swapIndex] = selectedCells[swapIndex + 1];
+                                                selectedCells[swapIndex + 1] = swapped;
+                                            }
+                                            focusIndex = 0;
+                                        }
+                                        difficulty = selectedCells[focusIndex];
+                                        hasCompletedGame=true;
+                                        textRenderer.disabled=false;
+                                        if (playerCount > 1) {
+                                            for ( int i = 0; i < playerCount; i++) {
+                                                playerDone[playerOrder[i]] = false;
+                                                cellConfirmed[playerOrder[i]] = false;
+                                                cellValues[playerOrder[i]] = 0;
+                                            }
+                                        }
+                                        resetGame();
+                                        break;
+                                    }
+                                    board.tick=3;
+                                    finished2 = true;
+                                    break;
+                                }
+                                hasCompletedGame=true;
+                                canContinue = false;
+                                textRenderer.disabled=false;
+                                isActive = true;
+                                // difficulty was already advanced, so difficulty - 2 is the
+                                // zero-based index of the hole just finished, and playerOrder[n] *
+                                // 18 selects that player's row of cellState. When both players
+                                // scored the same there and the leader is not lastPick, the order
+                                // flips. The flip assumes exactly two players numbered 0 and 1.
+                                if(cellState[playerOrder[0] * 18 + difficulty - 2] == cellState[playerOrder[1] * 18 + difficulty - 2] && playerOrder[0] != lastPick){
+                                    playerOrder[0] = playerOrder[1];
+                                    playerOrder[1] = 1 - playerOrder[0];
+                                }
+                                lastPick = playerOrder[0];
+                                if (playerCount > 1) {
+                                    for ( int i = 0; i < playerCount; i++) {
+                                        playerDone[playerOrder[i]] = false;
+                                        cellConfirmed[playerOrder[i]] = false;
+                                        cellValues[playerOrder[i]] = 0;
+                                    }
+                                }
+                                resetGame();
+                                break;
+                            case 3:
+                                hasOptions=false;
+                                saveGame(hasOptions);
+                                if(gameOver && !(allWon) && !hasPenalty){
+                                    hasPenalty=true;
+                                    if(firstRoundDone && hasSpecial && hasPenalty){
+                                        allWon = true;
+                                    }
+                                }
+                                hasPendingScores = true;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 6:
+                        switch (board.tick) {
+                            case 1:
+                                if(canContinue){
+                                    isRoundOver();
+                                    if(!allowInput){
+                                        board.tick=3;
+                                        finished2=true;
+                                        break;
+                                    }
+                                }
+                                // If canClinch() is true, difficulty jumps straight past the last
+                                // hole, so this round ends on the next check instead of playing
+                                // the remaining holes.
+                                if(canClinch()){
+                                    difficulty = holeCount + 1;
+                                }else{
+                                    difficulty++;
+                                }
+                                if(difficulty>holeCount){
+                                    if(isRoundOver() && allowInput){
+                                        allowInput = false;
+                                        // Same hole-order rule as the roundType 5 path: advance
+                                        // focusIndex while holes remain, otherwise rebuild and
+                                        // reshuffle all 18.
+                                        if(canContinue && (focusIndex + 1) < 18){
+                                            focusIndex++;
+                                        }else{
+                                            canContinue = true;
+                                            hasOptions = false;
+                                            courseSide = 3;
+                                            rowCount = 18;
+                                            for(int i = 0; i < 18; i++){
+                                                selectedCells[i] = i + 1;
+                                                for(int j = 0; j < 4; j++){
+                                                    cellState[j * 18 + i] = 0;
+                                                }
+                                            }
+                                            // shuffle the hole order by random neighbour swaps
+                                            for(int i = 0; i < 30; i++ ){
+                                                // The bound of 17 keeps swapIndex + 1 inside the 18
+                                                // entries of selectedCells.
+                                                int swapIndex = Math.abs(GameUtils.randomBelow(17));
+                                                int swapped = selectedCells[swapIndex];
+                                                selectedCells[swapIndex] = selectedCells[swapIndex + 1];
+                                                selectedCells[swapIndex + 1] = swapped;
+                                            }
+                                            focusIndex = 0;
+                                        }
+                                        difficulty = selectedCells[focusIndex];
+                                        hasCompletedGame=true;
+                                        textRenderer.disabled=false;
+                                        isActive = true;
+                                        if (playerCount > 1) {
+                                            for ( int i = 0; i < playerCount; i++) {
+                                                playerDone[playerOrder[i]] = false;
+                                                cellConfirmed[playerOrder[i]] = false;
+                                                cellValues[playerOrder[i]] = 0;
+                                            }
+                                        }
+                                        resetGame();
+                                        break;
+                                    }
+                                    board.tick = 3;
+                                    break;
+                                }
+                                hasCompletedGame=true;
+                                textRenderer.disabled=false;
+                                isActive = true;
+                                // Same tie rule as the roundType 5 path: difficulty - 2 is the
+                                // hole just played, and on a tie the order flips unless
+                                // playerOrder[0] already equals lastPick.
+                                if(cellState[playerOrder[0] * 18 + difficulty - 2] == cellState[playerOrder[1] * 18 + difficulty - 2] && playerOrder[0] != lastPick){
+                                    playerOrder[0] = playerOrder[1];
+                                    playerOrder[1] = 1 - playerOrder[0];
+                                }
+                                lastPick = playerOrder[0];
+                                if (playerCount > 1) {
+                                    for ( int i = 0; i < playerCount; i++) {
+                                        playerDone[playerOrder[i]] = false;
+                                        cellConfirmed[playerOrder[i]] = false;
+                                        cellValues[playerOrder[i]] = 0;
+                                    }
+                                }
+                                resetGame();
+                                break;
+                            case 3:
+                                hasOptions = false;
+                                saveGame(hasOptions);
+                                if(gameOver && !(allWon) && !(hasSpecial)){
+                                    hasSpecial = true;
+                                    if(firstRoundDone && hasSpecial && hasPenalty){
+                                        allWon = true;
+
+                                    }
+                                }
+                                hasPendingScores = true;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case 6:
+                dragOffset=0;
+                // Key 6 acts only on the result page; on every other page it returns before the
+                // pending-score exit.
+                if(board.tick!=3){
+                    return;
+                }
+                if(roundType==1){
+                    hasPendingScores = true;
+                }
+                break;
+            default:
+                break;
+        }
+        // This is the common exit for every round type. difficulty goes back to 1, the 40 assets
+        // for screen 102 are preloaded, and the game moves to screen 112 with 102 as the next
+        // screen.
+        if (hasPendingScores) {
+            difficulty = 1;
+            textRenderer.reset();
+            releaseResources();
+            cursor = 0;
+            // The static cursor doubles as the loop counter and is reset to 0 again after the loop
+            // ends.
+            for(; cursor < 40; ++cursor){
+                loadAsset(null, 102,cursor);
+            }
+            cursor=0;
+            cursorTick = 0;
+            board.tick = 1;
+            moveCount = 0;
+            computeTotals(difficulty);
+            nextScreen = 102;
+            animStep = 0;
+            confirmPending = false;
+            screenState = 112;
+            return;
+        }
+    }
+
+	// ---- part 7 ----
+	public int screenState;
+	public int countdown2;
+	public byte phase = 0;
+	public byte mode = 0;
+	public boolean frameDirty = false;
+	public boolean paused = false;
+	public boolean isPaused = false;
+	public int roundType = 0;
+	public int selectedIndex;
+	MenuPanel textRenderer;
+	MiniMap board;
+	MapView board2;
+	ScrollingLandscape hud;
+	Flags avatar;
+	BallController cursor2Renderer;
+	SwingMeter countdown3;
+	public boolean hasOptions = false;
+	public boolean finished;
+	public boolean allowInput = false;
+	public boolean canContinue = false;
+	public int difficulty = 1;
+	public String playerName2 = "";
+	public int courseSide = 0;
+	public static final byte[] parTable = { 4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4 };
+	public byte cellState[] = new byte[72];
+	public int subState = 0;
+	public int[][] clubTable = { { 5, 2, 2, 4 }, { 2, 5, 3, 5 }, { 3, 4, 5, 2 }, { 4, 3, 4, 3 }, { 4, 5, 4, 5 } };
+	public int bonusIndex;
+	public static String defaultName = "Player";
+	public int[] defaultClub = { 4, 2, 5, 3 };
+	public int clubIndex = 0;
+	public int clubTarget = 10;
+	public int currentIndex = 0;
+	public static String playerName = defaultName;
+	public int[] activeShape = defaultClub;
+	public int hitCount = 0;
+	public int playerCount = 1;
+	public int[] speeds = new int[2];
+	public int[][] cursor2 = new int[2][2];
+	public int[] cellValues = new int[2];
+	public int[] playerOrder = new int[2];
+	public boolean playerDone[] = new boolean[2];
+	public boolean cellConfirmed[] = new boolean[2];
+	public int bonusStrokes = 0;
+	public int menuSelection = 1;
+	public boolean resetPending = true;
+	public boolean hasSpecial = false;
+	public static boolean debugMode = false;
+	public int dragOffset = 0;
+	public int keyAction = 0;
+	public int nextScreen = -1;
+	public int animStep = 0;
+	public boolean confirmPending = false;
+	public int animStep2 = 0;
+	int cursorTick = 0;
+	private boolean isActive = true;
+	int holeStrokes = 0;
+	int dribbleCount = 0;
+	int[] penaltyStrokes = { 0, 0, 0, 0 };
+	int[] holeBonus = { 0, 0, 0, 0 };
+	static int lastKeyCode = -1;
+	static int lastFrameTag = -1;
+	static int cursor = 0;
+	static String[] strings = null;
+
+	private void prepareHole(Graphics graphics) {
+		finished = false;
+		countdown2 = 201;
+		try {
+			board2.onEnterLevel();
+			cursor2Renderer.reset();
+			cursor2Renderer.prepare();
+			hud.reset(true);
+			countdown3.reset();
+			board2.updateTarget();
+
+			countdown3.spin = 0;
+			avatar.reset();
+
+			board.reset();
+
+		} catch (Exception e) {e.printStackTrace();}
+
+		if (playerCount > 1) {
+			for (int i = 0; i < playerCount; i++) {
+				playerDone[i] = false;
+				// Every player starts at the ball position just set by the controller reset, so
+				// this must follow those calls.
+				cursor2[i][0] = cursor2Renderer.ballX;
+				cursor2[i][1] = cursor2Renderer.ballY;
+				cellValues[i] = 0;
+			}
+		}
+
+		// Per-hole counters clear only at the start of a round: hole 1 normally, or hole 10 for
+		// round types 5 and 6 on courseSide 1.
+		if (roundType != 6 && roundType != 5 || courseSide != 1) {
+			if (difficulty == 1) {
+				for (int i = 0; i < playerCount; i++) {
+					penaltyStrokes[i] = 0;
+					holeBonus[i] = 0;
+				}
+
+				holeStrokes = 0;
+				dribbleCount = 0;
+			}
+		} else if (difficulty == 10) {
+			for (int i = 0; i < playerCount; i++) {
+				penaltyStrokes[i] = 0;
+				holeBonus[i] = 0;
+			}
+
+			holeStrokes = 0;
+			dribbleCount = 0;
+		}
+
+		dragOffset = 0;
+		countdown2 = 201;
+		selectedIndex = -1;
+		nextScreen = 103;
+		animStep2 = 1;
+		animStep = 0;
+		confirmPending = false;
+		screenState = 112;
+		isActive = true;
+		MapView.needsFullRedraw = true;
+		board2.needsRecalc = true;
+	}
+
+	private void drawScreen2(Graphics graphics) {
+		String s3 = strings[61];
+		drawCenteredText(s3, false, graphics);
+		graphics.setColor(0xffffff);
+		if (subState == 0) {
+			textRenderer.drawText(strings[115], (176 - measureText(strings[115], 0)) / 2, 70, 0, graphics);
+			textRenderer.drawText(strings[116], (176 - measureText(strings[116], 0)) / 2, 90, 0, graphics);
+			textRenderer.drawSoftKeyLabels(strings[6], strings[5], graphics);
+		} else if (subState == 1) {
+			textRenderer.drawText(strings[117], (176 - measureText(strings[117], 0)) / 2, 70, 0, graphics);
+			textRenderer.drawText(strings[118], (176 - measureText(strings[118], 0)) / 2, 90, 0, graphics);
+			textRenderer.drawSoftKeyLabels(strings[6], strings[5], graphics);
+		} else if (subState == 2) {
+			textRenderer.drawText(strings[119], (176 - measureText(strings[119], 0)) / 2, 80, 0, graphics);
+			textRenderer.drawSoftKeyLabels(strings[6], strings[5], graphics);
+		} else if (subState == 3) {
+			textRenderer.drawText(strings[97], (176 - measureText(strings[97], 0)) / 2, 72, 0, graphics);
+			textRenderer.drawText(strings[120] + difficulty + strings[102],
+				(176 - measureText((new StringBuffer()).append(strings[120]).append(difficulty).append(strings[102]).toString(), 0)) / 2, 84, 0, graphics);
+			textRenderer.drawSoftKeyLabels("", strings[7], graphics);
+		} else if (subState == 4) {
+			textRenderer.drawText(strings[219], (176 - measureText(strings[219], 0)) / 2, 72, 0, graphics);
+			textRenderer.drawText(strings[220], (176 - measureText(strings[220], 0)) / 2, 88, 0, graphics);
+			textRenderer.drawText(strings[221], (176 - measureText(strings[221], 0)) / 2, 104, 0, graphics);
+			textRenderer.drawSoftKeyLabels(strings[6], strings[5], graphics);
+		}
+		switch (keyAction) {
+			case 5:
+			case 7:
+				dragOffset = 0;
+				if (subState == 0) {
+					// Quitting saves first, except in round type 1 or when textRenderer.disabled
+					// is false.
+					if (textRenderer.disabled && roundType != 1) {
+						if (textRenderer.disabled && (roundType == 3 || roundType == 6 || roundType == 5)) {
+							hasOptions = true;
+						} else {
+							hasOptions = false;
+						}
+						saveGame(hasOptions);
+					}
+
+					GolfMIDlet.shutdown();
+				}
+
+				if (subState == 1) {
+					if (roundType != 1) {
+						// Round types 3, 5 and 6 save with hasOptions set.
+						if (roundType == 3 || roundType == 6 || roundType == 5) {
+							hasOptions = true;
+						} else {
+							hasOptions = false;
+						}
+						saveGame(hasOptions);
+					}
+
+					textRenderer.setMenu(0);
+					textRenderer.disabled = false;
+
+					releaseResources();
+					// cursor doubles as the load counter for 40 assets, so it must be reset
+					// afterwards for later screens.
+					cursor = 0;
+					while (cursor < 40) {
+						loadAsset(null, 102, cursor++);
+					}
+
+					cursor = 0;
+					cursorTick = 0;
+					screenState = 102;
+					debugMode = false;
+					bonusStrokes = 0;
+					// Returns the player identity and club to their defaults so the next game does
+					// not inherit them.
+					playerName = "Player";
+					activeShape = defaultClub;
+					clubTarget = 0;
+				}
+				if (subState == 2) {
+					screenState = 115;
+					resetPending = true;
+				}
+				if (subState == 3) {
+					screenState = 113;
+				}
+				if (subState == 4) {
+					if (textRenderer.selectedId == 3) {
+						screenState = 118;
+					} else {
+						screenState = 122;
+						cursor = 0;
+						cursorTick = 0;
+					}
+				}
+				break;
+
+			case 6:
+				dragOffset = 0;
+				if (subState == 0) {
+					screenState = 102;
+				} else if (subState == 1) {
+					screenState = 102;
+				} else if (subState == 2) {
+					screenState = 115;
+					// Unpauses or pauses sound through the inverse of resetPending.
+					resetPending = false;
+					GameUtils.setSoundPaused(!resetPending);
+				}
+				if (subState == 4) {
+					menuSelection = bonusStrokes + 1;
+					screenState = 110;
+				}
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	public int measureText(String text, int spacing) {
+		int width = 0;
+
+		// Only row 0 of glyphAdvances is read: letters at 0-25, digits at 26-35 and punctuation at
+		// 36-46.
+		text = text.toUpperCase();
+
+		// With spacing, each glyph is 2 narrower and then 1 wider, so it ends 1 narrower overall.
+		// A space stays at 5 (4 + 1) and '~' grows to 7.
+		int fontSize = (spacing != 0) ? 2 : 0;
+
+		for (int index = 0; index < text.length(); index++) {
+			switch (text.charAt(index)) {
+				case '~':
+					width += 6;
+					break;
+
+				case ' ':
+					width += spacing == 0 ? 5 : 4;
+					break;
+
+				case '+':
+					width += MenuPanel.glyphAdvances[0][38] - fontSize;
+					break;
+
+				case '%':
+					width += MenuPanel.glyphAdvances[0][43] - fontSize;
+					break;
+
+				default:
+					if (text.charAt(index) >= 'A' && text.charAt(index) <= 'Z') {
+						width += MenuPanel.glyphAdvances[0][text.charAt(index) - 65] - fontSize;
+					} else {
+						width += MenuPanel.glyphAdvances[0][(text.charAt(index) - 48) + 26] - fontSize;
+					}
+					break;
+
+				// '!' and '_' share one advance.
+				case '!':
+				case '_':
+					width += MenuPanel.glyphAdvances[0][40] - fontSize;
+					break;
+
+				case '\'':
+					width += MenuPanel.glyphAdvances[0][46] - fontSize;
+					break;
+
+				case '/':
+					width += MenuPanel.glyphAdvances[0][45] - fontSize;
+					break;
+
+				case '=':
+					width += MenuPanel.glyphAdvances[0][37] - fontSize;
+					break;
+
+				case ',':
+					width += MenuPanel.glyphAdvances[0][42] - fontSize;
+					break;
+
+				case '-':
+					width += MenuPanel.glyphAdvances[0][36] - fontSize;
+					break;
+
+				case '@':
+					width += MenuPanel.glyphAdvances[0][44] - fontSize;
+					break;
+
+				case '.':
+					width += MenuPanel.glyphAdvances[0][41] - fontSize;
+					break;
+
+				case '?':
+					width += MenuPanel.glyphAdvances[0][39] - fontSize;
+					break;
+			}
+			// spaced text gets one extra pixel per character
+			if (spacing != 0)
+				width++;
+		}
+
+		return width;
+	}
+
+	public void selectPlayer() {
+		if (roundType == 6 || roundType == 5) {
+			currentIndex = playerOrder[0];
+			if (currentIndex == 0) {
+				Flags.flag = false;
+				frameDirty = false;
+				paused = false;
+				if (debugMode) {
+					playerName = "VIJAY";
+					activeShape = clubTable[4];
+					clubTarget = 14;
+				} else {
+					playerName = defaultName;
+					activeShape = defaultClub;
+					clubTarget = clubIndex;
+				}
+			} else {
+				Flags.flag = true;
+				paused = true;
+				if (debugMode) {
+					playerName = playerName2;
+					activeShape = defaultClub;
+					clubTarget = clubIndex;
+				} else {
+					playerName = "VIJAY";
+					activeShape = clubTable[4];
+					clubTarget = 14;
+				}
+			}
+			// Restores the chosen player's saved spin and hit count, so the order here must match
+			// the one used when saving.
+			countdown3.spin = cellValues[currentIndex];
+			hitCount = speeds[currentIndex];
+			avatar.setClub(clubTarget);
+		}
+	}
+
+	// Moves the current player to its place in the play order (farthest from the hole plays first).
+	public void insertPlayerOrder() {
+		// Runs only when the current player is finished, or when the player in second place is not
+		// finished yet. It assumes the current player sits in playerOrder[0]; entries 1..insertAt
+		// shift down one slot and the current player fills insertAt. For example, {0,1} with
+		// insertAt 1 becomes {1,0}, and insertAt 0 leaves the order as it is.
+		if (playerDone[currentIndex] || !playerDone[playerOrder[1]]) {
+			int last = playerCount - 1;
+			int dist = Trig.distance(cursor2[currentIndex][0], cursor2[currentIndex][1], board2.goalX, board2.goalY);
+			// A finished, unconfirmed player within 4 units of the goal keeps its place.
+			if (cellConfirmed[currentIndex] || !playerDone[currentIndex] || dist > 4) {
+				int insertAt = last;
+				if (cellConfirmed[currentIndex]) {
+					for (int i = 1; i < playerCount; i++) {
+						if (cellConfirmed[playerOrder[i]] && cellValues[playerOrder[i]] > cellValues[currentIndex]) {
+							insertAt = i - 1;
+							break;
+						}
+					}
+				} else if (playerDone[currentIndex]) {
+					for (int i = 1; i < playerCount; i++) {
+						if (playerDone[playerOrder[i]] && dist > Trig.distance(cursor2[playerOrder[i]][0], cursor2[playerOrder[i]][1], board2.goalX, board2.goalY)) {
+							insertAt = i - 1;
+							break;
+						}
+					}
+				} else {
+					for (int i = 1; i < playerCount; i++) {
+						if (playerDone[playerOrder[i]]) {
+							insertAt = i - 1;
+							break;
+						}
+						if (dist > Trig.distance(cursor2[playerOrder[i]][0], cursor2[playerOrder[i]][1], board2.goalX, board2.goalY)) {
+							insertAt = i - 1;
+							break;
+						}
+					}
+				}
+				for (int j = 1; j <= insertAt; j++) {
+					playerOrder[j - 1] = playerOrder[j];
+				}
+				playerOrder[insertAt] = currentIndex;
+			}
+		}
+	}
+
+	public void sortPlayers() {
+		int temp;
+		for (int i = 0; i < playerCount; i++) {
+			for (int j = i + 1; j < playerCount; j++) {
+				// Scores are stored 18 per player, at player * 18 + hole - 1, with difficulty as
+				// the 1-based hole. For example, player 1 on hole 3 reads index 20. This exchange
+				// sort puts the lowest score for the hole first.
+				if (cellState[(playerOrder[i] * 18) + difficulty - 1] > cellState[(playerOrder[j] * 18) + difficulty - 1]) {
+					temp = playerOrder[i];
+					playerOrder[i] = playerOrder[j];
+					playerOrder[j] = temp;
+				}
+			}
+		}
+	}
+
+	public boolean isRoundOver() {
+		boolean allowOver = true;
+		int total[] = { 0, 0 };
+		allowInput = false;
+		int begin = 0;
+		int end = 18;
+
+		// courseSide 0 covers holes 0-8, 1 covers 9-17, and any other value covers all 18.
+		if (courseSide == 1)
+			begin = 9;
+
+		if (courseSide == 0)
+			end = 9;
+
+		switch (roundType) {
+			case 1:
+				// Ends only after the last hole of the range, and only if that hole's entry is at
+				// or under its par.
+				if (difficulty > end && (cellState[end - 1] - parTable[end - 1]) <= 0)
+					allowOver = true;
+				else
+					allowOver = false;
+				allowInput = false;
+				break;
+
+			case 3:
+				allowInput = false;
+				if (bonusIndex == 0)
+					allowOver = true;
+				else
+					allowOver = false;
+				break;
+
+			case 5:
+				if (!canContinue) {
+					// Sums each player's entries over the range; the lowest total leads, and
+					// allowOver means player 0 shares the lead.
+					for (int i = begin; i < end; i++) {
+						for (int j = 0; j < playerCount; j++)
+							total[j] += cellState[(j * 18) + i];
+					}
+
+					int totalAmount = 1000;
+					int count = 0;
+					int playerArray[] = { 0, 0 };
+					allowOver = false;
+
+					for (int k = 0; k < playerCount; k++) {
+						if (total[k] < totalAmount)
+							totalAmount = total[k];
+					}
+
+					for (int k = 0; k < playerCount; k++) {
+						if (total[k] == totalAmount) {
+							playerArray[count] = k;
+							count++;
+							if (k == 0)
+								allowOver = true;
+						}
+					}
+
+					// a tie for the lead including the player leads to a play-off
+					if (allowOver && count > 1) {
+						allowInput = true;
+						// Only the tied players go on, so playerCount shrinks and playerOrder
+						// lists them in index order.
+						playerCount = count;
+						for (int k = 0; k < count; k++)
+							playerOrder[k] = playerArray[k];
+						break;
+					}
+					allowInput = false;
+					break;
+				}
+
+				// After continuing, the round is decided on the current hole alone, and an equal
+				// entry asks for another hole.
+				if (cellState[difficulty - 1] <= cellState[18 + difficulty - 1])
+					allowOver = true;
+				else
+					allowOver = false;
+
+				if (cellState[difficulty - 1] == cellState[18 + difficulty - 1])
+					allowInput = true;
+				break;
+
+			case 6:
+				if (!canContinue) {
+					// Counts the holes where each side's entry is greater; equal holes count for
+					// neither side.
+					for (int i = begin; i < end; i++) {
+						if (cellState[(0 * 18) + i] > cellState[(1 * 18) + i]) {
+							total[0]++;
+						} else if (cellState[(0 * 18) + i] < cellState[(1 * 18) + i]) {
+							total[1]++;
+						}
+					}
+
+					if (total[0] > total[1]) {
+						allowOver = true;
+						break;
+					}
+					if (total[0] < total[1]) {
+						allowOver = false;
+						break;
+					}
+					// An even count still ends the round, but with two players set for more play.
+					allowOver = true;
+					allowInput = true;
+					playerCount = 2;
+					break;
+				}
+
+				if (cellState[difficulty - 1] >= 0)
+					allowOver = true;
+				else
+					allowOver = false;
+
+				if (cellState[difficulty - 1] == 0)
+					allowInput = true;
+				break;
+
+			default:
+				break;
+		}
+
+		return allowOver;
+	}
+
+	// True once the match result can no longer change with the holes left.
+	boolean canClinch() {
+		boolean flag = false;
+
+		int begin, end, back, lead = 0, trail = 0, draw = 0;
+
+		if (courseSide == 0) {
+			begin = 1;
+			end = 9;
+			back = 5;
+		} else if (courseSide == 1) {
+			begin = 10;
+			end = 18;
+			back = 5;
+		} else {
+			begin = 1;
+			end = 18;
+			back = 10;
+		}
+
+		// The last hole of the range always settles the match.
+		if (difficulty != end) {
+			// No result is decided before back holes have been played: 5 on either nine, 10 over
+			// eighteen.
+			if ((difficulty - begin + 1) < back) {
+				flag = false;
+			} else {
+				// For example, on the front nine at hole 6, 3 holes remain, and a 5 to 1 count
+				// settles it because 5 > 1 + 3.
+				int remaining = (end - begin + 1) - (difficulty - begin + 1);
+				for (int i = begin; i <= difficulty; i++) {
+					if (cellState[(0 * 18) + i - 1] > cellState[(1 * 18) + i - 1])
+						lead += 1;
+					else if (cellState[(0 * 18) + i - 1] < cellState[(1 * 18) + i - 1])
+						trail += 1;
+					else
+						draw += 1;
+				}
+				if (lead > trail + remaining || trail > lead + remaining)
+					flag = true;
+			}
+		} else {
+			flag = true;
+		}
+
+		return flag;
+	}
+
+	void resolveHoleMatch() {
+		int location = -1, lowestScore = 9999;
+
+		if (roundType == 6) {
+			// Only confirmed players can set the leading score; location is a position in
+			// playerOrder, not a player id.
+			for (int i = 0; i < playerCount; i++) {
+				if (cellConfirmed[playerOrder[i]]) {
+					if (cellState[(playerOrder[i] * 18) + difficulty - 1] < lowestScore) {
+						lowestScore = cellState[(playerOrder[i] * 18) + difficulty - 1];
+						location = i;
+					}
+				}
+			}
+			if (location == -1) {
+				return;
+			}
+			else {
+				boolean nameFlag = true;
+
+				// If any open player could still match the lead with one more stroke, nothing is
+				// settled yet.
+				for (int i = 0; i < playerCount; i++) {
+					if (!cellConfirmed[playerOrder[i]] && (cellState[(playerOrder[i] * 18) + difficulty - 1] + 1) <= lowestScore) {
+						nameFlag = false;
+						break;
+					}
+				}
+
+				if (nameFlag) {
+					// Every open player is closed out and charged 2. For example, with a lead of
+					// 3, an open player on 2 blocks this (2 + 1 <= 3), while one on 3 is closed
+					// and goes to 5.
+					for (int i = 0; i < playerCount; i++) {
+						if (!cellConfirmed[playerOrder[i]]) {
+							cellConfirmed[playerOrder[i]] = true;
+							playerDone[playerOrder[i]] = true;
+							if (i != location) {
+								cellState[(playerOrder[i] * 18) + difficulty - 1] += 2;
+							}
+						}
+					}
+				}
+			}
+			return;
+		}
+	}
+
+	public void drawMeterBar(Graphics graphics, int x, int y, int width) {
+		// Each end cap is clipped to its own 6x15 box, and the clip returns to the full 176x208
+		// screen afterwards so later drawing is not cut off.
+		graphics.setClip(x, y + 1, 6, 15);
+		GameUtils.drawRegionTransformed(graphics, MenuPanel.panelImage, x, y + 1, 3, 0, 6, 15, 1);
+		int colorArray[] = { -16777216, -2164998, -7024932, -9718069, -10639163, -12021318, -13334356, -13926493, -14520170,
+				-14520172, -13994095, -14124911, -13073252, -10640968, -9719363, -14133156, -16777216 };
+		graphics.setClip(0, 0, 176, 208);
+		GameUtils.drawColorStrip(graphics, x + 6, y, colorArray, width - 12, 69);
+		graphics.setClip(x + width - 6, y + 1, 6, 15);
+		// Shifts the image 3 pixels left so the clip shows its right portion as the right end.
+		graphics.drawImage(MenuPanel.panelImage, (x + width - 6) - 3, y + 1, 0);
+		graphics.setClip(0, 0, 176, 208);
+		graphics.clipRect(0, 0, 176, 208);
+	}
+
+	public void drawMeterCap(Graphics graphics, int x, int y, int width) {
+		graphics.setClip(x, y + 1, 3, 10);
+		graphics.drawImage(MenuPanel.panelImage, x, y + 1, 0);
+
+		int colorArray[] = { -16777216, -1968391, -6106661, -10378820, -11429967, -11891035, -12352358, -12221291, -11563109,
+				-8537922, -12490392, -16777216 };
+
+		graphics.setClip(0, 0, 176, 0xd0);
+		GameUtils.drawColorStrip(graphics, x + 3, y, colorArray, width - 6, 0x45);
+		GameUtils.drawRegionTransformed(graphics, MenuPanel.panelImage, x + width - 3, y + 1, 0, 0, 3, 10, 1);
+	}
+
+	public void drawBackground(Graphics graphics) {
+		// the main menu background is only redrawn when the screen or menu changed
+		if (lastKeyCode != screenState || lastKeyCode != 0x66 || lastFrameTag != textRenderer.currentMenu) {
+			graphics.setColor(37, 98, 61);
+			graphics.fillRect(0, 0, 176, 21);
+			graphics.setColor(35, 92, 58);
+			graphics.fillRect(0, 21, 176, 21);
+			graphics.setColor(33, 87, 54);
+			graphics.fillRect(0, 42, 176, 16);
+			graphics.setColor(31, 82, 51);
+			graphics.fillRect(0, 58, 176, 15);
+			graphics.setColor(29, 78, 49);
+			graphics.fillRect(0, 73, 176, 14);
+			graphics.setColor(28, 74, 46);
+			graphics.fillRect(0, 87, 176, 13);
+			graphics.setColor(25, 67, 42);
+			graphics.fillRect(0, 100, 176, 35);
+			graphics.setColor(22, 58, 36);
+			graphics.fillRect(0, 135, 176, 20);
+			graphics.setColor(20, 53, 33);
+			graphics.fillRect(0, 155, 176, 27);
+			graphics.setColor(17, 45, 28);
+			graphics.fillRect(0, 182, 176, 26);
+
+			GameUtils.fillCheckerPattern(graphics, 0, 0, 176, 208, 0x10, 0x10, 0);
+			drawMeterBar(graphics, 3, 6, 170);
+			graphics.setClip(0, 0, 176, 208);
+			if (lastKeyCode == screenState) {
+				if (screenState == 0x66) {
+					lastFrameTag = textRenderer.currentMenu;
+				}
+			} else {
+				// Leaving or changing screens clears the menu tag so the next frame cannot skip
+				// its redraw.
+				lastFrameTag = -1;
+			}
+			lastKeyCode = screenState;
+		}
+	}
+
+	static void drawPanel(Graphics graphics, int x, int y, int width, int height, boolean highlighted) {
+		if (highlighted) {
+			graphics.setColor(0x217d42);
+		} else {
+			graphics.setColor(0x5aaa42);
+		}
+		graphics.fillRect(x, y, width, height);
+		if (highlighted) {
+			graphics.setColor(0xa4ed67);
+			graphics.drawLine(x, y, (x + width) - 1, y);
+			graphics.drawLine(x, y, x, (y + height) - 1);
+			graphics.setColor(0x27575b);
+			graphics.drawLine((x + width) - 1, y, (x + width) - 1, (y + height) - 1);
+			graphics.drawLine(x, (y + height) - 1, (x + width) - 1, (y + height) - 1);
+		}
+	}
+
+	public void drawCenteredText(String text, boolean isBig, Graphics graphics) {
+		drawBackground(graphics);
+		graphics.setColor(0xffffff);
+		// A null Graphics makes drawText only measure and return the width.
+		int width = textRenderer.drawText(text, 0, 0, 0, null);
+		int x = (176 - width) / 2;
+		textRenderer.drawText(text, x, 10, 0, graphics);
+	}
+
+	// ---- part 8 ----
+    public boolean finished;
+    public int screenState;
+
+// Indices into strings[]
+    private static final int STR_PAR          = 19;   // label of the par row
+    private static final int STR_HOLE_ROW     = 121;  // label of the hole-number row
+    private static final int STR_FRONT_TOTAL  = 122;  // header above the front-nine totals
+    private static final int STR_BACK_TOTAL   = 123;  // header above the back-nine totals
+    private static final int STR_SCORE        = 124;  // header above the score column
+
+    private static final int SCREEN_ROUND_START  = 112; // set when a round is reset
+    private static final int SCREEN_PROFILE_EDIT = 114;
+
+    public byte phase = 0;
+    public byte clubSelectMusic = 0;
+    public int roundType = 0;       // game mode
+    
+    MenuPanel textRenderer;
+    private long startTime;
+    supercurling board;
+    MapView backgroundText;
+    ScrollingLandscape hud;
+    Flags avatar;
+    BallController cursor2;
+    SwingMeter countdown3;
+    public boolean hasOptions = false;
+    private long currentTime;
+    public boolean canContinue = false;
+    public int countdown2;
+    public int difficulty = 1;
+    public String playerName2 = "";
+    public int courseSide = 0;
+    public int level = 0;
+    /**
+     * Holes 1-9 are indexes 0-8 and holes 10-18 are indexes 9-17. The front nine sums to 36 and
+     * the back nine to 35, which are the same numbers hard-coded in drawScoreTable.
+     */
+    public static final byte parTable[] = {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 
+        3, 5, 4, 3, 4};
+    /**
+     * Holds four rows of 18 holes, indexed as row * 18 + hole with a 0-based hole. Values of 0, -1
+     * and any other value are drawn as "-", "X" and "O" in hit/miss modes.
+     */
+    public byte cellState[] = new byte[72];
+    public int subState = 0;
+    public int selectedCells[] = new int[18];
+    public int focusIndex = 0;
+    public int bonusScores[] = new int[30];
+    public int bonusIndex;
+    public static String defaultName = "Player";
+    public byte chosenLevel = 1;
+    public int playerCount = 1;        // number of players
+    public int cellValues[] = new int[2];       // per-player value shown for the hole in progress
+    public int playerOrder[] = new int[2];      // maps a table row to a player index
+    public static boolean debugMode = false;
+
+// --- Image fields ---
+    public Image logoImage;      // splash logo rendered by drawLoadingScreen
+    public int dragOffset = 0;
+    public int nextScreen = -1;
+    public int animStep = 0;
+    public boolean confirmPending = false;
+
+// --- Running totals for the score table ---
+    int holeStrokes    = 0;
+    int dribbleCount    = 0;
+    int penaltyStrokes[] = {0,0,0,0};
+    int holeBonus [] = {0,0,0,0};
+    static String strings[] = null;
+
+    /**
+     * Draws the empty scorecard grid, which scrolls horizontally by offsetX. The front nine starts
+     * at x = offsetX + 48 and its total column at offsetX + 192, past the 176-pixel screen. That
+     * column is visible only when offsetX is negative.
+     */
+    void drawEntryScreen(int offsetX, Graphics g) {
+        // Resets the clip to the full 176x208 screen so an earlier clip cannot hide cells.
+        g.setClip(0, 0, 176, 208);
+        g.setColor(1124635);
+        g.fillRect(offsetX, 30, 46, 10);
+        g.fillRect(offsetX, 41, 46, 10);
+        g.setColor(6008639);
+        g.fillRect(offsetX, 52, 46, 10);
+        g.fillRect(offsetX, 63, 46, 10);
+        g.fillRect(offsetX, 74, 46, 10);
+        g.fillRect(offsetX, 85, 46, 10);
+        g.fillRect(0, 98, 176, 2);
+        g.fillRect(0, 169, 176, 2);
+        for (int i = 0; i < 9; i++) {
+            g.setColor(1124635);
+            g.fillRect(offsetX + 48 + i * 16, 30, 15, 10);
+            g.fillRect(offsetX + 48 + i * 16, 41, 15, 10);
+            g.setColor(5361002);
+            g.fillRect(offsetX + 48 + i * 16, 52, 15, 10);
+            g.fillRect(offsetX + 48 + i * 16, 63, 15, 10);
+            g.fillRect(offsetX + 48 + i * 16, 74, 15, 10);
+            g.fillRect(offsetX + 48 + i * 16, 85, 15, 10);
+        }
+        g.setColor(1124635);
+        g.fillRect(offsetX + 48 + 144, 30, 24, 10);
+        g.fillRect(offsetX + 48 + 144, 41, 24, 10);
+        g.setColor(5361002);
+        g.fillRect(offsetX + 48 + 144, 52, 24, 10);
+        g.fillRect(offsetX + 48 + 144, 63, 24, 10);
+        g.fillRect(offsetX + 48 + 144, 74, 24, 10);
+        g.fillRect(offsetX + 48 + 144, 85, 24, 10);
+        for (int i = 0; i < 9; i++) {
+            g.setColor(1124635);
+            g.fillRect(offsetX + i * 16, 101, 15, 10);
+            g.fillRect(offsetX + i * 16, 112, 15, 10);
+            g.setColor(5361002);
+            g.fillRect(offsetX + i * 16, 123, 15, 10);
+            g.fillRect(offsetX + i * 16, 134, 15, 10);
+            g.fillRect(offsetX + i * 16, 145, 15, 10);
+            g.fillRect(offsetX + i * 16, 156, 15, 10);
+        }
+        g.setColor(1124635);
+        g.fillRect(offsetX + 144, 101, 24, 10);
+        g.fillRect(offsetX + 144, 112, 24, 10);
+        g.setColor(5361002);
+        g.fillRect(offsetX + 144, 123, 24, 10);
+        g.fillRect(offsetX + 144, 134, 24, 10);
+        g.fillRect(offsetX + 144, 145, 24, 10);
+        g.fillRect(offsetX + 144, 156, 24, 10);
+        g.setColor(1124635);
+        g.fillRect(offsetX + 144 + 25, 101, 46, 10);
+        g.fillRect(offsetX + 144 + 25, 112, 46, 10);
+        g.setColor(5361002);
+        g.fillRect(offsetX + 144 + 25, 123, 46, 10);
+        g.fillRect(offsetX + 144 + 25, 134, 46, 10);
+        g.fillRect(offsetX + 144 + 25, 145, 46, 10);
+        g.fillRect(offsetX + 144 + 25, 156, 46, 10);
+        textRenderer.drawText(strings[STR_HOLE_ROW], offsetX + 3, 30 + 2, 3, g);
+        textRenderer.drawText(strings[STR_PAR], offsetX + 3, 41 + 2, 3, g);
+        for (int i = 0; i < 9; i++) {
+            // The top row labels holes 1-9 with par from parTable[i]. The lower row labels holes
+            // 10-18 with par from parTable[i + 9].
+            textRenderer.drawText((new StringBuffer()).append("").append(i + 1).toString(), offsetX + 48 + 3 + i * 16 + 2, 30 + 2, 3, g);
+            textRenderer.drawText((new StringBuffer()).append("").append(i + 10).toString(), offsetX + 1 + i * 16 + 2, 101 + 2, 3, g);
+            textRenderer.drawText((new StringBuffer()).append("").append(parTable[i]).toString(), offsetX + 48 + 3 + i * 16 + 2, 41 + 2, 3, g);
+            textRenderer.drawText((new StringBuffer()).append("").append(parTable[i + 9]).toString(), offsetX + 1 + i * 16 + 4, 112 + 2, 3, g);
+        }
+        textRenderer.drawText(strings[STR_FRONT_TOTAL], offsetX + 48 + 3 + 144, 30 + 2, 3, g);
+        textRenderer.drawText(strings[STR_BACK_TOTAL], offsetX + 4 + 144 + 2, 101 + 2, 3, g);
+        textRenderer.drawText(strings[STR_SCORE], offsetX + 3 + 144 + 25 + 2, 101 + 2, 3, g);
+    }
+
+    /**
+     * Sums par and per-row scores from the first counted hole up to holeCount, exclusive.
+     * Front-nine values go to holeStrokes and penaltyStrokes, and back-nine values go to
+     * dribbleCount and holeBonus.
+     */
+    void computeTotals(int holeCount) {
+        int dribbleStart = 0;   // first hole index counted
+        if (courseSide == 1) {
+            dribbleStart = 9;
+        }
+        int type = roundType;
+        // This local refers to the same MenuPanel as the field.
+        MenuPanel textRenderer = this.textRenderer;
+        if (type == 1) {
+            // Mode 1 starts at the chosen hole and overrides the courseSide start.
+            dribbleStart = chosenLevel - 1;
+        }
+        holeStrokes = 0;
+        dribbleCount = 0;
+        if (roundType == 3) {
+            // level must not exceed 4, the length of penaltyStrokes and holeBonus.
+            for (int g = 0; g < level; g++) {
+                penaltyStrokes[g] = 0;
+                holeBonus[g] = 0;
+            }
+            for (int g = 0; g < level; g++) {
+                // Only the last game stops at holeCount, and every earlier game sums all 18 holes.
+                // With level 3 and holeCount 5, rows 0 and 1 cover holes 0-17 and row 2 covers
+                // holes 0-4.
+                int gameEnd = g == level - 1 ? holeCount : 18;
+                for (int h = dribbleStart; h < gameEnd; h++) {
+                    if (h < 9) {
+                        // Par is added once, for the last game only. The 36/35 headers cover the
+                        // earlier games.
+                        if (g == level - 1) {
+                            holeStrokes += parTable[h];
+                        }
+                        penaltyStrokes[g] += cellState[g * 18 + h];
+                    } else {
+                        if (g == level - 1) {
+                            dribbleCount += parTable[h];
+                        }
+                        holeBonus[g] += cellState[g * 18 + h];
+                    }
+                }
+            }
+            if (textRenderer.disabled) {
+                if (holeCount < 10) {
+                    holeStrokes -= parTable[holeCount - 1];
+                } else {
+                    dribbleCount -= parTable[holeCount - 1];
+                }
+            }
+            return;
+        }
+        // Per-player totals are indexed by player through playerOrder, not by table row.
+        // playerCount must stay at 2 or below, the length of playerOrder.
+        for (int i = 0; i < playerCount; i++) {
+            penaltyStrokes[i] = 0;
+            holeBonus[i] = 0;
+        }
+        for (int h = dribbleStart; h < holeCount; h++) {
+            if (h < 9) {
+                holeStrokes += parTable[h];
+                for (int i = 0; i < playerCount; i++) {
+                    // Mode 6 counts only cells equal to 1, so -1 and 0 add nothing. The total is
+                    // then a count of hits, not strokes.
+                    if (roundType == 6) {
+                        if (cellState[playerOrder[i] * 18 + h] == 1) {
+                            penaltyStrokes[playerOrder[i]] += cellState[playerOrder[i] * 18 + h];
+                        }
+                    } else {
+                        penaltyStrokes[playerOrder[i]] += cellState[playerOrder[i] * 18 + h];
+                    }
+                }
+            } else {
+                dribbleCount += parTable[h];
+                for (int i = 0; i < playerCount; i++) {
+                    if (roundType == 6) {
+                        if (cellState[playerOrder[i] * 18 + h] == 1) {
+                            holeBonus[playerOrder[i]] += cellState[playerOrder[i] * 18 + h];
+                        }
+                    } else {
+                        holeBonus[playerOrder[i]] += cellState[playerOrder[i] * 18 + h];
+                    }
+                }
+            }
+        }
+        // While textRenderer.disabled is set, the par of the hole in progress (holeCount - 1) is
+        // taken back out. holeCount must then be at least 1, or parTable[-1] throws.
+        if (textRenderer.disabled) {
+            if (holeCount < 10) {
+                holeStrokes -= parTable[holeCount - 1];
+            } else {
+                dribbleCount -= parTable[holeCount - 1];
+            }
+        }
+    }
+
+    /**
+     * Nothing is drawn while a round is just being reset.
+     */
+    void drawScoreTable(int offsetX, Graphics g) {
+        if (screenState == SCREEN_ROUND_START) {
+            return;
+        }
+        int gameStart = 0;
+        if (courseSide == 1) {
+            gameStart = 9;
+        }
+        int type = roundType;
+        MenuPanel textRenderer = this.textRenderer;
+        // Mode 1 starts at the chosen hole, overriding the courseSide start.
+        if (type == 1) {
+            gameStart = chosenLevel - 1;
+        }
+        int type2 = roundType;
+        MenuPanel textRenderer2 = this.textRenderer;
+        if (type2 == 1) {
+            gameStart = chosenLevel - 1;
+        }
+        String s = defaultName;
+        if (roundType == 3) {
+            // Mode 3 has one row per game, labelled strings[125] plus a Roman numeral, up to four
+            // rows.
+            for (int i = 0; i < level; i++) {
+                if (i == 0) {
+                    s = (new StringBuffer()).append(strings[125]).append(" I").toString();
+                }
+                if (i == 1) {
+                    s = (new StringBuffer()).append(strings[125]).append(" II").toString();
+                }
+                if (i == 2) {
+                    s = (new StringBuffer()).append(strings[125]).append(" III").toString();
+                }
+                if (i == 3) {
+                    s = (new StringBuffer()).append(strings[125]).append(" IV").toString();
+                }
+                // Each row sits 11 pixels below the previous one, starting at y = 52.
+                textRenderer.drawText(s, offsetX + 2, 41 + 11 + i * 11 + 2, 1, g);
+            }
+        } else {
+            for (int i = 0; i < playerCount; i++) {
+                String name;
+                if (playerOrder[i] == 0) {
+                    name = debugMode ? "VIJAY" : defaultName;
+                } else {
+                    name = debugMode ? playerName2 : "VIJAY";
+                }
+                textRenderer.drawText(name, offsetX + 2, 41 + 11 + i * 11 + 2, 1, g);
+            }
+        }
+        String s1 = "";
+        g.setColor(0, 36, 118);
+        // Without canContinue, holes gameStart through difficulty - 1 are drawn, with difficulty
+        // acting as the 1-based current hole.
+        if (!canContinue) {
+            int maxHole = difficulty;
+            if (roundType == 3) {
+                for (int row = 0; row < level; row++) {
+                    int gameEnd = row == level - 1 ? maxHole : 18;
+                    for (int h = gameStart; h < gameEnd; h++) {
+                        int c1 = 5361002;
+                        String s2 = (new StringBuffer()).append("").append(cellState[row * 18 + h]).toString();
+                        // Cells below par and above par get their own colours, and cells equal to
+                        // par keep the default.
+                        if (cellState[row * 18 + h] < parTable[h]) {
+                            c1 = 8322816;
+                        } else if (cellState[row * 18 + h] > parTable[h]) {
+                            c1 = 16777062;
+                        }
+                        // The cell of the hole in progress in the last game shows countdown3.spin
+                        // instead of its stored value.
+                        if (row == level - 1 && h == difficulty - 1 && textRenderer.disabled) {
+                            s2 = (new StringBuffer()).append("").append(countdown3.spin).toString();
+                            c1 = 0xFF00;
+                        }
+                        if (h < 9) {
+                            g.setColor(c1);
+                            g.fillRect(offsetX + 48 + h * 16, 41 + 11 + row * 11, 15, 10);
+                            // Centres the text in the 15-pixel cell. A 5-pixel-wide string gets an
+                            // offset of (15 - 5) / 2 = 5.
+                            textRenderer.drawText(s2, offsetX + 48 + h * 16 + (15 - measureText(s2, 2)) / 2, 53 + row * 11 + 1, 2, g);
+                        } else {
+                            g.setColor(c1);
+                            g.fillRect(offsetX + (h - 9) * 16, 41 + 82 + row * 11, 15, 10);
+                            textRenderer.drawText(s2, offsetX + (h - 9) * 16 + (15 - measureText(s2, 2)) / 2, 124 + row * 11 + 1, 2, g);
+                        }
+                        // With more than one game, the par headers stay at the full-nine values 36
+                        // and 35. These totals are redrawn on every pass of the hole loop.
+                        if (level > 1) {
+                            textRenderer.drawText("36", offsetX + 48 + 144 + 2, 41 + 1, 3, g);
+                            textRenderer.drawText("35", offsetX + 144 + 2, 41 + 72, 3, g);
+                        } else {
+                            textRenderer.drawText((new StringBuffer()).append("").append(holeStrokes).toString(), offsetX + 48 + 144 + 2, 41 + 1, 3, g);
+                            if (maxHole >= 10) {
+                                textRenderer.drawText((new StringBuffer()).append("").append(dribbleCount).toString(), offsetX + 144 + 2, 41 + 72, 3, g);
+                            }
+                        }
+                        textRenderer.drawText((new StringBuffer()).append("").append(penaltyStrokes[row]).toString(), offsetX + 48 + 144 + 2, 53 + row * 11 + 1, 2, g);
+                        if (gameEnd >= 10) {
+                            textRenderer.drawText((new StringBuffer()).append("").append(holeBonus[row]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
+                        }
+                        int total = 0;
+                        int diff;
+                        if (row < level - 1) {
+                            // A game that is not the last one is a full round, so it is compared
+                            // with the full par of 36 + 35. For example, 40 on the front and 38 on
+                            // the back gives +7.
+                            diff = (penaltyStrokes[row] - 36) + holeBonus[row] - 35;
+                        } else if (gameEnd < 10) {
+                            diff = penaltyStrokes[row] - holeStrokes;
+                        } else {
+                            diff = (penaltyStrokes[row] - holeStrokes) + holeBonus[row] - dribbleCount;
+                        }
+                        // A "+" is added only for positive values. Negative values carry their own
+                        // minus sign, and zero shows as "0".
+                        textRenderer.drawText((new StringBuffer()).append(diff > 0 ? "+" : "").append(diff).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
+                    }
+
+                }
+
+                return;
+            }
+            for (int row = 0; row < playerCount; row++) {
+                for (int h = gameStart; h < maxHole; h++) {
+                    int c1 = 5361002;
+                    String s3;
+                    // Modes 5 and 1 store stroke counts coloured against par. All other modes
+                    // store hit/miss markers.
+                    if (roundType != 5 && roundType != 1) {
+                        if (cellState[playerOrder[row] * 18 + h] == 0) {
+                            s3 = "-";
+                        } else if (cellState[playerOrder[row] * 18 + h] == -1) {
+                            s3 = "X";
+                            c1 = 16777062;
+                        } else {
+                            s3 = "O";
+                            c1 = 8322816;
+                        }
+                        if (h == difficulty - 1 && textRenderer.disabled) {
+                            s3 = "-";
+                            c1 = 0xFF00;
+                        }
+                    } else {
+                        s3 = (new StringBuffer()).append("").append(cellState[playerOrder[row] * 18 + h]).toString();
+                        if (cellState[playerOrder[row] * 18 + h] < parTable[h]) {
+                            c1 = 8322816;
+                        } else if (cellState[playerOrder[row] * 18 + h] > parTable[h]) {
+                            c1 = 16777062;
+                        }
+                        if (h == difficulty - 1 && textRenderer.disabled) {
+                            // The hole in progress shows the player's live cellValues entry
+                            // instead of the stored cell.
+                            s3 = (new StringBuffer()).append("").append(cellValues[playerOrder[row]]).toString();
+                            c1 = 0xFF00;
+                        }
+                    }
+                    if (h < 9) {
+                        g.setColor(c1);
+                        g.fillRect(offsetX + 48 + h * 16, 41 + 11 + row * 11, 15, 10);
+                        textRenderer.drawText(s3, offsetX + 48 + 3 + h * 16 + 2, 53 + row * 11 + 1, 2, g);
+                        // Front-nine cells are finished here, so the back-nine drawing below is
+                        // skipped.
+                        continue;
+                    }
+                    g.setColor(c1);
+                    g.fillRect(offsetX + (h - 9) * 16, 41 + 82 + row * 11, 15, 10);
+                    // Back-nine holes restart at the left edge, so hole 10 (h = 9) sits at
+                    // offsetX.
+                    textRenderer.drawText(s3, offsetX + (h - 9) * 16 + 4, 124 + row * 11 + 1, 2, g);
+                }
+
+            }
+
+            textRenderer.drawText((new StringBuffer()).append("").append(holeStrokes).toString(), offsetX + 48 + 144 + 2, 41 + 2, 3, g);
+            if (maxHole >= 10) {
+                textRenderer.drawText((new StringBuffer()).append("").append(dribbleCount).toString(), offsetX + 144 + 2, 41 + 73, 3, g);
+            }
+            for (int row = 0; row < playerCount; row++) {
+                textRenderer.drawText((new StringBuffer()).append("").append(penaltyStrokes[playerOrder[row]]).toString(), offsetX + 48 + 144 + 2, 53 + row * 11 + 1, 2, g);
+                if (maxHole >= 10) {
+                    textRenderer.drawText((new StringBuffer()).append("").append(holeBonus[playerOrder[row]]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
+                }
+                int total = 0;
+                // Mode 6 shows the raw count of hits instead of a difference from par.
+                if (roundType == 6) {
+                    int fillvar;
+                    if (courseSide == 1) {
+                        fillvar = holeBonus[playerOrder[row]];
+                    } else if (maxHole < 10) {
+                        fillvar = penaltyStrokes[playerOrder[row]];
+                    } else {
+                        fillvar = penaltyStrokes[playerOrder[row]] + holeBonus[playerOrder[row]];
+                    }
+                    textRenderer.drawText((new StringBuffer()).append("").append(fillvar).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
+                } else {
+                    int diff;
+                    if (courseSide == 1) {
+                        diff = holeBonus[playerOrder[row]] - dribbleCount;
+                    } else if (maxHole < 10) {
+                        diff = penaltyStrokes[playerOrder[row]] - holeStrokes;
+                    } else {
+                        diff = penaltyStrokes[playerOrder[row]] - holeStrokes + holeBonus[playerOrder[row]] - dribbleCount;
+                    }
+                    // Mode 3 replaces the computed difference with bonusScores[bonusIndex].
+                    // bonusIndex must stay below 30.
+                    if (roundType == 3) {
+                        diff = bonusScores[bonusIndex];
+                    }
+                    textRenderer.drawText((new StringBuffer()).append(diff > 0 ? "+" : "").append(diff).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
+                }
+            }
+
+        } else {
+            // In this branch only the holes listed in selectedCells[0..focusIndex] are drawn.
+            // Entries are 1-based hole numbers, so 1 is subtracted before indexing.
+            for (int row = 0; row < playerCount; row++) {
+                for (int h = 0; h <= focusIndex; h++) {
+                    String s4;
+                    if (roundType == 5) {
+                        s4 = (new StringBuffer()).append("").append(cellState[playerOrder[row] * 18 + selectedCells[h] - 1]).toString();
+                    } else if (cellState[playerOrder[row] * 18 + selectedCells[h] - 1] == 0) {
+                        s4 = "-";
+                    } else if (cellState[playerOrder[row] * 18 + selectedCells[h] - 1] == -1) {
+                        s4 = "X";
+                    } else {
+                        s4 = "O";
+                    }
+                    // h here is a position in selectedCells, not a hole index.
+                    if (h == difficulty - 1 && textRenderer.disabled) {
+                        s4 = "-";
+                    }
+                    if (selectedCells[h] - 1 < 9) {
+                        textRenderer.drawText(s4, offsetX + 48 + 3 + (selectedCells[h] - 1) * 16 + 2, 53 + row * 11 + 1, 2, g);
+                    } else {
+                        textRenderer.drawText(s4, offsetX + (((selectedCells[h] - 1) - 9) * 16) + 2, 124 + row * 11 + 1, 2, g);
+                    }
+                }
+
+            }
+
+            textRenderer.drawText((new StringBuffer()).append("").append(holeStrokes).toString(), offsetX + 48 + 144 + 2, 41 + 1, 3, g);
+            // The back-nine total is drawn only once the focused selection is hole 10 or later.
+            if (selectedCells[focusIndex] >= 10) {
+                textRenderer.drawText((new StringBuffer()).append("").append(dribbleCount).toString(), offsetX + 144 + 2, 41 + 72, 3, g);
+            }
+            for (int row = 0; row < playerCount; row++) {
+                textRenderer.drawText((new StringBuffer()).append("").append(penaltyStrokes[playerOrder[row]]).toString(), offsetX + 48 + 144 + 2, 53 + row * 11 + 1, 2, g);
+                if (selectedCells[focusIndex] >= 10) {
+                    textRenderer.drawText((new StringBuffer()).append("").append(holeBonus[playerOrder[row]]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
+                }
+                int total = 0;
+                if (roundType == 6) {
+                    int fillvar;
+                    if (difficulty < 10) {
+                        fillvar = penaltyStrokes[playerOrder[row]];
+                    } else {
+                        fillvar = penaltyStrokes[playerOrder[row]] + holeBonus[playerOrder[row]];
+                    }
+                    textRenderer.drawText((new StringBuffer()).append("").append(fillvar).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
+                } else {
+                    int diff;
+                    if (difficulty < 10) {
+                        diff = penaltyStrokes[playerOrder[row]] - holeStrokes;
+                    } else {
+                        diff = penaltyStrokes[playerOrder[row]] - holeStrokes + holeBonus[playerOrder[row]] - dribbleCount;
+                    }
+                    if (roundType == 3) {
+                        diff = bonusScores[bonusIndex];
+                    }
+                    textRenderer.drawText((new StringBuffer()).append(diff > 0 ? "+" : "").append(diff).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * selectPlayer() runs before any subsystem is reset. Progress is saved for every mode except
+     * 1, with hasOptions set only for modes 3, 5 and 6.
+     */
+    void resetGame() {
+        selectPlayer();
+        finished = false;
+        countdown2 = 201;
+        backgroundText.onEnterLevel();
+        cursor2.reset();
+        cursor2.prepare();
+        hud.reset(true);
+        countdown3.reset();
+        backgroundText.resetView();
+        backgroundText.updateTarget();
+        // Zeroed after countdown3.reset(), so the spin starts at 0 whatever reset left behind.
+        countdown3.spin = 0;
+        avatar.reset();
+        board.reset();
+        nextScreen = 103;
+        animStep = 0;
+        confirmPending = false;
+        screenState = SCREEN_ROUND_START;
+        if (roundType != 1) {
+            if (roundType == 3 || roundType == 6 || roundType == 5) {
+                hasOptions = true;
+            } else {
+                hasOptions = false;
+            }
+            saveGame(hasOptions);
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // drawLoadingScreen:
+    //   Shows the splash logo for two seconds, then frees it, switches to the
+    //   next screen, loads the image resources and finally the map data.
+    //   Any exception while loading is ignored.
+    // -----------------------------------------------------------------------
+    private void drawLoadingScreen(Graphics g) {
+        // On the first call the time is only recorded and nothing is drawn. The logo then stays up
+        // until more than 2000 ms have passed.
+        if (startTime == 0L) {
+            startTime = System.currentTimeMillis();
+            currentTime = startTime;
+        } else {
+            currentTime = System.currentTimeMillis();
+            if (currentTime - startTime <= 2000L) {
+                g.drawImage(logoImage, 18, 84, Graphics.TOP | Graphics.LEFT);
+            } else {
+                dragOffset = 0;
+                // Dropping the logo reference before the other images are created lets its memory
+                // be reclaimed first.
+                logoImage = null;
+                System.gc();
+                subState = 2;
+                // The screen switches before loading starts, so it stays switched even if loading
+                // fails.
+                screenState = SCREEN_PROFILE_EDIT;
+                loadGame();
+                try {
+                    // Load image resources
+                    MenuPanel.panelImage      = Image.createImage("/x.png");
+                    MenuPanel.fontImageAlt    = Image.createImage("/f1.png");
+                    MenuPanel.fontImageMain   = Image.createImage("/f2.png");
+                    MenuPanel.backgroundImage = Image.createImage("/splash.png");
+
+                    // Rebuild f1.png with ten bytes of headerBytes patched in at offset 97
+                    byte abyte1[] = new byte[391];
+                    InputStream inputstream = getClass().getResourceAsStream("/f1.png");
+                    inputstream.read(abyte1);
+                    System.arraycopy(MenuPanel.headerBytes, 10, abyte1, 97, 10);
+                    MenuPanel.fontImageFourth = Image.createImage(abyte1, 0, 391);
+                    inputstream.close();
+
+                    inputstream = null;
+                    Image image = null;
+                    // This runs only if every image above loaded. An exception skips it without
+                    // notice.
+                    loadMapData();
+                } catch (Exception _ex) {
+                }
+            }
+        }
+    }
+
+	// ---- part 9 ----
+    public byte gameMode = 0;
+    public byte confirmSound = 0;
+    public byte phase = 0;
+    public byte browseMusic = 0;
+    public byte clubSelectMusic = 0;
+    public byte gearLevel = 0;
+    public byte cursorRow = 0;
+    public byte cursorCol = 0;
+    public byte fireCount = 0;
+    public byte kickState = 0;
+    public byte mode = 0;
+    public int animFrame;
+    MenuPanel textRenderer;
+    MiniMap board;
+    MapView board2;
+    ScrollingLandscape hud;
+    Flags avatar;
+    BallController cursor2;
+    SwingMeter countdown3;
+    private long currentTime;
+    private long startTime;
+    public boolean canContinue = false;
+    /**
+     * 18 entries with values from 3 to 5, summing to 71. It is static final, but its contents can
+     * still be changed through the array reference.
+     */
+    public static final byte[] parTable = {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4};
+    /**
+     * Fixed at 72 entries, and playerOrder at 2. Neither array is resized elsewhere in this class.
+     */
+    public byte[] cellState = new byte[72];
+    public int bonusIndex;
+    /**
+     * Passed to avatar.loadClubs in step 10 of the default table, so a change must happen before
+     * that step runs.
+     */
+    public int clubTarget = 10;
+    public int[] playerOrder = new int[2];
+    public boolean firstRoundDone = false;
+    /**
+     * Shared by all instances. It is null until readStrings runs and is reset to null by
+     * releaseStrings.
+     */
+    static String[] strings = null;
+
+    /**
+     * Drops every shared image, table and sound so the collector can reclaim them. System.gc()
+     * runs between batches to free memory in stages rather than all at once.
+     */
+    public void releaseResources() {
+        MenuPanel.backgroundImage = null;
+        MenuPanel.panelImage = null;
+        MenuPanel.fontImageThird = null;
+        MenuPanel.fontImageMain = null;
+        MenuPanel.fontImageFourth = null;
+        MenuPanel.fontImageAlt = null;
+        MiniMap.overlayImage = null;
+        MiniMap.frameImage = null;
+        MiniMap.markerImage = null;
+        MiniMap.tileMap = (int[][]) null;
+        MiniMap.pixels = null;
+        MiniMap.iconImage = null;
+        Flags.palette = null;
+        System.gc();
+        MiniMap.targetImage = null;
+        MiniMap.markerImage = null;
+        MapView.screenGraphics = null;
+        MapView.tilesetImage = null;
+        MapView.tileset = null;
+        MapView.tileGrid = (short[][]) null;
+        MapView.greenMap = (byte[][]) null;
+        MapView.hudImage = null;
+        MapView.pathDistances = (int[][]) null;
+        MapView.pathXs = (int[][]) null;
+        MapView.pathYs = (int[][]) null;
+        System.gc();
+        BallController.pathPoints = (short[][]) null;
+        BallController.trajectory = (int[][]) null;
+        MiniMap.blastImage = null;
+        MiniMap.cannonImage = null;
+        BallController.sprites = null;
+        // The loop clears exactly 11 slots, so landImages must have at least that many whenever it
+        // is non-null.
+        if (ScrollingLandscape.landImages != null) {
+            for (int i = 0; i < 11; i++) {
+                ScrollingLandscape.landImages[i] = null;
+            }
+            ScrollingLandscape.landImages = null;
+        }
+        SwingMeter.meterImage = null;
+        MapView.ringRadii = null;
+        MapView.ringDepths = null;
+        System.gc();
+        ScrollingLandscape.landImage = null;
+        MiniMap.mapImage = null;
+        // Also frees Sprite.images and Sprite.sprites. loadMapData and the sprite image steps must
+        // run again before those are used.
+        releaseStrings();
+        // A failure while freeing the sound is ignored so teardown always completes.
+        try {
+            GameUtils.freeSound((byte) 0);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Runs one loading step chosen by suffix. resource 0x66 picks the first table and any other
+     * value picks the default table. Suffixes with no case do nothing but still update the
+     * progress bar.
+     */
+    public void loadAsset(Graphics g, int resource, int suffix) {
+        try {
+            switch (resource) {
+                case 0x66:
+                    switch (suffix) {
+                        case 0:
+                            // Step 0 of both tables tears everything down first, so the steps that
+                            // follow start from released state.
+                            releaseResources();
+                            break;
+
+                        case 1:
+                            gameMode = GameUtils.loadSound("/title.mid", 2448);
+                            break;
+
+                        case 3:
+                            browseMusic = GameUtils.loadSound("/browse.mid", 291);
+                            break;
+
+                        case 5:
+                            if (MenuPanel.panelImage == null) {
+                                MenuPanel.panelImage = Image.createImage("/x.png");
+                            }
+                            break;
+
+                        case 6:
+                            if (MenuPanel.fontImageMain == null) {
+                                MenuPanel.fontImageMain = Image.createImage("/f2.png");
+                            }
+                            break;
+
+                        case 7:
+                            if (MenuPanel.fontImageAlt == null) {
+                                MenuPanel.fontImageAlt = Image.createImage("/f1.png");
+                            }
+                            break;
+
+                        // Same two-image patch as the default table's step 27: 391 bytes of
+                        // /f1.png, with 10 bytes at offset 97 replaced from headerBytes.
+                        case 8:
+                            byte[] temp = new byte[391];
+                            java.io.InputStream is = getClass().getResourceAsStream("/f1.png");
+                            is.read(temp);
+                            System.arraycopy(MenuPanel.headerBytes, 0, temp, 97, 10);
+                            MenuPanel.fontImageThird = Image.createImage(temp, 0, 391);
+                            System.arraycopy(MenuPanel.headerBytes, 10, temp, 97, 10);
+                            MenuPanel.fontImageFourth = Image.createImage(temp, 0, 391);
+                            is.close();
+                            is = null;
+                            temp = null;
+                            break;
+
+                        case 9:
+                            MiniMap.iconImage = Image.createImage("/map1.png");
+                            break;
+
+                        case 10:
+                            MiniMap.frameImage = Image.createImage("/mapicon.png");
+                            break;
+
+                        case 11:
+                            MiniMap.markerImage = Image.createImage("/Item_Map.png");
+                            break;
+
+                        case 12:
+                            confirmSound = GameUtils.loadSound("/comfirm.mid", 221);
+                            break;
+
+                        case 13:
+                            phase = GameUtils.loadSound("/cancel.mid", 159);
+                            break;
+
+                        case 14:
+                            loadMapData();
+                            break;
+
+                        case 15:
+                            // Reads up to 201 bytes of /pal.dat, replacing any existing palette
+                            // array. The default table's step 9 does the same.
+                            Flags.palette = new byte[201];
+                            java.io.DataInputStream dis = new java.io.DataInputStream("/pal.dat".getClass().getResourceAsStream("/pal.dat"));
+                            dis.read(Flags.palette);
+                            dis.close();
+                            dis = null;
+                            break;
+
+                        case 16:
+                            MiniMap.overlayImage = Image.createImage("/2.png");
+                            break;
+
+                        case 17:
+                            if (MenuPanel.backgroundImage == null) {
+                                MenuPanel.backgroundImage = Image.createImage("/splash.png");
+                            }
+                            break;
+
+                        // Needs strings loaded, by step 14 or readStrings, because it takes a file
+                        // name from strings[222]. It also replaces Sprite.images with a
+                        // single-slot array.
+                        case 34:
+                            Sprite.images = new Image[1];
+                            Sprite.images[0] = Image.createImage(new StringBuffer().append("/").append(strings[222]).toString());
+                            break;
+                    }
+                    break;
+
+                default:
+                    switch (suffix) {
+                        case 0:
+                            releaseResources();
+                            break;
+
+                        case 1:
+                            MapView.spriteImage = Image.createImage("/tile.png");
+                            break;
+
+                        case 2:
+                            MiniMap.frameImage = Image.createImage("/mapicon.png");
+                            break;
+
+                        case 3:
+                            board2.loadTileset();
+                            break;
+
+                        // Allocates an off-screen image of the world size. MapView.worldWidth and
+                        // worldHeight must already be set, since zero or negative sizes make
+                        // createImage throw.
+                        case 4:
+                            MapView.tilesetImage = Image.createImage(MapView.worldWidth, MapView.worldHeight);
+                            MapView.screenGraphics = MapView.tilesetImage.getGraphics();
+                            break;
+
+                        case 5:
+                            MiniMap.blastImage = Image.createImage("/club.png");
+                            break;
+
+                        case 6:
+                            ScrollingLandscape.landImage = Image.createImage("/714.png");
+                            break;
+
+                        case 7:
+                            MenuPanel.fontImageAlt = Image.createImage("/f1.png");
+                            break;
+
+                        case 8:
+                            browseMusic = GameUtils.loadSound("/browse.mid", 291);
+                            break;
+
+                        case 9:
+                            Flags.palette = new byte[201];
+                            java.io.DataInputStream dis = new java.io.DataInputStream("/pal.dat".getClass().getResourceAsStream("/pal.dat"));
+                            dis.read(Flags.palette);
+                            dis.close();
+                            dis = null;
+                            break;
+
+                        // Allocates Sprite.images fresh with three slots before loading clubs. Any
+                        // images already held there are dropped, and steps 34 and 35 fill slots 1
+                        // and 2 afterwards.
+                        case 10:
+                            Sprite.images = new Image[3];
+                            avatar.loadClubs(clubTarget);
+                            break;
+
+                        case 11:
+                            MenuPanel.fontImageMain = Image.createImage("/f2.png");
+                            break;
+
+                        case 12:
+                            cursorRow = GameUtils.loadSound("/swing.wav", 1800);
+                            break;
+
+                        case 13:
+                            MiniMap.cannonImage = Image.createImage("/dir.png");
+                            break;
+
+                        case 14:
+                            this.mode = GameUtils.loadSound("/sand.mid", 106);
+                            break;
+
+                        case 15:
+                            MiniMap.mapImage = Image.createImage("/p.png");
+                            break;
+
+                        case 16:
+                            clubSelectMusic = GameUtils.loadSound("/club_select.mid", 123);
+                            break;
+
+                        case 17:
+                            MiniMap.markerImage = Image.createImage("/Item_Map.png");
+                            break;
+
+                        case 18:
+                            MenuPanel.panelImage = Image.createImage("/x.png");
+                            break;
+
+                        case 19:
+                            MiniMap.overlayImage = Image.createImage("/2.png");
+                            break;
+
+                        case 20:
+                            cursorCol = GameUtils.loadSound("/inhole.mid", 211);
+                            break;
+
+                        case 21:
+                            MiniMap.targetImage = Image.createImage("/1.png");
+                            break;
+
+                        case 22:
+                            confirmSound = GameUtils.loadSound("/comfirm.mid", 221);
+                            break;
+
+                        case 23:
+                            MapView.hudImage = Image.createImage("/people.png");
+                            break;
+
+                        case 24:
+                            BallController.sprites = Image.createImage("/ball.png");
+                            break;
+
+                        case 25:
+                            BallController.pathPoints = new short[800][2];
+                            break;
+
+                        case 26:
+                            BallController.trajectory = new int[130][2];
+                            break;
+
+                        // Reads the first 391 bytes of /f1.png and patches 10 bytes at offset 97
+                        // twice, once with headerBytes[0..9] and once with headerBytes[10..19].
+                        // This yields two extra images from one file, so headerBytes must hold at
+                        // least 20 bytes.
+                        case 27:
+                            byte[] temp = new byte[391];
+                            java.io.InputStream is = getClass().getResourceAsStream("/f1.png");
+                            is.read(temp);
+                            System.arraycopy(MenuPanel.headerBytes, 0, temp, 97, 10);
+                            MenuPanel.fontImageThird = Image.createImage(temp, 0, 391);
+                            System.arraycopy(MenuPanel.headerBytes, 10, temp, 97, 10);
+                            MenuPanel.fontImageFourth = Image.createImage(temp, 0, 391);
+                            is.close();
+                            is = null;
+                            temp = null;
+                            break;
+
+                        case 28:
+                            gearLevel = GameUtils.loadSound("/putter.mid", 176);
+                            break;
+
+                        case 29:
+                            kickState = GameUtils.loadSound("/water.wav", 1644);
+                            break;
+
+                        case 30:
+                            ScrollingLandscape.loadImages();
+                            break;
+
+                        case 31:
+                            SwingMeter.meterImage = Image.createImage("/bar2.png");
+                            break;
+
+                        case 32:
+                            fireCount = GameUtils.loadSound("/ob.wav", 1560);
+                            break;
+
+                        case 33:
+                            loadMapData();
+                            break;
+
+                        // Writes into the 3-slot array made by step 10, so step 10 must run first.
+                        // Step 34 of the 0x66 table makes a 1-slot array, and steps 34 and 35 here
+                        // would then fail.
+                        case 34:
+                            Sprite.images[1] = Image.createImage(new StringBuffer().append("/").append(strings[223]).toString());
+                            break;
+
+                        case 35:
+                            Sprite.images[2] = Image.createImage(new StringBuffer().append("/").append(strings[224]).toString());
+                            break;
+
+                        case 37:
+                            phase = GameUtils.loadSound("/cancel.mid", 159);
+                            break;
+
+                        // Both tables hold 81 entries indexed 1 to 80 and index 0 stays 0. Radii
+                        // never decrease, from 4 up to 84, and depths rise from 6, so any edit
+                        // should keep that ordering.
+                        case 38:
+                            MapView.ringRadii = new byte[81];
+                            MapView.ringDepths = new byte[81];
+                            MapView.ringRadii[1] = 4;
+                            MapView.ringDepths[1] = 6;
+                            MapView.ringRadii[2] = 4;
+                            MapView.ringDepths[2] = 6;
+                            MapView.ringRadii[3] = 4;
+                            MapView.ringDepths[3] = 6;
+                            MapView.ringRadii[4] = 4;
+                            MapView.ringDepths[4] = 6;
+                            MapView.ringRadii[5] = 4;
+                            MapView.ringDepths[5] = 6;
+                            MapView.ringRadii[6] = 4;
+                            MapView.ringDepths[6] = 6;
+                            MapView.ringRadii[7] = 4;
+                            MapView.ringDepths[7] = 6;
+                            MapView.ringRadii[8] = 4;
+                            MapView.ringDepths[8] = 6;
+                            MapView.ringRadii[9] = 4;
+                            MapView.ringDepths[9] = 6;
+                            MapView.ringRadii[10] = 4;
+                            MapView.ringDepths[10] = 7;
+                            MapView.ringRadii[11] = 4;
+                            MapView.ringDepths[11] = 7;
+                            MapView.ringRadii[12] = 4;
+                            MapView.ringDepths[12] = 7;
+                            MapView.ringRadii[13] = 4;
+                            MapView.ringDepths[13] = 7;
+                            MapView.ringRadii[14] = 4;
+                            MapView.ringDepths[14] = 7;
+                            MapView.ringRadii[15] = 4;
+                            MapView.ringDepths[15] = 7;
+                            MapView.ringRadii[16] = 4;
+                            MapView.ringDepths[16] = 7;
+                            MapView.ringRadii[17] = 4;
+                            MapView.ringDepths[17] = 7;
+                            MapView.ringRadii[18] = 4;
+                            MapView.ringDepths[18] = 7;
+                            MapView.ringRadii[19] = 4;
+                            MapView.ringDepths[19] = 7;
+                            MapView.ringRadii[20] = 4;
+                            MapView.ringDepths[20] = 7;
+                            MapView.ringRadii[21] = 4;
+                            MapView.ringDepths[21] = 7;
+                            MapView.ringRadii[22] = 4;
+                            MapView.ringDepths[22] = 7;
+                            MapView.ringRadii[23] = 4;
+                            MapView.ringDepths[23] = 7;
+                            MapView.ringRadii[24] = 4;
+                            MapView.ringDepths[24] = 7;
+                            MapView.ringRadii[25] = 5;
+                            MapView.ringDepths[25] = 7;
+                            MapView.ringRadii[26] = 5;
+                            MapView.ringDepths[26] = 8;
+                            MapView.ringRadii[27] = 5;
+                            MapView.ringDepths[27] = 8;
+                            MapView.ringRadii[28] = 5;
+                            MapView.ringDepths[28] = 8;
+                            MapView.ringRadii[29] = 5;
+                            MapView.ringDepths[29] = 8;
+                            MapView.ringRadii[30] = 5;
+                            MapView.ringDepths[30] = 8;
+                            MapView.ringRadii[31] = 5;
+                            MapView.ringDepths[31] = 8;
+                            MapView.ringRadii[32] = 5;
+                            MapView.ringDepths[32] = 8;
+                            MapView.ringRadii[33] = 5;
+                            MapView.ringDepths[33] = 8;
+                            MapView.ringRadii[34] = 5;
+                            MapView.ringDepths[34] = 9;
+                            MapView.ringRadii[35] = 5;
+                            MapView.ringDepths[35] = 9;
+                            MapView.ringRadii[36] = 5;
+                            MapView.ringDepths[36] = 9;
+                            MapView.ringRadii[37] = 5;
+                            MapView.ringDepths[37] = 9;
+                            MapView.ringRadii[38] = 5;
+                            MapView.ringDepths[38] = 9;
+                            MapView.ringRadii[39] = 5;
+                            MapView.ringDepths[39] = 9;
+                            MapView.ringRadii[40] = 6;
+                            MapView.ringDepths[40] = 10;
+                            MapView.ringRadii[41] = 6;
+                            MapView.ringDepths[41] = 10;
+                            MapView.ringRadii[42] = 6;
+                            MapView.ringDepths[42] = 10;
+                            MapView.ringRadii[43] = 6;
+                            MapView.ringDepths[43] = 10;
+                            MapView.ringRadii[44] = 6;
+                            MapView.ringDepths[44] = 11;
+                            MapView.ringRadii[45] = 6;
+                            MapView.ringDepths[45] = 11;
+                            MapView.ringRadii[46] = 6;
+                            MapView.ringDepths[46] = 11;
+                            MapView.ringRadii[47] = 6;
+                            MapView.ringDepths[47] = 12;
+                            MapView.ringRadii[48] = 7;
+                            MapView.ringDepths[48] = 12;
+                            MapView.ringRadii[49] = 7;
+                            MapView.ringDepths[49] = 12;
+                            MapView.ringRadii[50] = 7;
+                            MapView.ringDepths[50] = 13;
+                            MapView.ringRadii[51] = 7;
+                            MapView.ringDepths[51] = 13;
+                            MapView.ringRadii[52] = 7;
+                            MapView.ringDepths[52] = 14;
+                            MapView.ringRadii[53] = 7;
+                            MapView.ringDepths[53] = 14;
+                            MapView.ringRadii[54] = 8;
+                            MapView.ringDepths[54] = 15;
+                            MapView.ringRadii[55] = 8;
+                            MapView.ringDepths[55] = 15;
+                            MapView.ringRadii[56] = 8;
+                            MapView.ringDepths[56] = 16;
+                            MapView.ringRadii[57] = 8;
+                            MapView.ringDepths[57] = 16;
+                            MapView.ringRadii[58] = 9;
+                            MapView.ringDepths[58] = 17;
+                            MapView.ringRadii[59] = 9;
+                            MapView.ringDepths[59] = 18;
+                            MapView.ringRadii[60] = 9;
+                            MapView.ringDepths[60] = 19;
+                            MapView.ringRadii[61] = 10;
+                            MapView.ringDepths[61] = 20;
+                            MapView.ringRadii[62] = 10;
+                            MapView.ringDepths[62] = 21;
+                            MapView.ringRadii[63] = 10;
+                            MapView.ringDepths[63] = 22;
+                            MapView.ringRadii[64] = 11;
+                            MapView.ringDepths[64] = 23;
+                            MapView.ringRadii[65] = 11;
+                            MapView.ringDepths[65] = 24;
+                            MapView.ringRadii[66] = 12;
+                            MapView.ringDepths[66] = 26;
+                            MapView.ringRadii[67] = 12;
+                            MapView.ringDepths[67] = 28;
+                            MapView.ringRadii[68] = 13;
+                            MapView.ringDepths[68] = 30;
+                            MapView.ringRadii[69] = 14;
+                            MapView.ringDepths[69] = 32;
+                            MapView.ringRadii[70] = 15;
+                            MapView.ringDepths[70] = 35;
+                            MapView.ringRadii[71] = 16;
+                            MapView.ringDepths[71] = 39;
+                            MapView.ringRadii[72] = 18;
+                            MapView.ringDepths[72] = 43;
+                            MapView.ringRadii[73] = 20;
+                            MapView.ringDepths[73] = 48;
+                            MapView.ringRadii[74] = 23;
+                            MapView.ringDepths[74] = 55;
+                            MapView.ringRadii[75] = 26;
+                            MapView.ringDepths[75] = 63;
+                            MapView.ringRadii[76] = 30;
+                            MapView.ringDepths[76] = 73;
+                            MapView.ringRadii[77] = 35;
+                            MapView.ringDepths[77] = 86;
+                            MapView.ringRadii[78] = 44;
+                            MapView.ringDepths[78] = 109;
+                            MapView.ringRadii[79] = 57;
+                            // Entries 79 and 80 exceed the byte range and are stored wrapped: read
+                            // with & 0xFF they give 173 and 212, while a signed read gives -83 and
+                            // -44.
+                            MapView.ringDepths[79] = -83;
+                            MapView.ringRadii[80] = 84;
+                            MapView.ringDepths[80] = -44;
+                            break;
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+        }
+        // The progress bar is drawn after every step, even one that failed, with suffix as the
+        // progress value. Passing a null Graphics loads without drawing.
+        if (g != null) {
+            GameUtils.drawProgressBar(g, 184, suffix, 40, 2);
+        }
+    }
+
+    /**
+     * Stream layout: an unsigned short count, count four-byte entries that are skipped, then count
+     * UTF strings. The return value is 2 + 4*count + the sum of (2 + length). For example, "a" and
+     * "bc" give 2 + 8 + 3 + 4 = 17.
+     */
+    public int readStrings(java.io.DataInputStream dis) {
+        try {
+            int size = 0;
+            int count = dis.readUnsignedShort();
+            size += 2;
+            int offsetEntrySize = count * 4;
+            size += offsetEntrySize;
+            dis.skip(offsetEntrySize);
+            // An existing array is reused, not resized. If count exceeds its length the index
+            // exception is caught and 0 is returned, with the strings loaded so far left in place.
+            if (strings == null) {
+                strings = new String[count];
+            }
+            for (int i = 0; i < count; i++) {
+                strings[i] = dis.readUTF();
+                size += 2 + strings[i].length();
+            }
+            StringBuffer sb = new StringBuffer();
+            // The value of the MIDlet-Version application property is appended to string 0. With
+            // count 0 this access throws and the method returns 0.
+            strings[0] = sb.append(strings[0]).append(GolfMIDlet.instance.getAppProperty("MIDlet-Version")).toString();
+            return size;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * /o.bin holds an unsigned short n, an n*4-byte header, the string block, then a sprite
+     * section. The header is read big-endian at offset 0, so n must be at least 1.
+     */
+    void loadMapData() throws Exception {
+        java.io.DataInputStream dis = null;
+        int totalRead = 0;
+        dis = new java.io.DataInputStream("/o.bin".getClass().getResourceAsStream("/o.bin"));
+        int dataCount = dis.readUnsignedShort();
+        totalRead += 2;
+        byte[] headerData = new byte[dataCount * 4];
+        dis.readFully(headerData, 0, headerData.length);
+        totalRead += headerData.length;
+        // The string block is parsed only when no strings are loaded yet. The sprite section is
+        // read from wherever the stream stands after this.
+        if (strings == null) {
+            readStrings(dis);
+        }
+        int declaredSize = GameUtils.readIntBigEndian(headerData, 0) + 2 + dataCount * 4;
+        int actualSize = totalRead + GameUtils.readIntBigEndian(headerData, 0);
+        if (actualSize != declaredSize) {
+            throw new Exception("error string size");
+        } else {
+            // Each sprite record is an unsigned short section size followed by the data
+            // Sprite.load reads. The size is read only to step past it.
+            int spriteCount = dis.readUnsignedShort();
+            Sprite.sprites = new Sprite[spriteCount];
+            for (int i = 0; i < spriteCount; i++) {
+                // section size, not needed
+                dis.readUnsignedShort();
+                Sprite.sprites[i] = new Sprite();
+                Sprite.sprites[i].load(dis);
+            }
+        }
+        // Any exception thrown before this line bypasses close. The stream is left to the caller's
+        // catch block and the garbage collector.
+        dis.close();
+        dis = null;
+        headerData = null;
+        System.gc();
+    }
+
+    /**
+     * Each element is cleared before the array reference is dropped, so no stale entry stays
+     * reachable through another reference to the same array. strings is static, so this clears it
+     * for every Game instance.
+     */
+    void releaseStrings() {
+        if (strings != null) {
+            for (int i = 0; i < strings.length; i++) {
+                strings[i] = null;
+            }
+            strings = null;
+        }
+        if (Sprite.images != null) {
+            for (int i = 0; i < Sprite.images.length; i++) {
+                Sprite.images[i] = null;
+            }
+            Sprite.images = null;
+        }
+        if (Sprite.sprites != null) {
+            for (int i = 0; i < Sprite.sprites.length; i++) {
+                Sprite.sprites[i] = null;
+            }
+            Sprite.sprites = null;
+        }
+        System.gc();
+    }
 	 }
