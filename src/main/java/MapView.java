@@ -210,8 +210,8 @@ public class MapView {
         this.needsFullRedraw = true;
         this.tileType = tileTypeAt(this.ballX, this.ballY);
         this.slowFactor = 100;
-        if (this.game.level <= 18) {
-            this.speedLevel = Game.speedTable[this.game.level - 1];
+        if (this.game.difficulty <= 18) {
+            this.speedLevel = Game.parTable[this.game.difficulty - 1];
         }
     }
 
@@ -226,7 +226,7 @@ public class MapView {
             tileGrid = (short[][])null;
             greenMap = (byte[][])null;
         }
-        DataInputStream in = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/map").append(this.game.level).append(".dat").toString()));
+        DataInputStream in = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/map").append(this.game.difficulty).append(".dat").toString()));
         try {
             // The header holds two big-endian 16-bit sizes; the first one read goes to mapHeight
             // and sets the number of tile rows.
@@ -246,11 +246,11 @@ public class MapView {
         in = null;
         try {
             // tileRects gives one rectangle per hole (x, y, width, height) that bounds the green
-            // bitmap in world pixels; level must lie in 1..18.
-            this.greenX = tileRects[this.game.level - 1][0];
-            this.greenY = tileRects[this.game.level - 1][1];
-            this.greenW = tileRects[this.game.level - 1][2];
-            this.greenH = tileRects[this.game.level - 1][3];
+            // bitmap in world pixels; the hole number (game.difficulty) must lie in 1..18.
+            this.greenX = tileRects[this.game.difficulty - 1][0];
+            this.greenY = tileRects[this.game.difficulty - 1][1];
+            this.greenW = tileRects[this.game.difficulty - 1][2];
+            this.greenH = tileRects[this.game.difficulty - 1][3];
             in = new DataInputStream(getClass().getResourceAsStream("/green.dat"));
             greenMap = new byte[this.greenW][this.greenH];
             // Run-length coded: low nibble is the run length, or 0 when a length byte follows.
@@ -397,8 +397,8 @@ public class MapView {
         // With several players every ball starts on the same tee.
         if (this.game.playerCount > 1) {
             for(int player = 0; player < this.game.playerCount; ++player) {
-                this.game.positions[this.game.order[player]][0] = this.startX;
-                this.game.positions[this.game.order[player]][1] = this.startY;
+                this.game.lastBallPos[this.game.playerOrder[player]][0] = this.startX;
+                this.game.lastBallPos[this.game.playerOrder[player]][1] = this.startY;
             }
         }
         try {
@@ -635,18 +635,18 @@ public class MapView {
     public void updateTarget() {
         this.aimChanged = false;
 
-        int clubId = this.game.swing.clubIndex;
+        int clubId = this.game.countdown3.clubIndex;
 
-        // clubDistances holds 15 entries for each handicap level, chosen by 5 - handicap[0], and
+        // clubDistances holds 15 entries for each handicap level, chosen by 5 - activeShape[0], and
         // clubIndex counts from 1. The table value is doubled to get map pixels.
-        this.distance = SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + clubId - 1] * 2;
+        this.distance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + clubId - 1] * 2;
 
         // When the hole is nearer than the club's reach, aim straight at the hole and use that
         // shorter distance.
-        if (this.game.swing.targetDistance * 2 < this.distance) {
+        if (this.game.countdown3.targetDistance * 2 < this.distance) {
             this.aimX = this.goalX;
             this.aimY = this.goalY;
-            this.distance = this.game.swing.targetDistance * 2;
+            this.distance = this.game.countdown3.targetDistance * 2;
         } else {
             // GameUtils cos and sin are scaled by 10000; the y axis points down the screen, so y
             // is subtracted.
@@ -668,7 +668,7 @@ public class MapView {
     public void toggleView() {
         // Swing state 8 locks the view; toggling there would change the grid in the middle of that
         // state.
-        if (this.game.swing.state == 8) {
+        if (this.game.countdown3.state == 8) {
             return;
         }
         this.autoSteer = !this.autoSteer;
@@ -746,7 +746,7 @@ public class MapView {
      * @param g graphics context
      */
     public void handleCursor(int dir, Graphics g) {
-        if (this.game.screen == 202) {
+        if (this.game.countdown2 == 202) {
 
             int prevAimX = this.aimX;
             int prevAimY = this.aimY;
@@ -792,25 +792,25 @@ public class MapView {
                     break;
                 // Keys 8 and 9 cycle the club through 1..13, wrapping at both ends.
                 case 8:
-                    this.game.miniMap.setPhase(1);
-                    ++this.game.swing.clubIndex;
-                    if (this.game.swing.clubIndex > 13) {
-                        this.game.swing.clubIndex = 1;
+                    this.game.board.setPhase(1);
+                    ++this.game.countdown3.clubIndex;
+                    if (this.game.countdown3.clubIndex > 13) {
+                        this.game.countdown3.clubIndex = 1;
                     }
-                    this.game.shotStep = 0;
-                    this.game.swing.clubType = SwingMeter.clubTypes[this.game.swing.clubIndex];
+                    this.game.dragOffset = 0;
+                    this.game.countdown3.clubType = SwingMeter.clubTypes[this.game.countdown3.clubIndex];
                     keyEvent = 2;
                     // A club change invalidates the whole tile buffer for the next overhead draw.
                     allDirty = true;
                     break;
                 case 9:
-                    this.game.miniMap.setPhase(0);
-                    --this.game.swing.clubIndex;
-                    if (this.game.swing.clubIndex < 1) {
-                        this.game.swing.clubIndex = 13;
+                    this.game.board.setPhase(0);
+                    --this.game.countdown3.clubIndex;
+                    if (this.game.countdown3.clubIndex < 1) {
+                        this.game.countdown3.clubIndex = 13;
                     }
-                    this.game.shotStep = 0;
-                    this.game.swing.clubType = SwingMeter.clubTypes[this.game.swing.clubIndex];
+                    this.game.dragOffset = 0;
+                    this.game.countdown3.clubType = SwingMeter.clubTypes[this.game.countdown3.clubIndex];
                     keyEvent = 2;
                     allDirty = true;
                     break;
@@ -823,10 +823,10 @@ public class MapView {
             this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
 
 
-            // Except on difficulty 2, moving the aim picks the club for the new distance; on
-            // difficulty 2 the club stays as chosen.
-            if (this.game.difficulty != 2 && keyEvent == 1) {
-                this.game.swing.selectClub(this.distance / 2);
+            // Except on skill level (bonusStrokes) 2, moving the aim picks the club for the new
+            // distance; on level 2 the club stays as chosen.
+            if (this.game.bonusStrokes != 2 && keyEvent == 1) {
+                this.game.countdown3.selectClub(this.distance / 2);
             }
 
 
@@ -861,7 +861,7 @@ public class MapView {
             }
 
             // Flag an aim point beyond the allowed range.
-            if ((this.game.difficulty != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + 1 - 1] * 2 + 1) || (this.game.difficulty == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] * 2 + 1)) {
+            if ((this.game.bonusStrokes != 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) || (this.game.bonusStrokes == 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2 + 1)) {
                 overSpeed = true;
             } else {
                 overSpeed = false;
@@ -869,7 +869,7 @@ public class MapView {
 
 
             // Keep the aim point from getting too close to the ball.
-            if (this.distance < SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] / 5) {
+            if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] / 5) {
                 this.aimX = prevAimX;
                 this.aimY = prevAimY;
                 this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
@@ -904,8 +904,8 @@ public class MapView {
 
 
         clampAndDraw(g);
-        int markerX = toViewX(this.game.mapView.goalX);
-        int markerY = toViewY(this.game.mapView.goalY);
+        int markerX = toViewX(this.game.board2.goalX);
+        int markerY = toViewY(this.game.board2.goalY);
         // Clip to the 7 by 17 flag so only that part of the marker strip is drawn.
         g.setClip(markerX - 1, markerY - 16, 7, 17);
         g.drawImage(MiniMap.markerImage, markerX - 1 - 7, markerY - 16, 0);
@@ -920,7 +920,7 @@ public class MapView {
      */
     public void movePlayer(int dir, Graphics g) {
         // The HUD is hidden while a swing is in progress in flag state 4.
-        if (this.game.flags.state == 4 && this.game.swing.state != 0) {
+        if (this.game.avatar.state == 4 && this.game.countdown3.state != 0) {
             this.game.showHud = false;
         }
         this.targetHeading = this.heading;
@@ -958,9 +958,9 @@ public class MapView {
                     this.turnSign = this.pendingTurn > 0 ? -1 : 1;
                     needsRecalc = true;
                     this.needsFullRedraw = true;
-                    this.game.landscape.moving = true;
-                    this.game.landscape.direction = -this.turnSign;
-                    this.game.landscape.update(dir, g);
+                    this.game.hud.moving = true;
+                    this.game.hud.direction = -this.turnSign;
+                    this.game.hud.update(dir, g);
 
                     // turnRate scales the remaining error by 12/60; for example, 30 degrees gives
                     // a rate of 6, which bends the drawn flight curve.
@@ -983,7 +983,7 @@ public class MapView {
                 ++this.turnCount;
                 // Aim keys only move the aim in flag states 1, 2 and 9; in other states they just
                 // cancel the pending turn.
-                if (this.game.flags.state == 1 || this.game.flags.state == 9 || this.game.flags.state == 2) {
+                if (this.game.avatar.state == 1 || this.game.avatar.state == 9 || this.game.avatar.state == 2) {
                     int tmpAimX = this.aimX;
                     int tmpAimY = this.aimY;
                     if (dir == 3) {
@@ -1016,7 +1016,7 @@ public class MapView {
 
                     // Landscape mode always checks against the chosen club's doubled range, with
                     // no slack.
-                    if (this.distance > SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] * 2) {
+                    if (this.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2) {
                         overSpeed = true;
                     } else {
                         overSpeed = false;
@@ -1024,7 +1024,7 @@ public class MapView {
 
 
                     // Keep the aim point from getting too close to the ball.
-                    if (this.distance < SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] / 5) {
+                    if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] / 5) {
                         this.aimX = tmpAimX;
                         this.aimY = tmpAimY;
                         this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
@@ -1053,8 +1053,8 @@ public class MapView {
                     if (Math.abs(this.headingError) >= 30) {
                         needsRecalc = true;
                         this.needsFullRedraw = true;
-                        this.game.landscape.moving = true;
-                        this.game.landscape.direction = this.turnDirection;
+                        this.game.hud.moving = true;
+                        this.game.hud.direction = this.turnDirection;
                         this.heading += 5 * this.turnDirection;
                         // The heading is kept in 0..360; 360 itself is allowed.
                         if (this.heading > 360) {
@@ -1078,8 +1078,8 @@ public class MapView {
                     } else {
                         this.turnRate = 12 * this.headingError / 60;
                     }
-                    if (this.game.difficulty != 2) {
-                        this.game.swing.selectClub(this.distance / 2);
+                    if (this.game.bonusStrokes != 2) {
+                        this.game.countdown3.selectClub(this.distance / 2);
                     }
                 }
                 // The leftover error becomes the pending turn that the idle branch keeps applying.
@@ -1096,7 +1096,7 @@ public class MapView {
         }
         drawBackground(g);
         drawTarget(g);
-        if (this.game.showHud && this.game.screen != 209 && this.game.screen != 208) {
+        if (this.game.showHud && this.game.countdown2 != 209 && this.game.countdown2 != 208) {
             drawAimIndicator(g);
         }
     }
@@ -1136,8 +1136,8 @@ public class MapView {
      * @param g graphics context
      */
     public void drawLayer(int idx, Graphics g) {
-        if (this.game.swing.state == 0) {
-            if (!GameFlags.inputLocked) {
+        if (this.game.countdown3.state == 0) {
+            if (!Flags.inputLocked) {
                 switch (idx) {
                     case 1:
                         // Aim cursor pan, 3 pixels per key, within ±20 vertically and ±50
@@ -1178,17 +1178,17 @@ public class MapView {
             }
         }
         // Hole type 7 stops here in stages 1 to 3, so neither the layer nor the HUD is drawn.
-        if (this.game.hole.type == 7) {
-            if (this.game.hole.stage == 0) {
+        if (this.game.cursor2.mode == 7) {
+            if (this.game.cursor2.subMode == 0) {
                 this.showAim = false;
             } else {
-                if (this.game.hole.stage == 1) {
+                if (this.game.cursor2.subMode == 1) {
                     return;
                 }
-                if (this.game.hole.stage == 3) {
+                if (this.game.cursor2.subMode == 3) {
                     return;
                 }
-                if (this.game.hole.stage == 2) {
+                if (this.game.cursor2.subMode == 2) {
                     return;
                 }
                 this.showAim = false;
@@ -1210,7 +1210,7 @@ public class MapView {
         }
         // Screen 208 spreads the build over several calls: set up, then four 40-row slices, each
         // rendered and then flushed, then the grid, then cleanup.
-        if (this.game.screen == 208) {
+        if (this.game.countdown2 == 208) {
             switch (slot) {
                 case 0:
                     rowPixels = new int[canvasWidth];
@@ -1267,7 +1267,7 @@ public class MapView {
                     this.needsFullRedraw = false;
             }
         } else {
-            if (this.game.screen != 201 && this.game.screen != 205) {
+            if (this.game.countdown2 != 201 && this.game.countdown2 != 205) {
                 return;
             }
             // The other landscape screens build 80 rows in one call, in two passes of 40 rows.
@@ -1284,7 +1284,7 @@ public class MapView {
                     // Neighbouring rings with the same radius and depth reuse the previous row's
                     // samples instead of tracing the line again.
                     if (i <= 1 || ringRadii[ringIdx] != ringRadii[ringIdx - 1] || ringDepths[ringIdx] != ringDepths[ringIdx - 1]) {
-                        pathPoints = Trig.linePoints(this.ballX, this.ballY, this.heading, ringRadii[ringIdx] - this.lookAhead, ringDepths[ringIdx]);
+                        pathPoints = Trig.arcPoints(this.ballX, this.ballY, this.heading, ringRadii[ringIdx] - this.lookAhead, ringDepths[ringIdx]);
                         pathShades = new int[pathPoints.length];
 
                         for(int n = 0; n < pathPoints.length; ++n) {
@@ -1424,8 +1424,8 @@ public class MapView {
      * @param g graphics context
      */
     public void drawScene(Graphics g) {
-        this.ballX = this.game.hole.teeX;
-        this.ballY = this.game.hole.teeY;
+        this.ballX = this.game.cursor2.ballX;
+        this.ballY = this.game.cursor2.ballY;
         drawBackground(g);
     }
 
@@ -1572,25 +1572,25 @@ public class MapView {
 
 
     /**
-     * Picks the tee for the current difficulty and the hole position.
+     * Picks the tee for the current skill level (bonusStrokes) and the hole position.
      */
-    private void selectStartTile() {
-        // Difficulty 0 uses tee index 2, difficulty 1 uses 1, and anything else uses 0; index 3 is
+    void selectStartTile() {
+        // Skill level 0 uses tee index 2, 1 uses 1, and anything else uses 0; index 3 is
         // always the hole.
-        if (this.game.difficulty == 0) {
-            this.startX = spawnPoints[(this.game.level - 1) * 4 + 2][0];
-            this.startY = spawnPoints[(this.game.level - 1) * 4 + 2][1];
-        } else if (this.game.difficulty == 1) {
-            this.startX = spawnPoints[(this.game.level - 1) * 4 + 1][0];
-            this.startY = spawnPoints[(this.game.level - 1) * 4 + 1][1];
+        if (this.game.bonusStrokes == 0) {
+            this.startX = spawnPoints[(this.game.difficulty - 1) * 4 + 2][0];
+            this.startY = spawnPoints[(this.game.difficulty - 1) * 4 + 2][1];
+        } else if (this.game.bonusStrokes == 1) {
+            this.startX = spawnPoints[(this.game.difficulty - 1) * 4 + 1][0];
+            this.startY = spawnPoints[(this.game.difficulty - 1) * 4 + 1][1];
         } else {
-            this.startX = spawnPoints[(this.game.level - 1) * 4][0];
-            this.startY = spawnPoints[(this.game.level - 1) * 4][1];
+            this.startX = spawnPoints[(this.game.difficulty - 1) * 4][0];
+            this.startY = spawnPoints[(this.game.difficulty - 1) * 4][1];
         }
 
 
-        this.goalX = spawnPoints[(this.game.level - 1) * 4 + 3][0];
-        this.goalY = spawnPoints[(this.game.level - 1) * 4 + 3][1];
+        this.goalX = spawnPoints[(this.game.difficulty - 1) * 4 + 3][0];
+        this.goalY = spawnPoints[(this.game.difficulty - 1) * 4 + 3][1];
     }
 
 
@@ -1647,7 +1647,7 @@ public class MapView {
      */
     private void drawAimIndicator(Graphics g) {
         // Only player 0 gets the flight preview.
-        if (this.game.currentPlayer != 0) {
+        if (this.game.currentIndex != 0) {
             return;
         }
         int yEnd = 0;
@@ -1667,7 +1667,7 @@ public class MapView {
         }
         // Each club sets the apex index endX and a height ratio rowStep / colStep; yStart and
         // xStart scale the sideways bend at the start and end of the curve.
-        switch (this.game.swing.clubIndex) {
+        switch (this.game.countdown3.clubIndex) {
             case 1:
                 endX = 9;
                 yStart = rowDeltaIdx;
@@ -1913,7 +1913,7 @@ public class MapView {
             }
 
             // Bearing to the hole relative to the heading, normalised to 0..359.
-            this.relativeAngle = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY) % 360 - this.game.mapView.heading % 360;
+            this.relativeAngle = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY) % 360 - this.game.board2.heading % 360;
             if (this.relativeAngle < 0) {
                 this.relativeAngle += 360;
             }
@@ -1930,10 +1930,10 @@ public class MapView {
         // A far hole is shown as a small bobbing marker instead of a placed flag.
         if (this.shotRange > 42) {
 
-            if (this.game.screen == 201) {
+            if (this.game.countdown2 == 201) {
                 int tmpX = 0;
                 int tmpY = 0;
-                tmpY = 90 + Game.frame % 2;
+                tmpY = 90 + Game.frameCounter % 2;
                 tmpX = (88 + this.relativeAngle) % 360;
                 g.setClip(tmpX - 1, tmpY - 18, 6, 8);
                 g.drawImage(MiniMap.markerImage, tmpX - 1, tmpY - 18, 0);
@@ -1946,7 +1946,7 @@ public class MapView {
         int tmpX = 0;
         int tmpY = 0;
         int offX = 0;
-        if (this.game.screen == 201) {
+        if (this.game.countdown2 == 201) {
 
             if (this.fastDraw) {
                 offX = this.slideOffset;
@@ -1982,7 +1982,7 @@ public class MapView {
             g.drawImage(MiniMap.markerImage, tmpX - 2 - 25, tmpY + 9 + 28 - 20, 0);
         }
 
-        if (this.game.screen == 205 || this.game.screen == 206) {
+        if (this.game.countdown2 == 205 || this.game.countdown2 == 206) {
             tmpX = this.shotRange * 2 * GameUtils.cos(this.relativeAngle) / 10000;
             tmpY = this.shotRange * 2 * GameUtils.sin(this.relativeAngle) / 10000;
             if (this.relativeAngle == 0) {
@@ -2019,7 +2019,7 @@ public class MapView {
      */
     public void drawHud(Graphics g) {
         int zoomLevel;
-        int tmpDist = Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY);
+        int tmpDist = Trig.distance(this.game.board2.ballX, this.game.board2.ballY, this.game.board2.goalX, this.game.board2.goalY);
 
         // The ball marker's row comes from the distance to the hole; -1 for far holes hides it.
         int viewAngle = angleForDistance(tmpDist);
@@ -2033,7 +2033,7 @@ public class MapView {
         }
         g.setClip(0, 0, 176, 208);
 
-        if (showAim && this.game.hole.type == -1) {
+        if (showAim && this.game.cursor2.mode == -1) {
 
             g.setColor(255, 255, 0);
             ++this.blinkTick;
@@ -2321,7 +2321,7 @@ public class MapView {
      * Puts the aim point at the full range of the current club along the heading.
      */
     public void resetAim() {
-        this.distance = SwingMeter.clubDistances[(5 - this.game.handicap[0]) * 15 + this.game.swing.clubIndex - 1] * 2;
+        this.distance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2;
         this.aimX = this.ballX + this.distance * GameUtils.cos(this.heading) / 10000;
         this.aimY = this.ballY - this.distance * GameUtils.sin(this.heading) / 10000;
         this.aimChanged = true;
@@ -2433,7 +2433,7 @@ public class MapView {
 
             if (i <= 1 || ringRadii[ringIdx] != ringRadii[ringIdx - 1] || ringDepths[ringIdx] != ringDepths[ringIdx - 1]) {
 
-                pathPoints = Trig.linePoints(this.ballX, this.ballY, this.heading, ringRadii[ringIdx] - this.lookAhead, ringDepths[ringIdx]);
+                pathPoints = Trig.arcPoints(this.ballX, this.ballY, this.heading, ringRadii[ringIdx] - this.lookAhead, ringDepths[ringIdx]);
                 pathShades = new int[pathPoints.length];
                 pathTileShades = new int[pathPoints.length];
 
@@ -2612,13 +2612,13 @@ public class MapView {
                     }
                     for(int j = 0; j < 12; ++j) {
                         if (i < 11) {
-                            pathPoints = Trig.segmentPoints(pathXs[i][j], pathYs[i][j] - (pathDistances[i][j] - pathCost) / pathHeightScale, pathXs[i + 1][j], pathYs[i + 1][j] - (pathDistances[i + 1][j] - pathCost) / pathHeightScale);
+                            pathPoints = Trig.linePoints(pathXs[i][j], pathYs[i][j] - (pathDistances[i][j] - pathCost) / pathHeightScale, pathXs[i + 1][j], pathYs[i + 1][j] - (pathDistances[i + 1][j] - pathCost) / pathHeightScale);
                             if (pathPoints != null) {
                                 drawPath(screenGraphics, pathPoints, pathDistances[i][j], pathDistances[i + 1][j], pathCost);
                             }
                         }
                         if (j < 11) {
-                            pathPoints = Trig.segmentPoints(pathXs[i][j], pathYs[i][j] - (pathDistances[i][j] - pathCost) / pathHeightScale, pathXs[i][j + 1], pathYs[i][j + 1] - (pathDistances[i][j + 1] - pathCost) / pathHeightScale);
+                            pathPoints = Trig.linePoints(pathXs[i][j], pathYs[i][j] - (pathDistances[i][j] - pathCost) / pathHeightScale, pathXs[i][j + 1], pathYs[i][j + 1] - (pathDistances[i][j + 1] - pathCost) / pathHeightScale);
                             if (pathPoints != null) {
                                 drawPath(screenGraphics, pathPoints, pathDistances[i][j], pathDistances[i][j + 1], pathCost);
                             }
@@ -2658,19 +2658,19 @@ public class MapView {
         this.needsFullRedraw = true;
         this.showAim = true;
         allDirty = true;
-        if (this.game.currentPlayer == 0) {
+        if (this.game.currentIndex == 0) {
             this.game.showHud = true;
         } else {
             this.game.showHud = false;
         }
-        this.ballX = this.game.hole.teeX;
-        this.ballY = this.game.hole.teeY;
+        this.ballX = this.game.cursor2.ballX;
+        this.ballY = this.game.cursor2.ballY;
         // In multiplayer each ball restarts from its stored position and not the tee.
         if (this.game.playerCount > 1) {
-            this.ballX = this.game.positions[this.game.currentPlayer][0];
-            this.ballY = this.game.positions[this.game.currentPlayer][1];
+            this.ballX = this.game.lastBallPos[this.game.currentIndex][0];
+            this.ballY = this.game.lastBallPos[this.game.currentIndex][1];
         }
-        if (this.game.screen == 209) {
+        if (this.game.countdown2 == 209) {
             this.ballX = this.startX;
             this.ballY = this.startY;
         }
@@ -2683,7 +2683,7 @@ public class MapView {
         updateZoom();
         this.fastDraw = false;
         this.slideOffset = 0;
-        if (this.game.screen == 208) {
+        if (this.game.countdown2 == 208) {
             // Screen 208 shows a 160-row landscape and recentres the cursor.
             canvasHeight = 160;
             this.panX = 0;
@@ -2699,8 +2699,8 @@ public class MapView {
     public void resetTarget() {
         needsRecalc = true;
         this.needsFullRedraw = true;
-        this.ballX = this.game.hole.teePos[0];
-        this.ballY = this.game.hole.teePos[1];
+        this.ballX = this.game.cursor2.savedPos[0];
+        this.ballY = this.game.cursor2.savedPos[1];
         try {
             this.heading = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY);
         } catch (Exception e) {}
@@ -2718,8 +2718,8 @@ public class MapView {
     public void resetPosition() {
         needsRecalc = true;
         this.needsFullRedraw = true;
-        this.ballX = this.game.hole.teeX;
-        this.ballY = this.game.hole.teeY;
+        this.ballX = this.game.cursor2.ballX;
+        this.ballY = this.game.cursor2.ballY;
         this.tileType = tileTypeAt(this.ballX, this.ballY);
         this.fastDraw = false;
         this.slideOffset = 0;
@@ -2736,26 +2736,26 @@ public class MapView {
         // Type 3 slows clubs 1-5 to 60% and 6-11 to 90%; clubs 14 and up only apply if clubIndex
         // ever goes past the 13 used on the map screens.
         if (this.tileType == 3) {
-            if (this.game.swing.clubIndex <= 5) {
+            if (this.game.countdown3.clubIndex <= 5) {
                 this.slowFactor = 60;
-            } else if (this.game.swing.clubIndex <= 11) {
+            } else if (this.game.countdown3.clubIndex <= 11) {
                 this.slowFactor = 90;
             }
-            if (this.game.swing.clubIndex >= 14) {
+            if (this.game.countdown3.clubIndex >= 14) {
                 this.slowFactor = 20;
             }
         }
         // On type 4, clubs 1-5 drop to 20%.
         if (this.tileType == 4) {
-            if (this.game.swing.clubIndex <= 5) {
+            if (this.game.countdown3.clubIndex <= 5) {
                 this.slowFactor = 20;
             }
-            if (this.game.swing.clubIndex >= 14) {
+            if (this.game.countdown3.clubIndex >= 14) {
                 this.slowFactor = 0;
             }
         }
         if (this.tileType == 1 || this.tileType == 8) {
-            if (this.game.swing.clubIndex >= 14) {
+            if (this.game.countdown3.clubIndex >= 14) {
                 this.slowFactor = 60;
             }
         }

@@ -11,7 +11,7 @@ public class ScrollingLandscape
 	
 	/**
 	 * Static, so every instance shares one horizon. update() and reset() overwrite it depending on
-	 * game.state.
+	 * game.countdown2.
 	 */
 	private static int horizon = 64 + 64;      // Y position where sky/sea meet land
 	private int groundY = -(144 - horizon);  // Y position of the ground strip, includes the shake offset
@@ -42,7 +42,7 @@ public class ScrollingLandscape
 		direction = 0;
 
 		game = g;
-		int heading = game.world.heading;
+		int heading = game.board2.heading;
 
 		randomize(true);
 	}
@@ -53,7 +53,7 @@ public class ScrollingLandscape
 	 */
 	public void update(int t, Graphics g)
 	{
-		if ((game.state != 208) && (game.subState != 19))
+		if ((game.countdown2 != 208) && (game.subState != 19))
 		{
 			if (moving)
 			{
@@ -69,7 +69,7 @@ public class ScrollingLandscape
 			}
 		}
 
-		if ((game.state == 208) || (game.state == 209))
+		if ((game.countdown2 == 208) || (game.countdown2 == 209))
 			horizon = 208 - 160;
 		else
 			horizon = 208 - 80;
@@ -83,10 +83,10 @@ public class ScrollingLandscape
 		moving = true;
 		// Sets the same starting scroll position as drawTiles(), so the band and the tiles line
 		// up.
-		scrollOffset = 360 + game.world.heading - 88;
+		scrollOffset = 360 + game.board2.heading - 88;
 		randomize(newGame);
 
-		if ((game.state == 208) || (game.state == 209))
+		if ((game.countdown2 == 208) || (game.countdown2 == 209))
 		{
 			horizon = 208 - 160;
 			groundY = -(144 - horizon);
@@ -106,9 +106,9 @@ public class ScrollingLandscape
 		int wBandOffset;
 
 		// The shake offset is skipped in player modes 8 and 12.
-		if (game.world.shaking && (game.player.mode != 8) && (game.player.mode != 12))		
+		if (game.board2.fastDraw && (game.cursor2.mode != 8) && (game.cursor2.mode != 12))		
 		{
-			groundY = -(144 - horizon) + game.world.shakeOffset;
+			groundY = -(144 - horizon) + game.board2.slideOffset;
 			wBandOffset = 120 + groundY;
 		}
 		else
@@ -121,7 +121,7 @@ public class ScrollingLandscape
 		// px-wide pattern cover the 176 px clip.
 		g.setClip(0, 0, 176, 204);
 
-		if ((game.state != 208) && (game.state != 209))
+		if ((game.countdown2 != 208) && (game.countdown2 != 209))
 		{
 			// Java % keeps the sign of the dividend, so negative offsets are normalised into
 			// 0..359. For example, scrollOffset -10 gives temp 350 and wOffset 80, so copies are
@@ -299,16 +299,16 @@ public class ScrollingLandscape
 		{
 			// Samples the map 79 units out along the view, one point per 6 pixels. The result is
 			// clamped to the map bounds before getTile().
-			int[] landXY = GameUtils.offsetPoint(game.world.posX, game.world.posY, i*6, 79);
+			int[] landXY = GameUtils.offsetPoint(game.board2.ballX, game.board2.ballY, i*6, 79);
 
 			int byte_index_X = landXY[0];
 			int byte_index_Y = landXY[1];
 			if (byte_index_X < 0) { byte_index_X = 0; }
-			if (byte_index_X >= game.world.mapWidth) { byte_index_X=game.world.mapWidth-1; }
+			if (byte_index_X >= game.board2.mapWidth) { byte_index_X=game.board2.mapWidth-1; }
 			if (byte_index_Y < 0) { byte_index_Y = 0; }
-			if (byte_index_Y >= game.world.mapHeight) { byte_index_Y=game.world.mapHeight-1; }
+			if (byte_index_Y >= game.board2.mapHeight) { byte_index_Y=game.board2.mapHeight-1; }
 
-			int byte_index = game.world.getTile(byte_index_X, byte_index_Y);
+			int byte_index = game.board2.tileTypeAt(byte_index_X, byte_index_Y);
 
 			tileMap[i] = (short)(((short)byte_index) << 8);
 		}
@@ -414,7 +414,7 @@ public class ScrollingLandscape
 		int tiles_height = ScrollingLandscape.landImages[0].getHeight();	
 		MapView.screenGraphics.setClip(0, 0, MapView.screenWidth, tiles_height*3);
 
-		scrollOffset = 360 + game.world.heading - 88;
+		scrollOffset = 360 + game.board2.heading - 88;
 		int _speed = 0;
 		int x = 0, y = 0;
 
@@ -497,21 +497,21 @@ public class ScrollingLandscape
 		// startX+splitX. The second draw happens only if it starts left of the 176 px screen edge.
 		if (tempY >= (tempX+splitX))
 		{
-			g.drawImage(MapView.tilesetImage, 0+(tempX+splitX)-(tempY), y-24, 16 | 4);
+			g.drawImage(MapView.mapImage, 0+(tempX+splitX)-(tempY), y-24, 16 | 4);
  			if (176 > ((tempX+360)-(tempY)))
-			 	g.drawImage(MapView.tilesetImage, 0+(tempX+360)-(tempY), y, 16 | 4);
+			 	g.drawImage(MapView.mapImage, 0+(tempX+360)-(tempY), y, 16 | 4);
 		}
 		else if (tempY < tempX)
 		{
-			g.drawImage(MapView.tilesetImage, 0+(tempX+splitX)-(360+tempY), y-24, 16 | 4);
+			g.drawImage(MapView.mapImage, 0+(tempX+splitX)-(360+tempY), y-24, 16 | 4);
  			if (176 > ((tempX)-(tempY)))
-				g.drawImage(MapView.tilesetImage, 0+(tempX)-(tempY), y, 16 | 4);
+				g.drawImage(MapView.mapImage, 0+(tempX)-(tempY), y, 16 | 4);
 		}
 		else
 		{
-			g.drawImage(MapView.tilesetImage, 0+(tempX)-(tempY), y, 16 | 4);
+			g.drawImage(MapView.mapImage, 0+(tempX)-(tempY), y, 16 | 4);
 			if (176 > (tempX+splitX)-(tempY))
-			 	g.drawImage(MapView.tilesetImage, 0+(tempX+splitX)-(tempY), y-24, 16 | 4);
+			 	g.drawImage(MapView.mapImage, 0+(tempX+splitX)-(tempY), y-24, 16 | 4);
 		}
 
     }
