@@ -45,7 +45,6 @@ public class Game extends Canvas implements Runnable {
 	public int moveCount =0;
 	public String playerName3 = "Player";
 	public int nameIndex;
-	public String nam = "";	 
 	public int[] nameChars = {0,37,37,37,37,37};
 	public int nameCursor = 0;
 	public int nameConfirmed=0;
@@ -53,13 +52,15 @@ public class Game extends Canvas implements Runnable {
 	public boolean allWon=false;
 	public int level=0;
 
+	/**
+	 * Par for each of the 18 holes, read as parTable[difficulty - 1], so difficulty runs 1..18.
+	 */
 	public static final byte[] parTable = { 4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4 }; 
 	public int lastPick=0;
 	/**
 	 * 4 rows of 18 cells, of which saveGame writes 2 or all 4 rows depending on roundType.
 	 */
 	public byte[] cellState = new byte[72];
-	boolean showCursor=true;
 	public int courseSide=0;
 	 
 	public int[][] clubTable = { { 5, 2, 2, 4 },
@@ -79,10 +80,14 @@ public class Game extends Canvas implements Runnable {
 	"MILLER", "WILSON", "MOORE", "TAYLOR", "HARRIS", "THOMPSON", "DUPONT" };
 
 	public int ballCol = 0; 
-	public int[] holeStrokes = new int[18];
 	public boolean[] holePlayed = new boolean[18];
 	public int mode2=0;
 
+	/**
+	 * Parallel arrays for the 30-entry leaderboard. The sort in updateRound swaps bonusScores, age
+	 * and category together so one index always describes one entry, and holeScores is rewritten
+	 * after it.
+	 */
 	public int[] holeScores = new int[30];
 	public int[] age = new int[30];
 	public int[] category = new int[30];
@@ -94,41 +99,34 @@ public class Game extends Canvas implements Runnable {
 	String[] names = new String[10];
 	int[] scoreBoard = new int[10];
 	int[] levelScores = new int[10];
-	boolean scoresChanged=false;
 	int[] teamIds = new int[10];
-	int newEntryIndex=-1;
 
 	public static String defaultName = "Player";
-	public int[] baseShape = {4,2,5,3};
+	public int[] defaultClub = {4,2,5,3};
 	public int mode3=0;
-	public int maxStrokes=10;
 	public int chosenRow=1;
 	public int currentIndex=0;
-	int lastSelection=-1;
-	public static String startName = defaultName;
 	/**
-	 * This shares baseShape's array, so a write through either name shows in both.
+	 * This shares defaultClub's array, so a write through either name shows in both.
 	 */
-	public int[] activeShape = baseShape;
+	public int[] activeShape = defaultClub;
 	public byte maxLevel=1;
-	public byte clubRow=1;
-	public int currentPlayer=0;
 	public int playerCount=1;
-	public int[] playerScores = new int[2];
+	/**
+	 * Per-player state holds two entries, so the player numbers stored in playerOrder must be 0 or
+	 * 1.
+	 */
 	public int[][] lastBallPos = new int[2][2];
 	public int[] cellValues = new int[2];
-	public int[] playerTotals = new int[2];
 	public boolean[] playerDone = new boolean[2];
 	public boolean[] cellConfirmed = new boolean[2];
 	public int cycleLength=-1;
 	public int bonusStrokes=0;
-	public int currentHole=1;
-	public int displayHole=1;
 
 	public boolean tourneyComplete=false;
 	public boolean soundOn=true;
 	public boolean isFading=false;
-	public boolean canContinue=true;
+	public boolean canContinue=false;
 	public boolean autoAdvance=true;
 	public boolean hasSave=false;
 	public int difficultyLevel=0;
@@ -144,34 +142,30 @@ public class Game extends Canvas implements Runnable {
 	static      byte[]     saveBuffer          = new byte[400];
 	static int  frameCounter = 0;
 	static boolean hidden=true;
+	volatile boolean running=true;
 	static boolean isPainting=false;
 
 	public int dragOffset=0;
 	public int keyAction=0;
-	public int shotTimer=0;
 	public int nextScreen=-1;
 	public int animStep=0;
 	public boolean confirmPending=false;
 	public int animStep2=0;
-	int frameDelay=0;
-	private boolean firstRun=true;
 	int scrollX=0;
 	int scrollY=0;
 	int scrollStep=0;
 	public boolean showHud=true;
 	public int fadeCounter=0;
-	int menuTimer=0;
 	public int countdown;
-	static boolean keyLocked=false;
-	public static int powShift=1;
 	int touchX=0;
 	int touchY=0;
 	int[] menuOffsets = {0,0,0,0};
 	int[] menuTargets = {0,0,0,0};
 	private boolean needsInit=true;
-	static int shotCount=-1;
-	static int shotCount2=-1;
-	static int g_count=0;
+	/**
+	 * Shared by all instances. It is null until readStrings runs and is reset to null by
+	 * releaseStrings.
+	 */
 	static String[] strings = null;
 
 		public Game()
@@ -206,6 +200,11 @@ public class Game extends Canvas implements Runnable {
 				// The thread starts last, after every helper above exists, and paints only once
 				// hidden is false.
 				new Thread(this).start();	
+			}
+
+		public void stop()
+			{
+			running=false;
 			}
 
 		public void enterPlayState()
@@ -282,7 +281,7 @@ public class Game extends Canvas implements Runnable {
 							saveBuffer[109+rec+bb*18]=cellState[bb*18+rec];
 							}
 						}
-					saveBuffer[181]=(byte)clubIndex;
+					saveBuffer[181]=(byte)courseSide;
 					// With chosenRow 5, byte 100 holds nameIndex instead of the six name letters.
 					if(chosenRow==5)
 					saveBuffer[100]=(byte)nameIndex;
@@ -422,7 +421,7 @@ public class Game extends Canvas implements Runnable {
 			
 			setFullScreenMode(true);
 
-			while(true)
+			while(running)
 				{
 				// The loop never sleeps. While the canvas is hidden it spins without painting.
 				if( !hidden)
@@ -612,8 +611,8 @@ public class Game extends Canvas implements Runnable {
 						countdown=60;
 		                countdown2=209;
 		     
-					board2.targetX=cursor2.ballX=board2.goalX; 
-		                    board2.targetY=cursor2.ballY=board2.goalY; 
+					board2.ballX=cursor2.ballX=board2.goalX; 
+		                    board2.ballY=cursor2.ballY=board2.goalY; 
 				
 					cellConfirmed[currentIndex]=true;
 		                    playerDone[currentIndex]=true;
@@ -634,11 +633,11 @@ public class Game extends Canvas implements Runnable {
 					
 					
 					isFading=false;
-					MapView.needsFullRedraw=true;
-		                board2.needsRecalc=true;
+					MapView.needsRecalc=true;
+		                board2.needsFullRedraw=true;
 		                board2.resetView();
-		                cursor2.ballX=board2.targetX;
-		                cursor2.ballY=board2.targetY;
+		                cursor2.ballX=board2.ballX;
+		                cursor2.ballY=board2.ballY;
 		                // Centres the view on the ball, then clamps it to the map. For example, if
 		                // ballX is less than half the view width, viewX is clamped to 0.
 		                board2.viewX=cursor2.ballX-MapView.viewWidth/2;
@@ -789,164 +788,32 @@ public class Game extends Canvas implements Runnable {
 							}
 				}
 
-	// ---- part 2 ----
 /**
  * Canvas that draws the screen chosen by screenState (101–122), with play screen 103 split by
- * subScreen (201–210), and maps keys to action ids 0–14.
+ * countdown2 (201–210), and maps keys to action ids 0–14.
  */
-    /**
-     * Current screen state.
-     */
-    public int screenState;
-    /**
-     * Current sub-screen of the play screen.
-     */
-    public int subScreen;
     /**
      * Sound id used by the intro screen.
      */
     public byte gameMode = 0;
-    public byte phase = 0;
-    /**
-     * Sound id played on keys 1 and 3 while the swing meter is idle.
-     */
-    public byte clubSelectMusic = 0;
-    public byte mode = 0;
-    /**
-     * Set when a paused frame is drawn again.
-     */
-    public boolean frameDirty = false;
-    /**
-     * Game is paused.
-     */
-    public boolean paused = false;
-    /**
-     * Type of current round.
-     */
-    public int roundType = 0;
-    /**
-     * Selected index; key input reaches the swing meter only while it is -1.
-     */
-    public int selectedIndex;
-    public int eventFlags = 0;
-    /**
-     * Text rendering panel.
-     */
-    MenuPanel textRenderer;
-    MiniMap board;
-    MapView board2;
-    ScrollingLandscape hud;
-    Flags avatar;
-    /**
-     * Swing meter.
-     */
-    SwingMeter countdown3;
-    public boolean hasOptions = false;
-    public boolean finished2;
-    public boolean finished;
-    public boolean allowInput = false;
-    public boolean canContinue = false;
-    /**
-     * Game difficulty level.
-     */
-    public int difficulty = 1;
-    /**
-     * Index of selected name.
-     */
-    public int nameIndex;
     /**
      * Player 2's name string.
      */
     public String playerName2 = "";
-    /**
-     * Name letters as indices into the name alphabet.
-     */
-    public int[] nameChars = {0, 37, 37, 37, 37, 37};
-    public int moveCount = 0;
-    public int courseSide = 0;
-    public boolean hasCompletedGame = false;
-    public int level = 0;
-    public int lastPick = 0;
-    /**
-     * Four rows of 18; two-player saves fill the first two rows, round type 3 fills all four.
-     */
-    public byte[] cellState = new byte[72];
     public int subState = 0;
-    /**
-     * Five club rows; rows 0–3 follow chosenRow 1–4 and row 4 is used with chosenRow 5.
-     */
-    public int[][] clubTable = {{5, 2, 2, 4}, {2, 5, 3, 5}, {3, 4, 5, 2}, {4, 3, 4, 3}, {4, 5, 4, 5}};
     public int offsetX = 0;
-    public int[] holeScores = new int[30];
-    public int[] age = new int[30];
-    public int[] category = new int[30];
-    public int[] bonusScores = new int[30];
-    public int bonusIndex;
-    public int dialogState = 0;
     int pendingSelection = -1;
-    public static String defaultName = "Player";
-    public int[] defaultClub = {4, 2, 5, 3};
-    /**
-     * Selected club/item index.
-     */
-    public int clubIndex = 0;
     /**
      * Club target index.
      */
     public int clubTarget = 10;
-    public int chosenRow = 1;
-    /**
-     * Current item index.
-     */
-    public int currentIndex = 0;
     int lastPassTarget = -1;
     /**
      * Player name string.
      */
     public static String playerName = defaultName;
-    /**
-     * Current active array shape.
-     */
-    public int[] activeShape = defaultClub;
-    public int playerCount = 1;
-    public int[] cellValues = new int[2];
     public int[] playerOrder = new int[2];
-    public boolean[] playerDone = new boolean[2];
-    public boolean[] cellConfirmed = new boolean[2];
-    public int bonusStrokes = 0;
-    public boolean isFading = false;
-    public boolean hasSave = false;
-    public boolean locked = false;
-    public static boolean debugMode = false;
-    /**
-     * Save image; the restore reads offsets 99 through 335.
-     */
-    static byte[] saveBuffer = new byte[400];
-    /**
-     * Last raw key code.
-     */
-    public int dragOffset = 0;
-    /**
-     * Key input action.
-     */
-    public int keyAction = 0;
     public int previousKeyAction = 0;
-    /**
-     * Destination screen state.
-     */
-    public int nextScreen = -1;
-    /**
-     * Animation step.
-     */
-    public int animStep = 0;
-    /**
-     * Set when a transition ends; blocks key presses.
-     */
-    public boolean confirmPending = false;
-    /**
-     * Selects the transition style.
-     */
-    public int animStep2 = 0;
     /**
      * Frame counter of the loading and intro screens.
      */
@@ -960,10 +827,6 @@ public class Game extends Canvas implements Runnable {
      * Progress of the loading bar.
      */
     static int cursor = 0;
-    /**
-     * Text strings used by the screens.
-     */
-    static String[] strings = null;
 
     @Override // javax.microedition.lcdui.Canvas
     protected void keyPressed(int keyCode) {
@@ -975,14 +838,14 @@ public class Game extends Canvas implements Runnable {
         this.dragOffset = keyCode;
         // A press reaches the swing meter and avatar only on sub-screen 201 or 208 of play screen
         // 103, with input unlocked, no selection (-1), meter state not 8 and no fade running.
-        if ((201 == this.subScreen || 208 == this.subScreen) && this.screenState == 103 && !Flags.inputLocked && this.selectedIndex == -1 && this.countdown3.state != 8 && !this.isFading) {
+        if ((201 == this.countdown2 || 208 == this.countdown2) && this.screenState == 103 && !Flags.inputLocked && this.selectedIndex == -1 && this.countdown3.state != 8 && !this.isFading) {
             mapKeyToAction();
             this.countdown3.handleKey(this.keyAction);
             this.avatar.handleKey(this.keyAction);
         }
         // This check is separate from the one above, so keys 1 and 3 (MIDP codes 49 and 51) play
         // the club sound even while input is locked, as long as the meter state is 0.
-        if ((this.subScreen == 201 || this.subScreen == 202) && this.countdown3.state == 0 && (this.dragOffset == 49 || this.dragOffset == 51)) {
+        if ((this.countdown2 == 201 || this.countdown2 == 202) && this.countdown3.state == 0 && (this.dragOffset == 49 || this.dragOffset == 51)) {
             GameUtils.playSound(this.clubSelectMusic, false);
         }
         Display.getDisplay(GolfMIDlet.instance).flashBacklight(60000);
@@ -995,7 +858,7 @@ public class Game extends Canvas implements Runnable {
         this.dragOffset = 0;
         // Unlike presses, releases ignore selectedIndex and isFading, so the meter always gets
         // action 0 on release while this condition holds.
-        if ((201 == this.subScreen || 208 == this.subScreen) && this.screenState == 103 && !Flags.inputLocked && this.countdown3.state != 8) {
+        if ((201 == this.countdown2 || 208 == this.countdown2) && this.screenState == 103 && !Flags.inputLocked && this.countdown3.state != 8) {
             mapKeyToAction();
             this.countdown3.handleKey(0);
         }
@@ -1074,83 +937,83 @@ public class Game extends Canvas implements Runnable {
             case 101:
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 204);
-                drawSplash(g);
+                drawLoadingScreen(g);
                 break;
             case 102:
                 handleLevelSelect(g);
                 break;
             case 103:
-                switch (this.subScreen) {
+                switch (this.countdown2) {
                     case 201:
-                        drawCourseView(g);
+                        updateFrame(g);
                         break;
                     case 202:
-                        drawShotView(g);
+                        drawPlayPhase(g);
                         break;
                     case 203:
-                        drawBallView(g);
+                        drawResultPhase(g);
                         break;
                     case 204:
-                        drawLandView(g);
+                        updateTurn(g);
                         break;
                     case 205:
-                        drawHoleEnd(g);
+                        drawActionResult(g);
                         break;
                     case 206:
-                        drawScoreCard(g);
+                        updateMove(g);
                         break;
                     case 208:
-                        drawGreenView(g);
+                        updateGame(g);
                         break;
                     case 209:
-                        drawRoundEnd(g);
+                        updateRound(g);
                         break;
                     case 210:
-                        drawMenuView(g);
+                        drawScreen(g);
                         break;
                 }
                 break;
             case 104:
-                drawPlayerSetup(g);
+                drawLevelSelect(g);
                 break;
             case 105:
-                drawOptions(g);
+                updateBack(g);
                 break;
             case 106:
-                drawAbout(g);
+                drawCredits(g);
                 break;
             case 107:
-                drawChallengeSetup(g);
+                drawNameEntry(g);
                 break;
             case 108:
-                drawMatchSetup(g);
+                drawTeamSelect(g);
                 break;
             case 110:
-                drawPauseScreen(g);
+                drawSubMenu(g);
                 break;
             case 112:
                 drawTransition(g);
                 break;
             case 113:
-                drawResumeScreen(g);
+                prepareHole(g);
                 break;
             case 114:
-                drawHighScores(g);
+                drawScreen2(g);
                 break;
             case 115:
                 drawIntro(g, 102);
                 break;
             case 116:
-                drawTextPage(11, g);
+                drawNewPlayer(11, g);
                 break;
             case 117:
-                drawTextPage(12, g);
+                drawNewPlayer(12, g);
                 break;
             case 118:
-                drawSummary(g);
+                drawTitle(g);
                 break;
             case 119:
-                drawGameOver(g);
+                drawMainMenu(g);
                 break;
             case 122:
                 int i = this.cursorTick;
@@ -1163,14 +1026,14 @@ public class Game extends Canvas implements Runnable {
                         MenuPanel menuPanel = this.textRenderer;
                         // The font image is built only if absent. It is made from a 391-byte read
                         // of "/f1.png" with 10 bytes at offset 97 replaced from
-                        // MenuPanel.headerBytes, and it is released right after "Loading..." is
+                        // MenuPanel.dataBlock, and it is released right after "Loading..." is
                         // drawn. Any exception only leaves the text out.
                         if (MenuPanel.fontImageFourth == null) {
                             byte[] buf = new byte[391];
                             InputStream is = getClass().getResourceAsStream("/f1.png");
                             is.read(buf);
                             MenuPanel menuPanel2 = this.textRenderer;
-                            System.arraycopy(MenuPanel.headerBytes, 10, buf, 97, 10);
+                            System.arraycopy(MenuPanel.dataBlock, 10, buf, 97, 10);
                             MenuPanel menuPanel3 = this.textRenderer;
                             MenuPanel.fontImageFourth = Image.createImage(buf, 0, 391);
                             is.close();
@@ -1192,9 +1055,9 @@ public class Game extends Canvas implements Runnable {
                 // Bar position is 4 * cursor + 4, so cursor 0 draws at x 4 and cursor 39 at x 160.
                 drawGradientLines(g, (4 * cursor) + 4, 99);
                 drawGradientLines(g, (4 * cursor) + 4, 109);
-                // loadStep gets each cursor value 0..39 once, before the increment. After the 40th
+                // loadAsset gets each cursor value 0..39 once, before the increment. After the 40th
                 // step both counters reset so the next loading run starts from 0.
-                loadStep(null, 113, cursor++);
+                loadAsset(null, 113, cursor++);
                 if (cursor >= 40) {
                     cursor = 0;
                     this.cursorTick = 0;
@@ -1233,11 +1096,11 @@ public class Game extends Canvas implements Runnable {
         if (this.animStep2 == 0) {
             this.animStep += 10;
             g.setColor(0, 0, 0);
-            if (this.subScreen != 208) {
+            if (this.countdown2 != 208) {
                 g.fillRect(0, 103 - this.animStep, 176, this.animStep);
                 g.fillRect(0, 103, 176, this.animStep);
             }
-            if (this.board2.tileType == 5 && this.subScreen == 208 && this.animStep >= 90) {
+            if (this.board2.tileType == 5 && this.countdown2 == 208 && this.animStep >= 90) {
                 this.board.drawPanel(g);
                 this.textRenderer.drawText(strings[16], 13, 71, 0, g);
                 // On the green with tileType 5, one slot is drawn per frame from animStep 90: slot
@@ -1247,14 +1110,14 @@ public class Game extends Canvas implements Runnable {
             if (this.animStep > 120) {
                 this.screenState = this.nextScreen;
                 this.confirmPending = true;
-                if (this.subScreen == 208) {
+                if (this.countdown2 == 208) {
                     for (int i = 0; i < 14; i++) {
                         // This runs once when animStep reaches 130, so (130 - 80) / 10 = 5 and
                         // slots 5..18 are rendered.
                         this.board2.renderSlot(i + ((this.animStep - 80) / 10));
                     }
                 }
-                if (this.subScreen == 210) {
+                if (this.countdown2 == 210) {
                     this.textRenderer.menuWidth = 176;
                 }
                 this.animStep = 0;
@@ -1274,7 +1137,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     /**
-     * i is the screen whose resources loadStep prepares. Only 102 goes on to the title; any other
+     * i is the screen whose resources loadAsset prepares. Only 102 goes on to the title; any other
      * value resets cursorTick once the bar is full.
      */
     private void drawIntro(Graphics g, int i) {
@@ -1291,7 +1154,7 @@ public class Game extends Canvas implements Runnable {
                     InputStream is = getClass().getResourceAsStream("/f1.png");
                     is.read(buf);
                     MenuPanel menuPanel2 = this.textRenderer;
-                    System.arraycopy(MenuPanel.headerBytes, 10, buf, 97, 10);
+                    System.arraycopy(MenuPanel.dataBlock, 10, buf, 97, 10);
                     MenuPanel menuPanel3 = this.textRenderer;
                     MenuPanel.fontImageFourth = Image.createImage(buf, 0, 391);
                     is.close();
@@ -1313,7 +1176,7 @@ public class Game extends Canvas implements Runnable {
             g.drawLine(0, 109, 176, 109);
             drawGradientLines(g, (4 * cursor) + 4, 99);
             drawGradientLines(g, (4 * cursor) + 4, 109);
-            loadStep(null, i, cursor);
+            loadAsset(null, i, cursor);
             int cursor2 = cursor + 1;
             cursor = cursor2;
             // The intro sound starts on the frame that finishes the 40th load step.
@@ -1570,7 +1433,7 @@ public class Game extends Canvas implements Runnable {
                     this.screenState = this.textRenderer.selectedId == 3 ? 107 : 108;
                     if (this.screenState == 108) {
                         this.lastPassTarget = this.clubIndex;
-                        this.avatar.applyClub(this.clubTarget);
+                        this.avatar.loadClubs(this.clubTarget);
                     }
                     this.textRenderer.menuWidth = 176;
                     this.moveCount = 0;
@@ -1602,62 +1465,14 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-	// ---- part 3 ----
-    public int screenState;
     public byte phaseState = 0;
-    public byte mode = 0;
-    public byte fireCount = 0;
-    public byte subState = 0;
-    public boolean paused = false;
-    public int roundType = 0;
-    MenuPanel textRenderer;
-    MiniMap board;
-    MapView board2;
-    Avatar avatar;
-    private long startTime;
-    public int difficulty = 1;
-    public int nameConfirmed = 0;
     public String enteredName = "Player";
-    public int[] nameChars = new int[]{0, 37, 37, 37, 37, 37};
-    public int nameCursor = 0;
-    public int moveCount = 0;
-    public int level = 0;
-    public static final byte[] parTable = new byte[]{4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4};
-    public int[][] clubTable = {
-            {5, 2, 2, 4},
-            {2, 5, 3, 5},
-            {3, 4, 5, 2},
-            {4, 3, 4, 3},
-            {4, 5, 4, 5},
-    };
-    public int cursorCol = 0;
     int[] slotValues = new int[10];
-    public static String defaultName = "Player";
-    public int clubIndex = 0;
-    public int clubTarget = 10;
-    public int chosenRow = 1;
-    int lastPassTarget = -1;
-    public static String playerName = defaultName;
-    public int[] activeShape = defaultClub;
-    public byte maxLevel = 1;
     public byte chosenLevel = 1;
-    public int playerCount = 1;
-    public int bonusStrokes = 0;
     public static boolean gameStarted = false;
-    public int dragOffset = 0;
-    public int keyAction = 0;
-    public int targetX = 0;
-    public int animStep = 0;
-    int cursorTick = 0;
     int creditsPage = 0;
     int scrollIndex = 0;
     int idleTicks = 0;
-    int holeStrokes = 0;
-    int shotCount = 0;
-    int[] penaltyStrokes = new int[]{0, 0, 0, 0};
-    int[] holeBonus = new int[]{0, 0, 0, 0};
-    static int cursor = 0;
-    static String[] strings = null;
 
     /**
      * Draws the hole picker and handles its keys in the same frame. The keys are handled after
@@ -1706,30 +1521,30 @@ public class Game extends Canvas implements Runnable {
             // distances are measured to the fourth one. For hole 3 that is entries 8, 9 and 10,
             // each measured to entry 11. The shown value is the distance halved with integer
             // division.
-            int mapDestSize = Trig.distance(MapView.allNodesPositions[(this.difficulty - 1) * 4][0],
-                    MapView.allNodesPositions[(this.difficulty - 1) * 4][1],
-                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][0],
-                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][1]);
+            int mapDestSize = Trig.distance(MapView.spawnPoints[(this.difficulty - 1) * 4][0],
+                    MapView.spawnPoints[(this.difficulty - 1) * 4][1],
+                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][0],
+                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][1]);
 
             this.textRenderer.drawText(strings[23] + " ",
                     42, 77 + 37, 0, g);
             this.textRenderer.drawText("" + mapDestSize / 2,
                     88, 77 + 37, 0, g);
 
-            mapDestSize = Trig.distance(MapView.allNodesPositions[((this.difficulty - 1) * 4) + 1][0],
-                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 1][1],
-                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][0],
-                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][1]);
+            mapDestSize = Trig.distance(MapView.spawnPoints[((this.difficulty - 1) * 4) + 1][0],
+                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 1][1],
+                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][0],
+                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][1]);
 
             this.textRenderer.drawText(strings[24] + " ",
                     42, 77 + 55, 0, g);
             this.textRenderer.drawText("" + mapDestSize / 2,
                     88, 77 + 55, 0, g);
 
-            mapDestSize = Trig.distance(MapView.allNodesPositions[((this.difficulty - 1) * 4) + 2][0],
-                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 2][1],
-                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][0],
-                    MapView.allNodesPositions[((this.difficulty - 1) * 4) + 3][1]);
+            mapDestSize = Trig.distance(MapView.spawnPoints[((this.difficulty - 1) * 4) + 2][0],
+                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 2][1],
+                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][0],
+                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][1]);
 
             this.textRenderer.drawText(strings[25] + " ",
                     42, 77 + 72, 0, g);
@@ -1760,7 +1575,7 @@ public class Game extends Canvas implements Runnable {
         switch (this.keyAction) {
             case 3:
                 // only step once per key press
-                if (this.targetX != 3) {
+                if (this.previousKeyAction != 3) {
                     // Wraps around: stepping left from hole 1 goes to 18.
                     this.difficulty--;
                     if (this.difficulty <= 0) {
@@ -1777,7 +1592,7 @@ public class Game extends Canvas implements Runnable {
                 this.board.reset();
                 break;
             case 4:
-                if (this.targetX != 4) {
+                if (this.previousKeyAction != 4) {
                     // Wraps around: stepping right from hole 18 goes to 1.
                     this.difficulty++;
                     if (this.difficulty > 18) {
@@ -1823,7 +1638,7 @@ public class Game extends Canvas implements Runnable {
                     this.holeBonus[thisHole] = 0;
                 }
                 this.holeStrokes = 0;
-                this.shotCount = 0;
+                this.dribbleCount = 0;
                 break;
             case 6:
                 this.dragOffset = 0;
@@ -1954,11 +1769,11 @@ public class Game extends Canvas implements Runnable {
                 this.nameConfirmed = 1;
                 this.textRenderer.menuWidth = 176;
                 this.nameCursor = 0;
-                // lastPassTarget is recorded before avatar.start is handed clubTarget.
+                // lastPassTarget is recorded before avatar.loadClubs is handed clubTarget.
                 this.lastPassTarget = this.clubIndex;
                 this.dragOffset = 0;
                 this.screenState = 108;
-                this.avatar.start(this.clubTarget);
+                this.avatar.loadClubs(this.clubTarget);
                 this.moveCount = 0;
                 break;
             default:
@@ -2189,71 +2004,16 @@ public class Game extends Canvas implements Runnable {
     }
 
 
-	// ---- part 4 ----
-   public int screenState;
-   public int nextScreen;
-   public byte gameMode = 0;
-   public byte phase = 0;
-   public boolean frameDirty = false;
-   public boolean paused = false;
-   public boolean isPaused = false;
-   public int roundType = 0;
-   public int selectedIndex;
-   public int eventFlags = 0;
-   public int animFrame;
-   MenuPanel textRenderer;
-   CompassWidget statusBar;
-   MapView board;
-   ScrollingLandscape hud;
-   Flags avatar;
-   BallController cursor2;
-   SwingMeter countdown3;
-   public boolean hasOptions = false;
    public boolean switchedFromBat = false;
-   public int difficulty = 1;
-   public String playerName3 = "Player";
-   public int nameIndex;
-   public String playerName2 = "";
-   public int[] nameChars = new int[]{0, 37, 37, 37, 37, 37};
-   public int moveCount = 0;
-   public int courseSide = 0;
-   public int subState = 0;
-   public int[][] clubTable = new int[][]{new int[]{5, 2, 2, 4}, new int[]{2, 5, 3, 5}, new int[]{3, 4, 5, 2}, new int[]{4, 3, 4, 3}, new int[]{4, 5, 4, 5}};
-   String[] names = new String[10];
-   int[] scoreBoard = new int[10];
-   int[] levelScores = new int[10];
    boolean editing = false;
    int editIndex = -1;
-   public static String defaultName = "Player";
-   public int[] defaultClub = new int[]{4, 2, 5, 3};
-   public int clubIndex = 0;
-   public int clubTarget = 10;
-   public int chosenRow = 1;
-   public static String playerName = defaultName;
-   public int[] activeShape = defaultClub;
-   public int playerCount = 1;
-   public int[] playerOrder = new int[2];
-   public int bonusStrokes = 0;
    public int menuSelection = 1;
    public int quarterLength = 1;
    public boolean needsRefresh = true;
-   public boolean isFading = false;
-   public boolean autoAdvance = true;
-   public boolean allWon = false;
-   public boolean firstRoundDone = false;
-   public boolean hasSpecial = false;
-   public boolean hasPenalty = false;
    public static boolean customPlayer = false;
-   public int dragOffset = 0;
-   public int keyAction = 0;
-   int cursorTick = 0;
-   public int fadeCounter = 0;
    int idleCounter = 0;
-   public int countdown;
    public static int gameSpeed = 1;
    private boolean firstDraw = true;
-   static int lastPick = 0;
-   static String[] strings = null;
 
    private void drawNewPlayer(int i, Graphics g) {
       int i2;
@@ -2498,7 +2258,7 @@ public class Game extends Canvas implements Runnable {
             this.playerCount = 2;
             if (customPlayer) {
                // pick a random opponent from the block matching the chosen level
-               this.nameIndex = Math.abs(GameUtils.random(10)) + (2 - this.bonusStrokes) * 10;
+               this.nameIndex = Math.abs(GameUtils.randomBelow(10)) + (2 - this.bonusStrokes) * 10;
                this.playerName2 = this.playerNames[this.nameIndex];
                if (this.playerName2 == "VIJAY") {
                   this.playerName2 = "JUAN";
@@ -2635,7 +2395,7 @@ public class Game extends Canvas implements Runnable {
             this.clubTarget = 14;
          }
 
-         this.avatar.setFlagIndex(this.clubTarget);
+         this.avatar.loadClubs(this.clubTarget);
          this.dragOffset = 0;
          break;
       case 5:
@@ -2726,16 +2486,16 @@ public class Game extends Canvas implements Runnable {
          // The 7x5 clip cuts one arrow out of the shared overlay image; cases 3 and up use a 5x7
          // clip. Anchor 20 is TOP | LEFT.
          g.setClip(x = i2, i2a, 7, 5);
-         g.drawImage(CompassWidget.overlayImage, x - 4, i2a, 20);
+         g.drawImage(MiniMap.overlayImage, x - 4, i2a, 20);
       } else if (i == 2) {
          g.setClip(x = i2, i2a, 7, 5);
-         g.drawImage(CompassWidget.overlayImage, x, i2a - 7, 20);
+         g.drawImage(MiniMap.overlayImage, x, i2a - 7, 20);
       } else if (i == 3) {
          g.setClip(x = i2, i2a, 5, 7);
-         g.drawImage(CompassWidget.overlayImage, x - 6, i2a - 5, 20);
+         g.drawImage(MiniMap.overlayImage, x - 6, i2a - 5, 20);
       } else {
          g.setClip(x = i2, i2a, 5, 7);
-         g.drawImage(CompassWidget.overlayImage, x, i2a, 20);
+         g.drawImage(MiniMap.overlayImage, x, i2a, 20);
       }
 
       // Restores a full-screen clip so later drawing isn't confined to the arrow cell.
@@ -2785,22 +2545,22 @@ public class Game extends Canvas implements Runnable {
          this.keyAction = 0;
       }
 
-      // Directional keys are discarded while Flags.busy is set. Otherwise, when the meter is idle
+      // Directional keys are discarded while Flags.inputLocked is set. Otherwise, when the meter is idle
       // (state 0), they act as key 7.
       if (this.keyAction == 3 || this.keyAction == 4 || this.keyAction == 1 || this.keyAction == 2) {
-         if (Flags.busy) {
+         if (Flags.inputLocked) {
             this.keyAction = 0;
-         } else if (this.countdown3.meterState == 0) {
+         } else if (this.countdown3.state == 0) {
             this.keyAction = 7;
          }
       }
 
       this.hud.update(this.keyAction, g);
-      this.board.render(this.keyAction, g);
+      this.board2.drawLayer(this.keyAction, g);
       this.cursor2.update(g);
-      this.countdown3.updateMeter(g);
-      this.avatar.drawFlag(this.keyAction, g);
-      this.statusBar.render(g);
+      this.countdown3.tick(g);
+      this.avatar.draw(this.keyAction, g);
+      this.board.render(g);
       // Mode 2: a short arc snaps the ball straight to its target. Below 30 arc height the next
       // screen is 206, otherwise 205.
       if (this.cursor2.mode == 2) {
@@ -2810,29 +2570,29 @@ public class Game extends Canvas implements Runnable {
             this.cursor2.ballY = this.cursor2.targetPos[1];
             this.cursor2.mode = 4;
             this.cursor2.ready = true;
-            this.board.resetPosition();
+            this.board2.resetPosition();
             if (this.cursor2.arcHeight < 30) {
                gameSpeed = 1;
-               this.statusBar.hintState = 0;
-               this.nextScreen = 206;
+               this.board.hintState = 0;
+               this.countdown2 = 206;
             } else {
-               this.nextScreen = 205;
+               this.countdown2 = 205;
                this.hud.drawTiles();
-               this.board.needsRecalc = this.board.needsFullRedraw = true;
+               this.board2.needsRecalc = this.board2.needsFullRedraw = true;
             }
          } else {
-            this.nextScreen = 203;
-            this.board.needsRebuild = true;
+            this.countdown2 = 203;
+            MapView.allDirty = true;
          }
       }
 
-      // && binds tighter than ||, so stateCode 9 accepts key 7 even when frameDirty is set, while
-      // stateCode 1 needs frameDirty clear.
-      if (this.keyAction == 7 && (!this.frameDirty && this.avatar.stateCode == 1 || this.avatar.stateCode == 9)) {
+      // && binds tighter than ||, so state 9 accepts key 7 even when frameDirty is set, while
+      // state 1 needs frameDirty clear.
+      if (this.keyAction == 7 && (!this.frameDirty && this.avatar.state == 1 || this.avatar.state == 9)) {
          this.dragOffset = 0;
-         this.nextScreen = 202;
-         this.board.needsRebuild = true;
-         this.board.selectStartTile();
+         this.countdown2 = 202;
+         MapView.allDirty = true;
+         this.board2.selectStartTile();
          // As at fade end, this needs autoAdvance, no selection, and bit 4 (value 16) of
          // eventFlags clear.
          if (this.autoAdvance && this.selectedIndex == -1 && (this.eventFlags & 16) == 0) {
@@ -2841,7 +2601,7 @@ public class Game extends Canvas implements Runnable {
          }
       }
 
-      if (this.keyAction == 6 && !Flags.busy && (this.avatar.stateCode == 1 || this.avatar.stateCode == 9)) {
+      if (this.keyAction == 6 && !Flags.inputLocked && (this.avatar.state == 1 || this.avatar.state == 9)) {
          this.dragOffset = 0;
          this.textRenderer.disabled = true;
          this.textRenderer.dismissed = false;
@@ -2858,44 +2618,44 @@ public class Game extends Canvas implements Runnable {
          this.keyAction = 0;
       }
 
-      this.board.viewActive = true;
-      this.board.updateView(this.keyAction, g);
-      this.statusBar.render(g);
+      this.board2.showAim = true;
+      this.board2.handleCursor(this.keyAction, g);
+      this.board.render(g);
       this.cursor2.update(g);
-      // In double-speed frames the key handling below is skipped entirely.
-      if (this.board.doubleSpeed) {
+      // While the aim lies beyond the club's range the key handling below is skipped entirely.
+      if (MapView.overSpeed) {
          return;
       }
 
       if (this.keyAction == 6 || this.keyAction == 5) {
          this.dragOffset = 0;
          // Tile type 5 under the ball leads to screen 208 instead of returning to 201.
-         if (this.board.tileTypeAt(this.cursor2.ballX, this.cursor2.ballY) == 5) {
-            this.nextScreen = 208;
+         if (this.board2.tileTypeAt(this.cursor2.ballX, this.cursor2.ballY) == 5) {
+            this.countdown2 = 208;
          } else {
-            this.nextScreen = 201;
+            this.countdown2 = 201;
             this.hud.drawTiles();
-            this.board.needsRecalc = this.board.needsFullRedraw = true;
+            this.board2.needsRecalc = this.board2.needsFullRedraw = true;
          }
       }
    }
 
    private void drawResultPhase(Graphics g) {
-      this.board.centerCamera(this.cursor2.ballX, this.cursor2.ballY, this.firstDraw, g);
+      this.board2.centerCamera(this.cursor2.ballX, this.cursor2.ballY, this.firstDraw, g);
       // firstDraw is true only on the first frame after a mode-2 shot, letting centerCamera treat
       // that frame differently.
       this.firstDraw = false;
       this.cursor2.update(g);
       if (this.cursor2.mode == 4) {
-         this.board.resetPosition();
-         this.nextScreen = 205;
+         this.board2.resetPosition();
+         this.countdown2 = 205;
          this.hud.drawTiles();
-         this.board.needsRecalc = this.board.needsFullRedraw = true;
+         this.board2.needsRecalc = this.board2.needsFullRedraw = true;
       }
 
       if (this.cursor2.mode == 13) {
-         this.board.resetPosition();
-         this.nextScreen = 205;
+         this.board2.resetPosition();
+         this.countdown2 = 205;
       } else if (this.cursor2.mode == 11) {
          // Mode 11 holds for 12 frames. On the 13th it becomes mode 0, and the block below fires
          // in that same frame.
@@ -2910,90 +2670,27 @@ public class Game extends Canvas implements Runnable {
          this.idleCounter = 0;
          // Each exit from the result phase resets idleCounter and restarts countdown at 20.
          this.countdown = 20;
-         this.board.resetX = this.cursor2.savedPos[0];
-         this.board.targetY = this.cursor2.savedPos[1];
-         this.board.resetTarget();
+         this.board2.ballX = this.cursor2.savedPos[0];
+         this.board2.ballY = this.cursor2.savedPos[1];
+         this.board2.resetTarget();
          gameSpeed = 1;
-         this.statusBar.hintState = 0;
-         this.nextScreen = 206;
+         this.board.hintState = 0;
+         this.countdown2 = 206;
       }
 
    }
 
-	// ---- part 5 ----
+
 /**
  * The update methods below advance a round one step per call, carrying state between calls in
  * countdown, countdown2 and screenState.
  */
-    MenuPanel textRenderer;
-    MiniMap board;
-    MapView  board2;
-    ScrollingLandscape hud;
-    Flags avatar;
-    BallController  cursor2;
-    SwingMeter countdown3;
-    public boolean finished2;
-    public boolean finished;
-    public int difficulty = 1;
-    public int level = 0;
-    public int roundType = 0;
-
-    public int countdown2, moveCount = 0;
-    /**
-     * Par for each of the 18 holes, read as parTable[difficulty - 1], so difficulty runs 1..18.
-     */
-    public static final byte[] parTable = {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4};
-    /**
-     * Four rows of 18 cells, addressed as row * 18 + difficulty - 1; row 1 with difficulty 5 is
-     * cell 22. Cells hold stroke counts, or 1, 0 and -1 once match play has scored the hole.
-     */
-    public byte[] cellState = new byte[72];
     boolean canCross = true;
 
-    /**
-     * Parallel arrays for the 30-entry leaderboard. The sort in updateRound swaps bonusScores, age
-     * and category together so one index always describes one entry, and holeScores is rewritten
-     * after it.
-     */
-    public int[] holeScores = new int[30];
-    public int[] age = new int[30];
-    public int[] category = new int[30];
-    public int[] bonusScores = new int[30];
-    public int bonusIndex;
-    public int dialogState = 0;
-    int editIndex = -1;
-    public int currentIndex = 0;
-    public int playerCount = 1;
-    /**
-     * Per-player state holds two entries, so the player numbers stored in playerOrder must be 0 or
-     * 1.
-     */
-    public int[][] lastBallPos = new int[2][2];
-    public int[] cellValues = new int[2];
-    public int[] playerOrder = new int[2];
-    public boolean[] playerDone = new boolean[2];
-    public int bonusStrokes = 0;
-    public boolean isFading = false;
-    public boolean autoAdvance = true;
-    static boolean hidden = true;
-    public int dragOffset = 0, keyAction = 0, targetX = 0;
-    public int nextScreen = -1, animStep = 0, animStep2 = 0;
-    int cursorTick = 0;
-    public int fadeCounter = 0;
-    public int countdown;
     static boolean isRestoring = false;
-    public static int gameSpeed = 1;
 
     static int lastKeyCode = -1;
     static int lastFrameTag = -1;
-    public int selectedIndex;
-    public int eventFlags = 0;
-    public int animFrame;
-    public boolean cellConfirmed[] = new boolean[2];
-    public boolean confirmPending = false;
-    public boolean paused = false;
-    public boolean hasCompletedGame = false;
-    public int screenState;
     public byte screenMode = 0;
     public byte optionIndex = 0;
 
@@ -3184,8 +2881,8 @@ public class Game extends Canvas implements Runnable {
         if (countdown3.spin > 12) {
             countdown = 60;
             countdown2 = 209;
-            board2.targetX = cursor2.ballX = board2.goalX;
-            board2.targetY = cursor2.ballY = board2.goalY;
+            board2.ballX = cursor2.ballX = board2.goalX;
+            board2.ballY = cursor2.ballY = board2.goalY;
             cellConfirmed[currentIndex] = true;
             playerDone[currentIndex] = true;
             lastBallPos[currentIndex][0] = board2.goalX;
@@ -3349,22 +3046,22 @@ public class Game extends Canvas implements Runnable {
             countdown = 20;
             board2.resetTarget();
             board.hintState = 0;
-            board2.targetX = cursor2.ballX = cursor2.savedPos[0];
-            board2.targetY = cursor2.ballY = cursor2.savedPos[1];
+            board2.ballX = cursor2.ballX = cursor2.savedPos[0];
+            board2.ballY = cursor2.ballY = cursor2.savedPos[1];
             gameSpeed = 1;
             countdown2 = 206;
         }
 
 
-        // Both shortcuts are ignored while Flags.locked is set. Key 6 opens menu 4 only when
-        // avatar.flagValue is 1.
-        if (!Flags.locked) {
+        // Both shortcuts are ignored while Flags.inputLocked is set. Key 6 opens menu 4 only when
+        // avatar.state is 1.
+        if (!Flags.inputLocked) {
             if (keyAction == 7) {
                 dragOffset = 0;
                 board2.toggleView();
             }
 
-            if (keyAction == 6 && avatar.flagValue == 1) {
+            if (keyAction == 6 && avatar.state == 1) {
                 dragOffset = 0;
                 textRenderer.disabled = true;
                 textRenderer.dismissed = false;
@@ -3387,8 +3084,8 @@ public class Game extends Canvas implements Runnable {
             if (countdown3.spin >= 12) {
                 countdown = 60;
                 countdown2 = 209;
-                board2.targetX = cursor2.ballX = board2.goalX;
-                board2.targetY = cursor2.ballY = board2.goalY;
+                board2.ballX = cursor2.ballX = board2.goalX;
+                board2.ballY = cursor2.ballY = board2.goalY;
                 cellConfirmed[currentIndex] = true;
                 playerDone[currentIndex] = true;
                 lastBallPos[currentIndex][0] = board2.goalX;
@@ -3403,8 +3100,8 @@ public class Game extends Canvas implements Runnable {
             if (countdown <= 0 && board.hintState >= gameSpeed - 1 && (dialogState == 0 || dialogState > 1)) {
                 if (dialogState == 3) {
                     board2.resetTarget();
-                    board2.targetX = cursor2.ballX = cursor2.savedPos[0];
-                    board2.targetY = cursor2.ballY = cursor2.savedPos[1];
+                    board2.ballX = cursor2.ballX = cursor2.savedPos[0];
+                    board2.ballY = cursor2.ballY = cursor2.savedPos[1];
                     --countdown3.spin;
                 } else if (dialogState == 2) {
                     if (board.firstHint) {
@@ -3458,8 +3155,8 @@ public class Game extends Canvas implements Runnable {
                         selectPlayer();
                         board2.resetView();
                         hud.reset(false);
-                        board2.targetX = cursor2.ballX;
-                        board2.targetY = cursor2.ballY;
+                        board2.ballX = cursor2.ballX;
+                        board2.ballY = cursor2.ballY;
                         board.reset();
                         countdown3.reset();
                         board2.updateTarget();
@@ -3789,76 +3486,16 @@ public class Game extends Canvas implements Runnable {
 
     }
 
-	// ---- part 6 ----
-    /**
-     * Four rows of 18 holes. An entry is addressed as row * 18 + (hole - 1); for example, row 2,
-     * hole 5 is index 40.
-     */
-    public byte[] cellState = new byte[18 * 4];
-    public int[] holeScores = new int[30];
-    public int[] age = new int[30];
-    public int[] category= new int[30];
-    public int[] bonusScores= new int[30];
-    public static final byte[] parTable = {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4};
-    public int moveCount=0;
-    public byte browseMusic =0;
     public byte optionMode =0;
-    public boolean allowInput=false;
     public int[] selectedCells = new int[18];
-    public int bonusStrokes = 0;
-    public byte maxLevel = 1;
     public int rowCount = 0;
-    public int playerCount = 1;
-    int editIndex=-1;
     private boolean isActive = true;
-    public int courseSide = 0;
-    public int difficulty = 1;
-    public int roundType = 0;
     public int focusIndex = 0;
-    static int cursor = 0;
-    static String[] strings = null;
-    public int[] cellValues = new int[2];
-    public int[] playerOrder = new int[2];
-    public boolean[] playerDone =new boolean[2];
-    public boolean[] cellConfirmed = new boolean[2];
-    public int lastPick = 0;
-    public int subState = 0;
-    public int bonusIndex;
-    public boolean hasOptions=false;
-    public int level=0;
-    public boolean canContinue=false;
-    public int screenState;
-    public boolean finished;
-    public boolean finished2;
-    public boolean frameDirty=false;
-    public int animFrame;
-    MiniMap board;
-    public boolean paused=false;
-    public int nextScreen = -1;
-    public int animStep = 0;
-    public int keyAction = 0;
-    boolean canCross = true;
-    public static String playerName =defaultName;
-    int cursorTick = 0;
-    public boolean confirmPending = false;
-    MenuPanel textRenderer;
-    public boolean allWon=false;
-    public boolean firstRoundDone=false;
-    public boolean hasSpecial=false;
-    public boolean hasPenalty=false;
-    public boolean hasCompletedGame=false;
-    public int chosenRow =1;
-    public int dragOffset=0;
-    int[] scoreBoard= new int[10];
-    int[] levelScores= new int[10];
-    String[] names= new String[10];
-    boolean editing=false;
-    public static boolean debugMode = false;
 
     private void drawScreen(Graphics g) {
-        // Redraw requests are cleared before drawing so that a request made during this frame is
-        // not lost.
-        Flags.pendingRedraw=false;
+        // The input lock and redraw requests are cleared before drawing so that a request made
+        // during this frame is not lost.
+        Flags.inputLocked=false;
         frameDirty=false;
         paused=false;
         boolean hasPendingScores = false;
@@ -3954,7 +3591,7 @@ public class Game extends Canvas implements Runnable {
                 if(board.lastAction!=21){
                     drawArrow(2,0,164,g);
                 }//down arrow
-                textRenderer.drawSoftKeys("", strings[1], g);
+                textRenderer.drawSoftKeyLabels("", strings[1], g);
                 break;
             case 1: {
                 int offset;
@@ -3975,7 +3612,7 @@ public class Game extends Canvas implements Runnable {
                     drawCenteredText(strings[94],true, g);
                 }
 
-                drawHeadline(offset, g);
+                drawEntryScreen(offset, g);
                 drawScoreTable(offset, g);
                 if(canCross){
                     drawArrow(4,170,174,g);
@@ -3983,18 +3620,18 @@ public class Game extends Canvas implements Runnable {
                     drawArrow(3,0,174,g);
                 }
                 if(textRenderer.disabled){
-                    textRenderer.drawSoftKeys("", strings[7], g);
+                    textRenderer.drawSoftKeyLabels("", strings[7], g);
                 }else{
                     switch(roundType){
                         case 3:
-                            textRenderer.drawSoftKeys("", strings[7], g);
+                            textRenderer.drawSoftKeyLabels("", strings[7], g);
                             break;
                         case 5:
                         case 6:
-                            textRenderer.drawSoftKeys("", strings[7], g);
+                            textRenderer.drawSoftKeyLabels("", strings[7], g);
                             break;
                         default:
-                            textRenderer.drawSoftKeys("", strings[7], g);
+                            textRenderer.drawSoftKeyLabels("", strings[7], g);
                             break;
                     }
                 }
@@ -4068,15 +3705,15 @@ public class Game extends Canvas implements Runnable {
                 }
                 // While allowInput is set (another round is on offer), both soft keys are shown.
                 if(allowInput){
-                    textRenderer.drawSoftKeys(strings[5], strings[6], g);
+                    textRenderer.drawSoftKeyLabels(strings[5], strings[6], g);
                 }else if(!gameOver){
                     if(roundType==1){
-                        textRenderer.drawSoftKeys(strings[6], strings[5], g);
+                        textRenderer.drawSoftKeyLabels(strings[6], strings[5], g);
                     }else{
-                        textRenderer.drawSoftKeys("", strings[7], g);
+                        textRenderer.drawSoftKeyLabels("", strings[7], g);
                     }
                 }else{
-                    textRenderer.drawSoftKeys("", strings[7], g);
+                    textRenderer.drawSoftKeyLabels("", strings[7], g);
                 }
                 break;
             default:
@@ -4524,79 +4161,16 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-	// ---- part 7 ----
-	public int screenState;
-	public int countdown2;
-	public byte phase = 0;
-	public byte mode = 0;
-	public boolean frameDirty = false;
-	public boolean paused = false;
-	public boolean isPaused = false;
-	public int roundType = 0;
-	public int selectedIndex;
-	MenuPanel textRenderer;
-	MiniMap board;
-	MapView board2;
-	ScrollingLandscape hud;
-	Flags avatar;
-	BallController cursor2Renderer;
-	SwingMeter countdown3;
-	public boolean hasOptions = false;
-	public boolean finished;
-	public boolean allowInput = false;
-	public boolean canContinue = false;
-	public int difficulty = 1;
-	public String playerName2 = "";
-	public int courseSide = 0;
-	public static final byte[] parTable = { 4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4 };
-	public byte cellState[] = new byte[72];
-	public int subState = 0;
-	public int[][] clubTable = { { 5, 2, 2, 4 }, { 2, 5, 3, 5 }, { 3, 4, 5, 2 }, { 4, 3, 4, 3 }, { 4, 5, 4, 5 } };
-	public int bonusIndex;
-	public static String defaultName = "Player";
-	public int[] defaultClub = { 4, 2, 5, 3 };
-	public int clubIndex = 0;
-	public int clubTarget = 10;
-	public int currentIndex = 0;
-	public static String playerName = defaultName;
-	public int[] activeShape = defaultClub;
 	public int hitCount = 0;
-	public int playerCount = 1;
 	public int[] speeds = new int[2];
-	public int[][] cursor2 = new int[2][2];
-	public int[] cellValues = new int[2];
-	public int[] playerOrder = new int[2];
-	public boolean playerDone[] = new boolean[2];
-	public boolean cellConfirmed[] = new boolean[2];
-	public int bonusStrokes = 0;
-	public int menuSelection = 1;
-	public boolean resetPending = true;
-	public boolean hasSpecial = false;
-	public static boolean debugMode = false;
-	public int dragOffset = 0;
-	public int keyAction = 0;
-	public int nextScreen = -1;
-	public int animStep = 0;
-	public boolean confirmPending = false;
-	public int animStep2 = 0;
-	int cursorTick = 0;
-	private boolean isActive = true;
-	int holeStrokes = 0;
-	int dribbleCount = 0;
-	int[] penaltyStrokes = { 0, 0, 0, 0 };
-	int[] holeBonus = { 0, 0, 0, 0 };
-	static int lastKeyCode = -1;
-	static int lastFrameTag = -1;
-	static int cursor = 0;
-	static String[] strings = null;
 
 	private void prepareHole(Graphics graphics) {
 		finished = false;
 		countdown2 = 201;
 		try {
 			board2.onEnterLevel();
-			cursor2Renderer.reset();
-			cursor2Renderer.prepare();
+			cursor2.reset();
+			cursor2.prepare();
 			hud.reset(true);
 			countdown3.reset();
 			board2.updateTarget();
@@ -4613,8 +4187,8 @@ public class Game extends Canvas implements Runnable {
 				playerDone[i] = false;
 				// Every player starts at the ball position just set by the controller reset, so
 				// this must follow those calls.
-				cursor2[i][0] = cursor2Renderer.ballX;
-				cursor2[i][1] = cursor2Renderer.ballY;
+				lastBallPos[i][0] = cursor2.ballX;
+				lastBallPos[i][1] = cursor2.ballY;
 				cellValues[i] = 0;
 			}
 		}
@@ -4650,8 +4224,8 @@ public class Game extends Canvas implements Runnable {
 		confirmPending = false;
 		screenState = 112;
 		isActive = true;
-		MapView.needsFullRedraw = true;
-		board2.needsRecalc = true;
+		MapView.needsRecalc = true;
+		board2.needsFullRedraw = true;
 	}
 
 	private void drawScreen2(Graphics graphics) {
@@ -4734,7 +4308,7 @@ public class Game extends Canvas implements Runnable {
 				}
 				if (subState == 2) {
 					screenState = 115;
-					resetPending = true;
+					soundOn = true;
 				}
 				if (subState == 3) {
 					screenState = 113;
@@ -4758,9 +4332,9 @@ public class Game extends Canvas implements Runnable {
 					screenState = 102;
 				} else if (subState == 2) {
 					screenState = 115;
-					// Unpauses or pauses sound through the inverse of resetPending.
-					resetPending = false;
-					GameUtils.setSoundPaused(!resetPending);
+					// Unpauses or pauses sound through the inverse of soundOn.
+					soundOn = false;
+					GameUtils.setSoundPaused(!soundOn);
 				}
 				if (subState == 4) {
 					menuSelection = bonusStrokes + 1;
@@ -4860,7 +4434,7 @@ public class Game extends Canvas implements Runnable {
 		if (roundType == 6 || roundType == 5) {
 			currentIndex = playerOrder[0];
 			if (currentIndex == 0) {
-				Flags.flag = false;
+				Flags.inputLocked = false;
 				frameDirty = false;
 				paused = false;
 				if (debugMode) {
@@ -4873,7 +4447,7 @@ public class Game extends Canvas implements Runnable {
 					clubTarget = clubIndex;
 				}
 			} else {
-				Flags.flag = true;
+				Flags.inputLocked = true;
 				paused = true;
 				if (debugMode) {
 					playerName = playerName2;
@@ -4889,7 +4463,7 @@ public class Game extends Canvas implements Runnable {
 			// the one used when saving.
 			countdown3.spin = cellValues[currentIndex];
 			hitCount = speeds[currentIndex];
-			avatar.setClub(clubTarget);
+			avatar.loadClubs(clubTarget);
 		}
 	}
 
@@ -4901,7 +4475,7 @@ public class Game extends Canvas implements Runnable {
 		// insertAt 1 becomes {1,0}, and insertAt 0 leaves the order as it is.
 		if (playerDone[currentIndex] || !playerDone[playerOrder[1]]) {
 			int last = playerCount - 1;
-			int dist = Trig.distance(cursor2[currentIndex][0], cursor2[currentIndex][1], board2.goalX, board2.goalY);
+			int dist = Trig.distance(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], board2.goalX, board2.goalY);
 			// A finished, unconfirmed player within 4 units of the goal keeps its place.
 			if (cellConfirmed[currentIndex] || !playerDone[currentIndex] || dist > 4) {
 				int insertAt = last;
@@ -4914,7 +4488,7 @@ public class Game extends Canvas implements Runnable {
 					}
 				} else if (playerDone[currentIndex]) {
 					for (int i = 1; i < playerCount; i++) {
-						if (playerDone[playerOrder[i]] && dist > Trig.distance(cursor2[playerOrder[i]][0], cursor2[playerOrder[i]][1], board2.goalX, board2.goalY)) {
+						if (playerDone[playerOrder[i]] && dist > Trig.distance(lastBallPos[playerOrder[i]][0], lastBallPos[playerOrder[i]][1], board2.goalX, board2.goalY)) {
 							insertAt = i - 1;
 							break;
 						}
@@ -4925,7 +4499,7 @@ public class Game extends Canvas implements Runnable {
 							insertAt = i - 1;
 							break;
 						}
-						if (dist > Trig.distance(cursor2[playerOrder[i]][0], cursor2[playerOrder[i]][1], board2.goalX, board2.goalY)) {
+						if (dist > Trig.distance(lastBallPos[playerOrder[i]][0], lastBallPos[playerOrder[i]][1], board2.goalX, board2.goalY)) {
 							insertAt = i - 1;
 							break;
 						}
@@ -5184,28 +4758,28 @@ public class Game extends Canvas implements Runnable {
 		// Each end cap is clipped to its own 6x15 box, and the clip returns to the full 176x208
 		// screen afterwards so later drawing is not cut off.
 		graphics.setClip(x, y + 1, 6, 15);
-		GameUtils.drawRegionTransformed(graphics, MenuPanel.panelImage, x, y + 1, 3, 0, 6, 15, 1);
+		GameUtils.drawRegionTransformed(graphics, MenuPanel.overlayImage, x, y + 1, 3, 0, 6, 15, 1);
 		int colorArray[] = { -16777216, -2164998, -7024932, -9718069, -10639163, -12021318, -13334356, -13926493, -14520170,
 				-14520172, -13994095, -14124911, -13073252, -10640968, -9719363, -14133156, -16777216 };
 		graphics.setClip(0, 0, 176, 208);
 		GameUtils.drawColorStrip(graphics, x + 6, y, colorArray, width - 12, 69);
 		graphics.setClip(x + width - 6, y + 1, 6, 15);
 		// Shifts the image 3 pixels left so the clip shows its right portion as the right end.
-		graphics.drawImage(MenuPanel.panelImage, (x + width - 6) - 3, y + 1, 0);
+		graphics.drawImage(MenuPanel.overlayImage, (x + width - 6) - 3, y + 1, 0);
 		graphics.setClip(0, 0, 176, 208);
 		graphics.clipRect(0, 0, 176, 208);
 	}
 
 	public void drawMeterCap(Graphics graphics, int x, int y, int width) {
 		graphics.setClip(x, y + 1, 3, 10);
-		graphics.drawImage(MenuPanel.panelImage, x, y + 1, 0);
+		graphics.drawImage(MenuPanel.overlayImage, x, y + 1, 0);
 
 		int colorArray[] = { -16777216, -1968391, -6106661, -10378820, -11429967, -11891035, -12352358, -12221291, -11563109,
 				-8537922, -12490392, -16777216 };
 
 		graphics.setClip(0, 0, 176, 0xd0);
 		GameUtils.drawColorStrip(graphics, x + 3, y, colorArray, width - 6, 0x45);
-		GameUtils.drawRegionTransformed(graphics, MenuPanel.panelImage, x + width - 3, y + 1, 0, 0, 3, 10, 1);
+		GameUtils.drawRegionTransformed(graphics, MenuPanel.overlayImage, x + width - 3, y + 1, 0, 0, 3, 10, 1);
 	}
 
 	public void drawBackground(Graphics graphics) {
@@ -5274,9 +4848,6 @@ public class Game extends Canvas implements Runnable {
 		textRenderer.drawText(text, x, 10, 0, graphics);
 	}
 
-	// ---- part 8 ----
-    public boolean finished;
-    public int screenState;
 
 // Indices into strings[]
     private static final int STR_PAR          = 19;   // label of the par row
@@ -5288,62 +4859,11 @@ public class Game extends Canvas implements Runnable {
     private static final int SCREEN_ROUND_START  = 112; // set when a round is reset
     private static final int SCREEN_PROFILE_EDIT = 114;
 
-    public byte phase = 0;
-    public byte clubSelectMusic = 0;
-    public int roundType = 0;       // game mode
     
-    MenuPanel textRenderer;
-    private long startTime;
-    supercurling board;
-    MapView backgroundText;
-    ScrollingLandscape hud;
-    Flags avatar;
-    BallController cursor2;
-    SwingMeter countdown3;
-    public boolean hasOptions = false;
-    private long currentTime;
-    public boolean canContinue = false;
-    public int countdown2;
-    public int difficulty = 1;
-    public String playerName2 = "";
-    public int courseSide = 0;
-    public int level = 0;
-    /**
-     * Holes 1-9 are indexes 0-8 and holes 10-18 are indexes 9-17. The front nine sums to 36 and
-     * the back nine to 35, which are the same numbers hard-coded in drawScoreTable.
-     */
-    public static final byte parTable[] = {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 
-        3, 5, 4, 3, 4};
-    /**
-     * Holds four rows of 18 holes, indexed as row * 18 + hole with a 0-based hole. Values of 0, -1
-     * and any other value are drawn as "-", "X" and "O" in hit/miss modes.
-     */
-    public byte cellState[] = new byte[72];
-    public int subState = 0;
-    public int selectedCells[] = new int[18];
-    public int focusIndex = 0;
-    public int bonusScores[] = new int[30];
-    public int bonusIndex;
-    public static String defaultName = "Player";
-    public byte chosenLevel = 1;
-    public int playerCount = 1;        // number of players
-    public int cellValues[] = new int[2];       // per-player value shown for the hole in progress
-    public int playerOrder[] = new int[2];      // maps a table row to a player index
-    public static boolean debugMode = false;
 
 // --- Image fields ---
-    public Image logoImage;      // splash logo rendered by drawLoadingScreen
-    public int dragOffset = 0;
-    public int nextScreen = -1;
-    public int animStep = 0;
-    public boolean confirmPending = false;
 
 // --- Running totals for the score table ---
-    int holeStrokes    = 0;
-    int dribbleCount    = 0;
-    int penaltyStrokes[] = {0,0,0,0};
-    int holeBonus [] = {0,0,0,0};
-    static String strings[] = null;
 
     /**
      * Draws the empty scorecard grid, which scrolls horizontally by offsetX. The front nine starts
@@ -5808,13 +5328,13 @@ public class Game extends Canvas implements Runnable {
         selectPlayer();
         finished = false;
         countdown2 = 201;
-        backgroundText.onEnterLevel();
+        board2.onEnterLevel();
         cursor2.reset();
         cursor2.prepare();
         hud.reset(true);
         countdown3.reset();
-        backgroundText.resetView();
-        backgroundText.updateTarget();
+        board2.resetView();
+        board2.updateTarget();
         // Zeroed after countdown3.reset(), so the spin starts at 0 whatever reset left behind.
         countdown3.spin = 0;
         avatar.reset();
@@ -5862,16 +5382,16 @@ public class Game extends Canvas implements Runnable {
                 loadGame();
                 try {
                     // Load image resources
-                    MenuPanel.panelImage      = Image.createImage("/x.png");
+                    MenuPanel.overlayImage      = Image.createImage("/x.png");
                     MenuPanel.fontImageAlt    = Image.createImage("/f1.png");
                     MenuPanel.fontImageMain   = Image.createImage("/f2.png");
                     MenuPanel.backgroundImage = Image.createImage("/splash.png");
 
-                    // Rebuild f1.png with ten bytes of headerBytes patched in at offset 97
+                    // Rebuild f1.png with ten bytes of dataBlock patched in at offset 97
                     byte abyte1[] = new byte[391];
                     InputStream inputstream = getClass().getResourceAsStream("/f1.png");
                     inputstream.read(abyte1);
-                    System.arraycopy(MenuPanel.headerBytes, 10, abyte1, 97, 10);
+                    System.arraycopy(MenuPanel.dataBlock, 10, abyte1, 97, 10);
                     MenuPanel.fontImageFourth = Image.createImage(abyte1, 0, 391);
                     inputstream.close();
 
@@ -5886,51 +5406,6 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-	// ---- part 9 ----
-    public byte gameMode = 0;
-    public byte confirmSound = 0;
-    public byte phase = 0;
-    public byte browseMusic = 0;
-    public byte clubSelectMusic = 0;
-    public byte gearLevel = 0;
-    public byte cursorRow = 0;
-    public byte cursorCol = 0;
-    public byte fireCount = 0;
-    public byte kickState = 0;
-    public byte mode = 0;
-    public int animFrame;
-    MenuPanel textRenderer;
-    MiniMap board;
-    MapView board2;
-    ScrollingLandscape hud;
-    Flags avatar;
-    BallController cursor2;
-    SwingMeter countdown3;
-    private long currentTime;
-    private long startTime;
-    public boolean canContinue = false;
-    /**
-     * 18 entries with values from 3 to 5, summing to 71. It is static final, but its contents can
-     * still be changed through the array reference.
-     */
-    public static final byte[] parTable = {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4};
-    /**
-     * Fixed at 72 entries, and playerOrder at 2. Neither array is resized elsewhere in this class.
-     */
-    public byte[] cellState = new byte[72];
-    public int bonusIndex;
-    /**
-     * Passed to avatar.loadClubs in step 10 of the default table, so a change must happen before
-     * that step runs.
-     */
-    public int clubTarget = 10;
-    public int[] playerOrder = new int[2];
-    public boolean firstRoundDone = false;
-    /**
-     * Shared by all instances. It is null until readStrings runs and is reset to null by
-     * releaseStrings.
-     */
-    static String[] strings = null;
 
     /**
      * Drops every shared image, table and sound so the collector can reclaim them. System.gc()
@@ -5938,7 +5413,7 @@ public class Game extends Canvas implements Runnable {
      */
     public void releaseResources() {
         MenuPanel.backgroundImage = null;
-        MenuPanel.panelImage = null;
+        MenuPanel.overlayImage = null;
         MenuPanel.fontImageThird = null;
         MenuPanel.fontImageMain = null;
         MenuPanel.fontImageFourth = null;
@@ -5954,8 +5429,8 @@ public class Game extends Canvas implements Runnable {
         MiniMap.targetImage = null;
         MiniMap.markerImage = null;
         MapView.screenGraphics = null;
-        MapView.tilesetImage = null;
-        MapView.tileset = null;
+        MapView.mapImage = null;
+        MapView.tileShades = null;
         MapView.tileGrid = (short[][]) null;
         MapView.greenMap = (byte[][]) null;
         MapView.hudImage = null;
@@ -6017,8 +5492,8 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 5:
-                            if (MenuPanel.panelImage == null) {
-                                MenuPanel.panelImage = Image.createImage("/x.png");
+                            if (MenuPanel.overlayImage == null) {
+                                MenuPanel.overlayImage = Image.createImage("/x.png");
                             }
                             break;
 
@@ -6035,14 +5510,14 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         // Same two-image patch as the default table's step 27: 391 bytes of
-                        // /f1.png, with 10 bytes at offset 97 replaced from headerBytes.
+                        // /f1.png, with 10 bytes at offset 97 replaced from dataBlock.
                         case 8:
                             byte[] temp = new byte[391];
                             java.io.InputStream is = getClass().getResourceAsStream("/f1.png");
                             is.read(temp);
-                            System.arraycopy(MenuPanel.headerBytes, 0, temp, 97, 10);
+                            System.arraycopy(MenuPanel.dataBlock, 0, temp, 97, 10);
                             MenuPanel.fontImageThird = Image.createImage(temp, 0, 391);
-                            System.arraycopy(MenuPanel.headerBytes, 10, temp, 97, 10);
+                            System.arraycopy(MenuPanel.dataBlock, 10, temp, 97, 10);
                             MenuPanel.fontImageFourth = Image.createImage(temp, 0, 391);
                             is.close();
                             is = null;
@@ -6110,7 +5585,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 1:
-                            MapView.spriteImage = Image.createImage("/tile.png");
+                            MapView.tileImage = Image.createImage("/tile.png");
                             break;
 
                         case 2:
@@ -6121,12 +5596,12 @@ public class Game extends Canvas implements Runnable {
                             board2.loadTileset();
                             break;
 
-                        // Allocates an off-screen image of the world size. MapView.worldWidth and
+                        // Allocates an off-screen image of the world size. MapView.pixelsPerTile and
                         // worldHeight must already be set, since zero or negative sizes make
                         // createImage throw.
                         case 4:
-                            MapView.tilesetImage = Image.createImage(MapView.worldWidth, MapView.worldHeight);
-                            MapView.screenGraphics = MapView.tilesetImage.getGraphics();
+                            MapView.mapImage = Image.createImage(MapView.pixelsPerTile, MapView.tileStride);
+                            MapView.screenGraphics = MapView.mapImage.getGraphics();
                             break;
 
                         case 5:
@@ -6190,7 +5665,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 18:
-                            MenuPanel.panelImage = Image.createImage("/x.png");
+                            MenuPanel.overlayImage = Image.createImage("/x.png");
                             break;
 
                         case 19:
@@ -6226,16 +5701,16 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         // Reads the first 391 bytes of /f1.png and patches 10 bytes at offset 97
-                        // twice, once with headerBytes[0..9] and once with headerBytes[10..19].
-                        // This yields two extra images from one file, so headerBytes must hold at
+                        // twice, once with dataBlock[0..9] and once with dataBlock[10..19].
+                        // This yields two extra images from one file, so dataBlock must hold at
                         // least 20 bytes.
                         case 27:
                             byte[] temp = new byte[391];
                             java.io.InputStream is = getClass().getResourceAsStream("/f1.png");
                             is.read(temp);
-                            System.arraycopy(MenuPanel.headerBytes, 0, temp, 97, 10);
+                            System.arraycopy(MenuPanel.dataBlock, 0, temp, 97, 10);
                             MenuPanel.fontImageThird = Image.createImage(temp, 0, 391);
-                            System.arraycopy(MenuPanel.headerBytes, 10, temp, 97, 10);
+                            System.arraycopy(MenuPanel.dataBlock, 10, temp, 97, 10);
                             MenuPanel.fontImageFourth = Image.createImage(temp, 0, 391);
                             is.close();
                             is = null;

@@ -373,9 +373,9 @@ public class GameUtils {
 					if (sounds[i] == null) sounds[i] = new SoundSlot();
 					// kind doubles as the slot id; 0 marks a free slot.
 					sounds[i].kind = (byte) (i + 1);
-					sounds[i].type = getSoundType(fileName);
+					sounds[i].channel = getSoundType(fileName);
 					sounds[i].volume = 1;
-					sounds[i].player = Manager.createPlayer(buffer, getMimeType(sounds[i].type));
+					sounds[i].player = Manager.createPlayer(buffer, getMimeType(sounds[i].channel));
 	
 					soundCount++;
 					soundID = (byte) (i + 1);

@@ -14,14 +14,14 @@ public class GolfMIDlet extends MIDlet {
 	public void startApp() {
 		Display.getDisplay(this).setCurrent(canvas);
 		Display.getDisplay(this).flashBacklight(60000);
-		Game.paused = false;
+		Game.hidden = false;
 	}
 
 	/**
 	 * Pauses the game and waits for any playing sound to end before the display is released.
 	 */
 	public void pauseApp() {
-		Game.paused = true;
+		Game.hidden = true;
 
 		/*
 		 * Wait till the current sound finishes playing.
@@ -33,15 +33,15 @@ public class GolfMIDlet extends MIDlet {
 		if (Display.getDisplay(this) != null) {
 			Display.getDisplay(this).setCurrent(null);
 		}
-		canvas.pause();
+		canvas.enterPlayState();
 	}
 
 	public void destroyApp(boolean unconditional) {
-		Game.paused = true;
+		Game.hidden = true;
 		if (Display.getDisplay(this) != null) {
 			Display.getDisplay(this).setCurrent(null);
 		}
-		canvas.pause();
+		canvas.enterPlayState();
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class GolfMIDlet extends MIDlet {
 	 * frame runs while the MIDlet is torn down.
 	 */
 	public static void shutdown() {
-		Game.paused = true;
+		Game.hidden = true;
 		canvas.stop();
 		instance.destroyApp(true);
 		instance.notifyDestroyed();

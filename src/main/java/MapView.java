@@ -128,7 +128,7 @@ public class MapView {
     public int aimY;
     private int turnCount;
     public boolean needsFullRedraw;
-    private boolean showAim;
+    boolean showAim;
     public int turnRate;
     int targetHeading;
     int turnDirection;

@@ -49,8 +49,8 @@ public class MenuPanel {
 
     public void handleAction(int action, Graphics graphics) {
         // Input is ignored while the menu is dismissed, and also when the action equals
-        // game.lastKey, so a held key acts once. The panel is still redrawn.
-        if (!dismissed && action != game.lastKey) {
+        // game.previousKeyAction, so a held key acts once. The panel is still redrawn.
+        if (!dismissed && action != game.previousKeyAction) {
             if (action != 0) {
                 // Each distinct key press moves the sequence on only when it equals 8 plus the
                 // current count. Keys 8, 9, 10, 11 in a row reach 4. A repeated key is filtered
@@ -62,20 +62,20 @@ public class MenuPanel {
                 }
                 if (keySequence == 4) {
                     keySequence = 0;
-                    game.cheatOne = true;
-                    game.cheatTwo = true;
-                    game.cheatThree = true;
-                    game.cheatFour = true;
-                    // The four cheat flags are always set to true, but cheatMode toggles each time
+                    game.allWon = true;
+                    game.firstRoundDone = true;
+                    game.hasSpecial = true;
+                    game.hasPenalty = true;
+                    // The four cheat flags are always set to true, but hasSave toggles each time
                     // the sequence is completed.
-                    game.settings.cheatMode = !game.settings.cheatMode;
+                    game.hasSave = !game.hasSave;
                 }
             }
             switch (action) {
                 case 1:
                     cursor--;
                     // Up and down wrap within firstItem..lastItem. firstItem is 1 on the main menu
-                    // when showIntro is false, which skips item 0.
+                    // when hasOptions is false, which skips item 0.
                     if (cursor < firstItem) {
                         cursor = lastItem;
                     }
@@ -100,7 +100,7 @@ public class MenuPanel {
                             GameUtils.setSoundPaused(true);
                         }
                     } else if (selectedId == 9) {
-                        game.effectsOn = !game.effectsOn;
+                        game.autoAdvance = !game.autoAdvance;
                     }
                     break;
                 case 5:
@@ -108,9 +108,9 @@ public class MenuPanel {
                     menuWidth = 176;
                     switch (selectedId) {
                         case 0:
-                            // Item 0 closes the menu only when showIntro is set. Otherwise it does
+                            // Item 0 closes the menu only when hasOptions is set. Otherwise it does
                             // nothing.
-                            dismissed = game.showIntro;
+                            dismissed = game.hasOptions;
                             break;
 
                         // Any item id without its own case, including 18, closes the menu.
@@ -141,44 +141,44 @@ public class MenuPanel {
                             break;
 
                         case 9:
-                            game.effectsOn = !game.effectsOn;
+                            game.autoAdvance = !game.autoAdvance;
                             break;
 
                         case 10:
-                            game.nextState = 116;
-                            game.stateTimer = 0;
+                            game.screenState = 116;
+                            game.dragOffset = 0;
                             break;
 
                         case 16:
                             disabled = false;
-                            game.pendingValue = savedIndex;
-                            game.nextState = 103;
-                            game.stateTimer = 0;
+                            game.countdown2 = savedIndex;
+                            game.screenState = 103;
+                            game.dragOffset = 0;
                             break;
 
                         case 15:
-                            game.selectedLevel = 0;
-                            game.nextState = 114;
-                            game.stateTimer = 0;
+                            game.subState = 0;
+                            game.screenState = 114;
+                            game.dragOffset = 0;
                             break;
 
                         case 17:
-                            game.selectedLevel = 1;
-                            game.nextState = 114;
-                            game.stateTimer = 0;
+                            game.subState = 1;
+                            game.screenState = 114;
+                            game.dragOffset = 0;
                             break;
 
                         case 19:
-                            game.loadLevel(game.levelIndex);
-                            game.pendingValue = 210;
-                            if (game.levelMode == 3) {
-                                game.levelInfo.variant = 0;
+                            game.computeTotals(game.difficulty);
+                            game.countdown2 = 210;
+                            if (game.roundType == 3) {
+                                game.board.tick = 0;
                             } else {
-                                game.levelInfo.variant = 1;
+                                game.board.tick = 1;
                             }
                             menuWidth = 176;
-                            game.nextState = 103;
-                            game.stateTimer = 0;
+                            game.screenState = 103;
+                            game.dragOffset = 0;
                             break;
                     }
                     break;
@@ -222,11 +222,11 @@ public class MenuPanel {
         // 24-pixel header. With 8 items, y = 24 + (148 - 112) / 2 = 42.
         int y = 24 + (148 - 14 * n) / 2;
 
-        game.drawLabel(Game.texts[titleIndices[currentMenu]], true, g);
+        game.drawCenteredText(Game.strings[titleIndices[currentMenu]], true, g);
 
         g.setColor(0xFFFFFF);
 
-        // The cursor row is drawn with inactive false, so drawBox highlights it. The rows before
+        // The cursor row is drawn with inactive false, so drawPanel highlights it. The rows before
         // and after it draw normally.
         for (int i = firstItem; i < cursor; i++) {
             drawItem(menuItems[currentMenu][i], y + i * 14 + 5, true, g);
@@ -241,9 +241,9 @@ public class MenuPanel {
         // The left soft key label is shown only when the same Back condition as in handleAction
         // holds.
         if ((!disabled || currentMenu == 3) && currentMenu != 0) {
-            game.menuPanel.drawSoftKeyLabels(Game.texts[2], Game.texts[1], g);
+            game.textRenderer.drawSoftKeyLabels(Game.strings[2], Game.strings[1], g);
         } else {
-            game.menuPanel.drawSoftKeyLabels("", Game.texts[1], g);
+            game.textRenderer.drawSoftKeyLabels("", Game.strings[1], g);
         }
     }
 
@@ -252,83 +252,83 @@ public class MenuPanel {
 
         switch (itemId) {
             case 0:
-                label = Game.texts[11];
+                label = Game.strings[11];
                 break;
             case 1:
-                label = Game.texts[93];
+                label = Game.strings[93];
                 break;
             case 2:
-                label = Game.texts[169];
+                label = Game.strings[169];
                 break;
             case 3:
-                label = Game.texts[91];
+                label = Game.strings[91];
                 break;
             case 4:
-                label = Game.texts[171];
+                label = Game.strings[171];
                 break;
             case 5:
-                label = Game.texts[94];
+                label = Game.strings[94];
                 break;
             case 6:
-                label = Game.texts[92];
+                label = Game.strings[92];
                 break;
             case 7:
-                label = Game.texts[172];
+                label = Game.strings[172];
                 break;
             case 8:
-                label = game.soundOn ? Game.texts[173] : Game.texts[174];
+                label = game.soundOn ? Game.strings[173] : Game.strings[174];
                 break;
             case 9:
-                label = game.effectsOn ? Game.texts[175] : Game.texts[176];
+                label = game.autoAdvance ? Game.strings[175] : Game.strings[176];
                 break;
             case 10:
-                label = Game.texts[170];
+                label = Game.strings[170];
                 break;
             case 11:
-                label = Game.texts[179];
+                label = Game.strings[179];
                 break;
             case 13:
-                label = Game.texts[9];
+                label = Game.strings[9];
                 break;
             case 14:
-                label = Game.texts[8];
+                label = Game.strings[8];
                 break;
             case 15:
-                label = Game.texts[10];
+                label = Game.strings[10];
                 break;
             case 16:
-                label = Game.texts[177];
+                label = Game.strings[177];
                 break;
             case 17:
-                label = Game.texts[178];
+                label = Game.strings[178];
                 break;
             case 18:
-                label = Game.texts[181];
+                label = Game.strings[181];
                 break;
             case 19:
-                label = Game.texts[179];
+                label = Game.strings[179];
                 break;
             case 874:
-                label = Game.texts[122];
+                label = Game.strings[122];
                 break;
             case 875:
-                label = Game.texts[123];
+                label = Game.strings[123];
                 break;
             case 876:
-                label = "18 " + Game.texts[182];
+                label = "18 " + Game.strings[182];
                 break;
             case 877:
-                label = Game.texts[79];
+                label = Game.strings[79];
                 break;
             case 878:
-                label = Game.texts[80];
+                label = Game.strings[80];
                 break;
             case 879:
-                label = Game.texts[81];
+                label = Game.strings[81];
                 break;
         }
 
-        Game.drawBox(g, 37, y, 100, 13, !inactive);
+        Game.drawPanel(g, 37, y, 100, 13, !inactive);
 
         // The text is measured first and then drawn centred on the 176-pixel width, one pixel
         // lower than the measuring call.
@@ -393,8 +393,8 @@ public class MenuPanel {
             int y = 192;
             int boxWidth = tmpWidth;
 
-            game.drawButtonBar(g, x, y, boxWidth);
-            // The clip is reset to the full 176x208 screen, since drawButtonBar may leave it
+            game.drawMeterCap(g, x, y, boxWidth);
+            // The clip is reset to the full 176x208 screen, since drawMeterCap may leave it
             // changed.
             g.setClip(0, 0, 176, 208);
             g.setColor(0xFFFFFF);
@@ -414,7 +414,7 @@ public class MenuPanel {
             int y = 192;
             int boxWidth = tmpWidth;
 
-            game.drawButtonBar(g, x, y, boxWidth);
+            game.drawMeterCap(g, x, y, boxWidth);
             g.setClip(0, 0, 176, 208);
             g.setColor(0xFFFFFF);
             drawText(rightText, 176 - tmpWidth + (tmpWidth - w) / 2 + 3, 195, 1, g);
@@ -570,7 +570,7 @@ public class MenuPanel {
     public void setMenu(int menuIndex) {
         // Without the intro, the main menu starts on its second entry and cannot reach the first
         // one. All other menus start at entry 0.
-        if (menuIndex == 0 && !game.showIntro) {
+        if (menuIndex == 0 && !game.hasOptions) {
             cursor = 1;
             selectedId = menuItems[menuIndex][cursor];
             firstItem = 1;

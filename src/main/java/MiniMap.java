@@ -8,6 +8,7 @@ public class MiniMap {
 
    private Game game;
    boolean enabled = false;
+   boolean locked = false;
    private static final int[] palette = new int[] {-14600303, -16739841, -16743877, -13575564, -12537344, -9376000, -464728, -16777216, -16777216, -14995588, -16431083, -14194375, -13544182, -11439080, -7370889, 0};
    public static Image markerImage;
    public static Image iconImage;
@@ -67,7 +68,7 @@ public class MiniMap {
       // the first.
       int paletteOffset = this.enabled?8:0;
       // The map resource name is built from the hole number, so hole 3 reads "/mini3.dat".
-      DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/mini").append(this.game.hole).append(".dat").toString()));
+      DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/mini").append(this.game.difficulty).append(".dat").toString()));
 
       try {
          // Width and height are stored as two-byte big-endian values: bytes 1 and 64 give 1 * 256
@@ -150,18 +151,18 @@ public class MiniMap {
     */
    public void render(Graphics g) {
       // In these states the panel is hidden at once, with no slide-out.
-      if(this.game.state == 206 || this.game.state == 209) {
+      if(this.game.countdown2 == 206 || this.game.countdown2 == 209) {
          this.panelVisible = false;
          this.panelSlide = 0;
       }
 
-      if(this.game.state == 208 && this.game.ball.status == 9) {
+      if(this.game.countdown2 == 208 && this.game.cursor2.mode == 9) {
          this.drawHelpText(g);
       }
 
-      if(this.game.state == 202) {
-         int aimX = this.game.map.toViewX(this.game.map.aimX);
-         int aimY = this.game.map.toViewY(this.game.map.aimY);
+      if(this.game.countdown2 == 202) {
+         int aimX = this.game.board2.toViewX(this.game.board2.aimX);
+         int aimY = this.game.board2.toViewY(this.game.board2.aimY);
          // In state 202 the panel hides while the aim point lies over the area the map occupies,
          // so the map never covers the aim marker.
          if(aimX >= this.originX && aimY >= this.originY && aimY <= this.originY + this.tilesHigh * 2) {
@@ -173,14 +174,14 @@ public class MiniMap {
 
       // The compass draws from stageKind and shotCount, so they must be refreshed here before
       // drawCompass runs.
-      this.stageKind = this.game.wind.direction;
-      this.shotCount = this.game.wind.speed;
-      this.turn = this.game.player.strokes;
-      this.startTurn = this.game.map.par;
-      this.difficulty = this.game.player.club;
+      this.stageKind = this.game.hud.variant;
+      this.shotCount = this.game.hud.slope;
+      this.turn = this.game.countdown3.spin;
+      this.startTurn = this.game.parTable[this.game.difficulty - 1];
+      this.difficulty = this.game.countdown3.clubIndex;
       // clubDistances holds 15 entries per skill step, club numbers start at 1: skill 5 with club
       // 1 reads entry 0, skill 4 with club 3 reads entry 17.
-      this.baseLimit = SwingMeter.clubDistances[(5 - this.game.skillLevels[0]) * 15 + this.difficulty - 1];
+      this.baseLimit = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.difficulty - 1];
       // The panel slides 6 pixels per frame and is clamped so it stops exactly on the target or on
       // 0.
       if(this.panelVisible && this.panelSlide < this.panelSlideTarget) {
@@ -195,7 +196,7 @@ public class MiniMap {
          }
       }
 
-      if(this.game.state == 202) {
+      if(this.game.countdown2 == 202) {
          this.drawRoute(g);
       }
 
@@ -259,13 +260,13 @@ public class MiniMap {
          int y;
          // For the first 20 ticks the list holds still; after that it moves up by half a pixel per
          // tick.
-         if(this.game.scrollTick > 20) {
-            y = 55 + item * 12 - this.game.scrollTick / 2 + 10 + this.panelOffsetY;
+         if(this.game.animFrame > 20) {
+            y = 55 + item * 12 - this.game.animFrame / 2 + 10 + this.panelOffsetY;
          } else {
             y = 55 + item * 12 + this.panelOffsetY;
          }
 
-         this.game.font.drawText(this.game.texts[menuItems[menu][item]], 13, y, 2, g);
+         this.game.textRenderer.drawText(this.game.strings[menuItems[menu][item]], 13, y, 2, g);
       }
 
    }
@@ -276,56 +277,56 @@ public class MiniMap {
     */
    public void drawStats(Graphics g) {
       int offset = 0;
-      if(this.game.gameMode == 6) {
-         this.game.font.drawText(this.game.texts[126], 5, 80, 0, g);
+      if(this.game.roundType == 6) {
+         this.game.textRenderer.drawText(this.game.strings[126], 5, 80, 0, g);
          int balance = 0;
 
          // holeScores holds 18 entries per player; only holes before the current one are counted.
-         for(int hole = 0; hole < this.game.hole - 1; ++hole) {
+         for(int hole = 0; hole < this.game.difficulty - 1; ++hole) {
             // In mode 6 an entry of 1 adds a hole won and -1 subtracts one, so wins on holes 1 and
             // 2 and a loss on 3 show "+1".
-            if(this.game.holeScores[this.game.playerOrder[0] * 18 + hole] == 1) {
+            if(this.game.cellState[this.game.playerOrder[0] * 18 + hole] == 1) {
                ++balance;
-            } else if(this.game.holeScores[this.game.playerOrder[0] * 18 + hole] == -1) {
+            } else if(this.game.cellState[this.game.playerOrder[0] * 18 + hole] == -1) {
                --balance;
             }
          }
 
          if(balance != 0) {
-            this.game.font.drawText(new StringBuffer().append(balance > 0?"+":"").append(balance).toString(), 47, 80, 0, g);
+            this.game.textRenderer.drawText(new StringBuffer().append(balance > 0?"+":"").append(balance).toString(), 47, 80, 0, g);
          } else {
-            this.game.font.drawText("-", 47, 80, 0, g);
+            this.game.textRenderer.drawText("-", 47, 80, 0, g);
          }
 
          // The match line takes 9 pixels, so the lines below move down by that much.
          offset = 9;
-      } else if(this.game.gameMode == 5) {
-         this.game.font.drawText(this.game.texts[127], 5, 80, 0, g);
+      } else if(this.game.roundType == 5) {
+         this.game.textRenderer.drawText(this.game.strings[127], 5, 80, 0, g);
          int difference = 0;
 
-         for(int hole = 0; hole < this.game.hole - 1; ++hole) {
+         for(int hole = 0; hole < this.game.difficulty - 1; ++hole) {
             // In mode 5 the shown figure is the first player's total minus the second's over
             // completed holes.
-            difference += this.game.holeScores[this.game.playerOrder[0] * 18 + hole] - this.game.holeScores[this.game.playerOrder[1] * 18 + hole];
+            difference += this.game.cellState[this.game.playerOrder[0] * 18 + hole] - this.game.cellState[this.game.playerOrder[1] * 18 + hole];
          }
 
          if(difference != 0) {
-            this.game.font.drawText(new StringBuffer().append(difference > 0?"+":"").append(difference).toString(), 47, 80, 0, g);
+            this.game.textRenderer.drawText(new StringBuffer().append(difference > 0?"+":"").append(difference).toString(), 47, 80, 0, g);
          } else {
-            this.game.font.drawText("-", 47, 80, 0, g);
+            this.game.textRenderer.drawText("-", 47, 80, 0, g);
          }
 
          offset = 9;
       }
 
-      this.game.font.drawText(this.game.playerName, 5, 67, 0, g);
-      this.game.font.drawText(this.game.texts[18], 5, 80 + offset, 0, g);
-      this.game.font.drawText(new StringBuffer().append("").append(this.game.hole).toString(), 40, 80 + offset, 0, g);
-      this.game.font.drawText(this.game.texts[19], 5, 89 + offset, 0, g);
-      this.game.font.drawText(new StringBuffer().append("").append(this.startTurn).toString(), 40, 89 + offset, 0, g);
-      this.game.font.drawText(this.game.texts[20], 5, 98 + offset, 0, g);
+      this.game.textRenderer.drawText(this.game.playerName, 5, 67, 0, g);
+      this.game.textRenderer.drawText(this.game.strings[18], 5, 80 + offset, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.difficulty).toString(), 40, 80 + offset, 0, g);
+      this.game.textRenderer.drawText(this.game.strings[19], 5, 89 + offset, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.startTurn).toString(), 40, 89 + offset, 0, g);
+      this.game.textRenderer.drawText(this.game.strings[20], 5, 98 + offset, 0, g);
       // Stroke count is shown one higher, as the stroke about to be played.
-      this.game.font.drawText(new StringBuffer().append("").append(this.turn + 1).toString(), 40, 98 + offset, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.turn + 1).toString(), 40, 98 + offset, 0, g);
    }
 
    /**
@@ -333,65 +334,65 @@ public class MiniMap {
     * 112 or while paused.
     */
    public void drawHud(Graphics g) {
-      if(this.game.screen != 112 && !this.game.paused) {
-         if((this.game.state == 201 || this.game.state == 208) && !this.game.replay.active) {
-            if(this.game.state == 208) {
-               if(this.game.player.phase == 2) {
-                  this.game.font.drawSoftKeyLabels(this.game.texts[2], this.game.texts[22], g);
-               } else if(this.game.player.phase == 0) {
-                  this.game.font.drawSoftKeyLabels(this.game.texts[21], this.game.texts[22], g);
+      if(this.game.screenState != 112 && !this.game.paused) {
+         if((this.game.countdown2 == 201 || this.game.countdown2 == 208) && !Flags.inputLocked) {
+            if(this.game.countdown2 == 208) {
+               if(this.game.countdown3.state == 2) {
+                  this.game.textRenderer.drawSoftKeyLabels(this.game.strings[2], this.game.strings[22], g);
+               } else if(this.game.countdown3.state == 0) {
+                  this.game.textRenderer.drawSoftKeyLabels(this.game.strings[21], this.game.strings[22], g);
                }
-            } else if(this.game.player.phase == 2) {
-               this.game.font.drawSoftKeyLabels(this.game.texts[2], "", g);
-            } else if(this.game.player.phase == 0) {
-               this.game.font.drawSoftKeyLabels(this.game.texts[21], this.game.texts[128], g);
+            } else if(this.game.countdown3.state == 2) {
+               this.game.textRenderer.drawSoftKeyLabels(this.game.strings[2], "", g);
+            } else if(this.game.countdown3.state == 0) {
+               this.game.textRenderer.drawSoftKeyLabels(this.game.strings[21], this.game.strings[128], g);
             }
          }
 
          // While the shot is in progress or the aim target is hit, only the menu is drawn and
          // everything else is skipped.
-         if((this.game.state == 201 || this.game.state == 208) && this.game.player.phase >= 2 || this.game.state == 202 && this.targetHit) {
-            if(this.game.menuIndex > -1) {
-               this.drawMenuItems(g, this.game.menuIndex);
+         if((this.game.countdown2 == 201 || this.game.countdown2 == 208) && this.game.countdown3.state >= 2 || this.game.countdown2 == 202 && this.targetHit) {
+            if(this.game.selectedIndex > -1) {
+               this.drawMenuItems(g, this.game.selectedIndex);
                return;
             }
 
             return;
          }
 
-         int aimX = this.game.map.toViewX(this.game.map.aimX);
-         int aimY = this.game.map.toViewY(this.game.map.aimY);
-         if(this.game.state == 209) {
+         int aimX = this.game.board2.toViewX(this.game.board2.aimX);
+         int aimY = this.game.board2.toViewY(this.game.board2.aimY);
+         if(this.game.countdown2 == 209) {
             this.drawStatus(g);
          }
 
-         if(!this.game.messageVisible && this.game.state != 204 && this.game.state != 206) {
+         if(!this.game.isFading && this.game.countdown2 != 204 && this.game.countdown2 != 206) {
             this.hintState = 0;
          }
 
-         if(this.game.state == 204) {
+         if(this.game.countdown2 == 204) {
             this.hintState = 0;
          }
 
-         if(this.game.state == 202 || this.game.state == 204) {
-            this.game.map.toViewX(this.game.map.playerX);
-            this.game.map.toViewY(this.game.map.playerY);
+         if(this.game.countdown2 == 202 || this.game.countdown2 == 204) {
+            this.game.board2.toViewX(this.game.board2.ballX);
+            this.game.board2.toViewY(this.game.board2.ballY);
             g.setClip(0, 0, 176, 208);
             if(this.game.playerCount > 1) {
                for(int i = 0; i < this.game.playerCount; ++i) {
                   // Another player's marker is drawn only if both of that player's coordinates
                   // differ from the current player's.
-                  if(this.game.playerOrder[i] != this.game.currentPlayer && !this.game.finished[this.game.playerOrder[i]] && this.game.playerPositions[this.game.playerOrder[i]][0] != this.game.map.playerX && this.game.playerPositions[this.game.playerOrder[i]][1] != this.game.map.playerY) {
-                     int x = this.game.map.toViewX(this.game.playerPositions[this.game.playerOrder[i]][0]);
-                     int y = this.game.map.toViewY(this.game.playerPositions[this.game.playerOrder[i]][1]);
+                  if(this.game.playerOrder[i] != this.game.currentIndex && !this.game.playerDone[this.game.playerOrder[i]] && this.game.lastBallPos[this.game.playerOrder[i]][0] != this.game.board2.ballX && this.game.lastBallPos[this.game.playerOrder[i]][1] != this.game.board2.ballY) {
+                     int x = this.game.board2.toViewX(this.game.lastBallPos[this.game.playerOrder[i]][0]);
+                     int y = this.game.board2.toViewY(this.game.lastBallPos[this.game.playerOrder[i]][1]);
                      int marker;
                      if(this.game.playerOrder[i] == 0) {
-                        if(this.game.playersSwapped) {
+                        if(this.game.debugMode) {
                            marker = 2;
                         } else {
                            marker = 1;
                         }
-                     } else if(this.game.playersSwapped) {
+                     } else if(this.game.debugMode) {
                         marker = 1;
                      } else {
                         marker = 2;
@@ -411,18 +412,18 @@ public class MiniMap {
                      g.setClip(0, 0, 176, 208);
                      String name;
                      if(this.game.playerOrder[i] == 0) {
-                        if(this.game.playersSwapped) {
+                        if(this.game.debugMode) {
                            name = "VIJAY";
                         } else {
-                           name = this.game.firstName;
+                           name = this.game.defaultName;
                         }
-                     } else if(this.game.playersSwapped) {
-                        name = this.game.secondName;
+                     } else if(this.game.debugMode) {
+                        name = this.game.playerName2;
                      } else {
                         name = "VIJAY";
                      }
 
-                     this.game.font.drawText(name, x - 3, y - 10, 1, g);
+                     this.game.textRenderer.drawText(name, x - 3, y - 10, 1, g);
                      g.setClip(0, 0, 176, 208);
                   }
                }
@@ -433,24 +434,24 @@ public class MiniMap {
 
          // The result panel appears in state 204 only until timer passes 20, in 206 only before a
          // hint is set, and for a set hint only after timer reaches 10.
-         if(this.game.state == 204 && this.game.timer <= 20 || this.game.state == 206 && this.hintState == 0 || this.hintState == 1 && this.game.timer >= 10) {
+         if(this.game.countdown2 == 204 && this.game.countdown <= 20 || this.game.countdown2 == 206 && this.hintState == 0 || this.hintState == 1 && this.game.countdown >= 10) {
             this.drawPanel(g);
             if(this.hintState != 0 && this.hintState != 3) {
                if(this.hintState == 1) {
-                  this.game.font.drawText(hintText, 13, 71 + this.panelOffsetY, 0, g);
+                  this.game.textRenderer.drawText(hintText, 13, 71 + this.panelOffsetY, 0, g);
                }
-            } else if(this.game.ball.status == 8) {
-               this.game.font.drawText(this.game.texts[129], 13, 71 + this.panelOffsetY, 0, g);
+            } else if(this.game.cursor2.mode == 8) {
+               this.game.textRenderer.drawText(this.game.strings[129], 13, 71 + this.panelOffsetY, 0, g);
                // The first time this panel shows a status 8 or 12 ball, one stroke is added,
                // except in mode 1 with training on; firstHint keeps it to once per hole.
-               if((this.game.gameMode != 1 || !this.game.trainingMode) && this.firstHint) {
-                  this.game.player.strokes += 1;
+               if((this.game.roundType != 1 || !this.game.hasSave) && this.firstHint) {
+                  this.game.countdown3.spin += 1;
                   this.firstHint = false;
                }
-            } else if(this.game.ball.status == 12) {
-               this.game.font.drawText(this.game.texts[130], 13, 71 + this.panelOffsetY, 0, g);
-               if((this.game.gameMode != 1 || !this.game.trainingMode) && this.firstHint) {
-                  this.game.player.strokes += 1;
+            } else if(this.game.cursor2.mode == 12) {
+               this.game.textRenderer.drawText(this.game.strings[130], 13, 71 + this.panelOffsetY, 0, g);
+               if((this.game.roundType != 1 || !this.game.hasSave) && this.firstHint) {
+                  this.game.countdown3.spin += 1;
                   this.firstHint = false;
                }
             } else {
@@ -458,43 +459,43 @@ public class MiniMap {
                // stroke.
                this.firstHint = false;
                String lie;
-               if(this.game.map.tileTypeAt(this.game.ball.tileX, this.game.ball.tileY) == 5) {
-                  lie = this.game.texts[131];
+               if(this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY) == 5) {
+                  lie = this.game.strings[131];
                } else {
-                  lie = this.getTypeName(this.game.map.tileTypeAt(this.game.ball.tileX, this.game.ball.tileY));
+                  lie = this.getTypeName(this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY));
                }
 
-               this.game.font.drawText(lie, 13, 87 + this.panelOffsetY, 0, g);
+               this.game.textRenderer.drawText(lie, 13, 87 + this.panelOffsetY, 0, g);
                // Shot length is the distance from start to landing halved: a distance of 240 shows
                // 120.
-               int shotDistance = Trig.distance(this.game.ball.startX, this.game.ball.startY, this.game.ball.landing[0], this.game.ball.landing[1]) / 2;
-               this.game.font.drawText(new StringBuffer().append(shotDistance).append(" ").append(this.game.texts[132]).toString(), 13, 65 + this.panelOffsetY, 0, g);
+               int shotDistance = Trig.distance(this.game.cursor2.savedPos[0], this.game.cursor2.savedPos[1], this.game.cursor2.targetPos[0], this.game.cursor2.targetPos[1]) / 2;
+               this.game.textRenderer.drawText(new StringBuffer().append(shotDistance).append(" ").append(this.game.strings[132]).toString(), 13, 65 + this.panelOffsetY, 0, g);
             }
          }
 
          // Only states 201, 208 and 202 go on to the compass, stats and distance lines.
-         if(this.game.state != 201 && this.game.state != 208 && this.game.state != 202) {
+         if(this.game.countdown2 != 201 && this.game.countdown2 != 208 && this.game.countdown2 != 202) {
             g.setClip(0, 0, 176, 208);
             return;
          }
 
-         if(this.game.state != 208 && this.game.state != 202) {
+         if(this.game.countdown2 != 208 && this.game.countdown2 != 202) {
             this.drawCompass(g);
-            this.game.font.drawText(this.getTypeName(this.game.map.lieType), 50, 194, 0, g);
-            this.game.font.drawText(new StringBuffer().append("").append(this.game.map.liePercent).append("%").toString(), 103, 194, 0, g);
+            this.game.textRenderer.drawText(this.getTypeName(this.game.board2.tileType), 50, 194, 0, g);
+            this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.board2.slowFactor).append("%").toString(), 103, 194, 0, g);
          }
 
          // In aiming state, each corner element is skipped while the aim point is over its screen
          // area.
-         if(this.game.state == 202 && (aimX < 137 || aimX > 170 || aimY < 10 || aimY > 54)) {
+         if(this.game.countdown2 == 202 && (aimX < 137 || aimX > 170 || aimY < 10 || aimY > 54)) {
             this.drawCompass(g);
          }
 
-         if(this.game.replay.active && this.game.replay.stage != 1) {
+         if(Flags.inputLocked && this.game.avatar.state != 1) {
             return;
          }
 
-         if(this.game.state != 202) {
+         if(this.game.countdown2 != 202) {
             this.drawStats(g);
          } else if(aimX < 9 || aimX > 59 || aimY < 69 || aimY > 115) {
             this.drawStats(g);
@@ -502,19 +503,19 @@ public class MiniMap {
 
          // A draw with a null Graphics is used only to measure width, so the pin distance can be
          // centred on x 88.
-         int textWidth = this.game.font.drawText(new StringBuffer().append("").append(this.game.map.pinDistance).append(this.game.texts[132].charAt(0)).append(this.game.texts[133]).toString(), 0, 0, 0, (Graphics)null);
-         this.game.font.drawText(new StringBuffer().append("").append(this.game.map.pinDistance).append(this.game.texts[132].charAt(0)).append(this.game.texts[133]).toString(), 88 - textWidth / 2, 15, 0, g);
+         int textWidth = this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.board2.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 0, 0, 0, (Graphics)null);
+         this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.board2.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 88 - textWidth / 2, 15, 0, g);
          // A non-short-circuit OR is used, which gives the same result here since both sides are
          // plain comparisons.
-         if(this.game.state == 201 | this.game.state == 208) {
+         if(this.game.countdown2 == 201 | this.game.countdown2 == 208) {
             this.drawLevelInfo(g);
          }
 
-         if(this.game.state == 202 && (aimX < 7 || aimX > 47 || aimY < 7 || aimY > 55)) {
+         if(this.game.countdown2 == 202 && (aimX < 7 || aimX > 47 || aimY < 7 || aimY > 55)) {
             this.drawLevelInfo(g);
          }
 
-         if((this.game.state == 201 || this.game.state == 208) && this.game.messageVisible) {
+         if((this.game.countdown2 == 201 || this.game.countdown2 == 208) && this.game.isFading) {
             this.drawPanel(g);
             // With a single player the name greeting is skipped.
             if(this.game.playerCount == 1 && this.hintState == 0) {
@@ -524,66 +525,66 @@ public class MiniMap {
             // Score to par counts the stroke about to be played, unless the ball has status 9,
             // where strokes are already complete.
             int scoreToPar = this.turn - this.startTurn + 1;
-            if(this.game.ball.status == 9) {
+            if(this.game.cursor2.mode == 9) {
                scoreToPar = this.turn - this.startTurn;
             }
 
             // hintState steps 0 (name), 1 (stroke and distance), 2 (result), each after
             // messageTimer exceeds 30; the timer restarts at each step.
             if(this.hintState == 0) {
-               if(this.game.messageTimer > 30) {
+               if(this.game.fadeCounter > 30) {
                   this.hintState = 1;
-                  this.game.messageTimer = 0;
+                  this.game.fadeCounter = 0;
                }
 
-               this.game.font.drawText(new StringBuffer().append(this.game.playerName.trim()).append(this.game.texts[134]).toString(), 13, 71 + this.panelOffsetY, 0, g);
+               this.game.textRenderer.drawText(new StringBuffer().append(this.game.playerName.trim()).append(this.game.strings[134]).toString(), 13, 71 + this.panelOffsetY, 0, g);
             } else if(this.hintState == 1) {
                // Leaving for the result stage returns at once, so the panel shows no text this
                // frame.
-               if(this.game.state == 208 && scoreToPar <= 0 && this.game.messageTimer > 30 && !this.game.replay.active) {
+               if(this.game.countdown2 == 208 && scoreToPar <= 0 && this.game.fadeCounter > 30 && !Flags.inputLocked) {
                   this.hintState = 2;
-                  this.game.messageTimer = 0;
+                  this.game.fadeCounter = 0;
                   return;
                }
 
-               if(this.game.ball.status == 9) {
-                  this.game.font.drawText(new StringBuffer().append(this.game.texts[20]).append(" ").append(this.turn).toString(), 13, 57 + this.panelOffsetY, 0, g);
+               if(this.game.cursor2.mode == 9) {
+                  this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[20]).append(" ").append(this.turn).toString(), 13, 57 + this.panelOffsetY, 0, g);
                } else if(this.turn == 0) {
-                  this.game.font.drawText(this.game.texts[135], 13, 57 + this.panelOffsetY, 0, g);
+                  this.game.textRenderer.drawText(this.game.strings[135], 13, 57 + this.panelOffsetY, 0, g);
                } else {
-                  this.game.font.drawText(new StringBuffer().append(this.game.texts[20]).append(" ").append(this.turn + 1).toString(), 13, 57 + this.panelOffsetY, 0, g);
+                  this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[20]).append(" ").append(this.turn + 1).toString(), 13, 57 + this.panelOffsetY, 0, g);
                }
 
-               if(this.game.replay.active) {
+               if(Flags.inputLocked) {
                   // During replay the timer is pinned at 15 so distance and lie show straight
                   // away.
-                  this.game.messageTimer = 15;
+                  this.game.fadeCounter = 15;
                }
 
-               if(this.game.messageTimer > 3) {
-                  int distance = Trig.distance(this.game.map.ballX, this.game.map.ballY, this.game.map.pinX, this.game.map.pinY) / 2;
+               if(this.game.fadeCounter > 3) {
+                  int distance = Trig.distance(this.game.board2.ballX, this.game.board2.ballY, this.game.board2.goalX, this.game.board2.goalY) / 2;
                   // A distance of 0 is shown as 1.
                   if(distance <= 0) {
                      distance = 1;
                   }
 
-                  if(this.game.state == 208) {
+                  if(this.game.countdown2 == 208) {
                      // In state 208 distance is shown three times larger with a different unit
                      // text.
-                     this.game.font.drawText(new StringBuffer().append(distance * 3).append(" ").append(this.game.texts[136]).toString(), 13, 71 + this.panelOffsetY, 0, g);
+                     this.game.textRenderer.drawText(new StringBuffer().append(distance * 3).append(" ").append(this.game.strings[136]).toString(), 13, 71 + this.panelOffsetY, 0, g);
                   } else {
-                     this.game.font.drawText(new StringBuffer().append(distance).append(" ").append(this.game.texts[132]).append(" ").append(this.game.texts[133]).toString(), 13, 71 + this.panelOffsetY, 0, g);
+                     this.game.textRenderer.drawText(new StringBuffer().append(distance).append(" ").append(this.game.strings[132]).append(" ").append(this.game.strings[133]).toString(), 13, 71 + this.panelOffsetY, 0, g);
                   }
 
                   String lie;
-                  if(this.game.map.tileTypeAt(this.game.ball.tileX, this.game.ball.tileY) == 5) {
-                     lie = this.game.texts[131];
+                  if(this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY) == 5) {
+                     lie = this.game.strings[131];
                   } else {
-                     lie = this.getTypeName(this.game.map.lieType);
+                     lie = this.getTypeName(this.game.board2.tileType);
                   }
 
-                  if(this.game.messageTimer > 10) {
-                     this.game.font.drawText(lie, 13, 85 + this.panelOffsetY, 0, g);
+                  if(this.game.fadeCounter > 10) {
+                     this.game.textRenderer.drawText(lie, 13, 85 + this.panelOffsetY, 0, g);
                   }
                }
             } else {
@@ -591,11 +592,11 @@ public class MiniMap {
             }
          }
 
-         if(this.game.menuIndex > -1) {
-            this.drawMenuItems(g, this.game.menuIndex);
+         if(this.game.selectedIndex > -1) {
+            this.drawMenuItems(g, this.game.selectedIndex);
          }
 
-         if(this.game.player.phase == 11) {
+         if(this.game.countdown3.state == 11) {
             this.drawMenuPrompt(g);
          }
 
@@ -614,10 +615,10 @@ public class MiniMap {
          this.pulseFrame = 0;
       }
 
-      int aimX = this.game.map.toViewX(this.game.map.aimX);
-      int aimY = this.game.map.toViewY(this.game.map.aimY);
-      int ballX = this.game.map.toViewX(this.game.map.ballX);
-      int ballY = this.game.map.toViewY(this.game.map.ballY);
+      int aimX = this.game.board2.toViewX(this.game.board2.aimX);
+      int aimY = this.game.board2.toViewY(this.game.board2.aimY);
+      int ballX = this.game.board2.toViewX(this.game.board2.ballX);
+      int ballY = this.game.board2.toViewY(this.game.board2.ballY);
       g.setClip(0, 0, 176, 208);
       if(!this.targetHit) {
          g.setColor(255, 255, 255);
@@ -659,26 +660,26 @@ public class MiniMap {
 
       // Power is held at twice the shown distance: power 300 shows 150 with the first letter of
       // the unit text.
-      String yards = new StringBuffer().append("").append(this.game.map.power / 2).toString();
-      String label = new StringBuffer().append(yards).append("").append(this.game.texts[132].charAt(0)).toString();
-      this.game.font.drawText(label, aimX + 7, aimY - 6, 0, g);
+      String yards = new StringBuffer().append("").append(this.game.board2.distance / 2).toString();
+      String label = new StringBuffer().append(yards).append("").append(this.game.strings[132].charAt(0)).toString();
+      this.game.textRenderer.drawText(label, aimX + 7, aimY - 6, 0, g);
       // Percent is only shown while within the club's reach: power 200 against a reach of 200
       // gives 200 * 50 / 200 = 50%.
-      if(this.game.map.power / 2 <= SwingMeter.clubDistances[(5 - this.game.skillLevels[0]) * 15 + this.game.player.club - 1]) {
-         int percent = this.game.map.power * 50 / SwingMeter.clubDistances[(5 - this.game.skillLevels[0]) * 15 + this.game.player.club - 1];
+      if(this.game.board2.distance / 2 <= SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1]) {
+         int percent = this.game.board2.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1];
          String percentText = new StringBuffer().append(percent).append("%").toString();
-         this.game.font.drawText(percentText, aimX + 7, aimY - 6 + 10, 0, g);
+         this.game.textRenderer.drawText(percentText, aimX + 7, aimY - 6 + 10, 0, g);
       }
 
       // Outside control mode 2 the limit comes from club 1's entry for the skill step, not the
       // chosen club; in mode 2 from the chosen club.
-      if(this.game.controlMode != 2 && this.game.map.power > SwingMeter.clubDistances[(5 - this.game.skillLevels[0]) * 15 + 1 - 1] * 2 + 1) {
+      if(this.game.bonusStrokes != 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) {
          g.setClip(aimX - 7, aimY - 7, 15, 15);
          g.drawImage(targetImage, aimX - 7 - 15, aimY - 7, 0);
          // Setting targetHit makes drawHud show only the menu on the next frame.
          this.targetHit = true;
          this.drawMenuPrompt(g);
-      } else if(this.game.controlMode == 2 && this.game.map.power > SwingMeter.clubDistances[(5 - this.game.skillLevels[0]) * 15 + this.game.player.club - 1] * 2 + 1) {
+      } else if(this.game.bonusStrokes == 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2 + 1) {
          g.setClip(aimX - 7, aimY - 7, 15, 15);
          g.drawImage(targetImage, aimX - 7 - 15, aimY - 7, 0);
          this.targetHit = true;
@@ -696,11 +697,11 @@ public class MiniMap {
          }
 
          int baseSize = 0;
-         if(this.game.player.character == 3) {
+         if(this.game.countdown3.clubType == 3) {
             baseSize = 30;
-         } else if(this.game.player.character == 1) {
+         } else if(this.game.countdown3.clubType == 1) {
             baseSize = 20;
-         } else if(this.game.player.character == 2) {
+         } else if(this.game.countdown3.clubType == 2) {
             baseSize = 14;
          }
 
@@ -716,7 +717,7 @@ public class MiniMap {
          // Each bracket arm runs from outer to half of outer, leaving the middle of each side
          // open.
          int inner = outer / 2;
-         this.tileType = this.game.map.tileTypeAt(this.game.map.aimX, this.game.map.aimY);
+         this.tileType = this.game.board2.tileTypeAt(this.game.board2.aimX, this.game.board2.aimY);
          // Tile types 0, 4, 7 and 9 turn the brackets red; other types yellow.
          if(this.tileType != 0 && this.tileType != 4 && this.tileType != 7 && this.tileType != 9) {
             g.setColor(255, 255, 0);
@@ -741,9 +742,9 @@ public class MiniMap {
    public void drawMenuPrompt(Graphics g) {
       g.setClip(0, 0, 176, 208);
       this.drawPanel(g);
-      this.game.font.drawText(this.game.texts[137], 13, 71 + this.panelOffsetY, 0, g);
-      if(this.game.state == 201) {
-         this.game.font.drawSoftKeyLabels("MENU", "MAP", g);
+      this.game.textRenderer.drawText(this.game.strings[137], 13, 71 + this.panelOffsetY, 0, g);
+      if(this.game.countdown2 == 201) {
+         this.game.textRenderer.drawSoftKeyLabels("MENU", "MAP", g);
       }
 
    }
@@ -753,7 +754,7 @@ public class MiniMap {
     */
    public void drawHelpText(Graphics g) {
       this.drawPanel(g);
-      this.game.font.drawText(this.game.texts[138], 13, 71 + this.panelOffsetY, 0, g);
+      this.game.textRenderer.drawText(this.game.strings[138], 13, 71 + this.panelOffsetY, 0, g);
    }
 
    /**
@@ -765,64 +766,64 @@ public class MiniMap {
       String line1 = "";
       String line2 = "";
       String line3 = "";
-      this.turn = this.game.player.strokes;
+      this.turn = this.game.countdown3.spin;
       int scoreToPar = this.turn - this.startTurn;
       if(scoreToPar == -1) {
-         line1 = this.game.texts[139];
-         line2 = this.game.texts[111];
+         line1 = this.game.strings[139];
+         line2 = this.game.strings[111];
       }
 
       if(scoreToPar == -2) {
-         line1 = this.game.texts[140];
-         line2 = this.game.texts[112];
+         line1 = this.game.strings[140];
+         line2 = this.game.strings[112];
       }
 
       if(scoreToPar == -3) {
-         line1 = this.game.texts[141];
-         line2 = this.game.texts[113];
+         line1 = this.game.strings[141];
+         line2 = this.game.strings[113];
       }
 
       if(scoreToPar == 0) {
-         line1 = new StringBuffer().append(this.game.texts[19]).append(".").toString();
+         line1 = new StringBuffer().append(this.game.strings[19]).append(".").toString();
       }
 
       if(scoreToPar == 1) {
-         line1 = this.game.texts[142];
-         line2 = this.game.texts[143];
-         line3 = this.game.texts[144];
+         line1 = this.game.strings[142];
+         line2 = this.game.strings[143];
+         line3 = this.game.strings[144];
       }
 
       if(scoreToPar == 2) {
-         line1 = this.game.texts[145];
+         line1 = this.game.strings[145];
       }
 
       // Score 3 has its own text; scores above 3 show the number with two texts.
       if(scoreToPar == 3) {
-         line1 = this.game.texts[184];
+         line1 = this.game.strings[184];
       } else if(scoreToPar > 2) {
-         line1 = new StringBuffer().append(scoreToPar).append(" ").append(this.game.texts[153]).append(". ").append(this.game.texts[154]).toString();
+         line1 = new StringBuffer().append(scoreToPar).append(" ").append(this.game.strings[153]).append(". ").append(this.game.strings[154]).toString();
       }
 
       if(this.turn == 0) {
-         line1 = this.game.texts[114];
+         line1 = this.game.strings[114];
       }
 
       if(this.turn == 1) {
-         line1 = this.game.texts[146];
-         line2 = this.game.texts[147];
+         line1 = this.game.strings[146];
+         line2 = this.game.strings[147];
       }
 
       // Line count is judged by whether line2 and line3 still hold the initial empty literal, and
       // the text is centred vertically for one, two or three lines.
       if(line2 == "") {
-         this.game.font.drawText(line1, 13, 71 + this.panelOffsetY, 0, g);
+         this.game.textRenderer.drawText(line1, 13, 71 + this.panelOffsetY, 0, g);
       } else if(line3 == "") {
-         this.game.font.drawText(line1, 13, 66 + this.panelOffsetY, 0, g);
-         this.game.font.drawText(line2, 13, 76 + this.panelOffsetY, 0, g);
+         this.game.textRenderer.drawText(line1, 13, 66 + this.panelOffsetY, 0, g);
+         this.game.textRenderer.drawText(line2, 13, 76 + this.panelOffsetY, 0, g);
       } else {
-         this.game.font.drawText(line1, 13, 64 + this.panelOffsetY, 0, g);
-         this.game.font.drawText(line2, 13, 74 + this.panelOffsetY, 0, g);
-         this.game.font.drawText(line3, 13, 84 + this.panelOffsetY, 0, g);
+         this.game.textRenderer.drawText(line1, 13, 64 + this.panelOffsetY, 0, g);
+         this.game.textRenderer.drawText(line2, 13, 74 + this.panelOffsetY, 0, g);
+         this.game.textRenderer.drawText(line3, 13, 84 + this.panelOffsetY, 0, g);
       }
 
       g.setClip(0, 0, 176, 208);
@@ -836,25 +837,25 @@ public class MiniMap {
       String text = "";
       if(scoreToPar <= 0) {
          if(scoreToPar == 0) {
-            text = this.game.texts[163];
+            text = this.game.strings[163];
          }
 
          if(scoreToPar == -1) {
-            text = this.game.texts[164];
+            text = this.game.strings[164];
          }
 
          if(scoreToPar == -2) {
-            text = this.game.texts[165];
+            text = this.game.strings[165];
          }
 
          if(scoreToPar < -2) {
-            text = this.game.texts[166];
+            text = this.game.strings[166];
          }
       }
 
-      if((this.game.gameMode == 6 || this.game.gameMode == 5) && this.turn < this.game.roundInfo[1] - 1) {
-         text = this.game.texts[167];
-         if(this.game.gameMode == 6) {
+      if((this.game.roundType == 6 || this.game.roundType == 5) && this.turn < this.game.cellValues[1] - 1) {
+         text = this.game.strings[167];
+         if(this.game.roundType == 6) {
             // Whether the first player can no longer be caught over the remaining holes
             int decided = 0;
             int firstHole;
@@ -862,11 +863,11 @@ public class MiniMap {
             int minHoles;
             // Half 0 covers holes 1-9, half 1 holes 10-18, otherwise 1-18; before minHoles holes
             // are reached the match is never decided.
-            if(this.game.courseHalf == 0) {
+            if(this.game.courseSide == 0) {
                firstHole = 1;
                lastHole = 9;
                minHoles = 5;
-            } else if(this.game.courseHalf == 1) {
+            } else if(this.game.courseSide == 1) {
                firstHole = 10;
                lastHole = 18;
                minHoles = 5;
@@ -876,8 +877,8 @@ public class MiniMap {
                minHoles = 10;
             }
 
-            if(this.game.hole != lastHole) {
-               if(this.game.hole - firstHole + 1 < minHoles) {
+            if(this.game.difficulty != lastHole) {
+               if(this.game.difficulty - firstHole + 1 < minHoles) {
                   decided = 0;
                } else {
                   int firstHigher = 0;
@@ -885,13 +886,13 @@ public class MiniMap {
                   int tied = 0;
                   // remaining counts holes after the current one: on hole 7 of 1-9 it is 9 - 7 =
                   // 2.
-                  int remaining = lastHole - firstHole + 1 - (this.game.hole - firstHole + 1);
+                  int remaining = lastHole - firstHole + 1 - (this.game.difficulty - firstHole + 1);
 
-                  for(int hole = firstHole; hole < this.game.hole; ++hole) {
+                  for(int hole = firstHole; hole < this.game.difficulty; ++hole) {
                      // Entries 0..17 belong to one player and 18..35 to the other.
-                     if(this.game.holeScores[0 + hole - 1] > this.game.holeScores[18 + hole - 1]) {
+                     if(this.game.cellState[0 + hole - 1] > this.game.cellState[18 + hole - 1]) {
                         ++firstHigher;
-                     } else if(this.game.holeScores[0 + hole - 1] < this.game.holeScores[18 + hole - 1]) {
+                     } else if(this.game.cellState[0 + hole - 1] < this.game.cellState[18 + hole - 1]) {
                         ++firstLower;
                      } else {
                         ++tied;
@@ -911,7 +912,7 @@ public class MiniMap {
             }
 
             if(decided != 0) {
-               text = this.game.texts[168];
+               text = this.game.strings[168];
             }
          }
       }
@@ -919,10 +920,10 @@ public class MiniMap {
       // Texts of 10 or more characters are split after the ninth, the rest trimmed onto a second
       // line.
       if(text.length() < 10) {
-         this.game.font.drawText(text, 13, 67, 0, g);
+         this.game.textRenderer.drawText(text, 13, 67, 0, g);
       } else {
-         this.game.font.drawText(text.substring(0, 9), 13, 67, 0, g);
-         this.game.font.drawText(text.substring(9).trim(), 13, 77, 0, g);
+         this.game.textRenderer.drawText(text.substring(0, 9), 13, 67, 0, g);
+         this.game.textRenderer.drawText(text.substring(9).trim(), 13, 77, 0, g);
       }
 
    }
@@ -941,7 +942,7 @@ public class MiniMap {
       g.drawLine(3, 105 + this.panelOffsetY, 172, 105 + this.panelOffsetY);
       g.drawLine(172, 46 + this.panelOffsetY, 172, 105 + this.panelOffsetY);
       g.setClip(141, 69 + this.panelOffsetY, 26, 28);
-      g.drawImage(mapImage, 141 - (this.game.avatar / 10 == 1?26:0), 69 + this.panelOffsetY, 0);
+      g.drawImage(mapImage, 141 - (this.game.clubTarget / 10 == 1?26:0), 69 + this.panelOffsetY, 0);
       g.setColor(0);
       g.drawRect(141, 69 + this.panelOffsetY, 25, 27);
       g.setClip(0, 0, 176, 208);
@@ -957,7 +958,7 @@ public class MiniMap {
          this.panelSlide = this.panelSlideTarget;
       }
 
-      if((this.panelVisible || this.panelSlide > 0) && this.game.state != 209 && this.game.state != 208) {
+      if((this.panelVisible || this.panelSlide > 0) && this.game.countdown2 != 209 && this.game.countdown2 != 208) {
          int left = 176 - this.panelSlideTarget;
          // The map is centred vertically in a 138-pixel band starting at y 60.
          int top = 60 + (138 - this.pixelWidth / 4) / 2;
@@ -969,7 +970,7 @@ public class MiniMap {
             // width.
             g.drawRGB(pixels, 0, this.tilesWide * 2, 148 - this.tilesWide, 110 - this.tilesHigh, this.tilesWide * 2, this.tilesHigh * 2, true);
          } else {
-            this.game.font.drawText(new StringBuffer().append(this.game.texts[18]).append(" ").append(this.game.hole).toString(), left, top - 10, 1, g);
+            this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[18]).append(" ").append(this.game.difficulty).toString(), left, top - 10, 1, g);
             g.drawRGB(pixels, 0, this.tilesWide * 2, 176 - this.panelSlide, top, this.tilesWide * 2, this.tilesHigh * 2, true);
          }
 
@@ -980,32 +981,32 @@ public class MiniMap {
                int mapTop = 110 - this.tilesHigh;
                // World positions scale by 100 / mapScales for the hole: with 800, a coordinate of
                // 400 lands 50 pixels in.
-               int x = mapLeft + MapView.spawnPoints[(this.game.hole - 1) * 4][0] * 100 / mapScales[this.game.hole - 1];
-               int y = mapTop + MapView.spawnPoints[(this.game.hole - 1) * 4][1] * 100 / mapScales[this.game.hole - 1];
+               int x = mapLeft + MapView.spawnPoints[(this.game.difficulty - 1) * 4][0] * 100 / mapScales[this.game.difficulty - 1];
+               int y = mapTop + MapView.spawnPoints[(this.game.difficulty - 1) * 4][1] * 100 / mapScales[this.game.difficulty - 1];
                g.setClip(0, 0, 176, 208);
                g.setColor(0);
                g.fillRect(x - 1, y - 1, 3, 3);
-               x = mapLeft + MapView.spawnPoints[(this.game.hole - 1) * 4 + 1][0] * 100 / mapScales[this.game.hole - 1];
-               y = mapTop + MapView.spawnPoints[(this.game.hole - 1) * 4 + 1][1] * 100 / mapScales[this.game.hole - 1];
+               x = mapLeft + MapView.spawnPoints[(this.game.difficulty - 1) * 4 + 1][0] * 100 / mapScales[this.game.difficulty - 1];
+               y = mapTop + MapView.spawnPoints[(this.game.difficulty - 1) * 4 + 1][1] * 100 / mapScales[this.game.difficulty - 1];
                g.setColor(255);
                g.fillRect(x - 1, y - 1, 3, 3);
-               x = mapLeft + MapView.spawnPoints[(this.game.hole - 1) * 4 + 2][0] * 100 / mapScales[this.game.hole - 1];
-               y = mapTop + MapView.spawnPoints[(this.game.hole - 1) * 4 + 2][1] * 100 / mapScales[this.game.hole - 1];
+               x = mapLeft + MapView.spawnPoints[(this.game.difficulty - 1) * 4 + 2][0] * 100 / mapScales[this.game.difficulty - 1];
+               y = mapTop + MapView.spawnPoints[(this.game.difficulty - 1) * 4 + 2][1] * 100 / mapScales[this.game.difficulty - 1];
                g.setColor(16777215);
                g.fillRect(x - 1, y - 1, 3, 3);
                return;
             }
 
-            int ballX = left + this.game.map.ballX * 100 / mapScales[this.game.hole - 1];
-            int ballY = top + this.game.map.ballY * 100 / mapScales[this.game.hole - 1];
+            int ballX = left + this.game.board2.ballX * 100 / mapScales[this.game.difficulty - 1];
+            int ballY = top + this.game.board2.ballY * 100 / mapScales[this.game.difficulty - 1];
             g.setClip(left, top, this.tilesWide * 2, this.tilesHigh * 2);
             g.clipRect(left, top, this.tilesWide * 2, this.tilesHigh * 2);
             g.setColor(255, 255, 0);
-            int club = this.game.player.club;
-            short clubDistance = SwingMeter.clubDistances[(5 - this.game.skillLevels[0]) * 15 + club - 1];
-            int powerStep = this.game.map.power / 8;
-            int aimX = left + this.game.map.aimX * 100 / mapScales[this.game.hole - 1];
-            int aimY = top + this.game.map.aimY * 100 / mapScales[this.game.hole - 1];
+            int club = this.game.countdown3.clubIndex;
+            short clubDistance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + club - 1];
+            int powerStep = this.game.board2.distance / 8;
+            int aimX = left + this.game.board2.aimX * 100 / mapScales[this.game.difficulty - 1];
+            int aimY = top + this.game.board2.aimY * 100 / mapScales[this.game.difficulty - 1];
             g.drawLine(ballX, ballY, aimX, aimY);
             int angle = GameUtils.angleBetween(ballX, ballY, aimX, aimY);
             // The two black lines beside the yellow one are offset across the line: sideways when
@@ -1021,10 +1022,10 @@ public class MiniMap {
             }
 
             // The same reach limits as drawRoute choose between the two target image cells.
-            if(this.game.controlMode != 2 && this.game.map.power > SwingMeter.clubDistances[(5 - this.game.skillLevels[0]) * 15 + 1 - 1] * 2 + 1) {
+            if(this.game.bonusStrokes != 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) {
                g.setClip(aimX - 2, aimY - 2, 5, 5);
                g.drawImage(targetImage, aimX - 30 - 2, aimY - 5 - 2, 0);
-            } else if(this.game.controlMode == 2 && this.game.map.power > SwingMeter.clubDistances[(5 - this.game.skillLevels[0]) * 15 + this.game.player.club - 1] * 2 + 1) {
+            } else if(this.game.bonusStrokes == 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2 + 1) {
                g.setClip(aimX - 2, aimY - 2, 5, 5);
                g.drawImage(targetImage, aimX - 30 - 2, aimY - 5 - 2, 0);
             } else {
@@ -1034,8 +1035,8 @@ public class MiniMap {
 
             g.setClip(0, 0, 176, 208);
             g.setClip(ballX - 3, ballY - 3, 7, 7);
-            int pinX = left + this.game.map.pinX * 100 / mapScales[this.game.hole - 1];
-            int pinY = top + this.game.map.pinY * 100 / mapScales[this.game.hole - 1];
+            int pinX = left + this.game.board2.goalX * 100 / mapScales[this.game.difficulty - 1];
+            int pinY = top + this.game.board2.goalY * 100 / mapScales[this.game.difficulty - 1];
             g.setClip(pinX, pinY - 7, 5, 7);
             g.drawImage(markerImage, pinX - 2, pinY - 9 - 7, 20);
          }
@@ -1112,7 +1113,7 @@ public class MiniMap {
 
       this.drawFrame(g, 133, 8, 34);
       g.setClip(0, 0, 176, 208);
-      this.game.font.drawText(new StringBuffer().append("").append(this.shotCount).append(" ").append(this.game.texts[155]).toString(), 132, 46, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.shotCount).append(" ").append(this.game.strings[155]).toString(), 132, 46, 0, g);
    }
 
    /**
@@ -1121,21 +1122,21 @@ public class MiniMap {
    public String getTypeName(int type) {
       switch(type) {
       case 1:
-         return this.game.texts[160];
+         return this.game.strings[160];
       case 2:
-         return this.game.texts[18];
+         return this.game.strings[18];
       case 3:
-         return this.game.texts[157];
+         return this.game.strings[157];
       case 4:
-         return this.game.texts[158];
+         return this.game.strings[158];
       case 5:
-         return this.game.texts[159];
+         return this.game.strings[159];
       case 7:
-         return this.game.texts[161];
+         return this.game.strings[161];
       case 8:
-         return this.game.texts[156];
+         return this.game.strings[156];
       case 9:
-         return this.game.texts[162];
+         return this.game.strings[162];
       default:
          return "";
       }
@@ -1159,7 +1160,7 @@ public class MiniMap {
          this.blinkEnabled[slot] = false;
       }
 
-      switch(this.game.player.character) {
+      switch(this.game.countdown3.clubType) {
       case 1:
       case 2:
          g.setClip(15, 14, 24, 25);
@@ -1220,7 +1221,7 @@ public class MiniMap {
       g.setClip(0, 0, 176, 208);
       g.setColor(4218065);
       g.fillRect(9, 9, 32, 32);
-      switch(this.game.player.character) {
+      switch(this.game.countdown3.clubType) {
       case 1:
       case 2:
          if(this.blinkEnabled[2]) {
@@ -1247,7 +1248,7 @@ public class MiniMap {
       }
 
       g.setClip(0, 0, 176, 208);
-      this.game.font.drawText(new StringBuffer().append(SwingMeter.clubNames[this.difficulty]).append(" ").append(this.baseLimit).append("Y").toString(), 5, 46, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append(SwingMeter.clubNames[this.difficulty]).append(" ").append(this.baseLimit).append("Y").toString(), 5, 46, 0, g);
       this.drawFrame(g, 5, 5, 40);
    }
 
@@ -1259,37 +1260,37 @@ public class MiniMap {
       hintText = "";
       hintType = 0;
       boolean hintSet = false;
-      int lie = this.game.map.tileTypeAt(this.game.ball.tileX, this.game.ball.tileY);
+      int lie = this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY);
       // Statuses 8 and 12 and lie 4 share one text; lie 5 may still replace it.
-      if(this.game.ball.status == 8 || this.game.ball.status == 12 || lie == 4) {
-         hintText = this.game.texts[154];
+      if(this.game.cursor2.mode == 8 || this.game.cursor2.mode == 12 || lie == 4) {
+         hintText = this.game.strings[154];
          hintSet = true;
       }
 
       if(lie == 5) {
          // Distance to the pin picks one of three texts; at 20 or more the earlier text stays.
-         int distance = Trig.distance(this.game.ball.tileX, this.game.ball.tileY, this.game.map.pinX, this.game.map.pinY);
+         int distance = Trig.distance(this.game.cursor2.ballX, this.game.cursor2.ballY, this.game.board2.goalX, this.game.board2.goalY);
          if(distance < 3) {
-            hintText = this.game.texts[148];
+            hintText = this.game.strings[148];
          } else if(distance < 6) {
-            hintText = this.game.texts[149];
+            hintText = this.game.strings[149];
          } else if(distance < 20) {
-            hintText = this.game.texts[150];
+            hintText = this.game.strings[150];
          }
 
          hintType = 1;
-      } else if(!hintSet && this.game.player.shotMode == 1 && lie == 8) {
-         if(this.game.player.shotPower > 36) {
-            hintText = this.game.texts[151];
+      } else if(!hintSet && this.game.countdown3.lowShot == 1 && lie == 8) {
+         if(this.game.countdown3.power > 36) {
+            hintText = this.game.strings[151];
          } else {
-            hintText = this.game.texts[152];
+            hintText = this.game.strings[152];
          }
 
          hintType = 2;
       }
 
       // Once strokes reach the hole's limit, no hint is given.
-      if(this.game.player.strokes >= this.game.maxStrokes[this.game.hole - 1]) {
+      if(this.game.countdown3.spin >= this.game.parTable[this.game.difficulty - 1]) {
          hintType = 0;
          hintText = "";
       }

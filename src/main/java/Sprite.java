@@ -137,7 +137,7 @@ public class Sprite{
 
 		for(int i=0;i<frame.length;i=i+4){
 			int sourceRectIndex=frame[i] & 0xFFFF;
-			if(Game.userName=="MARLOWE" && sourceRectIndex<10 && sheetId==222 ){
+			if(Game.playerName=="MARLOWE" && sourceRectIndex<10 && sheetId==222 ){
 				sourceRectIndex+=56;
 			}
 			sourceRectIndex=sourceRectIndex<<2;
@@ -166,14 +166,14 @@ public class Sprite{
 			int clipWidth=srcWidth;
 			int clipHeight=srcHeight;
 			
-			if(!(dispY+clipHeight<0 || dispY>=MapView.clipHeight || dispX+clipWidth<0 || dispX>=MapView.clipWidth)){
+			if(!(dispY+clipHeight<0 || dispY>=MapView.screenHeight || dispX+clipWidth<0 || dispX>=MapView.screenWidth)){
 				if(dispY<0){
 					clipHeight=srcHeight+dispY;
 					graphics.setClip(dispX,0,clipWidth,clipHeight);
 				}
 				else{
-					if(dispY+clipHeight>MapView.clipHeight){
-						clipHeight=MapView.clipHeight-dispY;
+					if(dispY+clipHeight>MapView.screenHeight){
+						clipHeight=MapView.screenHeight-dispY;
 					}
 					graphics.setClip(dispX,dispY,clipWidth,clipHeight);
 				}

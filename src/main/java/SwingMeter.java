@@ -9,7 +9,7 @@ public class SwingMeter {
     public static final short[] clubDistances = new short[]{270, 250, 220, 205, 195, 185, 170, 165, 155, 140, 130, 120, 100, 34, 10, 260, 240, 210, 195, 185, 175, 160, 155, 145, 135, 125, 115, 95, 34, 10, 250, 230, 200, 185, 175, 165, 155, 150, 140, 130, 120, 110, 90, 34, 10, 230, 210, 190, 170, 165, 155, 150, 140, 135, 120, 110, 105, 85, 34, 10};
     public int clubIndex;
     public int clubType;
-    private int lowShot;
+    public int lowShot;
     public int strokes = 0;
     public int power;
     public int aimOffset;
@@ -35,23 +35,23 @@ public class SwingMeter {
         this.meterValue = 0;
         this.updateTargetDistance();
         this.state = 0;
-        game.mode = 0;
+        game.difficultyLevel = 0;
     }
 
     public int computeDistance() {
-        // clubDistances holds 4 rows of 15 yardages, and the row is picked by 5 - stats[0], so
-        // stats[0] must be 2..5 to stay in bounds. For example, stats[0]=5 with clubIndex 1 reads
-        // index 0 (270), and stats[0]=2 with clubIndex 13 reads index 57 (85).
-        int speed = SwingMeter.clubDistances[(5 - this.game.stats[0]) * 15 + this.clubIndex - 1] * 2 * this.power / 80;
-        if (this.lowShot == 1 && !this.game.flags.locked) {
+        // clubDistances holds 4 rows of 15 yardages, and the row is picked by 5 - activeShape[0], so
+        // activeShape[0] must be 2..5 to stay in bounds. For example, activeShape[0]=5 with clubIndex 1 reads
+        // index 0 (270), and activeShape[0]=2 with clubIndex 13 reads index 57 (85).
+        int speed = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] * 2 * this.power / 80;
+        if (this.lowShot == 1 && !Flags.inputLocked) {
             // A low shot uses 3/10 of the club's full distance. The multiplications come first so
             // integer division does not truncate early: 100 yards at power 80 gives
             // 100*2*80*3/80/10 = 60.
-            speed = SwingMeter.clubDistances[(5 - this.game.stats[0]) * 15 + this.clubIndex - 1] * 2 * this.power * 3 / 80 / 10;
+            speed = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] * 2 * this.power * 3 / 80 / 10;
         }
-        if (!this.game.flags.locked) {
-            // powerScale is a percentage, so 100 leaves the value unchanged.
-            speed = speed * this.game.map.powerScale / 100;
+        if (!Flags.inputLocked) {
+            // slowFactor is a percentage, so 100 leaves the value unchanged.
+            speed = speed * this.game.board2.slowFactor / 100;
         }
         // Tiers 3 and 4 come from a poor aim offset and cut the distance by 10% and 20%. Tiers 0
         // to 2 leave it at full.
@@ -105,45 +105,45 @@ public class SwingMeter {
      * the accuracy phase, and 12 resolves the result into state 8.
      */
     public void tick(final Graphics g) {
-        final boolean locked = this.game.flags.locked;
+        final boolean locked = Flags.inputLocked;
         if (locked) {
             return;
         }
         if (this.state == 2) {
-            // The course-208 mode skips this, and there the lockState and hold counters are left
+            // The course-208 mode skips this, and there the selectedIndex and hold counters are left
             // alone.
-            if (this.game.shotReady && this.game.courseId != 208) {
-                if (this.game.shotState <= 0) {
-                    // When the button bit for the current shotState is released, the matching
-                    // lockState is set once and the hold counters are cleared. The != check keeps
+            if (this.game.autoAdvance && this.game.countdown2 != 208) {
+                if (this.game.bonusStrokes <= 0) {
+                    // When the button bit for the current bonusStrokes is released, the matching
+                    // selectedIndex is set once and the hold counters are cleared. The != check keeps
                     // later frames from clearing them again.
-                    if ((this.game.buttons & 0x2) == 0x0 && this.game.lockState != 1) {
-                        this.game.lockState = 1;
-                        this.game.pendingShot = 0;
-                        this.game.swingHold = 0;
-                        this.game.holdCount = 0;
+                    if ((this.game.eventFlags & 0x2) == 0x0 && this.game.selectedIndex != 1) {
+                        this.game.selectedIndex = 1;
+                        this.game.animFrame = 0;
+                        this.game.dragOffset = 0;
+                        this.game.keyAction = 0;
                     }
                 }
-                else if (this.game.shotState <= 1) {
-                    if ((this.game.buttons & 0x4) == 0x0 && this.game.lockState != 2) {
-                        this.game.lockState = 2;
-                        this.game.pendingShot = 0;
-                        this.game.swingHold = 0;
-                        this.game.holdCount = 0;
+                else if (this.game.bonusStrokes <= 1) {
+                    if ((this.game.eventFlags & 0x4) == 0x0 && this.game.selectedIndex != 2) {
+                        this.game.selectedIndex = 2;
+                        this.game.animFrame = 0;
+                        this.game.dragOffset = 0;
+                        this.game.keyAction = 0;
                     }
                 }
-                else if ((this.game.buttons & 0x8) == 0x0 && this.game.lockState != 3) {
-                    this.game.lockState = 3;
-                    this.game.pendingShot = 0;
-                    this.game.swingHold = 0;
-                    this.game.holdCount = 0;
+                else if ((this.game.eventFlags & 0x8) == 0x0 && this.game.selectedIndex != 3) {
+                    this.game.selectedIndex = 3;
+                    this.game.animFrame = 0;
+                    this.game.dragOffset = 0;
+                    this.game.keyAction = 0;
                 }
             }
         }
         else if (this.state == 4) {
             this.meterValue += this.computePowerRate();
             // In mode 1 the meter may overfill up to 96 and does not turn back on its own.
-            if (this.game.mode == 1) {
+            if (this.game.difficultyLevel == 1) {
                 if (this.meterValue >= 96) {
                     this.meterValue = 96;
                 }
@@ -194,12 +194,12 @@ public class SwingMeter {
     }
 
     public void handleKey(int keyCode) {
-        if (this.game.flags.locked) {
+        if (Flags.inputLocked) {
             return;
         }
         // In mode 1 the key 5 press is remapped to 2 during aim and power fill, so the same button
         // starts the swing in both modes.
-        if (this.game.mode == 1 && keyCode == 5 && (this.state == 2 || this.state == 4)) {
+        if (this.game.difficultyLevel == 1 && keyCode == 5 && (this.state == 2 || this.state == 4)) {
             keyCode = 2;
         }
         switch (this.state) {
@@ -211,22 +211,22 @@ public class SwingMeter {
                     // In the normal mode a low shot is preselected only for club 13, and only when
                     // 3/10 of its distance still overshoots the target. On course 208 it is
                     // preselected when the hole is within 20 units.
-                    if (this.game.courseId != 208) {
-                        if (this.clubIndex == 13 && SwingMeter.clubDistances[(5 - this.game.stats[0]) * 15 + this.clubIndex - 1] * 3 / 10 > this.targetDistance) {
+                    if (this.game.countdown2 != 208) {
+                        if (this.clubIndex == 13 && SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] * 3 / 10 > this.targetDistance) {
                             this.lowShot = 1;
                         }
                     }
-                    else if (Trig.distance(this.game.map.startX, this.game.map.startY, this.game.map.holeX, this.game.map.holeY) < 20) {
+                    else if (Trig.distance(this.game.board2.ballX, this.game.board2.ballY, this.game.board2.goalX, this.game.board2.goalY) < 20) {
                         this.lowShot = 1;
                     }
                     this.updateHint();
                 }
                 else {
-                    if (this.game.courseId == 208) {
+                    if (this.game.countdown2 == 208) {
                         return;
                     }
                     if (keyCode == 9) {
-                        this.game.hud.select(0);
+                        this.game.board.setPhase(0);
                         // Keys 9 and 8 step backward and forward through clubs 1..13 and wrap
                         // around, so the putter at 14 is never reached this way.
                         if (this.clubIndex == 1) {
@@ -240,7 +240,7 @@ public class SwingMeter {
                         if (keyCode != 8) {
                             return;
                         }
-                        this.game.hud.select(1);
+                        this.game.board.setPhase(1);
                         if (this.clubIndex == 13) {
                             this.clubIndex = 1;
                         }
@@ -249,13 +249,13 @@ public class SwingMeter {
                         }
                     }
                     this.clubType = SwingMeter.clubTypes[this.clubIndex];
-                    // Aim is reset after a club change unless shotState is 2. The camera and zoom
+                    // Aim is reset after a club change unless bonusStrokes is 2. The camera and zoom
                     // are refreshed either way.
-                    if (this.game.shotState != 2) {
-                        this.game.map.resetAim();
+                    if (this.game.bonusStrokes != 2) {
+                        this.game.board2.resetAim();
                     }
-                    this.game.map.clampCamera();
-                    this.game.map.updateZoom();
+                    this.game.board2.centerOnAim();
+                    this.game.board2.updateZoom();
                 }
                 break;
             }
@@ -264,25 +264,25 @@ public class SwingMeter {
                 // handled.
                 this.rising = true;
                 this.stopped = false;
-                if ((this.game.mode == 0 && keyCode == 5) || (this.game.mode == 1 && keyCode == 2)) {
+                if ((this.game.difficultyLevel == 0 && keyCode == 5) || (this.game.difficultyLevel == 1 && keyCode == 2)) {
                     this.state = 4;
                     return;
                 }
                 if (keyCode == 6) {
                     this.meterValue = 0;
                     this.power = 0;
-                    this.game.holdCount = 0;
-                    this.game.swingHold = 0;
+                    this.game.keyAction = 0;
+                    this.game.dragOffset = 0;
                     this.state = 0;
                     // Key 6 cancels the swing back to club selection and asks the game to restart.
-                    this.game.restartRequested = true;
+                    this.game.finished = true;
                 }
                 else if (keyCode == 10) {
-                    this.game.swingHold = 0;
+                    this.game.dragOffset = 0;
                     this.lowShot = ((this.lowShot == 0) ? 1 : 0);
                     this.updateHint();
                 }
-                if (this.game.shotState == 0) {
+                if (this.game.bonusStrokes == 0) {
                     if (keyCode == 3) {
                         ++this.aimOffset;
                     }
@@ -307,11 +307,11 @@ public class SwingMeter {
             }
             case 4: {
                 // Stopping the meter while it fills or drains jumps straight to the result (12)
-                // when shotState is 0. Otherwise it moves on to the accuracy sweep (6).
-                if ((this.game.mode == 0 && keyCode == 5) || (this.game.mode == 1 && keyCode == 1)) {
-                    this.state = ((this.game.shotState == 0) ? 12 : 6);
+                // when bonusStrokes is 0. Otherwise it moves on to the accuracy sweep (6).
+                if ((this.game.difficultyLevel == 0 && keyCode == 5) || (this.game.difficultyLevel == 1 && keyCode == 1)) {
+                    this.state = ((this.game.bonusStrokes == 0) ? 12 : 6);
                 }
-                else if (this.game.mode == 1) {
+                else if (this.game.difficultyLevel == 1) {
                     this.state = 5;
                     this.stopped = true;
                     return;
@@ -319,14 +319,14 @@ public class SwingMeter {
                 break;
             }
             case 5: {
-                if ((this.game.mode == 0 && keyCode == 5) || (this.game.mode == 1 && keyCode == 1)) {
-                    this.state = ((this.game.shotState == 0) ? 12 : 6);
+                if ((this.game.difficultyLevel == 0 && keyCode == 5) || (this.game.difficultyLevel == 1 && keyCode == 1)) {
+                    this.state = ((this.game.bonusStrokes == 0) ? 12 : 6);
                     break;
                 }
                 break;
             }
             case 6: {
-                if ((this.game.mode == 0 && keyCode == 5) || (this.game.mode == 1 && keyCode == 1)) {
+                if ((this.game.difficultyLevel == 0 && keyCode == 5) || (this.game.difficultyLevel == 1 && keyCode == 1)) {
                     this.state = 12;
                     break;
                 }
@@ -336,16 +336,16 @@ public class SwingMeter {
     }
 
     public void reset() {
-        MapView.aimDirty = false;
+        this.game.board2.aimChanged = false;
         this.state = 0;
         this.power = 0;
         this.aimOffset = 0;
         this.meterValue = 0;
         this.tier = 0;
-        this.game.scoring.updateScore();
+        this.updateTargetDistance();
         // Course 208 always uses the putter, index 14. On other courses a leftover putter
         // selection is replaced before auto-selection runs.
-        if (this.game.courseId == 208) {
+        if (this.game.countdown2 == 208) {
             this.clubIndex = 14;
             this.clubType = SwingMeter.clubTypes[this.clubIndex];
         }
@@ -354,21 +354,21 @@ public class SwingMeter {
                 this.clubIndex = 1;
             }
             // Terrain 4 forces club 13 instead of picking a club by distance.
-            if (this.game.map.terrain == 4) {
+            if (this.game.board2.tileType == 4) {
                 this.clubIndex = 13;
             }
             else {
                 this.selectClub(this.targetDistance);
             }
             this.clubType = SwingMeter.clubTypes[this.clubIndex];
-            this.game.map.updateZoom();
+            this.game.board2.updateZoom();
         }
     }
 
     public void updateTargetDistance() {
         // Half of the start-to-hole distance is used as yards. Trig.distance is assumed to be in
         // half-yard units.
-        this.targetDistance = Trig.distance(this.game.map.startX, this.game.map.startY, this.game.map.holeX, this.game.map.holeY) / 2;
+        this.targetDistance = Trig.distance(this.game.board2.ballX, this.game.board2.ballY, this.game.board2.goalX, this.game.board2.goalY) / 2;
     }
 
     /**
@@ -394,7 +394,7 @@ public class SwingMeter {
     public void selectClub(final int distance) {
         this.clubIndex = 0;
         // Tile type 5 under the ball selects the putter.
-        if (this.game.map.tileTypeAt(this.game.ball.ballX, this.game.ball.ballY) == 5) {
+        if (this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY) == 5) {
             this.clubIndex = 14;
             this.clubType = SwingMeter.clubTypes[this.clubIndex];
             return;
@@ -404,7 +404,7 @@ public class SwingMeter {
             // This finds the first club that falls short and steps back one club. If even club 1
             // falls short, club 1 is kept. If no club falls short, clubIndex stays 0 and falls
             // through to club 13.
-            if (SwingMeter.clubDistances[(5 - this.game.stats[0]) * 15 + i - 1] < distance) {
+            if (SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + i - 1] < distance) {
                 if (i > 1) {
                     this.clubIndex = i - 1;
                 }
@@ -418,32 +418,32 @@ public class SwingMeter {
             this.clubIndex = 13;
         }
         this.clubType = SwingMeter.clubTypes[this.clubIndex];
-        this.game.map.updateZoom();
+        this.game.board2.updateZoom();
     }
 
     /**
-     * The meter speed starts at 2. It is adjusted by terrain and by stats[1], clamped to 1..4,
-     * then either replaced by a stats[3] value on terrain 5 or nudged by stats[2] over a type-5
+     * The meter speed starts at 2. It is adjusted by terrain and by activeShape[1], clamped to 1..4,
+     * then either replaced by an activeShape[3] value on terrain 5 or nudged by activeShape[2] over a type-5
      * tile. It always gets +2 at the end, so the result is in 3..6.
      */
     int computePowerRate() {
         int r = 2;
-        if (this.game.shotState == 0) {
+        if (this.game.bonusStrokes == 0) {
             r = 2;
         }
-        else if (this.game.shotState == 1) {
+        else if (this.game.bonusStrokes == 1) {
             r = 2;
         }
-        if (this.game.map.terrain == 3 || this.game.map.terrain == 8) {
+        if (this.game.board2.tileType == 3 || this.game.board2.tileType == 8) {
             ++r;
         }
-        else if (this.game.map.terrain == 4) {
+        else if (this.game.board2.tileType == 4) {
             r += 2;
         }
-        if (this.game.stats[1] > 4) {
+        if (this.game.activeShape[1] > 4) {
             --r;
         }
-        else if (this.game.stats[1] < 3) {
+        else if (this.game.activeShape[1] < 3) {
             ++r;
         }
         if (r < 1) {
@@ -452,28 +452,28 @@ public class SwingMeter {
         if (r > 4) {
             r = 4;
         }
-        if (this.game.map.terrain == 5) {
-            if (this.game.stats[3] == 5) {
+        if (this.game.board2.tileType == 5) {
+            if (this.game.activeShape[3] == 5) {
                 r = 1;
             }
-            else if (this.game.stats[3] == 4) {
+            else if (this.game.activeShape[3] == 4) {
                 r = 2;
             }
-            else if (this.game.stats[3] == 3) {
+            else if (this.game.activeShape[3] == 3) {
                 r = 3;
             }
-            else if (this.game.stats[3] == 2) {
+            else if (this.game.activeShape[3] == 2) {
                 r = 4;
             }
-            // If stats[3] is outside 2..5, the rate clamped earlier is kept before +2 is added.
+            // If activeShape[3] is outside 2..5, the rate clamped earlier is kept before +2 is added.
             r += 2;
         }
         else {
-            if (this.game.map.tileTypeAt(this.game.map.lookX, this.game.map.lookY) == 5) {
-                if (this.game.stats[2] >= 5) {
+            if (this.game.board2.tileTypeAt(this.game.board2.aimX, this.game.board2.aimY) == 5) {
+                if (this.game.activeShape[2] >= 5) {
                     --r;
                 }
-                else if (this.game.stats[2] <= 2) {
+                else if (this.game.activeShape[2] <= 2) {
                     ++r;
                 }
             }
@@ -510,7 +510,7 @@ public class SwingMeter {
                 // the value at either sign.
                 p = this.clampNonNegative(this.aimOffset) + ((this.aimOffset < 0) ? this.aimOffset : 0);
             }
-            else if (this.game.shotState == 0 && this.state == 2) {
+            else if (this.game.bonusStrokes == 0 && this.state == 2) {
                 p = this.aimOffset;
             }
             else {
@@ -524,10 +524,10 @@ public class SwingMeter {
             // bring that frame into the clip.
             graphics.drawImage(SwingMeter.meterImage, meterX + 3 + (80 - p) - 3 - 89, meterY + 15, 0);
             this.drawHint(graphics, meterX, meterY, this.hintLength);
-            // The green accuracy window is drawn while aiming in state 2 with shotState 0. It is
-            // also drawn during a falling sweep whose offset is at most 10, when shotState is
+            // The green accuracy window is drawn while aiming in state 2 with bonusStrokes 0. It is
+            // also drawn during a falling sweep whose offset is at most 10, when bonusStrokes is
             // non-zero.
-            if (!((this.aimOffset > 10 || this.state < 6 || this.rising || this.game.shotState == 0) && (this.game.shotState != 0 || this.state != 2))) {
+            if (!((this.aimOffset > 10 || this.state < 6 || this.rising || this.game.bonusStrokes == 0) && (this.game.bonusStrokes != 0 || this.state != 2))) {
                 final int offset = 10 - this.aimOffset;
                 graphics.setClip(meterX + 73, meterY + 11, 21, 2);
                 graphics.setColor(0, 255, 0);
@@ -536,24 +536,24 @@ public class SwingMeter {
             }
             graphics.setClip(0, 0, 176, 204);
             // club distance label, centred over the meter start
-            int yards = SwingMeter.clubDistances[(5 - this.game.stats[0]) * 15 + this.clubIndex - 1];
-            if (this.lowShot == 1 && !this.game.flags.locked) {
+            int yards = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1];
+            if (this.lowShot == 1 && !Flags.inputLocked) {
                 yards = yards * 3 / 10;
             }
-            final int labelWidth = this.game.font.drawText("" + yards + "Y", 0, 0, 0, null);
-            this.game.font.drawText("" + yards + "Y", meterX - labelWidth / 2, meterY - 12, 0, graphics);
-            this.game.font.drawText("0", meterX + 80, meterY - 1, 0, graphics);
+            final int labelWidth = this.game.textRenderer.drawText("" + yards + "Y", 0, 0, 0, null);
+            this.game.textRenderer.drawText("" + yards + "Y", meterX - labelWidth / 2, meterY - 12, 0, graphics);
+            this.game.textRenderer.drawText("0", meterX + 80, meterY - 1, 0, graphics);
         }
     }
 
     void drawHint(final Graphics g, final int meterX, final int meterY, int pct) {
-        if (this.game.shotState >= 2) {
+        if (this.game.bonusStrokes >= 2) {
             return;
         }
-        if (this.game.map.powerScale > 0) {
-            // The hint is scaled by the inverse of powerScale, so the marker points at the power
+        if (this.game.board2.slowFactor > 0) {
+            // The hint is scaled by the inverse of slowFactor, so the marker points at the power
             // that reaches the aim point after scaling.
-            pct = pct * 100 / this.game.map.powerScale;
+            pct = pct * 100 / this.game.board2.slowFactor;
         }
         if (pct > 100) {
             pct = 100;
@@ -580,21 +580,21 @@ public class SwingMeter {
     }
 
     private void updateHint() {
-        if (this.game.courseId != 208) {
+        if (this.game.countdown2 != 208) {
             if (this.lowShot == 0) {
                 // 50 on the normal course against 100 on course 208 makes up for targetDistance
                 // already being halved. The low-shot versions divide by 3/10 of the club distance.
-                this.hintLength = this.game.map.aimDistance * 50 / SwingMeter.clubDistances[(5 - this.game.stats[0]) * 15 + this.clubIndex - 1];
+                this.hintLength = this.game.board2.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1];
             }
             else {
-                this.hintLength = this.game.map.aimDistance * 500 / SwingMeter.clubDistances[(5 - this.game.stats[0]) * 15 + this.clubIndex - 1] / 3;
+                this.hintLength = this.game.board2.distance * 500 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] / 3;
             }
         }
         else if (this.lowShot == 0) {
-            this.hintLength = this.targetDistance * 100 / SwingMeter.clubDistances[(5 - this.game.stats[0]) * 15 + this.clubIndex - 1];
+            this.hintLength = this.targetDistance * 100 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1];
         }
         else {
-            this.hintLength = this.targetDistance * 1000 / SwingMeter.clubDistances[(5 - this.game.stats[0]) * 15 + this.clubIndex - 1] / 3;
+            this.hintLength = this.targetDistance * 1000 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] / 3;
         }
     }
 
