@@ -122,6 +122,8 @@ public class Flags{
 		}else if(state==7&&frames>8){
 			state=9;
 		}
+		// the load steps ask for the sheet before the strings that name it are read again
+		loadClubs(game.clubTarget);
 		Sprite golfer=Sprite.sprites[0];
 		if(shownState!=state){
 			shownState=state;

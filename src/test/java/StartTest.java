@@ -1,0 +1,19 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 1: logo and loading, the sound question, the title with its music, the main menu. */
+public class StartTest {
+	@Test
+	public void startsThroughTheSoundQuestionAndTitleToTheMainMenu() throws Exception {
+		final Game game = Phone.start();
+		Phone.await("the sound question", 20, () -> game.screenState == 114 && game.subState == 2);
+		Phone.press(Phone.FIRE);
+		Phone.await("the title", 5, () -> game.screenState == 115 || game.screenState == 102);
+		assertTrue("sound on after yes", game.soundOn);
+		Phone.await("the title's assets", 20, () -> game.screenState == 115 && Game.cursor >= 40);
+		assertNotNull("the string table", Game.strings);
+		Phone.press(Phone.FIRE);
+		assertEquals("any key leaves the title for the main menu", 102, game.screenState);
+	}
+}
