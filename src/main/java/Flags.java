@@ -67,7 +67,7 @@ public class Flags{
 		loaded=true;
 		int distance=Trig.distance(ball.ballX,ball.ballY,map.goalX,map.goalY);
 		map.heading=GameUtils.angleBetween(ball.ballX,ball.ballY,map.goalX,map.goalY);
-		meter.selectClub(distance/2);
+		meter.selectClub((distance+2)*11/20);
 		int full=SwingMeter.clubDistances[(5-game.activeShape[0])*15+meter.clubIndex-1]*2;
 		meter.power=(distance+2)*11*80/10/full+1;
 		if(meter.power>80)

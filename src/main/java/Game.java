@@ -1453,6 +1453,7 @@ public class Game extends Canvas implements Runnable {
                     return;
                 case 14:
                     this.screenState = 106;
+                    this.dragOffset = 0;
                     return;
                 case 15:
                     this.subState = 0;
@@ -2273,6 +2274,7 @@ public class Game extends Canvas implements Runnable {
             } else {
                this.screenState = 122;
                lastPick = 0;
+               cursor = 0;
                this.cursorTick = 0;
             }
          }
@@ -3899,6 +3901,7 @@ public class Game extends Canvas implements Runnable {
                                         names[editIndex]=playerName;
                                         levelScores[editIndex]=chosenRow;
                                         editing=false;
+                                        saveGame(hasOptions);
                                         screenState=116;
                                         break;
                                     }

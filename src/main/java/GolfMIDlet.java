@@ -33,7 +33,8 @@ public class GolfMIDlet extends MIDlet {
 		if (Display.getDisplay(this) != null) {
 			Display.getDisplay(this).setCurrent(null);
 		}
-		canvas.enterPlayState();
+		if (canvas.screenState == 103)
+			canvas.enterPlayState();
 	}
 
 	public void destroyApp(boolean unconditional) {

@@ -23,6 +23,33 @@ class Phone {
 		return game;
 	}
 
+	/** Starts the MIDlet, answers the sound question with the given key and leaves the title for the main menu. */
+	static Game toMainMenu(int soundAnswer) throws Exception {
+		final Game game = start();
+		await("the sound question", 20, () -> game.screenState == 114 && game.subState == 2);
+		press(soundAnswer);
+		await("the title's assets", 20, () -> game.screenState == 115 && Game.cursor >= 40);
+		press(FIRE);
+		await("the main menu", 5, () -> game.screenState == 102);
+		return game;
+	}
+
+	/** Moves the menu cursor down to the item with the given id and selects it with fire. */
+	static void choose(final int itemId) throws Exception {
+		pressUntil("menu item " + itemId, DOWN, 10, () -> game.textRenderer.selectedId == itemId);
+		press(FIRE);
+	}
+
+	/** Hides the canvas as the phone does (hideNotify) and waits until the frame under way ends. */
+	static void hideGame() throws Exception {
+		game.hideNotify();
+		int frame;
+		do {
+			frame = Game.frameCounter;
+			Thread.sleep(50);
+		} while (frame != Game.frameCounter);
+	}
+
 	/** Lets at least n frames of the game loop run. */
 	static void frames(int n) throws Exception {
 		int target = Game.frameCounter + n;
