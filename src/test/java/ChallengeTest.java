@@ -1,0 +1,85 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Job 3: the challenge from the main menu through name entry, golfer and skill to a round against
+ * the field of 30: the first hole played by keys, the ranking and round pages, the second hole.
+ */
+public class ChallengeTest {
+	/** Main menu item 2, challenge (3), a name, the first golfer, the lowest skill, start: the first hole. */
+	static void startChallenge(final Game game) throws Exception {
+		Phone.choose(2);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.countdown2 == 201);
+	}
+
+	/** True when the golfer stands at the ball with the meter idle or ready and no fade showing. */
+	static boolean atTheBall(Game game) {
+		return game.screenState == 103 && (game.countdown2 == 201 || game.countdown2 == 208) && game.countdown3.state % 2 == 0
+				&& game.countdown3.state < 4 && game.cursor2.mode == -1 && !game.isFading && !game.confirmPending && !Flags.inputLocked;
+	}
+
+	/** Readies the meter or closes a tip, or starts and stops the power, until the hole closes; returns the strokes. */
+	static int playHole(final Game game) throws Exception {
+		while (true) {
+			Phone.await("the ball at rest or the hole's pages", 10, () -> atTheBall(game) || game.screenState == 103 && game.countdown2 == 210 && !game.confirmPending);
+			if (game.countdown2 == 210)
+				return game.countdown3.spin;
+			if (game.countdown3.state == 0 || game.selectedIndex != -1) {
+				Phone.press(Phone.FIRE);
+			} else {
+				Phone.press(Phone.FIRE);
+				Phone.press(Phone.FIRE);
+			}
+		}
+	}
+
+	@Test
+	public void playsTheFirstHoleAgainstTheFieldThenShowsTheRankingAndTheSecondHole() throws Exception {
+		final Game game = Phone.toMainMenu(Phone.FIRE);
+		Phone.choose(2);
+		assertEquals("the challenge item", 3, game.textRenderer.selectedId);
+		Phone.press(Phone.FIRE);
+		assertEquals("name entry", 107, game.screenState);
+		Phone.press(Phone.SOFT_RIGHT);
+		assertEquals("golfer choice", 108, game.screenState);
+		Phone.press(Phone.FIRE);
+		assertEquals("skill", 110, game.screenState);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		assertEquals("no saved round to overwrite", 118, game.screenState);
+		Phone.press(Phone.FIRE);
+		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.countdown2 == 201);
+		assertEquals(3, game.roundType);
+		assertEquals(1, game.difficulty);
+
+		int strokes = playHole(game);
+		assertEquals("the ranking page first", 0, game.board.tick);
+		assertEquals("the player's entry", 99, game.category[game.bonusIndex]);
+		assertEquals("the player's score against par", strokes - Game.parTable[0], game.bonusScores[game.bonusIndex]);
+		assertEquals("the strokes on the card", strokes, game.cellState[0]);
+		boolean fieldMoved = false;
+		for (int entry = 0; entry < 30; entry++) {
+			if (entry != game.bonusIndex) {
+				assertTrue("the field plays one or two holes", game.age[entry] == 1 || game.age[entry] == 2);
+				assertTrue("a hole moves a score by at most 2", Math.abs(game.bonusScores[entry]) <= 2);
+				fieldMoved |= game.bonusScores[entry] != 0;
+			}
+			if (entry > 0)
+				assertTrue("ranked by score", game.bonusScores[entry - 1] <= game.bonusScores[entry]);
+		}
+		assertTrue("the field's scores change", fieldMoved);
+
+		Phone.press(Phone.FIRE);
+		assertEquals("the round page", 1, game.board.tick);
+		Phone.press(Phone.FIRE);
+		Phone.await("the second hole", 30, () -> game.screenState == 103 && game.countdown2 == 201 && game.difficulty == 2);
+		assertEquals("a new hole starts with no strokes", 0, game.countdown3.spin);
+	}
+}

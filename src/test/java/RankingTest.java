@@ -1,0 +1,68 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+
+/**
+ * The challenge ranking at a hole's end: the field of 30 ordered by score, ties to the fewer
+ * holes played, each entry's holes and golfer moving with its score, equal scores sharing a place,
+ * the player's entry found again, entries past 18 holes kept still; after the 18th hole the
+ * result page and the main menu.
+ */
+public class RankingTest {
+	@Test
+	public void ranksTheFieldAtAHolesEndAndEndsTheRoundAfterTheEighteenth() throws Exception {
+		final Game game = Phone.toMainMenu(Phone.FIRE);
+		ChallengeTest.startChallenge(game);
+		Phone.await("the golfer at the ball", 10, () -> ChallengeTest.atTheBall(game));
+		final int[] before = new int[30];
+		final boolean[] holed = { false };
+		// Between two frames: the field past 18 holes with scores -2..2 in no order, the player
+		// (entry 13, even) holing out one over par, the hole's wait begun.
+		Display.getDisplay(GolfMIDlet.instance).callSerially(() -> {
+			for (int entry = 0; entry < 30; entry++) {
+				before[entry] = entry * 7 % 5 - 2;
+				game.bonusScores[entry] = before[entry];
+				game.category[entry] = entry;
+				game.age[entry] = 18;
+			}
+			game.bonusScores[13] = 0;
+			game.category[13] = 99;
+			game.bonusIndex = 13;
+			game.countdown3.spin = Game.parTable[0] + 1;
+			game.countdown = 60;
+			game.countdown2 = 209;
+			holed[0] = true;
+		});
+		Phone.await("the ranking page", 10, () -> holed[0] && game.countdown2 == 210);
+
+		assertEquals("the player's entry found again", 99, game.category[game.bonusIndex]);
+		assertEquals("one over par", 1, game.bonusScores[game.bonusIndex]);
+		assertTrue("the player's hole is one, so the player leads the entries tied at +1", game.bonusScores[game.bonusIndex - 1] < 1);
+		for (int entry = 0; entry < 30; entry++) {
+			if (entry != game.bonusIndex) {
+				assertEquals("past 18 holes an entry stays at 18", 18, game.age[entry]);
+				assertEquals("an entry's golfer moves with its unchanged score", before[game.category[entry]], game.bonusScores[entry]);
+			}
+			if (entry > 0)
+				assertTrue("ascending scores", game.bonusScores[entry - 1] <= game.bonusScores[entry]);
+			int lower = 0;
+			for (int other = 0; other < 30; other++)
+				if (game.bonusScores[other] < game.bonusScores[entry])
+					lower++;
+			assertEquals("place of entry " + entry + ": one after all lower scores", lower + 1, game.holeScores[entry]);
+		}
+		// Were this the 18th hole, the lowest skill's only round would end after the scorecard.
+		game.difficulty = 18;
+		Phone.await("the page to take keys", 10, () -> game.screenState == 103 && !game.confirmPending);
+		Phone.press(Phone.FIRE);
+		assertEquals("the scorecard", 1, game.board.tick);
+		Phone.press(Phone.FIRE);
+		assertEquals("the round's result page", 3, game.board.tick);
+		Phone.press(Phone.FIRE);
+		Phone.await("the main menu", 10, () -> game.screenState == 102);
+		assertEquals("no round left to continue", 0, game.saveBuffer[0]);
+		assertEquals(1, game.textRenderer.selectedId);
+	}
+}
