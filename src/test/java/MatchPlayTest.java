@@ -1,0 +1,96 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Job 4: match play against the computer over the front nine, from the main menu through the
+ * golfer, the nine and the skill, turn by turn with the computer golfer until the match is decided.
+ */
+public class MatchPlayTest {
+	@Test
+	public void playsAFrontNineMatchAgainstTheComputerUntilItIsDecided() throws Exception {
+		final Game game = Phone.start();
+		Golfer.toMainMenu(game);
+		Phone.pressUntil("menu item 2", Phone.DOWN, 10, () -> game.textRenderer.selectedId == 2);
+		Phone.press(Phone.FIRE);
+		Phone.pressUntil("menu item 4", Phone.DOWN, 10, () -> game.textRenderer.selectedId == 4);
+		Phone.press(Phone.FIRE);
+		Phone.pressUntil("menu item 6", Phone.DOWN, 10, () -> game.textRenderer.selectedId == 6);
+		Phone.press(Phone.FIRE);
+		assertEquals("the golfer choice", 108, game.screenState);
+		Phone.press(Phone.FIRE);
+		assertEquals("front nine, back nine or 18", 119, game.screenState);
+		Phone.press(Phone.FIRE);
+		assertEquals("the front nine", 0, game.courseSide);
+		assertEquals("the skill", 110, game.screenState);
+		Phone.press(Phone.FIRE);
+		assertEquals("loading", 122, game.screenState);
+		assertEquals("match play", 6, game.roundType);
+
+		int holesPlayed = 0, humanTurns = 0, computerTurns = 0;
+		while (true) {
+			Phone.await("a turn or the hole's pages", 30, () -> game.countdown2 == 210 && game.screenState == 103
+					|| Golfer.atTheBall(game) && !Flags.inputLocked
+					|| Flags.inputLocked && game.countdown2 == 203 && game.screenState == 103 && game.cursor2.mode != 9);
+			if (game.countdown2 == 210) {
+				if (game.board.tick == 3)
+					break;
+				holesPlayed++;
+				int human = game.cellState[game.difficulty - 1], computer = game.cellState[18 + game.difficulty - 1];
+				assertTrue("hole " + game.difficulty + " won, halved or lost: " + human + "/" + computer,
+						human == -computer && human >= -1 && human <= 1);
+				int strokesAhead = game.cellValues[1] - game.cellValues[0];
+				assertTrue("the hole goes to the fewer strokes: " + human + " after " + game.cellValues[0] + "/" + game.cellValues[1],
+						human == 0 ? strokesAhead == 0 : human * strokesAhead >= 0);
+				int lead = 0;
+				for (int played = 0; played < game.difficulty; played++)
+					lead += game.cellState[played];
+				boolean clinched = Math.abs(lead) > 9 - game.difficulty;
+				final int hole = game.difficulty;
+				Phone.pressUntil("the next hole or the match's end", Phone.FIRE, 20,
+						() -> game.board.tick == 3 || game.countdown2 != 210 || game.difficulty != hole);
+				if (game.canContinue)
+					return; // a match halved over the nine goes on to a play-off hole
+				assertEquals("the match ends when clinched or after the ninth hole", clinched || hole == 9,
+						game.board.tick == 3);
+			} else if (Flags.inputLocked) {
+				int strokes = game.countdown3.spin;
+				Phone.press(Phone.SOFT_RIGHT);
+				assertTrue("the skip key cuts the computer's flight short", game.countdown2 != 203);
+				Phone.await("the computer's stroke to end", 10, () -> game.screenState == 103 && game.countdown2 != 204);
+				assertEquals("the skipped stroke counts once", strokes, game.cellValues[1]);
+				computerTurns++;
+			} else {
+				swing(game);
+				humanTurns++;
+			}
+		}
+		assertTrue("both golfers played every hole: " + humanTurns + "/" + computerTurns, humanTurns >= holesPlayed && computerTurns >= holesPlayed);
+		assertTrue("a match lasts five to nine holes: " + holesPlayed, holesPlayed >= 5 && holesPlayed <= 9);
+		Phone.press(Phone.FIRE);
+		Phone.await("the main menu", 10, () -> game.screenState == 102);
+	}
+
+	/**
+	 * Fire readies the meter, fire starts the power, fire stops it at the distance to the cup (or
+	 * full), fire stops the accuracy sweep near its zero.
+	 */
+	private static void swing(final Game game) throws Exception {
+		final SwingMeter meter = game.countdown3;
+		Phone.pressUntil("the meter ready", Phone.FIRE, 50, () -> meter.state == 2 && game.selectedIndex == -1);
+		int yards = SwingMeter.clubDistances[(5 - game.activeShape[0]) * 15 + meter.clubIndex - 1] * (meter.lowShot == 1 ? 3 : 10) / 10;
+		int distance = Trig.distance(game.cursor2.ballX, game.cursor2.ballY, game.board2.goalX, game.board2.goalY) + 4;
+		int power = distance * 11 * 80 * 100 / (10 * 2 * yards * game.board2.slowFactor) + 1;
+		game.keyPressed(Phone.FIRE);
+		game.keyReleased(Phone.FIRE);
+		while (meter.state == 4 && meter.meterValue < power)
+			Thread.yield();
+		game.keyPressed(Phone.FIRE);
+		game.keyReleased(Phone.FIRE);
+		while (meter.state == 6 && (meter.rising || meter.aimOffset > 2))
+			Thread.yield();
+		game.keyPressed(Phone.FIRE);
+		game.keyReleased(Phone.FIRE);
+		Phone.frames(3);
+	}
+}

@@ -1,0 +1,45 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Job 2: practise a hole from the main menu through the hole picker and loading, play it to the
+ * cup with the swing meter, read the hole's pages and see the next hole unlock.
+ */
+public class PracticeHoleTest {
+	@Test
+	public void playsTheFirstHoleToTheCupAndUnlocksTheSecond() throws Exception {
+		final Game game = Phone.start();
+		Golfer.toMainMenu(game);
+		Golfer.Watch watch = new Golfer.Watch(game);
+		Phone.pressUntil("menu item 1", Phone.DOWN, 10, () -> game.textRenderer.selectedId == 1);
+		Phone.press(Phone.FIRE);
+		assertEquals("the hole picker", 104, game.screenState);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		assertEquals("hole 2 is locked", 104, game.screenState);
+		Phone.press(Phone.LEFT);
+		Phone.press(Phone.FIRE);
+		Phone.await("the first shot", 30, () -> Golfer.atTheBall(game));
+		assertEquals("hole 1", 1, game.difficulty);
+		assertEquals("the practice tee", MapView.spawnPoints[1][0], game.cursor2.ballX);
+		assertEquals("the practice tee", MapView.spawnPoints[1][1], game.cursor2.ballY);
+		Phone.pressUntil("free look", Phone.SOFT_RIGHT, 5, () -> game.countdown2 == 202);
+		Phone.pressUntil("back to the ball", Phone.FIRE, 5, () -> game.countdown2 == 201);
+		for (int attempt = 0; game.maxLevel < 2; attempt++) {
+			assertTrue("par on the first hole in six tries", attempt < 6);
+			int strokes = Golfer.playHole(game);
+			assertEquals("the strokes on the scorecard", strokes, game.cellState[0]);
+			Phone.pressUntil("the hole's last page", Phone.FIRE, 5, () -> game.screenState != 103);
+			if (strokes > Game.parTable[0])
+				Phone.await("the hole again", 30, () -> Golfer.atTheBall(game) && game.countdown3.spin == 0);
+		}
+		assertEquals("the unlock notice", 114, game.screenState);
+		Phone.press(Phone.FIRE);
+		Phone.await("the second hole", 30, () -> Golfer.atTheBall(game));
+		assertEquals("the second hole", 2, game.difficulty);
+		watch.running = false;
+		for (int screen : new int[] { 104, 122, 113, 201, 202, 203, 205, 206, 208, 209, 210 })
+			assertTrue("screen " + screen + " shown", watch.seen.get(screen));
+	}
+}
