@@ -2558,7 +2558,7 @@ public class Game extends Canvas implements Runnable {
       }
 
       this.hud.update(this.keyAction, g);
-      this.board2.drawLayer(this.keyAction, g);
+      this.board2.movePlayer(this.keyAction, g);
       this.cursor2.update(g);
       this.countdown3.tick(g);
       this.avatar.draw(this.keyAction, g);
