@@ -19,27 +19,6 @@ public class ChallengeTest {
 		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.countdown2 == 201);
 	}
 
-	/** True when the golfer stands at the ball with the meter idle or ready and no fade showing. */
-	static boolean atTheBall(Game game) {
-		return game.screenState == 103 && (game.countdown2 == 201 || game.countdown2 == 208) && game.countdown3.state % 2 == 0
-				&& game.countdown3.state < 4 && game.cursor2.mode == -1 && !game.isFading && !game.confirmPending && !Flags.inputLocked;
-	}
-
-	/** Readies the meter or closes a tip, or starts and stops the power, until the hole closes; returns the strokes. */
-	static int playHole(final Game game) throws Exception {
-		while (true) {
-			Phone.await("the ball at rest or the hole's pages", 10, () -> atTheBall(game) || game.screenState == 103 && game.countdown2 == 210 && !game.confirmPending);
-			if (game.countdown2 == 210)
-				return game.countdown3.spin;
-			if (game.countdown3.state == 0 || game.selectedIndex != -1) {
-				Phone.press(Phone.FIRE);
-			} else {
-				Phone.press(Phone.FIRE);
-				Phone.press(Phone.FIRE);
-			}
-		}
-	}
-
 	@Test
 	public void playsTheFirstHoleAgainstTheFieldThenShowsTheRankingAndTheSecondHole() throws Exception {
 		final Game game = Phone.toMainMenu(Phone.FIRE);
@@ -59,7 +38,7 @@ public class ChallengeTest {
 		assertEquals(3, game.roundType);
 		assertEquals(1, game.difficulty);
 
-		int strokes = playHole(game);
+		int strokes = Golfer.playHole(game);
 		assertEquals("the ranking page first", 0, game.board.tick);
 		assertEquals("the player's entry", 99, game.category[game.bonusIndex]);
 		assertEquals("the player's score against par", strokes - Game.parTable[0], game.bonusScores[game.bonusIndex]);

@@ -15,18 +15,14 @@ public class ComputerShotTest {
 	@Before
 	public void firstHoleOfAMatchWithTheLoopStopped() throws Exception {
 		if (game == null) {
-			final Game started = Phone.start();
-			Golfer.toMainMenu(started);
-			Phone.pressUntil("menu item 2", Phone.DOWN, 10, () -> started.textRenderer.selectedId == 2);
-			Phone.press(Phone.FIRE);
-			Phone.press(Phone.DOWN);
-			Phone.press(Phone.FIRE);
-			Phone.press(Phone.DOWN);
+			final Game started = Phone.toMainMenu(Phone.FIRE);
+			Phone.choose(2);
+			Phone.choose(4);
+			Phone.choose(6);
 			Phone.press(Phone.FIRE);
 			Phone.press(Phone.FIRE);
 			Phone.press(Phone.FIRE);
-			Phone.press(Phone.FIRE);
-			Phone.await("the player's first stroke", 30, () -> Golfer.atTheBall(started) && !Flags.inputLocked);
+			Phone.await("the player's first stroke", 30, () -> Golfer.atTheBall(started));
 			Game.hidden = true;
 			Thread.sleep(100);
 			game = started;

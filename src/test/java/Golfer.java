@@ -4,18 +4,10 @@ import javax.microedition.lcdui.Display;
 
 /** Plays strokes with the phone's keys as a player does, watching the swing meter. */
 class Golfer {
-	static void toMainMenu(final Game game) throws Exception {
-		Phone.await("the sound question", 20, () -> game.screenState == 114 && game.subState == 2);
-		Phone.press(Phone.FIRE);
-		Phone.await("the title", 20, () -> game.screenState == 115 && Game.cursor >= 40);
-		Phone.press(Phone.FIRE);
-	}
-
 	/** Main menu item 1, hole 1 in the picker, and on through loading. */
 	static void startPractice(final Game game) throws Exception {
-		toMainMenu(game);
-		Phone.pressUntil("menu item 1", Phone.DOWN, 10, () -> game.textRenderer.selectedId == 1);
-		Phone.press(Phone.FIRE);
+		Phone.toMainMenu(Phone.FIRE);
+		Phone.choose(1);
 		Phone.press(Phone.FIRE);
 	}
 
@@ -64,16 +56,19 @@ class Golfer {
 		}
 	}
 
-	/** True when the golfer stands at the ball with the meter idle and no transition or fade running. */
+	/**
+	 * True when the golfer stands at the ball with the meter idle, no transition or fade running and
+	 * the keys not locked for the computer golfer's turn.
+	 */
 	static boolean atTheBall(Game game) {
 		return game.screenState == 103 && (game.countdown2 == 201 || game.countdown2 == 208) && game.countdown3.state == 0
-				&& game.avatar.state == 1 && game.cursor2.mode == -1 && !game.confirmPending && !game.isFading;
+				&& game.avatar.state == 1 && game.cursor2.mode == -1 && !game.confirmPending && !game.isFading && !Flags.inputLocked;
 	}
 
 	/** Plays strokes until the hole's pages show; returns the strokes counted. */
 	static int playHole(final Game game) throws Exception {
 		while (true) {
-			Phone.await("the ball at rest or the hole's pages", 30, () -> atTheBall(game) || game.screenState == 103 && game.countdown2 == 210);
+			Phone.await("the ball at rest or the hole's pages", 10, () -> atTheBall(game) || game.screenState == 103 && game.countdown2 == 210 && !game.confirmPending);
 			if (game.countdown2 == 210)
 				return game.countdown3.spin;
 			stroke(game, toTheCup(game) + (game.countdown2 == 208 ? 4 : 0));

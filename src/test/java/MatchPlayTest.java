@@ -9,14 +9,10 @@ import org.junit.Test;
 public class MatchPlayTest {
 	@Test
 	public void playsAFrontNineMatchAgainstTheComputerUntilItIsDecided() throws Exception {
-		final Game game = Phone.start();
-		Golfer.toMainMenu(game);
-		Phone.pressUntil("menu item 2", Phone.DOWN, 10, () -> game.textRenderer.selectedId == 2);
-		Phone.press(Phone.FIRE);
-		Phone.pressUntil("menu item 4", Phone.DOWN, 10, () -> game.textRenderer.selectedId == 4);
-		Phone.press(Phone.FIRE);
-		Phone.pressUntil("menu item 6", Phone.DOWN, 10, () -> game.textRenderer.selectedId == 6);
-		Phone.press(Phone.FIRE);
+		final Game game = Phone.toMainMenu(Phone.FIRE);
+		Phone.choose(2);
+		Phone.choose(4);
+		Phone.choose(6);
 		assertEquals("the golfer choice", 108, game.screenState);
 		Phone.press(Phone.FIRE);
 		assertEquals("front nine, back nine or 18", 119, game.screenState);
@@ -30,7 +26,7 @@ public class MatchPlayTest {
 		int holesPlayed = 0, humanTurns = 0, computerTurns = 0;
 		while (true) {
 			Phone.await("a turn or the hole's pages", 30, () -> game.countdown2 == 210 && game.screenState == 103
-					|| Golfer.atTheBall(game) && !Flags.inputLocked
+					|| Golfer.atTheBall(game)
 					|| Flags.inputLocked && game.countdown2 == 203 && game.screenState == 103 && game.cursor2.mode != 9);
 			if (game.countdown2 == 210) {
 				if (game.board.tick == 3)
@@ -61,7 +57,7 @@ public class MatchPlayTest {
 				assertEquals("the skipped stroke counts once", strokes, game.cellValues[1]);
 				computerTurns++;
 			} else {
-				swing(game);
+				Golfer.stroke(game, Golfer.toTheCup(game) + 4);
 				humanTurns++;
 			}
 		}
@@ -69,28 +65,5 @@ public class MatchPlayTest {
 		assertTrue("a match lasts five to nine holes: " + holesPlayed, holesPlayed >= 5 && holesPlayed <= 9);
 		Phone.press(Phone.FIRE);
 		Phone.await("the main menu", 10, () -> game.screenState == 102);
-	}
-
-	/**
-	 * Fire readies the meter, fire starts the power, fire stops it at the distance to the cup (or
-	 * full), fire stops the accuracy sweep near its zero.
-	 */
-	private static void swing(final Game game) throws Exception {
-		final SwingMeter meter = game.countdown3;
-		Phone.pressUntil("the meter ready", Phone.FIRE, 50, () -> meter.state == 2 && game.selectedIndex == -1);
-		int yards = SwingMeter.clubDistances[(5 - game.activeShape[0]) * 15 + meter.clubIndex - 1] * (meter.lowShot == 1 ? 3 : 10) / 10;
-		int distance = Trig.distance(game.cursor2.ballX, game.cursor2.ballY, game.board2.goalX, game.board2.goalY) + 4;
-		int power = distance * 11 * 80 * 100 / (10 * 2 * yards * game.board2.slowFactor) + 1;
-		game.keyPressed(Phone.FIRE);
-		game.keyReleased(Phone.FIRE);
-		while (meter.state == 4 && meter.meterValue < power)
-			Thread.yield();
-		game.keyPressed(Phone.FIRE);
-		game.keyReleased(Phone.FIRE);
-		while (meter.state == 6 && (meter.rising || meter.aimOffset > 2))
-			Thread.yield();
-		game.keyPressed(Phone.FIRE);
-		game.keyReleased(Phone.FIRE);
-		Phone.frames(3);
 	}
 }

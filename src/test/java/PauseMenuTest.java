@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
  */
 public class PauseMenuTest {
 	static void pause(final Game game) throws Exception {
-		Phone.await("the golfer at the ball", 10, () -> ChallengeTest.atTheBall(game) && game.countdown3.state == 0 && game.selectedIndex == -1);
+		Phone.await("the golfer at the ball", 10, () -> Golfer.atTheBall(game) && game.selectedIndex == -1);
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals("the pause menu", 102, game.screenState);
 		assertEquals(4, game.textRenderer.currentMenu);
@@ -28,7 +28,7 @@ public class PauseMenuTest {
 	public void pausesResumesShowsTheCardSavesContinuesAndQuits() throws Exception {
 		final Game game = Phone.toMainMenu(Phone.FIRE);
 		ChallengeTest.startChallenge(game);
-		ChallengeTest.playHole(game);
+		Golfer.playHole(game);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		Phone.await("the second hole", 30, () -> game.screenState == 103 && game.difficulty == 2);

@@ -58,8 +58,9 @@ class Phone {
 			pause(end);
 	}
 
-	/** Holds a key down for two frames, then lets it go for two. */
+	/** Waits out a screen transition, which drops keys, then holds a key down for two frames and lets it go for two. */
 	static void press(int keyCode) throws Exception {
+		await("the screen transition to end", 5, () -> !game.confirmPending);
 		game.keyPressed(keyCode);
 		frames(2);
 		game.keyReleased(keyCode);

@@ -9,11 +9,9 @@ import org.junit.Test;
 public class PracticeHoleTest {
 	@Test
 	public void playsTheFirstHoleToTheCupAndUnlocksTheSecond() throws Exception {
-		final Game game = Phone.start();
-		Golfer.toMainMenu(game);
+		final Game game = Phone.toMainMenu(Phone.FIRE);
 		Golfer.Watch watch = new Golfer.Watch(game);
-		Phone.pressUntil("menu item 1", Phone.DOWN, 10, () -> game.textRenderer.selectedId == 1);
-		Phone.press(Phone.FIRE);
+		Phone.choose(1);
 		assertEquals("the hole picker", 104, game.screenState);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
@@ -26,6 +24,16 @@ public class PracticeHoleTest {
 		assertEquals("the practice tee", MapView.spawnPoints[1][1], game.cursor2.ballY);
 		Phone.pressUntil("free look", Phone.SOFT_RIGHT, 5, () -> game.countdown2 == 202);
 		Phone.pressUntil("back to the ball", Phone.FIRE, 5, () -> game.countdown2 == 201);
+		Phone.await("the tip to close", 10, () -> game.selectedIndex == -1 && Golfer.atTheBall(game));
+		final int aimX = game.board2.aimX;
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.LEFT);
+		Phone.await("the aim to move left", 5, () -> game.board2.aimX < aimX);
+		final int leftX = game.board2.aimX;
+		Phone.press(Phone.RIGHT);
+		Phone.await("the aim to move right", 5, () -> game.board2.aimX > leftX);
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.await("the swing called off", 5, () -> Golfer.atTheBall(game));
 		for (int attempt = 0; game.maxLevel < 2; attempt++) {
 			assertTrue("par on the first hole in six tries", attempt < 6);
 			int strokes = Golfer.playHole(game);

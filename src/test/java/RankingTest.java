@@ -15,7 +15,7 @@ public class RankingTest {
 	public void ranksTheFieldAtAHolesEndAndEndsTheRoundAfterTheEighteenth() throws Exception {
 		final Game game = Phone.toMainMenu(Phone.FIRE);
 		ChallengeTest.startChallenge(game);
-		Phone.await("the golfer at the ball", 10, () -> ChallengeTest.atTheBall(game));
+		Phone.await("the golfer at the ball", 10, () -> Golfer.atTheBall(game));
 		final int[] before = new int[30];
 		final boolean[] holed = { false };
 		// Between two frames: the field past 18 holes with scores -2..2 in no order, the player

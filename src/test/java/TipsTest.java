@@ -30,7 +30,9 @@ public class TipsTest {
 		assertEquals("the tee tip shows once a round", -1, game.selectedIndex);
 		for (int i = 0; !watch.tips.get(5); i++) {
 			assertTrue("the green tip after ten strokes", i < 10);
-			Golfer.stroke(game, Golfer.toTheCup(game) / (game.countdown2 == 208 ? 2 : 1));
+			// short of the cup, so the ball stays out of it until the green tip has shown
+			int toTheCup = Golfer.toTheCup(game);
+			Golfer.stroke(game, game.countdown2 == 208 ? toTheCup / 2 : Math.max(toTheCup - 16, toTheCup / 2));
 			Phone.await("the next shot", 30, () -> Golfer.atTheBall(game));
 			Phone.frames(5);
 		}
