@@ -145,9 +145,12 @@ public class Flags{
 	/**
 	 * Loads the golfer sheet strings[222] into Sprite.images[0] for a look: 14 (and 10..13) is
 	 * the computer golfer, drawn in the colours of palette; other looks use the sheet as it is.
-	 * Nothing is read again while the look stays the same.
+	 * Nothing is read again while the look stays the same, nor while the strings are released for
+	 * a hole's loading: draw loads the sheet once they are back.
 	 */
 	public void loadClubs(int look){
+		if(Game.strings==null)
+			return;
 		if(this.look==look&&Sprite.images[0]==sheet&&sheet!=null)
 			return;
 		this.look=look;
