@@ -80,9 +80,9 @@ public class BallController{
 	}
 
 	/**
-	 * Hits the ball at impact. The landing point is worked out as Game.moveTowardTarget does:
-	 * meter distance cut to 10/11, curve, wind and jitter. On the green the putt starts rolling
-	 * (mode 7); elsewhere the stroke is resolved (mode 2) and sampled for its flight.
+	 * Hits the ball at impact, toward the landing point Game.landingPoint works out. On the green
+	 * the putt starts rolling (mode 7); elsewhere the stroke is resolved (mode 2) and sampled for
+	 * its flight.
 	 */
 	public void launch(){
 		MapView map=game.board2;
@@ -91,35 +91,10 @@ public class BallController{
 		savedPos[0]=ballX;
 		savedPos[1]=ballY;
 		hitCount++;
-		int distance=meter.computeDistance();
-		int angle=map.heading+meter.curveOffset();
-		// on the green the aim cursor turns the putt, half a degree a pixel
-		if(putt){
+		// on the green the aim cursor turns the putt, half a degree a pixel, and there is no wind
+		if(putt)
 			aimX=88+map.panX;
-			angle+=map.panX/2;
-		}
-		if(angle>=360)angle-=360;
-		if(angle<0)angle+=360;
-		if(meter.tier>=2&distance>0)
-			distance-=GameUtils.randomBelow(5);
-		int frict=distance*10/11;
-		targetPos=GameUtils.offsetPoint(ballX,ballY,angle,frict);
-		// wind, only while the ball is in the air
-		int windAngle=game.hud.getAngle();
-		int intensity=game.hud.getOffset()/2;
-		if(!putt&&windAngle>=0&frict>0){
-			if(angle%45!=0&&angle!=windAngle){
-				targetPos[0]+=(Trig.cos(90-angle)+5000)/10000*(Trig.sin(angle-windAngle)*intensity+5000)/10000;
-				targetPos[1]-=(Trig.sin(90-angle)+5000)/10000*(Trig.cos(angle-windAngle)*intensity+5000)/10000;
-			}else{
-				targetPos[0]+=(Trig.sin(windAngle)*intensity+5000)/10000;
-				targetPos[1]-=(Trig.cos(windAngle)*intensity+5000)/10000;
-			}
-		}
-		if(meter.tier>=2&frict>0){
-			targetPos[0]+=GameUtils.randomBelow(2);
-			targetPos[1]+=GameUtils.randomBelow(2);
-		}
+		int frict=game.landingPoint(ballX,ballY,putt?map.panX/2:0,!putt);
 		int[][] points=Trig.linePoints(ballX,ballY,targetPos[0],targetPos[1]);
 		pathLength=points.length<800?points.length:800;
 		for(int i=0;i<pathLength;i++){

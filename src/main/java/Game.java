@@ -689,46 +689,7 @@ public class Game extends Canvas implements Runnable {
 		        	
 		        			    int dX = lastBallPos[currentIndex][0];
 		        			    int dY = lastBallPos[currentIndex][1];
-		        			    int circumferenceDamper = countdown3.computeDistance();
-		        			    int macroOffset=board2.heading+countdown3.curveOffset(); 
-		        			    // Keeps the heading in 0-359 with a single correction. For
-		        			    // example, a heading of 350 with an offset of 20 becomes 10.
-		        			    // Offsets beyond one full turn are not folded.
-		        			    if(macroOffset>=360)macroOffset-=360;
-		        			    if(macroOffset<0)macroOffset+=360;
-		        			    if (countdown3.tier>=2&circumferenceDamper>0)
-		        				circumferenceDamper-=GameUtils.randomBelow(5);
-		        			    // Shortens the shot to 10/11 of the computed distance. For
-		        			    // example, 110 becomes 100 with integer division.
-		        			    int frict= circumferenceDamper*10/11;
-		        			    
-		        cursor2.targetPos=GameUtils.offsetPoint(dX,dY,macroOffset,frict);
-		        // wind
-		        int perplexAngle=hud.getAngle();
-		        int intensity= hud.getOffset()/2;
-		        // A negative wind angle means no wind. Headings on a multiple of 45, or equal to
-		        // the wind angle, use the simpler push below.
-		        if(perplexAngle>=0&frict>0)
-		        			    {
-		        				if(macroOffset%45!=0&&macroOffset!=perplexAngle)
-		        				{
-		        				    // Trig values are scaled by 10000. Adding 5000 before dividing
-		        				    // by 10000 rounds to the nearest unit instead of truncating.
-		        				    cursor2.targetPos[0]+= (Trig.cos(90-macroOffset)+5000)/10000*(Trig.sin(macroOffset-perplexAngle)*intensity+5000)/10000;
-		        				    cursor2.targetPos[1]-= (Trig.sin(90-macroOffset)+5000)/10000*(Trig.cos(macroOffset-perplexAngle)*intensity+5000)/10000;
-		        				}
-		        				else
-		        				{
-		        				cursor2.targetPos[0]+= (Trig.sin(perplexAngle)*intensity+5000)/10000;
-		        				cursor2.targetPos[1]-= (Trig.cos(perplexAngle)*intensity+5000)/10000;
-		        				}
-		        			    }
-		        			    
-		        if(countdown3.tier>=2&frict>0)
-		        			    {
-		        cursor2.targetPos[0]+=GameUtils.randomBelow(2) ;
-		        cursor2.targetPos[1]+=GameUtils.randomBelow(2) ;
-		        			    }
+		        			    landingPoint(dX, dY, 0, true);
 		        			    int tile = board2.tileTypeAt(cursor2.targetPos[0], cursor2.targetPos[1]);
 		        			    if (tile!=0&&tile!=7&&tile!=9)
 		        			    {
@@ -786,6 +747,56 @@ public class Game extends Canvas implements Runnable {
 								lastBallPos[currentIndex][1]=board2.goalY;
 								}
 							}
+				}
+
+			/**
+			 * Sets cursor2.targetPos to where the stroke from dX, dY lands: the meter's distance
+			 * with its jitter, cut to 10/11, along the heading turned by the meter's curve and by
+			 * turn, pushed by the wind while the ball is in the air. Returns the cut distance.
+			 */
+			int landingPoint(int dX, int dY, int turn, boolean inAir)
+				{
+		        			    int circumferenceDamper = countdown3.computeDistance();
+		        			    int macroOffset=board2.heading+countdown3.curveOffset()+turn;
+		        			    // Keeps the heading in 0-359 with a single correction. For
+		        			    // example, a heading of 350 with an offset of 20 becomes 10.
+		        			    // Offsets beyond one full turn are not folded.
+		        			    if(macroOffset>=360)macroOffset-=360;
+		        			    if(macroOffset<0)macroOffset+=360;
+		        			    if (countdown3.tier>=2&circumferenceDamper>0)
+		        				circumferenceDamper-=GameUtils.randomBelow(5);
+		        			    // Shortens the shot to 10/11 of the computed distance. For
+		        			    // example, 110 becomes 100 with integer division.
+		        			    int frict= circumferenceDamper*10/11;
+		        			    
+		        cursor2.targetPos=GameUtils.offsetPoint(dX,dY,macroOffset,frict);
+		        // wind
+		        int perplexAngle=hud.getAngle();
+		        int intensity= hud.getOffset()/2;
+		        // A negative wind angle means no wind. Headings on a multiple of 45, or equal to
+		        // the wind angle, use the simpler push below.
+		        if(inAir&&perplexAngle>=0&frict>0)
+		        			    {
+		        				if(macroOffset%45!=0&&macroOffset!=perplexAngle)
+		        				{
+		        				    // Trig values are scaled by 10000. Adding 5000 before dividing
+		        				    // by 10000 rounds to the nearest unit instead of truncating.
+		        				    cursor2.targetPos[0]+= (Trig.cos(90-macroOffset)+5000)/10000*(Trig.sin(macroOffset-perplexAngle)*intensity+5000)/10000;
+		        				    cursor2.targetPos[1]-= (Trig.sin(90-macroOffset)+5000)/10000*(Trig.cos(macroOffset-perplexAngle)*intensity+5000)/10000;
+		        				}
+		        				else
+		        				{
+		        				cursor2.targetPos[0]+= (Trig.sin(perplexAngle)*intensity+5000)/10000;
+		        				cursor2.targetPos[1]-= (Trig.cos(perplexAngle)*intensity+5000)/10000;
+		        				}
+		        			    }
+		        			    
+		        if(countdown3.tier>=2&frict>0)
+		        			    {
+		        cursor2.targetPos[0]+=GameUtils.randomBelow(2) ;
+		        cursor2.targetPos[1]+=GameUtils.randomBelow(2) ;
+		        			    }
+		        return frict;
 				}
 
 /**
