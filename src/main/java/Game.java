@@ -141,6 +141,8 @@ public class Game extends Canvas implements Runnable {
 
 	static      byte[]     saveBuffer          = new byte[400];
 	static int  frameCounter = 0;
+	// Milliseconds a pass of the game loop takes at least (about 16 frames a second).
+	static int  frameTime = 60;
 	static boolean hidden=true;
 	volatile boolean running=true;
 	static boolean isPainting=false;
@@ -423,7 +425,8 @@ public class Game extends Canvas implements Runnable {
 
 			while(running)
 				{
-				// The loop never sleeps. While the canvas is hidden it spins without painting.
+				// Each pass waits out what is left of frameTime. While the canvas is hidden it paints nothing.
+				long passStart=System.currentTimeMillis();
 				if( !hidden)
 					{ 
 					repaint();
@@ -433,6 +436,9 @@ public class Game extends Canvas implements Runnable {
 					if((frameCounter++&15)==0)
 						System.gc();
 					}
+				long wait=frameTime-(System.currentTimeMillis()-passStart);
+				if(wait>0)
+					try{Thread.sleep(wait);}catch(InterruptedException e){}
 				}
 			}
 	 

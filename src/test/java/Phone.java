@@ -11,6 +11,9 @@ class Phone {
 
 	static Game game;
 
+	/** The frame time the game ships with; start() sets Game.frameTime to 0 so that the tests' frames run unpaced. */
+	static int shippedFrameTime;
+
 	/** Starts the MIDlet once a JVM (surefire forks one a test class) and returns its canvas. */
 	static synchronized Game start() throws Exception {
 		if (game == null) {
@@ -19,6 +22,8 @@ class Phone {
 			while (!(Display.getDisplay(GolfMIDlet.instance).getCurrent() instanceof Game))
 				pause(end);
 			game = (Game) Display.getDisplay(GolfMIDlet.instance).getCurrent();
+			shippedFrameTime = Game.frameTime;
+			Game.frameTime = 0;
 		}
 		return game;
 	}

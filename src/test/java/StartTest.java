@@ -15,5 +15,14 @@ public class StartTest {
 		assertNotNull("the string table", Game.strings);
 		Phone.press(Phone.FIRE);
 		assertEquals("any key leaves the title for the main menu", 102, game.screenState);
+
+		// Paced as it ships: twenty frames take at least eighteen frame times, the first and last
+		// frame lying partly outside the watch.
+		Game.frameTime = Phone.shippedFrameTime;
+		long start = System.currentTimeMillis();
+		Phone.frames(20);
+		long took = System.currentTimeMillis() - start;
+		Game.frameTime = 0;
+		assertTrue("the main menu runs no faster than its frame time (" + took + " ms)", took >= 18L * Phone.shippedFrameTime);
 	}
 }
