@@ -378,6 +378,7 @@ public class Game extends Canvas implements Runnable {
 			}
 			if (store.getNumRecords() == 0)
 			{
+			store.closeRecordStore();
 			return;
 			}
 			saveBuffer = store.getRecord(1);
@@ -404,7 +405,7 @@ public class Game extends Canvas implements Runnable {
 					nameChars[pos]=saveBuffer[9+pos+rec*9];
 					names[rec]+="ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(nameChars[pos]);
 					}
-				names[rec].trim();
+				names[rec]=names[rec].trim();
 				levelScores[rec]=(int)saveBuffer[15+rec*9];
 				scoreBoard[rec]=((int)saveBuffer[16+rec*9])<<8;
 				// The low byte is masked with 255 because Java bytes are signed. For example,
@@ -1048,7 +1049,7 @@ public class Game extends Canvas implements Runnable {
                         if (MenuPanel.fontImageFourth == null) {
                             byte[] buf = new byte[391];
                             InputStream is = getClass().getResourceAsStream("/f1.png");
-                            is.read(buf);
+                            new java.io.DataInputStream(is).readFully(buf);
                             MenuPanel menuPanel2 = this.textRenderer;
                             System.arraycopy(MenuPanel.dataBlock, 10, buf, 97, 10);
                             MenuPanel menuPanel3 = this.textRenderer;
@@ -1169,7 +1170,7 @@ public class Game extends Canvas implements Runnable {
                 if (MenuPanel.fontImageFourth == null) {
                     byte[] buf = new byte[391];
                     InputStream is = getClass().getResourceAsStream("/f1.png");
-                    is.read(buf);
+                    new java.io.DataInputStream(is).readFully(buf);
                     MenuPanel menuPanel2 = this.textRenderer;
                     System.arraycopy(MenuPanel.dataBlock, 10, buf, 97, 10);
                     MenuPanel menuPanel3 = this.textRenderer;
@@ -1340,8 +1341,8 @@ public class Game extends Canvas implements Runnable {
                     }
                     this.lastPick = saveBuffer[335];
                     // lastPick 1 swaps the player order, so {0, 1} becomes {1, 0}. It also swaps
-                    // the club set: clubTable[4] when not in debug mode, otherwise clubTable[5 -
-                    // 0].
+                    // the club set: clubTable[4] when not in debug mode, otherwise the chosen
+                    // row's clubTable[chosenRow - 1].
                     if (this.lastPick == 1) {
                         this.playerOrder[0] = this.playerOrder[1];
                         this.playerOrder[1] = 1 - this.playerOrder[0];
@@ -1350,7 +1351,7 @@ public class Game extends Canvas implements Runnable {
                             this.activeShape = this.clubTable[4];
                         } else {
                             this.clubTarget = 0;
-                            this.activeShape = this.clubTable[this.chosenRow];
+                            this.activeShape = this.clubTable[this.chosenRow - 1];
                         }
                     }
                     // After a restore the loading screen 122 runs with the bar reset, then it
@@ -3696,11 +3697,13 @@ public class Game extends Canvas implements Runnable {
                 }else{
                     //text for round loss
                     if(roundType==3){
-                        // The suffix depends only on the last digit of the place; for example, 22
-                        // takes strings[105] and 47 takes strings[90].
+                        // The suffix follows the last digit of the place, but 11 to 13 take the
+                        // generic one; for example, 22 takes strings[105] and 12 and 47 take strings[90].
                         String placeText = Integer.toString(holeScores[bonusIndex]);
                         String placeWithSuffix;
-                        if(holeScores[bonusIndex]%10==1){
+                        if(holeScores[bonusIndex]/10==1){
+                            placeWithSuffix = new StringBuffer().append(placeText).append(strings[90]).toString();
+                        }else if(holeScores[bonusIndex]%10==1){
                             placeWithSuffix = new StringBuffer().append(placeText).append(strings[104]).toString();
                         }else if(holeScores[bonusIndex]%10==2){
                             placeWithSuffix = new StringBuffer().append(placeText).append(strings[105]).toString();
@@ -5410,7 +5413,7 @@ public class Game extends Canvas implements Runnable {
                     // Rebuild f1.png with ten bytes of dataBlock patched in at offset 97
                     byte abyte1[] = new byte[391];
                     InputStream inputstream = getClass().getResourceAsStream("/f1.png");
-                    inputstream.read(abyte1);
+                    new java.io.DataInputStream(inputstream).readFully(abyte1);
                     System.arraycopy(MenuPanel.dataBlock, 10, abyte1, 97, 10);
                     MenuPanel.fontImageFourth = Image.createImage(abyte1, 0, 391);
                     inputstream.close();
@@ -5534,7 +5537,7 @@ public class Game extends Canvas implements Runnable {
                         case 8:
                             byte[] temp = new byte[391];
                             java.io.InputStream is = getClass().getResourceAsStream("/f1.png");
-                            is.read(temp);
+                            new java.io.DataInputStream(is).readFully(temp);
                             System.arraycopy(MenuPanel.dataBlock, 0, temp, 97, 10);
                             MenuPanel.fontImageThird = Image.createImage(temp, 0, 391);
                             System.arraycopy(MenuPanel.dataBlock, 10, temp, 97, 10);
@@ -5727,7 +5730,7 @@ public class Game extends Canvas implements Runnable {
                         case 27:
                             byte[] temp = new byte[391];
                             java.io.InputStream is = getClass().getResourceAsStream("/f1.png");
-                            is.read(temp);
+                            new java.io.DataInputStream(is).readFully(temp);
                             System.arraycopy(MenuPanel.dataBlock, 0, temp, 97, 10);
                             MenuPanel.fontImageThird = Image.createImage(temp, 0, 391);
                             System.arraycopy(MenuPanel.dataBlock, 10, temp, 97, 10);

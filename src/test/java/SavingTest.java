@@ -68,9 +68,9 @@ public class SavingTest {
 		assertEquals(7, fresh.maxLevel);
 		assertTrue(fresh.hasSave);
 		assertTrue("the round flag", fresh.hasOptions);
-		assertEquals("Z9. A ", fresh.names[0]);
+		assertEquals("Z9. A", fresh.names[0]);
 		assertEquals(-7, fresh.scoreBoard[0]);
-		assertEquals("BOB   ", fresh.names[1]);
+		assertEquals("BOB", fresh.names[1]);
 		assertEquals(300, fresh.scoreBoard[1]);
 		assertEquals(4, fresh.levelScores[1]);
 		assertEquals(200, fresh.scoreBoard[2]);
@@ -81,5 +81,32 @@ public class SavingTest {
 		assertEquals(456, (saved[274 + 5] << 8) + (saved[304 + 5] & 255));
 		assertEquals(-5, (saved[274 + 6] << 8) + (saved[304 + 6] & 255));
 		Game.defaultName = "Player";
+	}
+
+	@Test
+	public void aSavedMatchOfTheFifthGolferThatTheComputerLeadsContinues() throws Exception {
+		final Game running = Phone.start();
+		Phone.await("the start's own loadGame", 20, () -> running.screenState != 101);
+		Phone.frames(2);
+		Game game = new Game();
+		game.stop();
+		game.chosenRow = 5;
+		game.roundType = 6;
+		game.bonusStrokes = 1;
+		game.difficulty = 2;
+		game.nameIndex = 3;
+		game.cellState[18] = 1;
+		game.lastPick = 1;
+		game.saveGame(true);
+		running.loadGame();
+		if (running.screenState != 102)
+			Phone.toMainMenu(Phone.FIRE);
+		Phone.choose(2);
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.choose(0);
+		Phone.await("the saved match", 30, () -> running.screenState == 103 && running.countdown2 == 201);
+		assertEquals(6, running.roundType);
+		assertEquals("the second hole", 2, running.difficulty);
+		assertEquals("the computer, who won the first hole, plays first", 1, running.playerOrder[0]);
 	}
 }
