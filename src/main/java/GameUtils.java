@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -12,8 +13,8 @@ public class GameUtils {
 	static final short[] sinTable = {
 		0, 174, 349, 524, 699, 871, 1045, 1218, 1391, 1564, 1736, 1908, 2079, 2249, 2419, 2588, 2756, 2923, 3090, 3255, 
 		3420, 3583, 3746, 3907, 4067, 4226, 4383, 4539, 4694, 4848, 5000, 5150, 5299, 5446, 5591, 5735, 
-		5877, 6018, 6156, 6293, 6427, 6560, 6691, 6819, 6946, 7071, 7193, 7373, 7431, 7547, 7660, 7771, 
-		7880, 7986, 8090, 8191, 8290, 8386, 8480, 8571, 8660, 8746, 8829, 8910, 8987, 9086, 9135, 9205, 
+		5877, 6018, 6156, 6293, 6427, 6560, 6691, 6819, 6946, 7071, 7193, 7314, 7431, 7547, 7660, 7771, 
+		7880, 7986, 8090, 8191, 8290, 8386, 8480, 8571, 8660, 8746, 8829, 8910, 8987, 9063, 9135, 9205, 
 		9271, 9335, 9396, 9455, 9510, 9563, 9612, 9659, 9702, 9743, 9781, 9816, 9848, 9876, 9902, 9925, 
 		9945, 9961, 9975, 9986, 9993, 9998, 10000};
 		
@@ -228,7 +229,7 @@ public class GameUtils {
 	
 	/**
 	 * volume holds the slot state: 1 loaded, 2 waiting to start, 5 started, 3 stopped. Pausing
-	 * stops only slots in states 2 and 5.
+	 * stops only slots in states 2 and 5; a started loop goes back to 2, to start again on resuming.
 	 */
 	public static synchronized void setSoundPaused(boolean value) {
 		if (soundPaused == value) return;
@@ -240,6 +241,7 @@ public class GameUtils {
 						try {
 							sounds[i].player.stop();
 							sounds[i].player.deallocate();
+							if (sounds[i].looping) sounds[i].volume = 2;
 						} catch (Exception ex) {
 							System.out.println("PauseSound Error!");
 						};
@@ -365,17 +367,17 @@ public class GameUtils {
 		try {
 			InputStream in = fileName.getClass().getResourceAsStream(fileName);
 			byte[] data = new byte[fileSize];
-			// A single read call fills the buffer, so fileSize should equal the resource length.
-			in.read(data);
+			// readFully fills the buffer, so fileSize must not exceed the resource length.
+			new DataInputStream(in).readFully(data);
 			ByteArrayInputStream buffer = new ByteArrayInputStream(data);
 			for (int i = 0; i < maxSounds; i++) {
 				if (sounds[i] == null || sounds[i].kind == 0) {
 					if (sounds[i] == null) sounds[i] = new SoundSlot();
-					// kind doubles as the slot id; 0 marks a free slot.
-					sounds[i].kind = (byte) (i + 1);
 					sounds[i].channel = getSoundType(fileName);
 					sounds[i].volume = 1;
 					sounds[i].player = Manager.createPlayer(buffer, getMimeType(sounds[i].channel));
+					// kind doubles as the slot id; 0 marks a free slot, which a failed player leaves.
+					sounds[i].kind = (byte) (i + 1);
 	
 					soundCount++;
 					soundID = (byte) (i + 1);
@@ -416,9 +418,9 @@ public class GameUtils {
 
 
 	static void fillCheckerPattern(Graphics g, int x, int y, int width, int height, int tileW, int tileH, int color) {
-		// Tile counts are rounded up: width 10 with tileW 4 gives 3 tiles. Tiles sit 2*tileW
-		// apart, so a row spans up to about twice the width.
-		int cols = (width + tileW - 1) / tileW;
+		// Tiles sit 2*tileW apart and their counts are rounded up: width 10 with tileW 4 gives 2
+		// tiles a row.
+		int cols = (width + tileW + tileW - 1) / (tileW + tileW);
 		int rows = (height + tileH - 1) / tileH;
 
 		g.setColor(color);
@@ -430,8 +432,8 @@ public class GameUtils {
 				x2 += tileW + tileW;
 			};
 
-			// the next row's offset follows the parity of the row just drawn
-			x2 = x + ((r & 1) != 0 ? tileW : 0);
+			// the row after an even row is offset by one tile
+			x2 = x + ((r & 1) == 0 ? tileW : 0);
 			y += tileH;
 		};
 	};
@@ -452,11 +454,11 @@ public class GameUtils {
 					tempArray[j] = colors[i];
 				};
 
-				if ((flags & 8) != 0) xWork = y - size;
-				else if ((flags & 32) != 0) xWork = y - (size >> 1);
-					else xWork = y;
+				if ((flags & 8) != 0) yWork = y - size;
+				else if ((flags & 32) != 0) yWork = y - (size >> 1);
+					else yWork = y;
 
-				if ((flags & 2) != 0) yWork = x--; else yWork = x++;
+				if ((flags & 2) != 0) xWork = x--; else xWork = x++;
 
 				g.drawRGB(tempArray, 0, 1, xWork, yWork, 1, size, true);
 			};

@@ -946,14 +946,22 @@ public class MapView {
                 } else {
                     if (this.pendingTurn > 0) {
                         // A pending turn carries on 5 degrees per frame after the key is released,
-                        // until it is used up.
-                        this.heading += 5;
-                        this.pendingTurn -= 5;
+                        // until it is used up; the last step takes only what is left.
+                        int step = Math.min(5, this.pendingTurn);
+                        this.heading += step;
+                        this.pendingTurn -= step;
 
                     } else {
-                        this.heading -= 5;
-                        this.pendingTurn += 5;
+                        int step = Math.min(5, -this.pendingTurn);
+                        this.heading -= step;
+                        this.pendingTurn += step;
 
+                    }
+                    if (this.heading > 360) {
+                        this.heading -= 360;
+                    }
+                    if (this.heading < 0) {
+                        this.heading += 360;
                     }
                     this.turnSign = this.pendingTurn > 0 ? -1 : 1;
                     needsRecalc = true;
@@ -2403,10 +2411,10 @@ public class MapView {
         int ty = 0;
         // Find the first grid row at or below y, then the first column at or right of x; the
         // result packs them as row * 16 + column.
-        while (tx < 13 && pathYs[tx][0] < y) {
+        // A point below all the rows falls in the last row, 12.
+        while (tx < 12 && pathYs[tx][0] < y) {
             ++tx;
         }
-        // tx can reach 13 when y is below all the rows, and pathXs[13] would then be out of range.
         while (ty < 12 && pathXs[tx][ty] < x) {
             ++ty;
         }

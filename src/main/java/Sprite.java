@@ -193,7 +193,7 @@ public class Sprite{
 	
 	/**
 	 * Returns true once the last frame has shown; otherwise returns looping. A non-looping sprite
-	 * stays past its end, where getFrameWord yields -1.
+	 * holds on its last frame.
 	 */
 	public boolean drawAndAdvance(Graphics graphics,int x, int y){
 		paintFrame(graphics, getFrameWord(animIndex, frameIndex), x, y);
@@ -205,7 +205,7 @@ public class Sprite{
 		frameIndex++;
 		tick=0;
 		if(frameIndex>=frameTotal){
-			frameIndex=looping?(short)0:frameTotal;
+			frameIndex=looping?(short)0:(short)(frameTotal-1);
 			return true;
 		}
 		

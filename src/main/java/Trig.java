@@ -241,7 +241,7 @@ public class Trig {
 		}
 		
 		if(reqLength==dataLength){
-			resArray=dataArray;
+			System.arraycopy(dataArray, 0, resArray, 0, dataLength);
 		}else if(reqLength<dataLength){//downsampling
 			boolean flags[]=spreadFlags(dataLength, reqLength, true);
 			int j=0;
@@ -331,6 +331,9 @@ public class Trig {
 				for(int i=0;i<halfLength-lengthOffset;i++){
 					flags[i]=newFlags[i];
 					flags[length-i-1]=newFlags[i];
+				}
+				if(lengthOffset==1){
+					flags[halfLength-1]=!defaultValue;
 				}
 				flags[halfLength]=defaultValue;
 			}

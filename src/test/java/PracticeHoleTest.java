@@ -30,8 +30,10 @@ public class PracticeHoleTest {
 		Phone.press(Phone.LEFT);
 		Phone.await("the aim to move left", 5, () -> game.board2.aimX < aimX);
 		final int leftX = game.board2.aimX;
+		Phone.await("the view to settle on the aim", 5, () -> game.board2.pendingTurn == 0);
 		Phone.press(Phone.RIGHT);
 		Phone.await("the aim to move right", 5, () -> game.board2.aimX > leftX);
+		assertEquals("a point below the landscape's rows lies in the last", 12, game.board2.tileIndex(88, 209) / 16);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.await("the swing called off", 5, () -> Golfer.atTheBall(game));
 		for (int attempt = 0; game.maxLevel < 2; attempt++) {
@@ -49,5 +51,21 @@ public class PracticeHoleTest {
 		watch.running = false;
 		for (int screen : new int[] { 104, 122, 113, 201, 202, 203, 205, 206, 208, 209, 210 })
 			assertTrue("screen " + screen + " shown", watch.seen.get(screen));
+	}
+
+	/** The hole's views rest on these: a point moved on any heading lies its distance away, and a row of pixels resamples whole and in order. */
+	@Test
+	public void headingsKeepTheirDistanceAndRowsResampleWhole() {
+		for (int heading = 0; heading < 360; heading++) {
+			int[] point = GameUtils.offsetPoint(0, 0, heading, 1000);
+			assertTrue("1000 away at heading " + heading, Math.abs(Trig.distance(0, 0, point[0], point[1]) - 1000) <= 1);
+		}
+		int[] row = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
+		for (int width : new int[] { 7, 10 }) {
+			int[] resampled = new int[width];
+			Trig.resampleArray(resampled, row, width);
+			for (int i = 0; i < width; i++)
+				assertTrue("pixel " + i + " of " + width, resampled[i] > 0 && (i == 0 || resampled[i] >= resampled[i - 1]));
+		}
 	}
 }
