@@ -384,15 +384,15 @@ public class Game extends Canvas implements Runnable {
 			saveBuffer = store.getRecord(1);
 			store.closeRecordStore();
 
-			hasOptions= (saveBuffer[0]==1? true:false);
-			canContinue= (saveBuffer[1]==1? true:false); 
-			hasSave= (saveBuffer[2]==1? true:false);
-			autoAdvance= (saveBuffer[3]==1? true:false);
-			difficultyLevel= (int)saveBuffer[4];
-			firstRoundDone=(saveBuffer[5]==1? true:false);
-			hasSpecial = (saveBuffer[6]==1? true:false);
-			hasPenalty = (saveBuffer[7]==1? true:false);
-			maxLevel=(byte)saveBuffer[8];
+			hasOptions= saveBuffer[0]==1;
+			canContinue= saveBuffer[1]==1; 
+			hasSave= saveBuffer[2]==1;
+			autoAdvance= saveBuffer[3]==1;
+			difficultyLevel= saveBuffer[4];
+			firstRoundDone=saveBuffer[5]==1;
+			hasSpecial = saveBuffer[6]==1;
+			hasPenalty = saveBuffer[7]==1;
+			maxLevel=saveBuffer[8];
 			System.out.println("Load Unlock Hole: "+ maxLevel);
 
 			for ( int rec=0;rec<10;rec++)
@@ -406,11 +406,11 @@ public class Game extends Canvas implements Runnable {
 					names[rec]+="ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(nameChars[pos]);
 					}
 				names[rec]=names[rec].trim();
-				levelScores[rec]=(int)saveBuffer[15+rec*9];
-				scoreBoard[rec]=((int)saveBuffer[16+rec*9])<<8;
+				levelScores[rec]=saveBuffer[15+rec*9];
+				scoreBoard[rec]=saveBuffer[16+rec*9]<<8;
 				// The low byte is masked with 255 because Java bytes are signed. For example,
 				// (byte)-56 & 255 gives 200, and the score is then 0<<8 + 200.
-				scoreBoard[rec]+=(int)(saveBuffer[17+rec*9]&255);
+				scoreBoard[rec]+=saveBuffer[17+rec*9]&255;
 				}
 				}
 			catch (Exception ex)
@@ -509,13 +509,6 @@ public class Game extends Canvas implements Runnable {
 		            if (screenState==105)
 		                {
 					drawCenteredText((strings[15]),false,graphics);
-					switch(0)
-               			{
-						case 0:
-					case 1:
-					
-					case 2:
-					
 							textRenderer.drawText((strings[45]), 10, 45, 3,    graphics);
 							textRenderer.drawText((strings[46]),    20, 60, 1, graphics);
 							  
@@ -537,10 +530,6 @@ public class Game extends Canvas implements Runnable {
 							textRenderer.drawText((strings[54]), 
 							35,165,1, graphics);
 							textRenderer.drawSoftKeyLabels((strings[2]), "", graphics);
-						   break;
-							default:
-						   break;
-		                }
 		                }
 		            
 		            if (confirmPending)
@@ -693,10 +682,7 @@ public class Game extends Canvas implements Runnable {
 		        			    }
 		        			    return;
 		        			}
-		        	
-		        			    int dX = lastBallPos[currentIndex][0];
-		        			    int dY = lastBallPos[currentIndex][1];
-		        			    landingPoint(dX, dY, 0, true);
+		        			    landingPoint(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], 0, true);
 		        			    int tile = board2.tileTypeAt(cursor2.targetPos[0], cursor2.targetPos[1]);
 		        			    if (tile!=0&&tile!=7&&tile!=9)
 		        			    {
@@ -846,7 +832,7 @@ public class Game extends Canvas implements Runnable {
      */
     static int cursor = 0;
 
-    @Override // javax.microedition.lcdui.Canvas
+    @Override
     protected void keyPressed(int keyCode) {
         // Once a transition has ended, presses are ignored completely: no key code is stored and
         // the backlight is not flashed.
@@ -869,7 +855,7 @@ public class Game extends Canvas implements Runnable {
         Display.getDisplay(GolfMIDlet.instance).flashBacklight(60000);
     }
 
-    @Override // javax.microedition.lcdui.Canvas
+    @Override
     protected void keyReleased(int keyCode) {
         // Clearing the code makes mapKeyToAction yield action 0 and move the pressed action into
         // previousKeyAction.
@@ -1034,14 +1020,11 @@ public class Game extends Canvas implements Runnable {
                 drawMainMenu(g);
                 break;
             case 122:
-                int i = this.cursorTick;
-                this.cursorTick = i + 1;
-                if (i == 0) {
+                if (this.cursorTick++ == 0) {
                     g.setClip(0, 0, 176, 204);
                     g.setColor(0);
                     g.fillRect(0, 0, 176, 204);
                     try {
-                        MenuPanel menuPanel = this.textRenderer;
                         // The font image is built only if absent. It is made from a 391-byte read
                         // of "/f1.png" with 10 bytes at offset 97 replaced from
                         // MenuPanel.dataBlock, and it is released right after "Loading..." is
@@ -1050,15 +1033,10 @@ public class Game extends Canvas implements Runnable {
                             byte[] buf = new byte[391];
                             InputStream is = getClass().getResourceAsStream("/f1.png");
                             new java.io.DataInputStream(is).readFully(buf);
-                            MenuPanel menuPanel2 = this.textRenderer;
                             System.arraycopy(MenuPanel.dataBlock, 10, buf, 97, 10);
-                            MenuPanel menuPanel3 = this.textRenderer;
                             MenuPanel.fontImageFourth = Image.createImage(buf, 0, 391);
                             is.close();
-                            Object obj = null;
-                            Object obj2 = null;
                             this.textRenderer.drawText("Loading...", 64, 101, 3, g);
-                            MenuPanel menuPanel4 = this.textRenderer;
                             MenuPanel.fontImageFourth = null;
                         } else {
                             this.textRenderer.drawText("Loading...", 64, 101, 3, g);
@@ -1159,27 +1137,19 @@ public class Game extends Canvas implements Runnable {
      * value resets cursorTick once the bar is full.
      */
     private void drawIntro(Graphics g, int i) {
-        int i2 = this.cursorTick;
-        this.cursorTick = i2 + 1;
-        if (i2 == 0) {
+        if (this.cursorTick++ == 0) {
             g.setClip(0, 0, 176, 204);
             g.setColor(0);
             g.fillRect(0, 0, 176, 204);
             try {
-                MenuPanel menuPanel = this.textRenderer;
                 if (MenuPanel.fontImageFourth == null) {
                     byte[] buf = new byte[391];
                     InputStream is = getClass().getResourceAsStream("/f1.png");
                     new java.io.DataInputStream(is).readFully(buf);
-                    MenuPanel menuPanel2 = this.textRenderer;
                     System.arraycopy(MenuPanel.dataBlock, 10, buf, 97, 10);
-                    MenuPanel menuPanel3 = this.textRenderer;
                     MenuPanel.fontImageFourth = Image.createImage(buf, 0, 391);
                     is.close();
-                    Object obj = null;
-                    Object obj2 = null;
                     this.textRenderer.drawText("Loading...", 64, 101, 3, g);
-                    MenuPanel menuPanel4 = this.textRenderer;
                     MenuPanel.fontImageFourth = null;
                 } else {
                     this.textRenderer.drawText("Loading...", 64, 101, 3, g);
@@ -1195,10 +1165,8 @@ public class Game extends Canvas implements Runnable {
             drawGradientLines(g, (4 * cursor) + 4, 99);
             drawGradientLines(g, (4 * cursor) + 4, 109);
             loadAsset(null, i, cursor);
-            int cursor2 = cursor + 1;
-            cursor = cursor2;
             // The intro sound starts on the frame that finishes the 40th load step.
-            if (cursor2 >= 40) {
+            if (++cursor >= 40) {
                 GameUtils.playSound(this.gameMode, true);
                 return;
             }
@@ -1209,7 +1177,6 @@ public class Game extends Canvas implements Runnable {
             return;
         }
         g.setClip(0, 0, 176, 208);
-        MenuPanel menuPanel5 = this.textRenderer;
         g.drawImage(MenuPanel.backgroundImage, 0, 0, 0);
         // The prompt blinks with a 28-frame period, 14 frames shown and 14 hidden. It is centred:
         // a 100 px text starts at x 38.
@@ -1246,7 +1213,6 @@ public class Game extends Canvas implements Runnable {
             // Common reset before every selection; roundType takes the selected menu id.
             this.textRenderer.savedIndex = 0;
             this.currentIndex = 0;
-            Flags flags = this.avatar;
             Flags.inputLocked = false;
             this.paused = false;
             this.frameDirty = false;
@@ -2135,14 +2101,12 @@ public class Game extends Canvas implements Runnable {
    }
 
    private void drawMainMenu(Graphics g) {
-      int i = -48;
       this.drawCenteredText(strings[77], true, g);
       int i1 = 55;
       this.textRenderer.drawItem(874, i1 + 0 + 5, this.menuSelection - 1 != 0, g);
       this.textRenderer.drawItem(875, i1 + 14 + 5, this.menuSelection - 1 != 1, g);
       this.textRenderer.drawItem(876, i1 + 28 + 5, this.menuSelection - 1 != 2, g);
       this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
-      int i3;
       switch(this.keyAction) {
       case 1:
          this.dragOffset = 0;
@@ -2180,8 +2144,7 @@ public class Game extends Canvas implements Runnable {
       case 5:
       case 7:
          // menuSelection 1..3 maps to courseSide 0..2. Only side 1 raises difficulty to 10.
-         i3 = this.menuSelection - 1;
-         this.courseSide = i3;
+         this.courseSide = this.menuSelection - 1;
          this.dragOffset = 0;
          // The selection is reset to 2 for the screen that follows.
          this.menuSelection = 2;
@@ -2211,7 +2174,6 @@ public class Game extends Canvas implements Runnable {
    }
 
    private void drawSubMenu(Graphics g) {
-      int i = -48;
       this.drawCenteredText(strings[78], true, g);
       int i1 = 55;
       this.textRenderer.drawItem(877, i1 + 0 + 5, this.menuSelection - 1 != 0, g);
@@ -3543,8 +3505,7 @@ public class Game extends Canvas implements Runnable {
                 for(int row = 0; row < 10; ++row) {
                     // A row is highlighted when its one-based position lastAction + row equals the
                     // player's one-based rank, bonusIndex + 1.
-                    boolean selected = board.lastAction + row == Game.this.bonusIndex + 1;
-                    if (selected) {
+                    if (board.lastAction + row == bonusIndex + 1) {
                         g.setColor(8322816);
                         g.fillRect(17, 41 + row * 13, 31, 12);
                         g.fillRect(49, 41 + row * 13, 61, 12);
@@ -3571,10 +3532,10 @@ public class Game extends Canvas implements Runnable {
                     // last page. Otherwise the player's row is placed fourth from the top; for
                     // example, bonusIndex 7 is row 8, so the top is 5, and the top is clamped to 1
                     // near the start.
-                    if((Game.this.bonusIndex+1)>(20)){
+                    if((bonusIndex+1)>(20)){
                         board.lastAction=21;
                     }else{
-                        board.lastAction=Game.this.bonusIndex+1-3;
+                        board.lastAction=bonusIndex+1-3;
                         if(board.lastAction<1){
                             board.lastAction=1;
                         }
@@ -3583,15 +3544,14 @@ public class Game extends Canvas implements Runnable {
                 for(int row = 0; row < 10; ++row) {
                     // With lastAction kept between 1 and 21, lastAction - 1 + row stays within 0
                     // to 29 for all four 30-entry arrays.
-                    textRenderer.drawText(new StringBuffer().append("").append(Game.this.holeScores[board.lastAction - 1 + row]).toString(), 20, 44 + row * 13, 2, g);
-                    if(board.lastAction + row==Game.this.bonusIndex+1){
+                    textRenderer.drawText(new StringBuffer().append("").append(holeScores[board.lastAction - 1 + row]).toString(), 20, 44 + row * 13, 2, g);
+                    if(board.lastAction + row==bonusIndex+1){
                         textRenderer.drawText(playerName, 54, 44 + row * 13, 2, g);
                     }else if(debugMode && playerNames[category[board.lastAction + row - 1]]=="VIJAY"){
                         textRenderer.drawText("JUAN", 54, 44 + row * 13, 2, g);
                     }else{
                         textRenderer.drawText(playerNames[category[board.lastAction + row - 1]], 54, 44 + row * 13, 2, g);
                     }
-                    int padding = 0;
                     // Right-aligns the score so it ends at x = 133 whatever its digit count.
                     int scoreX = 133 - measureText(new StringBuffer().append("").append(bonusScores[board.lastAction - 1 + row]).toString(), 2);
                     textRenderer.drawText(new StringBuffer().append("").append(bonusScores[board.lastAction - 1 + row]).toString(), scoreX, 44 + row * 13, 2, g);
@@ -4252,8 +4212,7 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	private void drawScreen2(Graphics graphics) {
-		String s3 = strings[61];
-		drawCenteredText(s3, false, graphics);
+		drawCenteredText(strings[61], false, graphics);
 		graphics.setColor(0xffffff);
 		if (subState == 0) {
 			textRenderer.drawText(strings[115], (176 - measureText(strings[115], 0)) / 2, 70, 0, graphics);
@@ -4497,11 +4456,10 @@ public class Game extends Canvas implements Runnable {
 		// shift down one slot and the current player fills insertAt. For example, {0,1} with
 		// insertAt 1 becomes {1,0}, and insertAt 0 leaves the order as it is.
 		if (playerDone[currentIndex] || !playerDone[playerOrder[1]]) {
-			int last = playerCount - 1;
 			int dist = Trig.distance(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], board2.goalX, board2.goalY);
 			// A finished, unconfirmed player within 4 units of the goal keeps its place.
 			if (cellConfirmed[currentIndex] || !playerDone[currentIndex] || dist > 4) {
-				int insertAt = last;
+				int insertAt = playerCount - 1;
 				if (cellConfirmed[currentIndex]) {
 					for (int i = 1; i < playerCount; i++) {
 						if (cellConfirmed[playerOrder[i]] && cellValues[playerOrder[i]] > cellValues[currentIndex]) {
@@ -4884,10 +4842,6 @@ public class Game extends Canvas implements Runnable {
 
     
 
-// --- Image fields ---
-
-// --- Running totals for the score table ---
-
     /**
      * Draws the empty scorecard grid, which scrolls horizontally by offsetX. The front nine starts
      * at x = offsetX + 48 and its total column at offsetX + 192, past the 176-pixel screen. That
@@ -4975,10 +4929,7 @@ public class Game extends Canvas implements Runnable {
         if (courseSide == 1) {
             dribbleStart = 9;
         }
-        int type = roundType;
-        // This local refers to the same MenuPanel as the field.
-        MenuPanel textRenderer = this.textRenderer;
-        if (type == 1) {
+        if (roundType == 1) {
             // Mode 1 starts at the chosen hole and overrides the courseSide start.
             dribbleStart = chosenLevel - 1;
         }
@@ -5075,15 +5026,8 @@ public class Game extends Canvas implements Runnable {
         if (courseSide == 1) {
             gameStart = 9;
         }
-        int type = roundType;
-        MenuPanel textRenderer = this.textRenderer;
         // Mode 1 starts at the chosen hole, overriding the courseSide start.
-        if (type == 1) {
-            gameStart = chosenLevel - 1;
-        }
-        int type2 = roundType;
-        MenuPanel textRenderer2 = this.textRenderer;
-        if (type2 == 1) {
+        if (roundType == 1) {
             gameStart = chosenLevel - 1;
         }
         String s = defaultName;
@@ -5117,7 +5061,6 @@ public class Game extends Canvas implements Runnable {
                 textRenderer.drawText(name, offsetX + 2, 41 + 11 + i * 11 + 2, 1, g);
             }
         }
-        String s1 = "";
         g.setColor(0, 36, 118);
         // Without canContinue, holes gameStart through difficulty - 1 are drawn, with difficulty
         // acting as the 1-based current hole.
@@ -5168,7 +5111,6 @@ public class Game extends Canvas implements Runnable {
                         if (gameEnd >= 10) {
                             textRenderer.drawText((new StringBuffer()).append("").append(holeBonus[row]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
                         }
-                        int total = 0;
                         int diff;
                         if (row < level - 1) {
                             // A game that is not the last one is a full round, so it is compared
@@ -5249,7 +5191,6 @@ public class Game extends Canvas implements Runnable {
                 if (maxHole >= 10) {
                     textRenderer.drawText((new StringBuffer()).append("").append(holeBonus[playerOrder[row]]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
                 }
-                int total = 0;
                 // Mode 6 shows the raw count of hits instead of a difference from par.
                 if (roundType == 6) {
                     int fillvar;
@@ -5317,7 +5258,6 @@ public class Game extends Canvas implements Runnable {
                 if (selectedCells[focusIndex] >= 10) {
                     textRenderer.drawText((new StringBuffer()).append("").append(holeBonus[playerOrder[row]]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
                 }
-                int total = 0;
                 if (roundType == 6) {
                     int fillvar;
                     if (difficulty < 10) {
@@ -5419,7 +5359,6 @@ public class Game extends Canvas implements Runnable {
                     inputstream.close();
 
                     inputstream = null;
-                    Image image = null;
                     // This runs only if every image above loaded. An exception skips it without
                     // notice.
                     loadMapData();
@@ -5444,7 +5383,7 @@ public class Game extends Canvas implements Runnable {
         MiniMap.overlayImage = null;
         MiniMap.frameImage = null;
         MiniMap.markerImage = null;
-        MiniMap.tileMap = (int[][]) null;
+        MiniMap.tileMap = null;
         MiniMap.pixels = null;
         MiniMap.iconImage = null;
         Flags.palette = null;
@@ -5454,15 +5393,15 @@ public class Game extends Canvas implements Runnable {
         MapView.screenGraphics = null;
         MapView.mapImage = null;
         MapView.tileShades = null;
-        MapView.tileGrid = (short[][]) null;
-        MapView.greenMap = (byte[][]) null;
+        MapView.tileGrid = null;
+        MapView.greenMap = null;
         MapView.hudImage = null;
-        MapView.pathDistances = (int[][]) null;
-        MapView.pathXs = (int[][]) null;
-        MapView.pathYs = (int[][]) null;
+        MapView.pathDistances = null;
+        MapView.pathXs = null;
+        MapView.pathYs = null;
         System.gc();
-        BallController.pathPoints = (short[][]) null;
-        BallController.trajectory = (int[][]) null;
+        BallController.pathPoints = null;
+        BallController.trajectory = null;
         MiniMap.blastImage = null;
         MiniMap.cannonImage = null;
         BallController.sprites = null;
@@ -5983,10 +5922,9 @@ public class Game extends Canvas implements Runnable {
                 strings[i] = dis.readUTF();
                 size += 2 + strings[i].length();
             }
-            StringBuffer sb = new StringBuffer();
             // The value of the MIDlet-Version application property is appended to string 0. With
             // count 0 this access throws and the method returns 0.
-            strings[0] = sb.append(strings[0]).append(GolfMIDlet.instance.getAppProperty("MIDlet-Version")).toString();
+            strings[0] = new StringBuffer().append(strings[0]).append(GolfMIDlet.instance.getAppProperty("MIDlet-Version")).toString();
             return size;
         } catch (Exception e) {
             return 0;

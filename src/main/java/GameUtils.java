@@ -55,10 +55,10 @@ public class GameUtils {
 		angle = angle % 360;
 		if (angle < 0) angle += 360;
 		
-		if ((angle >= 0) && (angle <= 90)) return (int) sinTable[angle];
-		else if ((angle > 90) && (angle <= 180)) return (int) sinTable[180 - angle]; 
-		 else if ((angle > 180) && (angle <= 270)) return (int) -sinTable[angle - 180];
-		  else return (int) -sinTable[360 - angle];
+		if ((angle >= 0) && (angle <= 90)) return sinTable[angle];
+		else if ((angle > 90) && (angle <= 180)) return sinTable[180 - angle]; 
+		 else if ((angle > 180) && (angle <= 270)) return -sinTable[angle - 180];
+		  else return -sinTable[360 - angle];
 	};
 	
 	/**
@@ -68,10 +68,10 @@ public class GameUtils {
 		angle = angle % 360;
 		if (angle < 0) angle += 360;
 		
-		if ((angle >= 0) && (angle <= 90)) return (int) sinTable[90 - angle];
-		else if ((angle > 90) && (angle <= 180)) return (int) -sinTable[angle - 90]; 
-		 else if ((angle > 180) && (angle <= 270)) return (int) -sinTable[270 - angle];
-		  else return (int) sinTable[angle - 270];	
+		if ((angle >= 0) && (angle <= 90)) return sinTable[90 - angle];
+		else if ((angle > 90) && (angle <= 180)) return -sinTable[angle - 90]; 
+		 else if ((angle > 180) && (angle <= 270)) return -sinTable[270 - angle];
+		  else return sinTable[angle - 270];	
 	};
 	
 	public static int tan(int angle) {
@@ -81,10 +81,10 @@ public class GameUtils {
 		// undefined at 90 and 270 degrees, a large value stands in
 		if ((angle == 90) || (angle == 270)) return 10000000;
 		else {
-			if ((angle >= 0) && (angle < 90)) return (int) tanTable[angle];
-			else if ((angle > 90) && (angle <= 180)) return (int) -tanTable[180 - angle]; 
-			 else if ((angle > 180) && (angle < 270)) return (int) tanTable[angle - 180];
-			  else return (int) -tanTable[360 - angle];	
+			if ((angle >= 0) && (angle < 90)) return tanTable[angle];
+			else if ((angle > 90) && (angle <= 180)) return -tanTable[180 - angle]; 
+			 else if ((angle > 180) && (angle < 270)) return tanTable[angle - 180];
+			  else return -tanTable[360 - angle];	
 		}
 	};
 	
@@ -489,108 +489,79 @@ public class GameUtils {
 	static int textWidth(String st) {
 		if (st == null || st.length() == 0) return 0;
 
-		int m;
 		int width = 0;
 		char ch;
 
 		for (int i = 0; i < st.length(); i++) {
 			ch = st.charAt(i);
 			if ((ch >= 'A') && (ch <= 'Z')) {
-				m = charWidths[ch - 65];
-				width += m;
+				width += charWidths[ch - 65];
 				continue;
 			};
 
 			if ((ch >= '0') && (ch <= '9')) {
-				m = charWidths[ch - 48 + 26 + 23];
-				width += m;
+				width += charWidths[ch - 48 + 26 + 23];
 				continue;
 			};
 
 			if ((ch >= 'a') && (ch <= 'z')) {
-				m = charWidths[ch - 97 + 26 + 10 + 23];
-				width += m;
+				width += charWidths[ch - 97 + 26 + 10 + 23];
 				continue;
 			};	
 
 			if (ch == ' ') {
-				m = charWidths[26 + 10 + 26 + 23];
-				width += m;
+				width += charWidths[26 + 10 + 26 + 23];
 			} else if (ch == '+') {
-				m = charWidths[26];
-				width += m;
+				width += charWidths[26];
 			} else if (ch == '-') {
-				m = charWidths[27];
-				width += m;
+				width += charWidths[27];
 			} else if (ch == '*') {
-				m = charWidths[28];
-				width += m;
+				width += charWidths[28];
 			} else if (ch == '\'') {
-				m = charWidths[29];
-				width += m;
+				width += charWidths[29];
 			} else if (ch == '"') {
-				m = charWidths[30];
-				width += m;
+				width += charWidths[30];
 			} else if (ch == '@') {
-				m = charWidths[31];
-				width += m;
+				width += charWidths[31];
 			} else if (ch == '_') {
-				m = charWidths[32];
-				width += m;
+				width += charWidths[32];
 			} else if (ch == '=') {
-				m = charWidths[33];
-				width += m;
+				width += charWidths[33];
 			} else if (ch == '|') {
-				m = charWidths[34];
-				width += m;
+				width += charWidths[34];
 			} else if (ch == '?') {
-				m = charWidths[35];
-				width += m;
+				width += charWidths[35];
 			} else if (ch == '%') {
-				m = charWidths[36];
-				width += m;
+				width += charWidths[36];
 			} else if (ch == ',') {
-				m = charWidths[37];
-				width += m;
+				width += charWidths[37];
 			} else if (ch == '.') {
-				m = charWidths[38];
-				width += m;
+				width += charWidths[38];
 			} else if (ch == '<') {
-				m = charWidths[39];
-				width += m;
+				width += charWidths[39];
 			} else if (ch == '>') {
-				m = charWidths[40];
-				width += m;
+				width += charWidths[40];
 			} else if (ch == ';') {
-				m = charWidths[41];
-				width += m;
+				width += charWidths[41];
 			} else if (ch == '[') {
-				m = charWidths[42];
-				width += m;
+				width += charWidths[42];
 			} else if (ch == ']') {
-				m = charWidths[43];
-				width += m;
+				width += charWidths[43];
 			} else if (ch == '{') {
-				m = charWidths[44];
-				width += m;
+				width += charWidths[44];
 			} else if (ch == '}') {
-				m = charWidths[45];
-				width += m;
+				width += charWidths[45];
 			} else if (ch == '&') {
-				m = charWidths[46];
-				width += m;
+				width += charWidths[46];
 			} else if (ch == '!') {
-				m = charWidths[47];
-				width += m;
+				width += charWidths[47];
 			} else if (ch == '/') {
-				m = charWidths[48];
-				width += m;
+				width += charWidths[48];
 			};
 		};
 
 		// one pixel of spacing between characters
-		int space = st.length();
-		width += (space - 1);
+		width += st.length() - 1;
 
 		return width;
 	};

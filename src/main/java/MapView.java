@@ -114,16 +114,16 @@ public class MapView {
      * Buffer width: view width plus two tiles, rounded down to a whole tile, so 176 + 32 = 208
      * pixels, a multiple of 16 that leaves room for the strips scrolled in on either side.
      */
-    public static short pixelsPerTile = (short) (((MapView) null).viewWidth + (((MapView) null).tileWidth << 1) & ~(((MapView) null).tileWidth - 1));
+    public static short pixelsPerTile = (short) (viewWidth + (tileWidth << 1) & ~(tileWidth - 1));
     /**
      * Buffer height: view height plus two tiles, rounded down to a whole tile, so 204 + 32 = 236
      * and then 224 after the mask.
      */
-    public static short tileStride = (short) (((MapView) null).viewHeight + (((MapView) null).tileHeight << 1) & ~(((MapView) null).tileHeight - 1));
+    public static short tileStride = (short) (viewHeight + (tileHeight << 1) & ~(tileHeight - 1));
     public static byte gridWidth = 2;
     public static short gridTileX = 128;
     public static short gridTileY = 208;
-    public static int gridLen = ((MapView) null).gridTileX * ((MapView) null).gridTileY;
+    public static int gridLen = gridTileX * gridTileY;
     public int aimX;
     public int aimY;
     private int turnCount;
@@ -151,7 +151,7 @@ public class MapView {
      * Number of tileset pixels, 208 * 192 = 39936; loadTileset decodes this many four-bit values,
      * two to a byte.
      */
-    static int tilesperTilemap = ((MapView) null).tilesetWidth * ((MapView) null).tilesetHeight;
+    static int tilesperTilemap = tilesetWidth * tilesetHeight;
     int[] palette;
     int[] spinOffsets;
     int frameTick;
@@ -223,8 +223,8 @@ public class MapView {
         int segmentLen = 0;
         byte nibble;
         if (tileGrid != null) {
-            tileGrid = (short[][])null;
-            greenMap = (byte[][])null;
+            tileGrid = null;
+            greenMap = null;
         }
         DataInputStream in = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/map").append(this.game.difficulty).append(".dat").toString()));
         try {
@@ -264,9 +264,7 @@ public class MapView {
                         // An extended run reads its length from the next byte; that byte is
                         // signed, so a value of 128 or more gives a negative length, which ends
                         // the run at once.
-                        byte segment = (byte)in.read();
-
-                        segmentLen = segment;
+                        segmentLen = (byte)in.read();
                         continue;
                     }
                     segmentLen = nibble & 15;
@@ -584,15 +582,11 @@ public class MapView {
      */
     static void drawClipped(Graphics g, int sx, int sy, int w, int h, int dx, int dy) {
 
-        int destStartX = dx;
 
-        int destStartY = dy;
-
-
-        g.setClip(destStartX, destStartY, w, h);
+        g.setClip(dx, dy, w, h);
         // The buffer image is shifted so that (sx, sy) lands on (dx, dy); the clip keeps just the
         // w * h piece.
-        g.drawImage(mapImage, destStartX - sx, destStartY - sy, 4 | 16);
+        g.drawImage(mapImage, dx - sx, dy - sy, 4 | 16);
     }
 
 
@@ -1351,7 +1345,7 @@ public class MapView {
                                 pathShades[n] = (px & 1) != 0 ? pathShades[n] & 15 : (pathShades[n] & 240) >> 4;
                             }
                         }
-                        pathPoints = (int[][])null;
+                        pathPoints = null;
                         // Stretches the sampled shades to canvas width.
                         Trig.resampleArray(rowPixels, pathShades, canvasWidth);
                         pathShades = null;
@@ -2510,7 +2504,7 @@ public class MapView {
                     }
                 }
 
-                pathPoints = (int[][])null;
+                pathPoints = null;
 
 
                 Trig.resampleArray(rowOutput, pathTileShades, canvasWidth);
@@ -2631,7 +2625,7 @@ public class MapView {
                                 drawPath(screenGraphics, pathPoints, pathDistances[i][j], pathDistances[i][j + 1], pathCost);
                             }
                         }
-                        pathPoints = (int[][])null;
+                        pathPoints = null;
                     }
                 }
             }

@@ -389,11 +389,7 @@ public class MenuPanel {
                 tmpWidth = w + 4;
             }
 
-            int x = 0;
-            int y = 192;
-            int boxWidth = tmpWidth;
-
-            game.drawMeterCap(g, x, y, boxWidth);
+            game.drawMeterCap(g, 0, 192, tmpWidth);
             // The clip is reset to the full 176x208 screen, since drawMeterCap may leave it
             // changed.
             g.setClip(0, 0, 176, 208);
@@ -410,11 +406,7 @@ public class MenuPanel {
                 tmpWidth = w + 4;
             }
 
-            int x = 176 - tmpWidth;
-            int y = 192;
-            int boxWidth = tmpWidth;
-
-            game.drawMeterCap(g, x, y, boxWidth);
+            game.drawMeterCap(g, 176 - tmpWidth, 192, tmpWidth);
             g.setClip(0, 0, 176, 208);
             g.setColor(0xFFFFFF);
             drawText(rightText, 176 - tmpWidth + (tmpWidth - w) / 2 + 3, 195, 1, g);

@@ -503,7 +503,7 @@ public class MiniMap {
 
          // A draw with a null Graphics is used only to measure width, so the pin distance can be
          // centred on x 88.
-         int textWidth = this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.board2.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 0, 0, 0, (Graphics)null);
+         int textWidth = this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.board2.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 0, 0, 0, null);
          this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.board2.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 88 - textWidth / 2, 15, 0, g);
          // A non-short-circuit OR is used, which gives the same result here since both sides are
          // plain comparisons.
@@ -963,8 +963,6 @@ public class MiniMap {
          // The map is centred vertically in a 138-pixel band starting at y 60.
          int top = 60 + (138 - this.pixelWidth / 4) / 2;
          g.setClip(0, 0, 176, 208);
-         int centerX = 150 - this.tilesWide;
-         int centerY = 120 - this.tilesHigh;
          if(this.fullView) {
             // pixels has rows tilesWide * 2 long, which is both the scan length and the drawn
             // width.
@@ -1004,7 +1002,6 @@ public class MiniMap {
             g.setColor(255, 255, 0);
             int club = this.game.countdown3.clubIndex;
             short clubDistance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + club - 1];
-            int powerStep = this.game.board2.distance / 8;
             int aimX = left + this.game.board2.aimX * 100 / mapScales[this.game.difficulty - 1];
             int aimY = top + this.game.board2.aimY * 100 / mapScales[this.game.difficulty - 1];
             g.drawLine(ballX, ballY, aimX, aimY);

@@ -42,7 +42,6 @@ public class ScrollingLandscape
 		direction = 0;
 
 		game = g;
-		int heading = game.board2.heading;
 
 		randomize(true);
 	}
@@ -415,12 +414,10 @@ public class ScrollingLandscape
 		MapView.screenGraphics.setClip(0, 0, MapView.screenWidth, tiles_height*3);
 
 		scrollOffset = 360 + game.board2.heading - 88;
-		int _speed = 0;
 		int x = 0, y = 0;
 
 		int image_height = landImage.getHeight();
 		int image_width = landImage.getWidth();
-		int row = 0;
 
 		int tmpX = 0;
 		

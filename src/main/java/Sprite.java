@@ -51,14 +51,14 @@ public class Sprite{
 		size+=2;
 
 		frameParts=new short[nParts][];
-		int parts,s,p;
+		int parts;
 		for(int i=0;i<nParts;i++){
 			// These two bytes are read to keep the stream in step; their values are not kept.
-			p=(int)(dataIS.readUnsignedByte() & 0xff);
+			dataIS.readUnsignedByte();
 			size+=1;
-			s=(int)(dataIS.readUnsignedByte() & 0xff);
+			dataIS.readUnsignedByte();
 			size+=1;
-			parts=(int)(((dataIS.readUnsignedByte() & 0xff))&0xff);
+			parts=dataIS.readUnsignedByte();
 			size+=1;
 			frameParts[i] = new short[4*parts];
 			for(int q=0;q<frameParts[i].length;q++)
@@ -141,7 +141,6 @@ public class Sprite{
 				sourceRectIndex+=56;
 			}
 			sourceRectIndex=sourceRectIndex<<2;
-			int layer=frame[i+1] & 0xFFFF;
 			int dispX=frame[i+2];
 			int dispY=frame[i+3];
 			
@@ -205,7 +204,7 @@ public class Sprite{
 		frameIndex++;
 		tick=0;
 		if(frameIndex>=frameTotal){
-			frameIndex=looping?(short)0:(short)(frameTotal-1);
+			frameIndex=looping?0:(short)(frameTotal-1);
 			return true;
 		}
 		

@@ -105,8 +105,7 @@ public class SwingMeter {
      * the accuracy phase, and 12 resolves the result into state 8.
      */
     public void tick(final Graphics g) {
-        final boolean locked = Flags.inputLocked;
-        if (locked) {
+        if (Flags.inputLocked) {
             return;
         }
         if (this.state == 2) {

@@ -338,8 +338,7 @@ public class Trig {
 				flags[halfLength]=defaultValue;
 			}
 		}else if(twiceN>length){
-			boolean boolTh=!defaultValue;
-			flags = spreadFlags(length, length-nTh, boolTh);
+			flags = spreadFlags(length, length-nTh, !defaultValue);
 		}
 
 		return flags;
