@@ -43,8 +43,8 @@ public class BallController{
 	 * Puts the ball on the tee of a new hole.
 	 */
 	public void reset(){
-		ballX=game.board2.startX;
-		ballY=game.board2.startY;
+		ballX=game.mapView.startX;
+		ballY=game.mapView.startY;
 		mode=-1;
 	}
 
@@ -52,8 +52,8 @@ public class BallController{
 	 * Readies the ball of the player about to play, where the view placed it.
 	 */
 	public void prepare(){
-		ballX=game.board2.ballX;
-		ballY=game.board2.ballY;
+		ballX=game.mapView.ballX;
+		ballY=game.mapView.ballY;
 		savedPos[0]=ballX;
 		savedPos[1]=ballY;
 		mode=-1;
@@ -75,7 +75,7 @@ public class BallController{
 		mode=-1;
 		subMode=0;
 		step=0;
-		game.countdown3.reset();
+		game.swingMeter.reset();
 		game.avatar.reset();
 	}
 
@@ -85,9 +85,9 @@ public class BallController{
 	 * its flight.
 	 */
 	public void launch(){
-		MapView map=game.board2;
-		SwingMeter meter=game.countdown3;
-		boolean putt=game.countdown2==208;
+		MapView map=game.mapView;
+		SwingMeter meter=game.swingMeter;
+		boolean putt=game.playState==208;
 		savedPos[0]=ballX;
 		savedPos[1]=ballY;
 		hitCount++;
@@ -107,7 +107,7 @@ public class BallController{
 			rollPower=pathLength-1;
 			mode=7;
 			subMode=1;
-			sound(game.gearLevel);
+			sound(game.puttSound);
 			return;
 		}
 		// woods fly low, wedges high
@@ -121,14 +121,14 @@ public class BallController{
 		int tile=map.tileTypeAt(targetPos[0],targetPos[1]);
 		shortArc=frict<24&&tile!=0&&tile!=7&&tile!=9;
 		mode=2;
-		sound(game.cursorRow);
+		sound(game.swingSound);
 	}
 
 	/**
 	 * Advances the ball one frame in the sub-screen it is shown in, then draws it.
 	 */
 	public void update(Graphics g){
-		int screen=game.countdown2;
+		int screen=game.playState;
 		if(mode==2&&screen==203){
 			step++;
 			ballX=pathPoints[trajectory[step][0]][0];
@@ -139,17 +139,17 @@ public class BallController{
 		}else if(mode==4&&screen==205){
 			// a few frames for the bounce, then the lie decides
 			if(++step>10){
-				int tile=game.board2.tileTypeAt(ballX,ballY);
+				int tile=game.mapView.tileTypeAt(ballX,ballY);
 				if(tile==7)
-					penalty(8,game.kickState);
+					penalty(8,game.waterSound);
 				else if(tile==0||tile==9)
-					penalty(12,game.fireCount);
+					penalty(12,game.outOfBoundsSound);
 				else if(tile==5&&game.playerCount==1)
 					mode=13;
 				else
 					mode=0;
 				if(tile==4)
-					sound(game.mode);
+					sound(game.sandSound);
 			}
 		}else if(mode==7&&screen==208){
 			roll(g);
@@ -164,12 +164,12 @@ public class BallController{
 	// The end of the flight: water costs a stroke at once, a low ball on playable ground stops
 	// on the map, anything else comes down in the landing view.
 	private void land(){
-		int tile=game.board2.tileTypeAt(ballX,ballY);
+		int tile=game.mapView.tileTypeAt(ballX,ballY);
 		height=0;
 		step=0;
 		ready=true;
 		if(tile==7)
-			penalty(8,game.kickState);
+			penalty(8,game.waterSound);
 		else if(tile==5&&game.playerCount==1)
 			mode=13;
 		else if(arcHeight<30&&tile!=0&&tile!=9)
@@ -188,14 +188,14 @@ public class BallController{
 	// Moves the putt along its path, slowing near the end; passing over the cup slowly enough
 	// drops it.
 	private void roll(Graphics g){
-		MapView map=game.board2;
+		MapView map=game.mapView;
 		// the map layer is not drawn for the rolling frames, so the ball redraws it
 		map.drawMapLayer(g);
 		if(subMode==3){
 			if(++step>8){
 				mode=9;
 				step=0;
-				sound(game.cursorCol);
+				sound(game.inHoleSound);
 			}
 			return;
 		}
@@ -228,10 +228,10 @@ public class BallController{
 	public void paint(Graphics g){
 		if(mode==9||subMode==3)
 			return;
-		MapView map=game.board2;
+		MapView map=game.mapView;
 		int x;
 		int y;
-		if(game.countdown2==208){
+		if(game.playState==208){
 			// forward and sideways offsets from where the putt started, four screen pixels each
 			int dx=ballX-savedPos[0];
 			int dy=ballY-savedPos[1];
@@ -258,7 +258,7 @@ public class BallController{
 	 */
 	public void retreatToSafeSpot(){
 		for(int i=pathLength-1;i>=0;i--){
-			if(game.board2.tileTypeAt(pathPoints[i][0],pathPoints[i][1])!=7){
+			if(game.mapView.tileTypeAt(pathPoints[i][0],pathPoints[i][1])!=7){
 				ballX=pathPoints[i][0];
 				ballY=pathPoints[i][1];
 				return;

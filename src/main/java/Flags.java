@@ -47,9 +47,9 @@ public class Flags{
 	public void handleKey(int key){
 		if(state>=5)
 			return;
-		if(game.countdown3.state==0)
+		if(game.swingMeter.state==0)
 			state=1;
-		else if(game.countdown3.state==2)
+		else if(game.swingMeter.state==2)
 			state=2;
 		else
 			state=4;
@@ -58,12 +58,12 @@ public class Flags{
 	/**
 	 * The computer picks its stroke: heading to the cup, the club for the distance and the power
 	 * to reach it (shorter while that lands in water, trees or off the map), and a random aim
-	 * error. countdown3.computeDistance and curveOffset then give the stroke.
+	 * error. swingMeter.computeDistance and curveOffset then give the stroke.
 	 */
 	public void load(){
-		SwingMeter meter=game.countdown3;
-		MapView map=game.board2;
-		BallController ball=game.cursor2;
+		SwingMeter meter=game.swingMeter;
+		MapView map=game.mapView;
+		BallController ball=game.ballController;
 		loaded=true;
 		int distance=Trig.distance(ball.ballX,ball.ballY,map.goalX,map.goalY);
 		map.heading=GameUtils.angleBetween(ball.ballX,ball.ballY,map.goalX,map.goalY);
@@ -91,7 +91,7 @@ public class Flags{
 	public void draw(int action,Graphics g){
 		frames++;
 		if(inputLocked){
-			if(state==1&&game.cursor2.mode==-1&&frames>20){
+			if(state==1&&game.ballController.mode==-1&&frames>20){
 				if(!loaded)load();
 				state=2;
 				frames=0;
@@ -104,7 +104,7 @@ public class Flags{
 			}
 		}else if(state<5){
 			handleKey(action);
-			if(game.countdown3.state==8){
+			if(game.swingMeter.state==8){
 				state=5;
 				frames=0;
 			}
@@ -113,9 +113,9 @@ public class Flags{
 			state=6;
 			frames=0;
 			if(!isSkipped)
-				game.countdown3.spin++;
+				game.swingMeter.spin++;
 			isSkipped=true;
-			game.cursor2.launch();
+			game.ballController.launch();
 		}else if(state==6&&frames>2){
 			state=7;
 			frames=0;

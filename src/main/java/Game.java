@@ -7,12 +7,12 @@ import javax.microedition.rms.RecordStore;
 
 public class Game extends Canvas implements Runnable { 
 	
-	public int screenState,countdown2;
+	public int screenState,playState;
 
 	//--Bytes ------------------------------------------------------------  
-	public byte gearLevel=0;
-	public byte cursorRow =0, cursorCol=0, fireCount =0, kickState =0, mode =0; 
-	public byte confirmSound=0, phase=0, browseMusic=0, clubSelectMusic=0;
+	public byte puttSound=0;
+	public byte swingSound =0, inHoleSound=0, outOfBoundsSound =0, waterSound =0, sandSound =0; 
+	public byte confirmSound=0, cancelSound=0, browseMusic=0, clubSelectMusic=0;
 	public byte selectedLevel=0;
 
 	//---Boolean-----------------------------------------------------------------------------------------------------
@@ -27,12 +27,12 @@ public class Game extends Canvas implements Runnable {
 
 	//--Secondary Classes-------------------------------------------------------------------------------------------
 	MenuPanel textRenderer;
-	MiniMap board;
-	MapView board2;
-	ScrollingLandscape hud;
+	MiniMap miniMap;
+	MapView mapView;
+	ScrollingLandscape scrollingLandscape;
 	Flags avatar;
-	BallController cursor2;
-	SwingMeter countdown3;
+	BallController ballController;
+	SwingMeter swingMeter;
 
 	public boolean hasOptions=false;
 	private long currentTime;
@@ -176,12 +176,12 @@ public class Game extends Canvas implements Runnable {
 				screenState=101;
 				startY = 0;
 				startX = 0;
-				board=new MiniMap(this);
-				board2 = new MapView(this);
-				hud = new ScrollingLandscape(this);
-				countdown3 = new SwingMeter(this);
+				miniMap=new MiniMap(this);
+				mapView = new MapView(this);
+				scrollingLandscape = new ScrollingLandscape(this);
+				swingMeter = new SwingMeter(this);
 				avatar = new Flags(this);
-				cursor2 = new BallController(this);
+				ballController = new BallController(this);
 				textRenderer = new MenuPanel(this);
 				// Default high-score table: blank names, level 1, score 0, and ids 1020 to 1029.
 				for (int rec=0; rec<10; rec++)
@@ -214,7 +214,7 @@ public class Game extends Canvas implements Runnable {
 					textRenderer.disabled=true;
 					textRenderer.dismissed=false;
 					textRenderer.setMenu(4);
-					textRenderer.savedIndex=countdown2;
+					textRenderer.savedIndex=playState;
 				screenState=102;
 			}
 
@@ -269,8 +269,8 @@ public class Game extends Canvas implements Runnable {
 				saveBuffer[107]=(byte)bonusStrokes;
 				saveBuffer[108]=(byte)difficulty;
 
-				saveBuffer[182]=(byte)hud.variant;
-				saveBuffer[183]=(byte)hud.slope;				
+				saveBuffer[182]=(byte)scrollingLandscape.variant;
+				saveBuffer[183]=(byte)scrollingLandscape.slope;				
 
 				// Round types 5 and 6 store 2 rows of 18 cells in bytes 109-144. Round type 3
 				// stores all 4 rows, 72 cells, in bytes 109-180.
@@ -480,16 +480,16 @@ public class Game extends Canvas implements Runnable {
 				
 				if (screenState==103)
 		                {
-					if  (countdown2==203) 
-		                    board.drawCompass(graphics);
+					if  (playState==203) 
+		                    miniMap.drawCompass(graphics);
 					
-					if (countdown2!=205&&countdown2!=210)
-		                    board.drawHud(graphics);
+					if (playState!=205&&playState!=210)
+		                    miniMap.drawHud(graphics);
 		                 
-					if ((countdown2==201||countdown2==208)&&(avatar.state!=5&&avatar.state!=6&&avatar.state!=7))  
-		                    countdown3.render(graphics);
+					if ((playState==201||playState==208)&&(avatar.state!=5&&avatar.state!=6&&avatar.state!=7))  
+		                    swingMeter.render(graphics);
 		                }
-		          if (countdown2==206)
+		          if (playState==206)
 		                {
 					if(dialogState==1) 
 		                    {
@@ -499,7 +499,7 @@ public class Game extends Canvas implements Runnable {
 		                    graphics);
                     	}
 		                }
-		            if (countdown2==202)
+		            if (playState==202)
 		                {
 					if(!MapView.overSpeed)
 		                    {
@@ -543,13 +543,13 @@ public class Game extends Canvas implements Runnable {
 		                        graphics.setColor(0,0,0);
 		                        graphics.fillRect(0,animStep,176,102-animStep);
 		                        graphics.fillRect(0,102,176,102-animStep);
-		                        if (countdown2==201&&animStep<=20)
-		                            board2.renderSlot(0);
+		                        if (playState==201&&animStep<=20)
+		                            mapView.renderSlot(0);
 					if (animStep>100)
 		                            {
 					confirmPending=false;
 		                            animStep2=0;
-					if(countdown2==201||countdown2==208)
+					if(playState==201||playState==208)
 		                            {
 					isFading=true;
 		                            fadeCounter=0;
@@ -564,13 +564,13 @@ public class Game extends Canvas implements Runnable {
 		                        graphics.setColor(0,0,0);
 		                        graphics.fillRect(0,0,176,40-animStep);
 		                        graphics.fillRect(0,168+animStep,176,40-animStep);
-		                        if (countdown2==201&&animStep<=5)
-		                            board2.renderSlot(0);
+		                        if (playState==201&&animStep<=5)
+		                            mapView.renderSlot(0);
 					if (animStep>35)
 		                            {
 					confirmPending=false;
 		                            animStep2=0;
-					if(countdown2==201)
+					if(playState==201)
 		                            {
 					isFading=true;
 		                            fadeCounter=0;
@@ -581,8 +581,8 @@ public class Game extends Canvas implements Runnable {
 		                }
 		            //--------skipping the ball flight: place the ball where it lands------------------------//
 		            if (frameDirty &&screenState!=112
-					&& cursor2.mode!=9
-					&& (countdown2==201||countdown2==203||countdown2==205||countdown2==208))
+					&& ballController.mode!=9
+					&& (playState==201||playState==203||playState==205||playState==208))
 		                {
 					     textRenderer.drawSoftKeyLabels(("")
 		                    ,(strings[12]),  graphics);
@@ -596,30 +596,30 @@ public class Game extends Canvas implements Runnable {
 						// instead of being animated.
 						moveTowardTarget();
 					if(!Flags.isSkipped)
-		                        countdown3.spin++;
+		                        swingMeter.spin++;
 					
-					// A landing within 2 units of the goal, or cursor2.mode 9, finishes the hole:
+					// A landing within 2 units of the goal, or ballController.mode 9, finishes the hole:
 					// state 209 with a countdown of 60.
-					if(Trig.distance(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], board2.goalX,
-		                    board2.goalY)<=2
-					||cursor2.mode==9)
+					if(Trig.distance(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], mapView.goalX,
+		                    mapView.goalY)<=2
+					||ballController.mode==9)
 		                   {
 						countdown=60;
-		                countdown2=209;
+		                playState=209;
 		     
-					board2.ballX=cursor2.ballX=board2.goalX; 
-		                    board2.ballY=cursor2.ballY=board2.goalY; 
+					mapView.ballX=ballController.ballX=mapView.goalX; 
+		                    mapView.ballY=ballController.ballY=mapView.goalY; 
 				
 					cellConfirmed[currentIndex]=true;
 		                    playerDone[currentIndex]=true;
-					lastBallPos[currentIndex][0] = board2.goalX;
-		                    lastBallPos[currentIndex][1] = board2.goalY;
-					cellValues[currentIndex] = countdown3.spin;
+					lastBallPos[currentIndex][0] = mapView.goalX;
+		                    lastBallPos[currentIndex][1] = mapView.goalY;
+					cellValues[currentIndex] = swingMeter.spin;
 		     
-					if(cursor2.mode==9)
-		                        board2.drawLayer(0, graphics);
+					if(ballController.mode==9)
+		                        mapView.drawLayer(0, graphics);
 		     
-					cursor2.mode=0;
+					ballController.mode=0;
 					screenState=103;
 					// This early return bypasses the reset at the end of paint, so the flag must
 					// be cleared here.
@@ -630,22 +630,22 @@ public class Game extends Canvas implements Runnable {
 					
 					isFading=false;
 					MapView.needsRecalc=true;
-		                board2.needsFullRedraw=true;
-		                board2.resetView();
-		                cursor2.ballX=board2.ballX;
-		                cursor2.ballY=board2.ballY;
+		                mapView.needsFullRedraw=true;
+		                mapView.resetView();
+		                ballController.ballX=mapView.ballX;
+		                ballController.ballY=mapView.ballY;
 		                // Centres the view on the ball, then clamps it to the map. For example, if
 		                // ballX is less than half the view width, viewX is clamped to 0.
-		                board2.viewX=cursor2.ballX-MapView.viewWidth/2;
-		                board2.viewY=cursor2.ballY-MapView.viewHeight/2;
-		                if(board2.viewX<0) board2.viewX=0;
-		                if(board2.viewY<0) board2.viewY=0;
-		                if(board2.viewX>board2.mapWidth-MapView.viewWidth)
-		                    board2.viewX=board2.mapWidth-MapView.viewWidth;
-		                if(board2.viewY>board2.mapHeight-MapView.viewHeight)
-		                    board2.viewY=board2.mapHeight-MapView.viewHeight;
+		                mapView.viewX=ballController.ballX-MapView.viewWidth/2;
+		                mapView.viewY=ballController.ballY-MapView.viewHeight/2;
+		                if(mapView.viewX<0) mapView.viewX=0;
+		                if(mapView.viewY<0) mapView.viewY=0;
+		                if(mapView.viewX>mapView.mapWidth-MapView.viewWidth)
+		                    mapView.viewX=mapView.mapWidth-MapView.viewWidth;
+		                if(mapView.viewY>mapView.mapHeight-MapView.viewHeight)
+		                    mapView.viewY=mapView.mapHeight-MapView.viewHeight;
 		     
-					countdown2=204;
+					playState=204;
 		                countdown=32;
 		                nextScreen=103;
 		                animStep=0;
@@ -670,28 +670,28 @@ public class Game extends Canvas implements Runnable {
 		     
 		        			// When hitCount is above 0, the shot ends at the last path point.
 		        			// Landing on tile 0, 7 or 9 keeps the ball at its previous position.
-		        			if (cursor2.hitCount>0)
+		        			if (ballController.hitCount>0)
 		        			{
-		        			    cursor2.ballX=BallController.pathPoints[cursor2.pathLength-1][0];
-		        			    cursor2.ballY=BallController.pathPoints[cursor2.pathLength-1][1];
-		        			    int tile=board2.tileTypeAt(cursor2.ballX,cursor2.ballY);
+		        			    ballController.ballX=BallController.pathPoints[ballController.pathLength-1][0];
+		        			    ballController.ballY=BallController.pathPoints[ballController.pathLength-1][1];
+		        			    int tile=mapView.tileTypeAt(ballController.ballX,ballController.ballY);
 		        			    if (tile!=0&&tile!=7&&tile!=9)
 		        			    {
-		        				lastBallPos[currentIndex][0] = cursor2.targetPos[0];
-		        				lastBallPos[currentIndex][1] = cursor2.targetPos[1];
+		        				lastBallPos[currentIndex][0] = ballController.targetPos[0];
+		        				lastBallPos[currentIndex][1] = ballController.targetPos[1];
 		        			    }
 		        			    return;
 		        			}
 		        			    landingPoint(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], 0, true);
-		        			    int tile = board2.tileTypeAt(cursor2.targetPos[0], cursor2.targetPos[1]);
+		        			    int tile = mapView.tileTypeAt(ballController.targetPos[0], ballController.targetPos[1]);
 		        			    if (tile!=0&&tile!=7&&tile!=9)
 		        			    {
-		        				lastBallPos[currentIndex][0] = cursor2.targetPos[0];
-		        				lastBallPos[currentIndex][1] = cursor2.targetPos[1];
+		        				lastBallPos[currentIndex][0] = ballController.targetPos[0];
+		        				lastBallPos[currentIndex][1] = ballController.targetPos[1];
 		        			    }
 		        			    
 			   		//---sand trap---
-				  		if(board2.tileTypeAt(lastX, lastY)==5)
+				  		if(mapView.tileTypeAt(lastX, lastY)==5)
 				  			{
 							int chance =Math.abs( GameUtils.randomBelow(100))+1;
 							
@@ -719,7 +719,7 @@ public class Game extends Canvas implements Runnable {
 								refusingLimit =20;
 								usingTrapLimit =40;
 								}
-							int gap=Trig.distance(lastX, lastY, board2.goalX, board2.goalY);
+							int gap=Trig.distance(lastX, lastY, mapView.goalX, mapView.goalY);
 							boolean refuseDangers =false;
 							// Within 10 units of the goal, the lower refusingLimit applies. For
 							// example, with activeShape[3] 2, a chance of 51 or more succeeds
@@ -736,36 +736,36 @@ public class Game extends Canvas implements Runnable {
 								}
 							if(refuseDangers)
 								{
-								lastBallPos[currentIndex][0]=board2.goalX;
-								lastBallPos[currentIndex][1]=board2.goalY;
+								lastBallPos[currentIndex][0]=mapView.goalX;
+								lastBallPos[currentIndex][1]=mapView.goalY;
 								}
 							}
 				}
 
 			/**
-			 * Sets cursor2.targetPos to where the stroke from dX, dY lands: the meter's distance
+			 * Sets ballController.targetPos to where the stroke from dX, dY lands: the meter's distance
 			 * with its jitter, cut to 10/11, along the heading turned by the meter's curve and by
 			 * turn, pushed by the wind while the ball is in the air. Returns the cut distance.
 			 */
 			int landingPoint(int dX, int dY, int turn, boolean inAir)
 				{
-		        			    int circumferenceDamper = countdown3.computeDistance();
-		        			    int macroOffset=board2.heading+countdown3.curveOffset()+turn;
+		        			    int circumferenceDamper = swingMeter.computeDistance();
+		        			    int macroOffset=mapView.heading+swingMeter.curveOffset()+turn;
 		        			    // Keeps the heading in 0-359 with a single correction. For
 		        			    // example, a heading of 350 with an offset of 20 becomes 10.
 		        			    // Offsets beyond one full turn are not folded.
 		        			    if(macroOffset>=360)macroOffset-=360;
 		        			    if(macroOffset<0)macroOffset+=360;
-		        			    if (countdown3.tier>=2&circumferenceDamper>0)
+		        			    if (swingMeter.tier>=2&circumferenceDamper>0)
 		        				circumferenceDamper-=GameUtils.randomBelow(5);
 		        			    // Shortens the shot to 10/11 of the computed distance. For
 		        			    // example, 110 becomes 100 with integer division.
 		        			    int frict= circumferenceDamper*10/11;
 		        			    
-		        cursor2.targetPos=GameUtils.offsetPoint(dX,dY,macroOffset,frict);
+		        ballController.targetPos=GameUtils.offsetPoint(dX,dY,macroOffset,frict);
 		        // wind
-		        int perplexAngle=hud.getAngle();
-		        int intensity= hud.getOffset()/2;
+		        int perplexAngle=scrollingLandscape.getAngle();
+		        int intensity= scrollingLandscape.getOffset()/2;
 		        // A negative wind angle means no wind. Headings on a multiple of 45, or equal to
 		        // the wind angle, use the simpler push below.
 		        if(inAir&&perplexAngle>=0&frict>0)
@@ -774,32 +774,32 @@ public class Game extends Canvas implements Runnable {
 		        				{
 		        				    // Trig values are scaled by 10000. Adding 5000 before dividing
 		        				    // by 10000 rounds to the nearest unit instead of truncating.
-		        				    cursor2.targetPos[0]+= (Trig.cos(90-macroOffset)+5000)/10000*(Trig.sin(macroOffset-perplexAngle)*intensity+5000)/10000;
-		        				    cursor2.targetPos[1]-= (Trig.sin(90-macroOffset)+5000)/10000*(Trig.cos(macroOffset-perplexAngle)*intensity+5000)/10000;
+		        				    ballController.targetPos[0]+= (Trig.cos(90-macroOffset)+5000)/10000*(Trig.sin(macroOffset-perplexAngle)*intensity+5000)/10000;
+		        				    ballController.targetPos[1]-= (Trig.sin(90-macroOffset)+5000)/10000*(Trig.cos(macroOffset-perplexAngle)*intensity+5000)/10000;
 		        				}
 		        				else
 		        				{
-		        				cursor2.targetPos[0]+= (Trig.sin(perplexAngle)*intensity+5000)/10000;
-		        				cursor2.targetPos[1]-= (Trig.cos(perplexAngle)*intensity+5000)/10000;
+		        				ballController.targetPos[0]+= (Trig.sin(perplexAngle)*intensity+5000)/10000;
+		        				ballController.targetPos[1]-= (Trig.cos(perplexAngle)*intensity+5000)/10000;
 		        				}
 		        			    }
 		        			    
-		        if(countdown3.tier>=2&frict>0)
+		        if(swingMeter.tier>=2&frict>0)
 		        			    {
-		        cursor2.targetPos[0]+=GameUtils.randomBelow(2) ;
-		        cursor2.targetPos[1]+=GameUtils.randomBelow(2) ;
+		        ballController.targetPos[0]+=GameUtils.randomBelow(2) ;
+		        ballController.targetPos[1]+=GameUtils.randomBelow(2) ;
 		        			    }
 		        return frict;
 				}
 
 /**
  * Canvas that draws the screen chosen by screenState (101–122), with play screen 103 split by
- * countdown2 (201–210), and maps keys to action ids 0–14.
+ * playState (201–210), and maps keys to action ids 0–14.
  */
     /**
      * Sound id used by the intro screen.
      */
-    public byte gameMode = 0;
+    public byte titleMusic = 0;
     /**
      * Player 2's name string.
      */
@@ -842,14 +842,14 @@ public class Game extends Canvas implements Runnable {
         this.dragOffset = keyCode;
         // A press reaches the swing meter and avatar only on sub-screen 201 or 208 of play screen
         // 103, with input unlocked, no selection (-1), meter state not 8 and no fade running.
-        if ((201 == this.countdown2 || 208 == this.countdown2) && this.screenState == 103 && !Flags.inputLocked && this.selectedIndex == -1 && this.countdown3.state != 8 && !this.isFading) {
+        if ((201 == this.playState || 208 == this.playState) && this.screenState == 103 && !Flags.inputLocked && this.selectedIndex == -1 && this.swingMeter.state != 8 && !this.isFading) {
             mapKeyToAction();
-            this.countdown3.handleKey(this.keyAction);
+            this.swingMeter.handleKey(this.keyAction);
             this.avatar.handleKey(this.keyAction);
         }
         // This check is separate from the one above, so keys 1 and 3 (MIDP codes 49 and 51) play
         // the club sound even while input is locked, as long as the meter state is 0.
-        if ((this.countdown2 == 201 || this.countdown2 == 202) && this.countdown3.state == 0 && (this.dragOffset == 49 || this.dragOffset == 51)) {
+        if ((this.playState == 201 || this.playState == 202) && this.swingMeter.state == 0 && (this.dragOffset == 49 || this.dragOffset == 51)) {
             GameUtils.playSound(this.clubSelectMusic, false);
         }
         Display.getDisplay(GolfMIDlet.instance).flashBacklight(60000);
@@ -862,9 +862,9 @@ public class Game extends Canvas implements Runnable {
         this.dragOffset = 0;
         // Unlike presses, releases ignore selectedIndex and isFading, so the meter always gets
         // action 0 on release while this condition holds.
-        if ((201 == this.countdown2 || 208 == this.countdown2) && this.screenState == 103 && !Flags.inputLocked && this.countdown3.state != 8) {
+        if ((201 == this.playState || 208 == this.playState) && this.screenState == 103 && !Flags.inputLocked && this.swingMeter.state != 8) {
             mapKeyToAction();
-            this.countdown3.handleKey(0);
+            this.swingMeter.handleKey(0);
         }
     }
 
@@ -947,7 +947,7 @@ public class Game extends Canvas implements Runnable {
                 handleLevelSelect(g);
                 break;
             case 103:
-                switch (this.countdown2) {
+                switch (this.playState) {
                     case 201:
                         updateFrame(g);
                         break;
@@ -1092,28 +1092,28 @@ public class Game extends Canvas implements Runnable {
         if (this.animStep2 == 0) {
             this.animStep += 10;
             g.setColor(0, 0, 0);
-            if (this.countdown2 != 208) {
+            if (this.playState != 208) {
                 g.fillRect(0, 103 - this.animStep, 176, this.animStep);
                 g.fillRect(0, 103, 176, this.animStep);
             }
-            if (this.board2.tileType == 5 && this.countdown2 == 208 && this.animStep >= 90) {
-                this.board.drawPanel(g);
+            if (this.mapView.tileType == 5 && this.playState == 208 && this.animStep >= 90) {
+                this.miniMap.drawPanel(g);
                 this.textRenderer.drawText(strings[16], 13, 71, 0, g);
                 // On the green with tileType 5, one slot is drawn per frame from animStep 90: slot
                 // 0 at 90, 1 at 100, 2 at 110, 3 at 120.
-                this.board2.renderSlot((this.animStep - 90) / 10);
+                this.mapView.renderSlot((this.animStep - 90) / 10);
             }
             if (this.animStep > 120) {
                 this.screenState = this.nextScreen;
                 this.confirmPending = true;
-                if (this.countdown2 == 208) {
+                if (this.playState == 208) {
                     for (int i = 0; i < 14; i++) {
                         // This runs once when animStep reaches 130, so (130 - 80) / 10 = 5 and
                         // slots 5..18 are rendered.
-                        this.board2.renderSlot(i + ((this.animStep - 80) / 10));
+                        this.mapView.renderSlot(i + ((this.animStep - 80) / 10));
                     }
                 }
-                if (this.countdown2 == 210) {
+                if (this.playState == 210) {
                     this.textRenderer.menuWidth = 176;
                 }
                 this.animStep = 0;
@@ -1167,7 +1167,7 @@ public class Game extends Canvas implements Runnable {
             loadAsset(null, i, cursor);
             // The intro sound starts on the frame that finishes the 40th load step.
             if (++cursor >= 40) {
-                GameUtils.playSound(this.gameMode, true);
+                GameUtils.playSound(this.titleMusic, true);
                 return;
             }
             return;
@@ -1192,7 +1192,7 @@ public class Game extends Canvas implements Runnable {
             this.cursorTick = 0;
             this.dragOffset = 0;
             this.textRenderer.setMenu(0);
-            GameUtils.stopSound(this.gameMode);
+            GameUtils.stopSound(this.titleMusic);
         }
     }
 
@@ -1261,8 +1261,8 @@ public class Game extends Canvas implements Runnable {
                     this.roundType = saveBuffer[106];
                     this.bonusStrokes = saveBuffer[107];
                     this.difficulty = saveBuffer[108];
-                    this.hud.variant = saveBuffer[182];
-                    this.hud.slope = saveBuffer[183];
+                    this.scrollingLandscape.variant = saveBuffer[182];
+                    this.scrollingLandscape.slope = saveBuffer[183];
                     // Round types 5 and 6 are two-player: cells 0..35 come from bytes 109..144,
                     // and per-player progress is cleared.
                     if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
@@ -1343,7 +1343,7 @@ public class Game extends Canvas implements Runnable {
                     this.hasCompletedGame = false;
                     this.canContinue = false;
                     this.courseSide = 2;
-                    this.board.fullView = true;
+                    this.miniMap.fullView = true;
                     this.textRenderer.menuWidth = 176;
                     this.playerOrder[0] = 0;
                     // The player setup opens with dialog 1 only when a save exists.
@@ -1355,7 +1355,7 @@ public class Game extends Canvas implements Runnable {
                     this.dragOffset = 0;
                     this.screenState = 104;
                     this.difficulty = 1;
-                    this.board.loadMap();
+                    this.miniMap.loadMap();
                     return;
                 case 3:
                 case 5:
@@ -1539,9 +1539,9 @@ public class Game extends Canvas implements Runnable {
 
         // The map is drawn in full view on this screen. Leaving through confirm or back clears
         // fullView again.
-        this.board.enabled = true;
-        this.board.fullView = true;
-        this.board.drawMap(g);
+        this.miniMap.enabled = true;
+        this.miniMap.fullView = true;
+        this.miniMap.drawMap(g);
         this.drawArrow(3, 26, 108, g);
         this.drawArrow(4, 115, 108, g);
         this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
@@ -1567,14 +1567,14 @@ public class Game extends Canvas implements Runnable {
                         this.difficulty = 18;
                     }
                     if (this.difficulty > this.maxLevel) {
-                        this.board.locked = true;
+                        this.miniMap.locked = true;
                     } else {
-                        this.board.locked = false;
+                        this.miniMap.locked = false;
                     }
                 }
                 // Runs on every frame the key is seen, even when the step above is skipped.
-                this.board.loadMap();
-                this.board.reset();
+                this.miniMap.loadMap();
+                this.miniMap.reset();
                 break;
             case 4:
                 if (this.previousKeyAction != 4) {
@@ -1584,14 +1584,14 @@ public class Game extends Canvas implements Runnable {
                         this.difficulty = 1;
                     }
                     if (this.difficulty > this.maxLevel) {
-                        this.board.locked = true;
+                        this.miniMap.locked = true;
                     } else {
-                        this.board.locked = false;
+                        this.miniMap.locked = false;
                     }
 
                 }
-                this.board.loadMap();
-                this.board.reset();
+                this.miniMap.loadMap();
+                this.miniMap.reset();
 
                 break;
             case 5:
@@ -1602,7 +1602,7 @@ public class Game extends Canvas implements Runnable {
                     return;
                 }
                 this.dragOffset = 0;
-                this.board.fullView = false;
+                this.miniMap.fullView = false;
                 // chosenLevel is stored only when roundType is 1.
                 if (this.roundType == 1) {
                     this.chosenLevel = (byte) this.difficulty;
@@ -1629,8 +1629,8 @@ public class Game extends Canvas implements Runnable {
                 this.dragOffset = 0;
                 this.textRenderer.setMenu(0);
                 this.textRenderer.dismissed = false;
-                this.board.fullView = false;
-                this.board.locked = false;
+                this.miniMap.fullView = false;
+                this.miniMap.locked = false;
                 this.screenState = 102;
                 // Back leaves the picker on hole 1, unlocked.
                 this.difficulty = 1;
@@ -2532,38 +2532,38 @@ public class Game extends Canvas implements Runnable {
       if (this.keyAction == 3 || this.keyAction == 4 || this.keyAction == 1 || this.keyAction == 2) {
          if (Flags.inputLocked) {
             this.keyAction = 0;
-         } else if (this.countdown3.state == 0) {
+         } else if (this.swingMeter.state == 0) {
             this.keyAction = 7;
          }
       }
 
-      this.hud.update(this.keyAction, g);
-      this.board2.movePlayer(this.keyAction, g);
-      this.cursor2.update(g);
-      this.countdown3.tick(g);
+      this.scrollingLandscape.update(this.keyAction, g);
+      this.mapView.movePlayer(this.keyAction, g);
+      this.ballController.update(g);
+      this.swingMeter.tick(g);
       this.avatar.draw(this.keyAction, g);
-      this.board.render(g);
+      this.miniMap.render(g);
       // Mode 2: a short arc snaps the ball straight to its target. Below 30 arc height the next
       // screen is 206, otherwise 205.
-      if (this.cursor2.mode == 2) {
+      if (this.ballController.mode == 2) {
          this.firstDraw = true;
-         if (this.cursor2.shortArc) {
-            this.cursor2.ballX = this.cursor2.targetPos[0];
-            this.cursor2.ballY = this.cursor2.targetPos[1];
-            this.cursor2.mode = 4;
-            this.cursor2.ready = true;
-            this.board2.resetPosition();
-            if (this.cursor2.arcHeight < 30) {
+         if (this.ballController.shortArc) {
+            this.ballController.ballX = this.ballController.targetPos[0];
+            this.ballController.ballY = this.ballController.targetPos[1];
+            this.ballController.mode = 4;
+            this.ballController.ready = true;
+            this.mapView.resetPosition();
+            if (this.ballController.arcHeight < 30) {
                gameSpeed = 1;
-               this.board.hintState = 0;
-               this.countdown2 = 206;
+               this.miniMap.hintState = 0;
+               this.playState = 206;
             } else {
-               this.countdown2 = 205;
-               this.hud.drawTiles();
-               this.board2.needsRecalc = this.board2.needsFullRedraw = true;
+               this.playState = 205;
+               this.scrollingLandscape.drawTiles();
+               this.mapView.needsRecalc = this.mapView.needsFullRedraw = true;
             }
          } else {
-            this.countdown2 = 203;
+            this.playState = 203;
             MapView.allDirty = true;
          }
       }
@@ -2572,9 +2572,9 @@ public class Game extends Canvas implements Runnable {
       // state 1 needs frameDirty clear.
       if (this.keyAction == 7 && (!this.frameDirty && this.avatar.state == 1 || this.avatar.state == 9)) {
          this.dragOffset = 0;
-         this.countdown2 = 202;
+         this.playState = 202;
          MapView.allDirty = true;
-         this.board2.selectStartTile();
+         this.mapView.selectStartTile();
          // As at fade end, this needs autoAdvance, no selection, and bit 4 (value 16) of
          // eventFlags clear.
          if (this.autoAdvance && this.selectedIndex == -1 && (this.eventFlags & 16) == 0) {
@@ -2600,10 +2600,10 @@ public class Game extends Canvas implements Runnable {
          this.keyAction = 0;
       }
 
-      this.board2.showAim = true;
-      this.board2.handleCursor(this.keyAction, g);
-      this.board.render(g);
-      this.cursor2.update(g);
+      this.mapView.showAim = true;
+      this.mapView.handleCursor(this.keyAction, g);
+      this.miniMap.render(g);
+      this.ballController.update(g);
       // While the aim lies beyond the club's range the key handling below is skipped entirely.
       if (MapView.overSpeed) {
          return;
@@ -2612,52 +2612,52 @@ public class Game extends Canvas implements Runnable {
       if (this.keyAction == 6 || this.keyAction == 5) {
          this.dragOffset = 0;
          // Tile type 5 under the ball leads to screen 208 instead of returning to 201.
-         if (this.board2.tileTypeAt(this.cursor2.ballX, this.cursor2.ballY) == 5) {
-            this.countdown2 = 208;
+         if (this.mapView.tileTypeAt(this.ballController.ballX, this.ballController.ballY) == 5) {
+            this.playState = 208;
          } else {
-            this.countdown2 = 201;
-            this.hud.drawTiles();
-            this.board2.needsRecalc = this.board2.needsFullRedraw = true;
+            this.playState = 201;
+            this.scrollingLandscape.drawTiles();
+            this.mapView.needsRecalc = this.mapView.needsFullRedraw = true;
          }
       }
    }
 
    private void drawResultPhase(Graphics g) {
-      this.board2.centerCamera(this.cursor2.ballX, this.cursor2.ballY, this.firstDraw, g);
+      this.mapView.centerCamera(this.ballController.ballX, this.ballController.ballY, this.firstDraw, g);
       // firstDraw is true only on the first frame after a mode-2 shot, letting centerCamera treat
       // that frame differently.
       this.firstDraw = false;
-      this.cursor2.update(g);
-      if (this.cursor2.mode == 4) {
-         this.board2.resetPosition();
-         this.countdown2 = 205;
-         this.hud.drawTiles();
-         this.board2.needsRecalc = this.board2.needsFullRedraw = true;
+      this.ballController.update(g);
+      if (this.ballController.mode == 4) {
+         this.mapView.resetPosition();
+         this.playState = 205;
+         this.scrollingLandscape.drawTiles();
+         this.mapView.needsRecalc = this.mapView.needsFullRedraw = true;
       }
 
-      if (this.cursor2.mode == 13) {
-         this.board2.resetPosition();
-         this.countdown2 = 205;
-      } else if (this.cursor2.mode == 11) {
+      if (this.ballController.mode == 13) {
+         this.mapView.resetPosition();
+         this.playState = 205;
+      } else if (this.ballController.mode == 11) {
          // Mode 11 holds for 12 frames. On the 13th it becomes mode 0, and the block below fires
          // in that same frame.
          if (this.idleCounter < 12) {
             ++this.idleCounter;
          } else {
-            this.cursor2.mode = 0;
+            this.ballController.mode = 0;
          }
       }
 
-      if (this.cursor2.mode == 0 || this.cursor2.mode == 8) {
+      if (this.ballController.mode == 0 || this.ballController.mode == 8) {
          this.idleCounter = 0;
          // Each exit from the result phase resets idleCounter and restarts countdown at 20.
          this.countdown = 20;
-         this.board2.ballX = this.cursor2.savedPos[0];
-         this.board2.ballY = this.cursor2.savedPos[1];
-         this.board2.resetTarget();
+         this.mapView.ballX = this.ballController.savedPos[0];
+         this.mapView.ballY = this.ballController.savedPos[1];
+         this.mapView.resetTarget();
          gameSpeed = 1;
-         this.board.hintState = 0;
-         this.countdown2 = 206;
+         this.miniMap.hintState = 0;
+         this.playState = 206;
       }
 
    }
@@ -2665,7 +2665,7 @@ public class Game extends Canvas implements Runnable {
 
 /**
  * The update methods below advance a round one step per call, carrying state between calls in
- * countdown, countdown2 and screenState.
+ * countdown, playState and screenState.
  */
     boolean canCross = true;
 
@@ -2684,33 +2684,33 @@ public class Game extends Canvas implements Runnable {
     private void updateTurn(Graphics g) {
         if (countdown == 0) {
             dragOffset = 0;
-            lastBallPos[currentIndex][0] = cursor2.ballX;
-            lastBallPos[currentIndex][1] = cursor2.ballY;
-            cellValues[currentIndex] = countdown3.spin;
+            lastBallPos[currentIndex][0] = ballController.ballX;
+            lastBallPos[currentIndex][1] = ballController.ballY;
+            cellValues[currentIndex] = swingMeter.spin;
             // Any tile other than type 2 leaves the hole open; type 5 still marks the player done
             // before the order is rebuilt.
-            if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) != 2) {
-                if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
+            if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) != 2) {
+                if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 5) {
                     playerDone[currentIndex] = true;
                 }
                 insertPlayerOrder();
                 selectPlayer();
-                // This runs after selectPlayer, so the tile test and countdown2 belong to the
+                // This runs after selectPlayer, so the tile test and playState belong to the
                 // player who shoots next.
-                if (board2.tileTypeAt(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1]) == 5) {
-                    countdown2 = 208;
+                if (mapView.tileTypeAt(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1]) == 5) {
+                    playState = 208;
                 } else {
-                    countdown2 = 201;
+                    playState = 201;
                 }
-                board2.resetView();
-                hud.reset(true);
-                cursor2.prepare();
-                board.reset();
-                countdown3.reset();
-                board2.updateTarget();
+                mapView.resetView();
+                scrollingLandscape.reset(true);
+                ballController.prepare();
+                miniMap.reset();
+                swingMeter.reset();
+                mapView.updateTarget();
                 avatar.reset();
-                board.tick = 0;
-            } else if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 2) {
+                miniMap.tick = 0;
+            } else if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 2) {
                 playerDone[currentIndex] = true;
                 cellConfirmed[currentIndex] = true;
                 // The hole closes only when every player in playerOrder is confirmed; one
@@ -2758,8 +2758,8 @@ public class Game extends Canvas implements Runnable {
                     // replaced by match results.
                     moveCount = 0;
                     computeTotals(difficulty);
-                    countdown2 = 210;
-                    board.tick = 1;
+                    playState = 210;
+                    miniMap.tick = 1;
                     // canCross is false on holes 6-9 and 15-18 and true on all others.
                     if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
                         canCross = false;
@@ -2769,21 +2769,21 @@ public class Game extends Canvas implements Runnable {
 
                     textRenderer.menuWidth = 176;
                 } else {
-                    lastBallPos[currentIndex][0] = cursor2.ballX;
-                    lastBallPos[currentIndex][1] = cursor2.ballY;
-                    if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
-                        countdown2 = 208;
+                    lastBallPos[currentIndex][0] = ballController.ballX;
+                    lastBallPos[currentIndex][1] = ballController.ballY;
+                    if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 5) {
+                        playState = 208;
                     } else {
-                        countdown2 = 201;
+                        playState = 201;
                     }
 
-                    board2.resetView();
-                    hud.reset(false);
-                    cursor2.prepare();
-                    countdown3.reset();
-                    board2.updateTarget();
+                    mapView.resetView();
+                    scrollingLandscape.reset(false);
+                    ballController.prepare();
+                    swingMeter.reset();
+                    mapView.updateTarget();
                     avatar.reset();
-                    board.reset();
+                    miniMap.reset();
                 }
             }
 
@@ -2794,9 +2794,9 @@ public class Game extends Canvas implements Runnable {
         } else if (keyAction == 5) {
             countdown = 0;
         } else {
-            board2.handleCursor(0, g);
-            board.render(g);
-            cursor2.update(g);
+            mapView.handleCursor(0, g);
+            miniMap.render(g);
+            ballController.update(g);
         }
 
         // The decrement comes last and stops at zero, so it never drives countdown negative.
@@ -2817,7 +2817,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     /**
-     * isRestoring makes the next mode-7 frame in updateGame repaint the hud, map layer and HUD in
+     * isRestoring makes the next mode-7 frame in updateGame repaint the scrollingLandscape, map layer and HUD in
      * full once.
      */
     protected void showNotify() {
@@ -2827,31 +2827,31 @@ public class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Modes 0, 8 and 12 end the action: a 20-step countdown starts and countdown2 becomes 206.
+     * Modes 0, 8 and 12 end the action: a 20-step countdown starts and playState becomes 206.
      * Mode 13 restarts the swing with aim and roll power reset. Any other mode changes no state
      * here.
      */
     private void drawActionResult(Graphics g) {
-        hud.update(keyAction, g);
-        board2.drawScene(g);
-        cursor2.update(g);
-        board2.drawTarget(g);
-        if (cursor2.mode != 0 && cursor2.mode != 8 && cursor2.mode != 12) {
-            if (cursor2.mode == 13) {
-                countdown2 = 208;
-                board2.resetView();
-                board2.drawLayer(keyAction, g);
-                cursor2.aimX = 88;
-                cursor2.rollPower = 0;
-                cursor2.beginSwing();
+        scrollingLandscape.update(keyAction, g);
+        mapView.drawScene(g);
+        ballController.update(g);
+        mapView.drawTarget(g);
+        if (ballController.mode != 0 && ballController.mode != 8 && ballController.mode != 12) {
+            if (ballController.mode == 13) {
+                playState = 208;
+                mapView.resetView();
+                mapView.drawLayer(keyAction, g);
+                ballController.aimX = 88;
+                ballController.rollPower = 0;
+                ballController.beginSwing();
                 finished = true;
             }
         } else {
             countdown = 20;
-            board2.resetTarget();
-            board.hintState = 0;
+            mapView.resetTarget();
+            miniMap.hintState = 0;
             gameSpeed = 1;
-            countdown2 = 206;
+            playState = 206;
         }
     }
 
@@ -2860,17 +2860,17 @@ public class Game extends Canvas implements Runnable {
      * the player is marked done and confirmed, and 12 is recorded.
      */
     private void updateGame(Graphics g) {
-        if (countdown3.spin > 12) {
+        if (swingMeter.spin > 12) {
             countdown = 60;
-            countdown2 = 209;
-            board2.ballX = cursor2.ballX = board2.goalX;
-            board2.ballY = cursor2.ballY = board2.goalY;
+            playState = 209;
+            mapView.ballX = ballController.ballX = mapView.goalX;
+            mapView.ballY = ballController.ballY = mapView.goalY;
             cellConfirmed[currentIndex] = true;
             playerDone[currentIndex] = true;
-            lastBallPos[currentIndex][0] = board2.goalX;
-            lastBallPos[currentIndex][1] = board2.goalY;
+            lastBallPos[currentIndex][0] = mapView.goalX;
+            lastBallPos[currentIndex][1] = mapView.goalY;
             cellValues[currentIndex] = 12;
-            countdown3.spin = 12;
+            swingMeter.spin = 12;
         }
 
         if (isFading) {
@@ -2888,7 +2888,7 @@ public class Game extends Canvas implements Runnable {
                 isFading = false;
                 // Item 5 is picked only if nothing is selected, the cursor mode is not 9 and bit
                 // 0x20 of eventFlags is clear.
-                if (autoAdvance && selectedIndex == -1 && cursor2.mode != 9 && (eventFlags & 0x20) == 0) {
+                if (autoAdvance && selectedIndex == -1 && ballController.mode != 9 && (eventFlags & 0x20) == 0) {
                     selectedIndex = 5;
                     animFrame = 0;
                 }
@@ -2897,141 +2897,141 @@ public class Game extends Canvas implements Runnable {
             keyAction = 0;
         }
 
-        if (cursor2.mode == 7) {
+        if (ballController.mode == 7) {
             // The full repaint happens only on the first mode-7 frame after showNotify; the other
             // branch clears the flag without it.
             if (isRestoring) {
-                hud.paint(g);
-                board2.drawMapLayer(g);
-                board2.drawHud(g);
+                scrollingLandscape.paint(g);
+                mapView.drawMapLayer(g);
+                mapView.drawHud(g);
                 isRestoring = false;
             }
 
-            if (cursor2.subMode == 1) {
-                board2.drawLayer(keyAction, g);
-                cursor2.update(g);
-            } else if (cursor2.subMode == 3) {
-                board2.drawLayer(keyAction, g);
-                cursor2.update(g);
-            } else if (cursor2.subMode == 2) {
-                board2.drawLayer(keyAction, g);
-                cursor2.update(g);
+            if (ballController.subMode == 1) {
+                mapView.drawLayer(keyAction, g);
+                ballController.update(g);
+            } else if (ballController.subMode == 3) {
+                mapView.drawLayer(keyAction, g);
+                ballController.update(g);
+            } else if (ballController.subMode == 2) {
+                mapView.drawLayer(keyAction, g);
+                ballController.update(g);
             } else {
-                hud.update(keyAction, g);
-                board2.drawLayer(keyAction, g);
-                cursor2.update(g);
+                scrollingLandscape.update(keyAction, g);
+                mapView.drawLayer(keyAction, g);
+                ballController.update(g);
                 avatar.draw(keyAction, g);
-                countdown3.tick(g);
-                board.render(g);
+                swingMeter.tick(g);
+                miniMap.render(g);
             }
         } else {
-            hud.update(keyAction, g);
-            board2.drawLayer(keyAction, g);
-            cursor2.update(g);
+            scrollingLandscape.update(keyAction, g);
+            mapView.drawLayer(keyAction, g);
+            ballController.update(g);
             avatar.draw(keyAction, g);
-            countdown3.tick(g);
-            board.render(g);
+            swingMeter.tick(g);
+            miniMap.render(g);
             isRestoring = false;
         }
 
-        if (cursor2.mode == 2) {
-            if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) != 5 && board2.tileTypeAt(cursor2.ballX, cursor2.ballY) != 2) {
-                if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 7) {
+        if (ballController.mode == 2) {
+            if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) != 5 && mapView.tileTypeAt(ballController.ballX, ballController.ballY) != 2) {
+                if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 7) {
                     System.out.println("viewGreenLogic :: ON_WATER");
                     // Trace the shot line back from the last safe position
-                    int[][] points = Trig.linePoints(cursor2.savedPos[0], cursor2.savedPos[1], cursor2.ballX, cursor2.ballY);
+                    int[][] points = Trig.linePoints(ballController.savedPos[0], ballController.savedPos[1], ballController.ballX, ballController.ballY);
                     // The traced points are copied as shorts into the shared pathPoints buffer,
                     // and pathLength records how many of them are valid.
                     int length = points.length;
-                    cursor2.pathLength = (short) length;
+                    ballController.pathLength = (short) length;
 
                     for (int point = 0; point < length; ++point) {
                         BallController.pathPoints[point][0] = (short) points[point][0];
                         BallController.pathPoints[point][1] = (short) points[point][1];
                     }
 
-                    cursor2.retreatToSafeSpot();
+                    ballController.retreatToSafeSpot();
                 }
 
                 // The tile is read again, so a ball moved by retreatToSafeSpot is judged at its
                 // new spot.
-                if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
+                if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 5) {
                     System.out.println("2d green run here");
-                    countdown2 = 208;
+                    playState = 208;
                     if (playerCount > 1) {
                         playerDone[currentIndex] = true;
-                        lastBallPos[currentIndex][0] = cursor2.ballX;
-                        lastBallPos[currentIndex][1] = cursor2.ballY;
-                        cellValues[currentIndex] = countdown3.spin;
+                        lastBallPos[currentIndex][0] = ballController.ballX;
+                        lastBallPos[currentIndex][1] = ballController.ballY;
+                        cellValues[currentIndex] = swingMeter.spin;
                         insertPlayerOrder();
                         selectPlayer();
                     }
                 } else {
-                    countdown2 = 201;
-                    hud.drawTiles();
+                    playState = 201;
+                    scrollingLandscape.drawTiles();
                     MapView.needsRecalc = true;
-                    board2.needsFullRedraw = true;
+                    mapView.needsFullRedraw = true;
                     if (playerCount > 1) {
                         // Off the green the player is not done, and only selectPlayer runs;
                         // playerOrder is not rebuilt.
                         playerDone[currentIndex] = false;
-                        lastBallPos[currentIndex][0] = cursor2.ballX;
-                        lastBallPos[currentIndex][1] = cursor2.ballY;
-                        cellValues[currentIndex] = countdown3.spin;
+                        lastBallPos[currentIndex][0] = ballController.ballX;
+                        lastBallPos[currentIndex][1] = ballController.ballY;
+                        cellValues[currentIndex] = swingMeter.spin;
                         selectPlayer();
                     }
                 }
-            } else if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
-                countdown2 = 208;
+            } else if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 5) {
+                playState = 208;
                 if (playerCount > 1) {
                     playerDone[currentIndex] = true;
-                    lastBallPos[currentIndex][0] = cursor2.ballX;
-                    lastBallPos[currentIndex][1] = cursor2.ballY;
-                    cellValues[currentIndex] = countdown3.spin;
+                    lastBallPos[currentIndex][0] = ballController.ballX;
+                    lastBallPos[currentIndex][1] = ballController.ballY;
+                    cellValues[currentIndex] = swingMeter.spin;
                     insertPlayerOrder();
                     selectPlayer();
                 }
-            } else if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 2) {
-                // Tile type 2 starts the 60-step countdown with countdown2 209. With more than one
+            } else if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 2) {
+                // Tile type 2 starts the 60-step countdown with playState 209. With more than one
                 // player, the player is also marked done and confirmed.
                 if (playerCount > 1) {
                     playerDone[currentIndex] = true;
                     cellConfirmed[currentIndex] = true;
-                    lastBallPos[currentIndex][0] = cursor2.ballX;
-                    lastBallPos[currentIndex][1] = cursor2.ballY;
-                    cellValues[currentIndex] = countdown3.spin;
+                    lastBallPos[currentIndex][0] = ballController.ballX;
+                    lastBallPos[currentIndex][1] = ballController.ballY;
+                    cellValues[currentIndex] = swingMeter.spin;
                     countdown = 60;
-                    countdown2 = 209;
+                    playState = 209;
                 } else {
                     countdown = 60;
-                    countdown2 = 209;
+                    playState = 209;
                 }
             }
 
             // State 209 leaves the ball in place so the 60-step countdown can play. Every other
             // outcome resets the views and goes to screen state 112.
-            if (countdown2 != 209) {
-                cursor2.paint(g);
-                board2.resetView();
-                hud.reset(false);
-                cursor2.prepare();
-                countdown3.reset();
-                board2.updateTarget();
+            if (playState != 209) {
+                ballController.paint(g);
+                mapView.resetView();
+                scrollingLandscape.reset(false);
+                ballController.prepare();
+                swingMeter.reset();
+                mapView.updateTarget();
                 avatar.reset();
-                board.reset();
+                miniMap.reset();
                 nextScreen = 103;
                 animStep = 0;
                 confirmPending = false;
                 screenState = 112;
             }
-        } else if (cursor2.mode == 8 || cursor2.mode == 12) {
+        } else if (ballController.mode == 8 || ballController.mode == 12) {
             countdown = 20;
-            board2.resetTarget();
-            board.hintState = 0;
-            board2.ballX = cursor2.ballX = cursor2.savedPos[0];
-            board2.ballY = cursor2.ballY = cursor2.savedPos[1];
+            mapView.resetTarget();
+            miniMap.hintState = 0;
+            mapView.ballX = ballController.ballX = ballController.savedPos[0];
+            mapView.ballY = ballController.ballY = ballController.savedPos[1];
             gameSpeed = 1;
-            countdown2 = 206;
+            playState = 206;
         }
 
 
@@ -3040,7 +3040,7 @@ public class Game extends Canvas implements Runnable {
         if (!Flags.inputLocked) {
             if (keyAction == 7) {
                 dragOffset = 0;
-                board2.toggleView();
+                mapView.toggleView();
             }
 
             if (keyAction == 6 && avatar.state == 1) {
@@ -3060,45 +3060,45 @@ public class Game extends Canvas implements Runnable {
      * first branch.
      */
     private void updateMove(Graphics g) {
-        if (board.hintState != 0 || countdown != 0 || !board.prepareHint()) {
-            board.render(g);
+        if (miniMap.hintState != 0 || countdown != 0 || !miniMap.prepareHint()) {
+            miniMap.render(g);
             // Reaching 12 strokes ends the hole at the goal, as in updateGame.
-            if (countdown3.spin >= 12) {
+            if (swingMeter.spin >= 12) {
                 countdown = 60;
-                countdown2 = 209;
-                board2.ballX = cursor2.ballX = board2.goalX;
-                board2.ballY = cursor2.ballY = board2.goalY;
+                playState = 209;
+                mapView.ballX = ballController.ballX = mapView.goalX;
+                mapView.ballY = ballController.ballY = mapView.goalY;
                 cellConfirmed[currentIndex] = true;
                 playerDone[currentIndex] = true;
-                lastBallPos[currentIndex][0] = board2.goalX;
-                lastBallPos[currentIndex][1] = board2.goalY;
+                lastBallPos[currentIndex][0] = mapView.goalX;
+                lastBallPos[currentIndex][1] = mapView.goalY;
                 cellValues[currentIndex] = 12;
-                countdown3.spin = 12;
+                swingMeter.spin = 12;
             }
 
             // dialogState 1 waits here for a key: keys 7 and 5 set it to 2, key 6 sets it to 3.
             // State 3 puts the ball back at savedPos and removes one stroke. State 2 adds one
             // stroke, but only while firstHint is still set. Either answer falls back to 1.
-            if (countdown <= 0 && board.hintState >= gameSpeed - 1 && (dialogState == 0 || dialogState > 1)) {
+            if (countdown <= 0 && miniMap.hintState >= gameSpeed - 1 && (dialogState == 0 || dialogState > 1)) {
                 if (dialogState == 3) {
-                    board2.resetTarget();
-                    board2.ballX = cursor2.ballX = cursor2.savedPos[0];
-                    board2.ballY = cursor2.ballY = cursor2.savedPos[1];
-                    --countdown3.spin;
+                    mapView.resetTarget();
+                    mapView.ballX = ballController.ballX = ballController.savedPos[0];
+                    mapView.ballY = ballController.ballY = ballController.savedPos[1];
+                    --swingMeter.spin;
                 } else if (dialogState == 2) {
-                    if (board.firstHint) {
-                        ++countdown3.spin;
+                    if (miniMap.firstHint) {
+                        ++swingMeter.spin;
                     }
 
-                    board.firstHint = false;
+                    miniMap.firstHint = false;
                 }
 
                 if (dialogState > 1) {
                     dialogState = 1;
                 }
 
-                if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 5) {
-                    countdown2 = 208;
+                if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 5) {
+                    playState = 208;
 
                     nextScreen = 103;
                     animStep = 0;
@@ -3106,12 +3106,12 @@ public class Game extends Canvas implements Runnable {
                     screenState = 112;
                     if (playerCount > 1) {
                         playerDone[currentIndex] = true;
-                        lastBallPos[currentIndex][0] = cursor2.ballX;
-                        lastBallPos[currentIndex][1] = cursor2.ballY;
-                        cellValues[currentIndex] = countdown3.spin;
-                        // Within 4 units of the goal, countdown2 goes straight to 208. Farther
+                        lastBallPos[currentIndex][0] = ballController.ballX;
+                        lastBallPos[currentIndex][1] = ballController.ballY;
+                        cellValues[currentIndex] = swingMeter.spin;
+                        // Within 4 units of the goal, playState goes straight to 208. Farther
                         // away, it stays 208 only if every player is done.
-                        if (Trig.distance(cursor2.ballX, cursor2.ballY, board2.goalX, board2.goalY) > 4) {
+                        if (Trig.distance(ballController.ballX, ballController.ballY, mapView.goalX, mapView.goalY) > 4) {
                             boolean allDone = true;
 
                             for (int player = 0; player < playerCount; ++player) {
@@ -3122,26 +3122,26 @@ public class Game extends Canvas implements Runnable {
                             }
 
                             if (allDone) {
-                                countdown2 = 208;
+                                playState = 208;
                             } else {
-                                countdown2 = 201;
-                                hud.drawTiles();
+                                playState = 201;
+                                scrollingLandscape.drawTiles();
                                 MapView.needsRecalc = true;
-                                board2.needsFullRedraw = true;
+                                mapView.needsFullRedraw = true;
                             }
                         } else {
-                            countdown2 = 208;
+                            playState = 208;
                         }
 
                         insertPlayerOrder();
                         selectPlayer();
-                        board2.resetView();
-                        hud.reset(false);
-                        board2.ballX = cursor2.ballX;
-                        board2.ballY = cursor2.ballY;
-                        board.reset();
-                        countdown3.reset();
-                        board2.updateTarget();
+                        mapView.resetView();
+                        scrollingLandscape.reset(false);
+                        mapView.ballX = ballController.ballX;
+                        mapView.ballY = ballController.ballY;
+                        miniMap.reset();
+                        swingMeter.reset();
+                        mapView.updateTarget();
                         avatar.reset();
                         dragOffset = 0;
                         nextScreen = 103;
@@ -3150,14 +3150,14 @@ public class Game extends Canvas implements Runnable {
                         screenState = 112;
                     }
                 } else {
-                    countdown2 = 201;
-                    hud.drawTiles();
+                    playState = 201;
+                    scrollingLandscape.drawTiles();
                     MapView.needsRecalc = true;
-                    board2.needsFullRedraw = true;
+                    mapView.needsFullRedraw = true;
                     if (playerCount > 1) {
-                        lastBallPos[currentIndex][0] = cursor2.ballX;
-                        lastBallPos[currentIndex][1] = cursor2.ballY;
-                        cellValues[currentIndex] = countdown3.spin;
+                        lastBallPos[currentIndex][0] = ballController.ballX;
+                        lastBallPos[currentIndex][1] = ballController.ballY;
+                        cellValues[currentIndex] = swingMeter.spin;
                         insertPlayerOrder();
                         selectPlayer();
                     }
@@ -3168,13 +3168,13 @@ public class Game extends Canvas implements Runnable {
                     confirmPending = false;
                     screenState = 112;
                 }
-                board2.resetView();
-                hud.reset(false);
-                cursor2.prepare();
-                countdown3.reset();
-                board2.updateTarget();
+                mapView.resetView();
+                scrollingLandscape.reset(false);
+                ballController.prepare();
+                swingMeter.reset();
+                mapView.updateTarget();
                 avatar.reset();
-                board.reset();
+                miniMap.reset();
                 dragOffset = 0;
             } else {
                 if (keyAction == 7) {
@@ -3208,21 +3208,21 @@ public class Game extends Canvas implements Runnable {
             }
         } else {
             gameSpeed = 2;
-            board.hintState = 1;
+            miniMap.hintState = 1;
             countdown = 20;
         }
     }
 
     /**
      * Closes the hole once countdown reaches zero. At exactly 60, the first step of the hole-out
-     * wait, tile 2 is drawn once and countdown2 is forced to 209.
+     * wait, tile 2 is drawn once and playState is forced to 209.
      */
     private void updateRound(Graphics graphics) {
         if (screenState != 112 && !confirmPending && countdown == 60) {
-            if (board2.tileTypeAt(cursor2.ballX, cursor2.ballY) == 2) {
-                board2.drawLayer(0, graphics);
+            if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 2) {
+                mapView.drawLayer(0, graphics);
             }
-            countdown2 = 209;
+            playState = 209;
         }
 
         if (countdown == 0) {
@@ -3231,7 +3231,7 @@ public class Game extends Canvas implements Runnable {
                 byte[] odds = new byte[]{5, 8, 72, 10, 5, 4, 7, 72, 11, 6, 3, 6, 72, 12, 7, 4, 7, 72, 11, 6, 3, 6, 72, 12, 7, 2, 5, 72, 13, 8, 3, 6, 72, 12, 7, 2, 5, 72, 13, 8, 1, 4, 72, 14, 9};
                 // This writes into row level - 1, so level must be 1..4 for the cell to fall
                 // inside the 72.
-                cellState[(level - 1) * 18 + difficulty - 1] = (byte) countdown3.spin;
+                cellState[(level - 1) * 18 + difficulty - 1] = (byte) swingMeter.spin;
 
                 // The player's own entry (bonusIndex) adds this hole's score against par; 5
                 // strokes on par 4 adds +1. Every other entry ages by 1 or 2 and, until its age
@@ -3239,7 +3239,7 @@ public class Game extends Canvas implements Runnable {
                 for (int entry = 0; entry < 30; ++entry) {
                     if (entry == bonusIndex) {
                         age[entry] = difficulty;
-                        bonusScores[bonusIndex] += countdown3.spin - parTable[difficulty - 1];
+                        bonusScores[bonusIndex] += swingMeter.spin - parTable[difficulty - 1];
                     } else {
                         age[entry] += Math.abs(GameUtils.randomBelow(10)) > 5 ? 2 : 1;
                         if (age[entry] <= 18) {
@@ -3325,8 +3325,8 @@ public class Game extends Canvas implements Runnable {
 
                 moveCount = 0;
                 computeTotals(difficulty);
-                countdown2 = 210;
-                board.tick = 0;
+                playState = 210;
+                miniMap.tick = 0;
                 nextScreen = 103;
                 animStep = 0;
                 confirmPending = false;
@@ -3341,11 +3341,11 @@ public class Game extends Canvas implements Runnable {
             }
 
             if (!hasCompletedGame) {
-                cellState[difficulty - 1] = (byte) countdown3.spin;
+                cellState[difficulty - 1] = (byte) swingMeter.spin;
                 moveCount = 0;
                 computeTotals(difficulty);
-                countdown2 = 210;
-                board.tick = 1;
+                playState = 210;
+                miniMap.tick = 1;
                 if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
                     canCross = false;
                 } else {
@@ -3361,7 +3361,7 @@ public class Game extends Canvas implements Runnable {
             } else {
                 // With one player this is the only score written. With more, the loop below
                 // rewrites every row from cellValues, including this one.
-                cellState[playerOrder[0] * 18 + difficulty - 1] = (byte) countdown3.spin;
+                cellState[playerOrder[0] * 18 + difficulty - 1] = (byte) swingMeter.spin;
                 if (playerCount > 1) {
                     for (int player = 0; player < playerCount; ++player) {
                         cellState[playerOrder[player] * 18 + difficulty - 1] = (byte) cellValues[playerOrder[player]];
@@ -3405,8 +3405,8 @@ public class Game extends Canvas implements Runnable {
 
                         moveCount = 0;
                         computeTotals(difficulty);
-                        countdown2 = 210;
-                        board.tick = 1;
+                        playState = 210;
+                        miniMap.tick = 1;
                         if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
                             canCross = false;
                         } else {
@@ -3415,23 +3415,23 @@ public class Game extends Canvas implements Runnable {
 
                         textRenderer.menuWidth = 176;
                     } else {
-                        // If not every player is confirmed, the turn passes: countdown2 is 208 if
+                        // If not every player is confirmed, the turn passes: playState is 208 if
                         // the next player is already done and 201 otherwise.
                         insertPlayerOrder();
                         selectPlayer();
                         if (playerDone[playerOrder[0]]) {
-                            countdown2 = 208;
+                            playState = 208;
                         } else {
-                            countdown2 = 201;
+                            playState = 201;
                         }
 
-                        board2.resetView();
-                        hud.reset(false);
-                        cursor2.prepare();
-                        countdown3.reset();
-                        board2.updateTarget();
+                        mapView.resetView();
+                        scrollingLandscape.reset(false);
+                        ballController.prepare();
+                        swingMeter.reset();
+                        mapView.updateTarget();
                         avatar.reset();
-                        board.reset();
+                        miniMap.reset();
                     }
 
                     nextScreen = 103;
@@ -3441,8 +3441,8 @@ public class Game extends Canvas implements Runnable {
                 } else {
                     moveCount = 0;
                     computeTotals(difficulty);
-                    countdown2 = 210;
-                    board.tick = 1;
+                    playState = 210;
+                    miniMap.tick = 1;
                     if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
                         canCross = false;
                     } else {
@@ -3492,9 +3492,9 @@ public class Game extends Canvas implements Runnable {
         }else{
             holeCount=18;
         }
-        // board.tick picks the page: 0 is the ranking list, 1 is the scorecard and 3 is the result
+        // miniMap.tick picks the page: 0 is the ranking list, 1 is the scorecard and 3 is the result
         // text. Any other value draws nothing here but still handles keys.
-        switch(board.tick){
+        switch(miniMap.tick){
             case 0:
                 drawCenteredText(strings[87],true, g);
                 g.setColor(1124635);
@@ -3505,7 +3505,7 @@ public class Game extends Canvas implements Runnable {
                 for(int row = 0; row < 10; ++row) {
                     // A row is highlighted when its one-based position lastAction + row equals the
                     // player's one-based rank, bonusIndex + 1.
-                    if (board.lastAction + row == bonusIndex + 1) {
+                    if (miniMap.lastAction + row == bonusIndex + 1) {
                         g.setColor(8322816);
                         g.fillRect(17, 41 + row * 13, 31, 12);
                         g.fillRect(49, 41 + row * 13, 61, 12);
@@ -3526,49 +3526,49 @@ public class Game extends Canvas implements Runnable {
                 textRenderer.drawText(strings[89], 120, 31, 3, g);
                 textRenderer.drawText(strings[90], 140, 31, 3, g);
                 // -99 means the list has not been scrolled yet: start near the player's own row
-                if(board.lastAction==(-99)){
+                if(miniMap.lastAction==(-99)){
                     // lastAction is the one-based position of the top visible row. With 10 of 30
                     // rows shown, the top can be at most 21. A player in rows 21 to 30 gets the
                     // last page. Otherwise the player's row is placed fourth from the top; for
                     // example, bonusIndex 7 is row 8, so the top is 5, and the top is clamped to 1
                     // near the start.
                     if((bonusIndex+1)>(20)){
-                        board.lastAction=21;
+                        miniMap.lastAction=21;
                     }else{
-                        board.lastAction=bonusIndex+1-3;
-                        if(board.lastAction<1){
-                            board.lastAction=1;
+                        miniMap.lastAction=bonusIndex+1-3;
+                        if(miniMap.lastAction<1){
+                            miniMap.lastAction=1;
                         }
                     }
                 }
                 for(int row = 0; row < 10; ++row) {
                     // With lastAction kept between 1 and 21, lastAction - 1 + row stays within 0
                     // to 29 for all four 30-entry arrays.
-                    textRenderer.drawText(new StringBuffer().append("").append(holeScores[board.lastAction - 1 + row]).toString(), 20, 44 + row * 13, 2, g);
-                    if(board.lastAction + row==bonusIndex+1){
+                    textRenderer.drawText(new StringBuffer().append("").append(holeScores[miniMap.lastAction - 1 + row]).toString(), 20, 44 + row * 13, 2, g);
+                    if(miniMap.lastAction + row==bonusIndex+1){
                         textRenderer.drawText(playerName, 54, 44 + row * 13, 2, g);
-                    }else if(debugMode && playerNames[category[board.lastAction + row - 1]]=="VIJAY"){
+                    }else if(debugMode && playerNames[category[miniMap.lastAction + row - 1]]=="VIJAY"){
                         textRenderer.drawText("JUAN", 54, 44 + row * 13, 2, g);
                     }else{
-                        textRenderer.drawText(playerNames[category[board.lastAction + row - 1]], 54, 44 + row * 13, 2, g);
+                        textRenderer.drawText(playerNames[category[miniMap.lastAction + row - 1]], 54, 44 + row * 13, 2, g);
                     }
                     // Right-aligns the score so it ends at x = 133 whatever its digit count.
-                    int scoreX = 133 - measureText(new StringBuffer().append("").append(bonusScores[board.lastAction - 1 + row]).toString(), 2);
-                    textRenderer.drawText(new StringBuffer().append("").append(bonusScores[board.lastAction - 1 + row]).toString(), scoreX, 44 + row * 13, 2, g);
-                    textRenderer.drawText(new StringBuffer().append("").append(age[board.lastAction - 1 + row]).toString(), 140, 44 + row * 13, 2, g);
+                    int scoreX = 133 - measureText(new StringBuffer().append("").append(bonusScores[miniMap.lastAction - 1 + row]).toString(), 2);
+                    textRenderer.drawText(new StringBuffer().append("").append(bonusScores[miniMap.lastAction - 1 + row]).toString(), scoreX, 44 + row * 13, 2, g);
+                    textRenderer.drawText(new StringBuffer().append("").append(age[miniMap.lastAction - 1 + row]).toString(), 140, 44 + row * 13, 2, g);
                     // One-digit ages are narrower, so the suffix moves left to stay next to the
                     // number.
-                    if(age[board.lastAction - 1 + row]<10){
+                    if(age[miniMap.lastAction - 1 + row]<10){
                         textRenderer.drawText("H", 148, 44 + row * 13, 2, g);
                     }else{
                         textRenderer.drawText("H", 152, 44 + row * 13, 2, g);
                     }
                 }
                 // Each arrow is hidden only at its end of the scroll range, 1 or 21.
-                if(board.lastAction!=1){
+                if(miniMap.lastAction!=1){
                     drawArrow(1,168,30,g);
                 }//up arrow
-                if(board.lastAction!=21){
+                if(miniMap.lastAction!=21){
                     drawArrow(2,0,164,g);
                 }//down arrow
                 textRenderer.drawSoftKeyLabels("", strings[1], g);
@@ -3708,10 +3708,10 @@ public class Game extends Canvas implements Runnable {
                     case 3:
                         // The ranking list scrolls only in roundType 3 and only on page 0, one row
                         // per key press, clamped to 1 to 21.
-                        if((board.tick)==0){
-                            board.lastAction--;
-                            if(board.lastAction<1){
-                                board.lastAction=1;
+                        if((miniMap.tick)==0){
+                            miniMap.lastAction--;
+                            if(miniMap.lastAction<1){
+                                miniMap.lastAction=1;
                             }
 
                         }
@@ -3724,10 +3724,10 @@ public class Game extends Canvas implements Runnable {
                 dragOffset=0;
                 switch(roundType){
                     case 3:
-                        if((board.tick)==0){
-                            board.lastAction++;
-                            if(board.lastAction>(21)){
-                                board.lastAction=21;
+                        if((miniMap.tick)==0){
+                            miniMap.lastAction++;
+                            if(miniMap.lastAction>(21)){
+                                miniMap.lastAction=21;
                             }
                         }
                         break;
@@ -3749,14 +3749,14 @@ public class Game extends Canvas implements Runnable {
                 dragOffset=0;
                 // A disabled renderer on the scorecard page skips all round handling and goes
                 // straight to screen 102.
-                if(textRenderer.disabled && board.tick==1){
+                if(textRenderer.disabled && miniMap.tick==1){
                     screenState=102;
                     return;
                 }
                 switch(roundType){
                     case 1:
                         dragOffset=0;
-                        switch (board.tick) {
+                        switch (miniMap.tick) {
                             case 1:
                                 // A hole is passed when its stroke count in row 0 is at or under
                                 // par, and parTable is indexed by difficulty - 1. Reaching a hole
@@ -3780,7 +3780,7 @@ public class Game extends Canvas implements Runnable {
                                     break;
                                 }
                                 // Over par goes to the result page instead of the next hole.
-                                board.tick = 3;
+                                miniMap.tick = 3;
                                 confirmPending = false;
                                 break;
                             case 3:
@@ -3798,18 +3798,18 @@ public class Game extends Canvas implements Runnable {
                         }
                         break;
                     case 3:
-                        switch (board.tick) {
+                        switch (miniMap.tick) {
                             case 0:
                                 dragOffset=0;
                                 // -99 makes the ranking page re-centre on the player the next time
                                 // it is shown.
-                                board.lastAction=-99;
-                                board.tick=1;
+                                miniMap.lastAction=-99;
+                                miniMap.tick=1;
                                 moveCount=0;
                                 computeTotals(difficulty);
                                 break;
                             case 1:
-                                board.lastAction=-99;
+                                miniMap.lastAction=-99;
                                 difficulty++;
                                 if(difficulty>holeCount){
                                     // After the last hole, each (bonusStrokes, level) pair has a
@@ -3817,7 +3817,7 @@ public class Game extends Canvas implements Runnable {
                                     // play on the result page. Otherwise the level advances, play
                                     // restarts at hole 1 and age is cleared.
                                     if((bonusStrokes==0 && level==1) || (bonusStrokes==1 && level==2) || (bonusStrokes==2 && level==4)){
-                                        board.tick=3;
+                                        miniMap.tick=3;
                                         return;
                                     }
                                     level++;
@@ -3895,14 +3895,14 @@ public class Game extends Canvas implements Runnable {
                         }
                         break;
                     case 5:
-                        switch (board.tick) {
+                        switch (miniMap.tick) {
                             case 1:
                                 if(canContinue){
                                     // This call is made for its effect on allowInput; the returned
                                     // value is not used here.
                                     isRoundOver();
                                     if(!allowInput){
-                                        board.tick=3;
+                                        miniMap.tick=3;
                                         finished2 = true;
                                         break;
                                     }
@@ -3955,7 +3955,7 @@ public class Game extends Canvas implements Runnable {
                                         resetGame();
                                         break;
                                     }
-                                    board.tick=3;
+                                    miniMap.tick=3;
                                     finished2 = true;
                                     break;
                                 }
@@ -3998,12 +3998,12 @@ public class Game extends Canvas implements Runnable {
                         }
                         break;
                     case 6:
-                        switch (board.tick) {
+                        switch (miniMap.tick) {
                             case 1:
                                 if(canContinue){
                                     isRoundOver();
                                     if(!allowInput){
-                                        board.tick=3;
+                                        miniMap.tick=3;
                                         finished2=true;
                                         break;
                                     }
@@ -4060,7 +4060,7 @@ public class Game extends Canvas implements Runnable {
                                         resetGame();
                                         break;
                                     }
-                                    board.tick = 3;
+                                    miniMap.tick = 3;
                                     break;
                                 }
                                 hasCompletedGame=true;
@@ -4108,7 +4108,7 @@ public class Game extends Canvas implements Runnable {
                 dragOffset=0;
                 // Key 6 acts only on the result page; on every other page it returns before the
                 // pending-score exit.
-                if(board.tick!=3){
+                if(miniMap.tick!=3){
                     return;
                 }
                 if(roundType==1){
@@ -4133,7 +4133,7 @@ public class Game extends Canvas implements Runnable {
             }
             cursor=0;
             cursorTick = 0;
-            board.tick = 1;
+            miniMap.tick = 1;
             moveCount = 0;
             computeTotals(difficulty);
             nextScreen = 102;
@@ -4149,19 +4149,19 @@ public class Game extends Canvas implements Runnable {
 
 	private void prepareHole(Graphics graphics) {
 		finished = false;
-		countdown2 = 201;
+		playState = 201;
 		try {
-			board2.onEnterLevel();
-			cursor2.reset();
-			cursor2.prepare();
-			hud.reset(true);
-			countdown3.reset();
-			board2.updateTarget();
+			mapView.onEnterLevel();
+			ballController.reset();
+			ballController.prepare();
+			scrollingLandscape.reset(true);
+			swingMeter.reset();
+			mapView.updateTarget();
 
-			countdown3.spin = 0;
+			swingMeter.spin = 0;
 			avatar.reset();
 
-			board.reset();
+			miniMap.reset();
 
 		} catch (Exception e) {e.printStackTrace();}
 
@@ -4170,8 +4170,8 @@ public class Game extends Canvas implements Runnable {
 				playerDone[i] = false;
 				// Every player starts at the ball position just set by the controller reset, so
 				// this must follow those calls.
-				lastBallPos[i][0] = cursor2.ballX;
-				lastBallPos[i][1] = cursor2.ballY;
+				lastBallPos[i][0] = ballController.ballX;
+				lastBallPos[i][1] = ballController.ballY;
 				cellValues[i] = 0;
 			}
 		}
@@ -4199,7 +4199,7 @@ public class Game extends Canvas implements Runnable {
 		}
 
 		dragOffset = 0;
-		countdown2 = 201;
+		playState = 201;
 		selectedIndex = -1;
 		nextScreen = 103;
 		animStep2 = 1;
@@ -4208,7 +4208,7 @@ public class Game extends Canvas implements Runnable {
 		screenState = 112;
 		isActive = true;
 		MapView.needsRecalc = true;
-		board2.needsFullRedraw = true;
+		mapView.needsFullRedraw = true;
 	}
 
 	private void drawScreen2(Graphics graphics) {
@@ -4443,7 +4443,7 @@ public class Game extends Canvas implements Runnable {
 			}
 			// Restores the chosen player's saved spin and hit count, so the order here must match
 			// the one used when saving.
-			countdown3.spin = cellValues[currentIndex];
+			swingMeter.spin = cellValues[currentIndex];
 			hitCount = speeds[currentIndex];
 			avatar.loadClubs(clubTarget);
 		}
@@ -4456,7 +4456,7 @@ public class Game extends Canvas implements Runnable {
 		// shift down one slot and the current player fills insertAt. For example, {0,1} with
 		// insertAt 1 becomes {1,0}, and insertAt 0 leaves the order as it is.
 		if (playerDone[currentIndex] || !playerDone[playerOrder[1]]) {
-			int dist = Trig.distance(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], board2.goalX, board2.goalY);
+			int dist = Trig.distance(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], mapView.goalX, mapView.goalY);
 			// A finished, unconfirmed player within 4 units of the goal keeps its place.
 			if (cellConfirmed[currentIndex] || !playerDone[currentIndex] || dist > 4) {
 				int insertAt = playerCount - 1;
@@ -4469,7 +4469,7 @@ public class Game extends Canvas implements Runnable {
 					}
 				} else if (playerDone[currentIndex]) {
 					for (int i = 1; i < playerCount; i++) {
-						if (playerDone[playerOrder[i]] && dist > Trig.distance(lastBallPos[playerOrder[i]][0], lastBallPos[playerOrder[i]][1], board2.goalX, board2.goalY)) {
+						if (playerDone[playerOrder[i]] && dist > Trig.distance(lastBallPos[playerOrder[i]][0], lastBallPos[playerOrder[i]][1], mapView.goalX, mapView.goalY)) {
 							insertAt = i - 1;
 							break;
 						}
@@ -4480,7 +4480,7 @@ public class Game extends Canvas implements Runnable {
 							insertAt = i - 1;
 							break;
 						}
-						if (dist > Trig.distance(lastBallPos[playerOrder[i]][0], lastBallPos[playerOrder[i]][1], board2.goalX, board2.goalY)) {
+						if (dist > Trig.distance(lastBallPos[playerOrder[i]][0], lastBallPos[playerOrder[i]][1], mapView.goalX, mapView.goalY)) {
 							insertAt = i - 1;
 							break;
 						}
@@ -5079,10 +5079,10 @@ public class Game extends Canvas implements Runnable {
                         } else if (cellState[row * 18 + h] > parTable[h]) {
                             c1 = 16777062;
                         }
-                        // The cell of the hole in progress in the last game shows countdown3.spin
+                        // The cell of the hole in progress in the last game shows swingMeter.spin
                         // instead of its stored value.
                         if (row == level - 1 && h == difficulty - 1 && textRenderer.disabled) {
-                            s2 = (new StringBuffer()).append("").append(countdown3.spin).toString();
+                            s2 = (new StringBuffer()).append("").append(swingMeter.spin).toString();
                             c1 = 0xFF00;
                         }
                         if (h < 9) {
@@ -5290,18 +5290,18 @@ public class Game extends Canvas implements Runnable {
     void resetGame() {
         selectPlayer();
         finished = false;
-        countdown2 = 201;
-        board2.onEnterLevel();
-        cursor2.reset();
-        cursor2.prepare();
-        hud.reset(true);
-        countdown3.reset();
-        board2.resetView();
-        board2.updateTarget();
-        // Zeroed after countdown3.reset(), so the spin starts at 0 whatever reset left behind.
-        countdown3.spin = 0;
+        playState = 201;
+        mapView.onEnterLevel();
+        ballController.reset();
+        ballController.prepare();
+        scrollingLandscape.reset(true);
+        swingMeter.reset();
+        mapView.resetView();
+        mapView.updateTarget();
+        // Zeroed after swingMeter.reset(), so the spin starts at 0 whatever reset left behind.
+        swingMeter.spin = 0;
         avatar.reset();
-        board.reset();
+        miniMap.reset();
         nextScreen = 103;
         animStep = 0;
         confirmPending = false;
@@ -5446,7 +5446,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 1:
-                            gameMode = GameUtils.loadSound("/title.mid", 2448);
+                            titleMusic = GameUtils.loadSound("/title.mid", 2448);
                             break;
 
                         case 3:
@@ -5503,7 +5503,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 13:
-                            phase = GameUtils.loadSound("/cancel.mid", 159);
+                            cancelSound = GameUtils.loadSound("/cancel.mid", 159);
                             break;
 
                         case 14:
@@ -5555,7 +5555,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 3:
-                            board2.loadTileset();
+                            mapView.loadTileset();
                             break;
 
                         // Allocates an off-screen image of the world size. MapView.pixelsPerTile and
@@ -5603,7 +5603,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 12:
-                            cursorRow = GameUtils.loadSound("/swing.wav", 1800);
+                            swingSound = GameUtils.loadSound("/swing.wav", 1800);
                             break;
 
                         case 13:
@@ -5611,7 +5611,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 14:
-                            this.mode = GameUtils.loadSound("/sand.mid", 106);
+                            this.sandSound = GameUtils.loadSound("/sand.mid", 106);
                             break;
 
                         case 15:
@@ -5635,7 +5635,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 20:
-                            cursorCol = GameUtils.loadSound("/inhole.mid", 211);
+                            inHoleSound = GameUtils.loadSound("/inhole.mid", 211);
                             break;
 
                         case 21:
@@ -5680,11 +5680,11 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 28:
-                            gearLevel = GameUtils.loadSound("/putter.mid", 176);
+                            puttSound = GameUtils.loadSound("/putter.mid", 176);
                             break;
 
                         case 29:
-                            kickState = GameUtils.loadSound("/water.wav", 1644);
+                            waterSound = GameUtils.loadSound("/water.wav", 1644);
                             break;
 
                         case 30:
@@ -5696,7 +5696,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 32:
-                            fireCount = GameUtils.loadSound("/ob.wav", 1560);
+                            outOfBoundsSound = GameUtils.loadSound("/ob.wav", 1560);
                             break;
 
                         case 33:
@@ -5715,7 +5715,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 37:
-                            phase = GameUtils.loadSound("/cancel.mid", 159);
+                            cancelSound = GameUtils.loadSound("/cancel.mid", 159);
                             break;
 
                         // Both tables hold 81 entries indexed 1 to 80 and index 0 stays 0. Radii

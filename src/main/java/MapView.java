@@ -629,7 +629,7 @@ public class MapView {
     public void updateTarget() {
         this.aimChanged = false;
 
-        int clubId = this.game.countdown3.clubIndex;
+        int clubId = this.game.swingMeter.clubIndex;
 
         // clubDistances holds 15 entries for each handicap level, chosen by 5 - activeShape[0], and
         // clubIndex counts from 1. The table value is doubled to get map pixels.
@@ -637,10 +637,10 @@ public class MapView {
 
         // When the hole is nearer than the club's reach, aim straight at the hole and use that
         // shorter distance.
-        if (this.game.countdown3.targetDistance * 2 < this.distance) {
+        if (this.game.swingMeter.targetDistance * 2 < this.distance) {
             this.aimX = this.goalX;
             this.aimY = this.goalY;
-            this.distance = this.game.countdown3.targetDistance * 2;
+            this.distance = this.game.swingMeter.targetDistance * 2;
         } else {
             // GameUtils cos and sin are scaled by 10000; the y axis points down the screen, so y
             // is subtracted.
@@ -662,7 +662,7 @@ public class MapView {
     public void toggleView() {
         // Swing state 8 locks the view; toggling there would change the grid in the middle of that
         // state.
-        if (this.game.countdown3.state == 8) {
+        if (this.game.swingMeter.state == 8) {
             return;
         }
         this.autoSteer = !this.autoSteer;
@@ -740,7 +740,7 @@ public class MapView {
      * @param g graphics context
      */
     public void handleCursor(int dir, Graphics g) {
-        if (this.game.countdown2 == 202) {
+        if (this.game.playState == 202) {
 
             int prevAimX = this.aimX;
             int prevAimY = this.aimY;
@@ -786,25 +786,25 @@ public class MapView {
                     break;
                 // Keys 8 and 9 cycle the club through 1..13, wrapping at both ends.
                 case 8:
-                    this.game.board.setPhase(1);
-                    ++this.game.countdown3.clubIndex;
-                    if (this.game.countdown3.clubIndex > 13) {
-                        this.game.countdown3.clubIndex = 1;
+                    this.game.miniMap.setPhase(1);
+                    ++this.game.swingMeter.clubIndex;
+                    if (this.game.swingMeter.clubIndex > 13) {
+                        this.game.swingMeter.clubIndex = 1;
                     }
                     this.game.dragOffset = 0;
-                    this.game.countdown3.clubType = SwingMeter.clubTypes[this.game.countdown3.clubIndex];
+                    this.game.swingMeter.clubType = SwingMeter.clubTypes[this.game.swingMeter.clubIndex];
                     keyEvent = 2;
                     // A club change invalidates the whole tile buffer for the next overhead draw.
                     allDirty = true;
                     break;
                 case 9:
-                    this.game.board.setPhase(0);
-                    --this.game.countdown3.clubIndex;
-                    if (this.game.countdown3.clubIndex < 1) {
-                        this.game.countdown3.clubIndex = 13;
+                    this.game.miniMap.setPhase(0);
+                    --this.game.swingMeter.clubIndex;
+                    if (this.game.swingMeter.clubIndex < 1) {
+                        this.game.swingMeter.clubIndex = 13;
                     }
                     this.game.dragOffset = 0;
-                    this.game.countdown3.clubType = SwingMeter.clubTypes[this.game.countdown3.clubIndex];
+                    this.game.swingMeter.clubType = SwingMeter.clubTypes[this.game.swingMeter.clubIndex];
                     keyEvent = 2;
                     allDirty = true;
                     break;
@@ -820,7 +820,7 @@ public class MapView {
             // Except on skill level (bonusStrokes) 2, moving the aim picks the club for the new
             // distance; on level 2 the club stays as chosen.
             if (this.game.bonusStrokes != 2 && keyEvent == 1) {
-                this.game.countdown3.selectClub(this.distance / 2);
+                this.game.swingMeter.selectClub(this.distance / 2);
             }
 
 
@@ -855,7 +855,7 @@ public class MapView {
             }
 
             // Flag an aim point beyond the allowed range.
-            if ((this.game.bonusStrokes != 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) || (this.game.bonusStrokes == 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2 + 1)) {
+            if ((this.game.bonusStrokes != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) || (this.game.bonusStrokes == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1)) {
                 overSpeed = true;
             } else {
                 overSpeed = false;
@@ -863,7 +863,7 @@ public class MapView {
 
 
             // Keep the aim point from getting too close to the ball.
-            if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] / 5) {
+            if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] / 5) {
                 this.aimX = prevAimX;
                 this.aimY = prevAimY;
                 this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
@@ -898,8 +898,8 @@ public class MapView {
 
 
         clampAndDraw(g);
-        int markerX = toViewX(this.game.board2.goalX);
-        int markerY = toViewY(this.game.board2.goalY);
+        int markerX = toViewX(this.game.mapView.goalX);
+        int markerY = toViewY(this.game.mapView.goalY);
         // Clip to the 7 by 17 flag so only that part of the marker strip is drawn.
         g.setClip(markerX - 1, markerY - 16, 7, 17);
         g.drawImage(MiniMap.markerImage, markerX - 1 - 7, markerY - 16, 0);
@@ -914,7 +914,7 @@ public class MapView {
      */
     public void movePlayer(int dir, Graphics g) {
         // The HUD is hidden while a swing is in progress in flag state 4.
-        if (this.game.avatar.state == 4 && this.game.countdown3.state != 0) {
+        if (this.game.avatar.state == 4 && this.game.swingMeter.state != 0) {
             this.game.showHud = false;
         }
         this.targetHeading = this.heading;
@@ -960,9 +960,9 @@ public class MapView {
                     this.turnSign = this.pendingTurn > 0 ? -1 : 1;
                     needsRecalc = true;
                     this.needsFullRedraw = true;
-                    this.game.hud.moving = true;
-                    this.game.hud.direction = -this.turnSign;
-                    this.game.hud.update(dir, g);
+                    this.game.scrollingLandscape.moving = true;
+                    this.game.scrollingLandscape.direction = -this.turnSign;
+                    this.game.scrollingLandscape.update(dir, g);
 
                     // turnRate scales the remaining error by 12/60; for example, 30 degrees gives
                     // a rate of 6, which bends the drawn flight curve.
@@ -1018,7 +1018,7 @@ public class MapView {
 
                     // Landscape mode always checks against the chosen club's doubled range, with
                     // no slack.
-                    if (this.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2) {
+                    if (this.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2) {
                         overSpeed = true;
                     } else {
                         overSpeed = false;
@@ -1026,7 +1026,7 @@ public class MapView {
 
 
                     // Keep the aim point from getting too close to the ball.
-                    if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] / 5) {
+                    if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] / 5) {
                         this.aimX = tmpAimX;
                         this.aimY = tmpAimY;
                         this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
@@ -1055,8 +1055,8 @@ public class MapView {
                     if (Math.abs(this.headingError) >= 30) {
                         needsRecalc = true;
                         this.needsFullRedraw = true;
-                        this.game.hud.moving = true;
-                        this.game.hud.direction = this.turnDirection;
+                        this.game.scrollingLandscape.moving = true;
+                        this.game.scrollingLandscape.direction = this.turnDirection;
                         this.heading += 5 * this.turnDirection;
                         // The heading is kept in 0..360; 360 itself is allowed.
                         if (this.heading > 360) {
@@ -1081,7 +1081,7 @@ public class MapView {
                         this.turnRate = 12 * this.headingError / 60;
                     }
                     if (this.game.bonusStrokes != 2) {
-                        this.game.countdown3.selectClub(this.distance / 2);
+                        this.game.swingMeter.selectClub(this.distance / 2);
                     }
                 }
                 // The leftover error becomes the pending turn that the idle branch keeps applying.
@@ -1098,7 +1098,7 @@ public class MapView {
         }
         drawBackground(g);
         drawTarget(g);
-        if (this.game.showHud && this.game.countdown2 != 209 && this.game.countdown2 != 208) {
+        if (this.game.showHud && this.game.playState != 209 && this.game.playState != 208) {
             drawAimIndicator(g);
         }
     }
@@ -1138,7 +1138,7 @@ public class MapView {
      * @param g graphics context
      */
     public void drawLayer(int idx, Graphics g) {
-        if (this.game.countdown3.state == 0) {
+        if (this.game.swingMeter.state == 0) {
             if (!Flags.inputLocked) {
                 switch (idx) {
                     case 1:
@@ -1180,17 +1180,17 @@ public class MapView {
             }
         }
         // Hole type 7 stops here in stages 1 to 3, so neither the layer nor the HUD is drawn.
-        if (this.game.cursor2.mode == 7) {
-            if (this.game.cursor2.subMode == 0) {
+        if (this.game.ballController.mode == 7) {
+            if (this.game.ballController.subMode == 0) {
                 this.showAim = false;
             } else {
-                if (this.game.cursor2.subMode == 1) {
+                if (this.game.ballController.subMode == 1) {
                     return;
                 }
-                if (this.game.cursor2.subMode == 3) {
+                if (this.game.ballController.subMode == 3) {
                     return;
                 }
-                if (this.game.cursor2.subMode == 2) {
+                if (this.game.ballController.subMode == 2) {
                     return;
                 }
                 this.showAim = false;
@@ -1212,7 +1212,7 @@ public class MapView {
         }
         // Screen 208 spreads the build over several calls: set up, then four 40-row slices, each
         // rendered and then flushed, then the grid, then cleanup.
-        if (this.game.countdown2 == 208) {
+        if (this.game.playState == 208) {
             switch (slot) {
                 case 0:
                     rowPixels = new int[canvasWidth];
@@ -1269,7 +1269,7 @@ public class MapView {
                     this.needsFullRedraw = false;
             }
         } else {
-            if (this.game.countdown2 != 201 && this.game.countdown2 != 205) {
+            if (this.game.playState != 201 && this.game.playState != 205) {
                 return;
             }
             // The other landscape screens build 80 rows in one call, in two passes of 40 rows.
@@ -1426,8 +1426,8 @@ public class MapView {
      * @param g graphics context
      */
     public void drawScene(Graphics g) {
-        this.ballX = this.game.cursor2.ballX;
-        this.ballY = this.game.cursor2.ballY;
+        this.ballX = this.game.ballController.ballX;
+        this.ballY = this.game.ballController.ballY;
         drawBackground(g);
     }
 
@@ -1669,7 +1669,7 @@ public class MapView {
         }
         // Each club sets the apex index endX and a height ratio rowStep / colStep; yStart and
         // xStart scale the sideways bend at the start and end of the curve.
-        switch (this.game.countdown3.clubIndex) {
+        switch (this.game.swingMeter.clubIndex) {
             case 1:
                 endX = 9;
                 yStart = rowDeltaIdx;
@@ -1915,7 +1915,7 @@ public class MapView {
             }
 
             // Bearing to the hole relative to the heading, normalised to 0..359.
-            this.relativeAngle = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY) % 360 - this.game.board2.heading % 360;
+            this.relativeAngle = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY) % 360 - this.game.mapView.heading % 360;
             if (this.relativeAngle < 0) {
                 this.relativeAngle += 360;
             }
@@ -1932,7 +1932,7 @@ public class MapView {
         // A far hole is shown as a small bobbing marker instead of a placed flag.
         if (this.shotRange > 42) {
 
-            if (this.game.countdown2 == 201) {
+            if (this.game.playState == 201) {
                 int tmpX = 0;
                 int tmpY = 0;
                 tmpY = 90 + Game.frameCounter % 2;
@@ -1948,7 +1948,7 @@ public class MapView {
         int tmpX = 0;
         int tmpY = 0;
         int offX = 0;
-        if (this.game.countdown2 == 201) {
+        if (this.game.playState == 201) {
 
             if (this.fastDraw) {
                 offX = this.slideOffset;
@@ -1984,7 +1984,7 @@ public class MapView {
             g.drawImage(MiniMap.markerImage, tmpX - 2 - 25, tmpY + 9 + 28 - 20, 0);
         }
 
-        if (this.game.countdown2 == 205 || this.game.countdown2 == 206) {
+        if (this.game.playState == 205 || this.game.playState == 206) {
             tmpX = this.shotRange * 2 * GameUtils.cos(this.relativeAngle) / 10000;
             tmpY = this.shotRange * 2 * GameUtils.sin(this.relativeAngle) / 10000;
             if (this.relativeAngle == 0) {
@@ -2015,13 +2015,13 @@ public class MapView {
 
 
     /**
-     * Draw the hud.
+     * Draw the scrollingLandscape.
      *
      * @param g graphics context
      */
     public void drawHud(Graphics g) {
         int zoomLevel;
-        int tmpDist = Trig.distance(this.game.board2.ballX, this.game.board2.ballY, this.game.board2.goalX, this.game.board2.goalY);
+        int tmpDist = Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY);
 
         // The ball marker's row comes from the distance to the hole; -1 for far holes hides it.
         int viewAngle = angleForDistance(tmpDist);
@@ -2035,7 +2035,7 @@ public class MapView {
         }
         g.setClip(0, 0, 176, 208);
 
-        if (showAim && this.game.cursor2.mode == -1) {
+        if (showAim && this.game.ballController.mode == -1) {
 
             g.setColor(255, 255, 0);
             ++this.blinkTick;
@@ -2323,7 +2323,7 @@ public class MapView {
      * Puts the aim point at the full range of the current club along the heading.
      */
     public void resetAim() {
-        this.distance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2;
+        this.distance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2;
         this.aimX = this.ballX + this.distance * GameUtils.cos(this.heading) / 10000;
         this.aimY = this.ballY - this.distance * GameUtils.sin(this.heading) / 10000;
         this.aimChanged = true;
@@ -2665,14 +2665,14 @@ public class MapView {
         } else {
             this.game.showHud = false;
         }
-        this.ballX = this.game.cursor2.ballX;
-        this.ballY = this.game.cursor2.ballY;
+        this.ballX = this.game.ballController.ballX;
+        this.ballY = this.game.ballController.ballY;
         // In multiplayer each ball restarts from its stored position and not the tee.
         if (this.game.playerCount > 1) {
             this.ballX = this.game.lastBallPos[this.game.currentIndex][0];
             this.ballY = this.game.lastBallPos[this.game.currentIndex][1];
         }
-        if (this.game.countdown2 == 209) {
+        if (this.game.playState == 209) {
             this.ballX = this.startX;
             this.ballY = this.startY;
         }
@@ -2685,7 +2685,7 @@ public class MapView {
         updateZoom();
         this.fastDraw = false;
         this.slideOffset = 0;
-        if (this.game.countdown2 == 208) {
+        if (this.game.playState == 208) {
             // Screen 208 shows a 160-row landscape and recentres the cursor.
             canvasHeight = 160;
             this.panX = 0;
@@ -2701,8 +2701,8 @@ public class MapView {
     public void resetTarget() {
         needsRecalc = true;
         this.needsFullRedraw = true;
-        this.ballX = this.game.cursor2.savedPos[0];
-        this.ballY = this.game.cursor2.savedPos[1];
+        this.ballX = this.game.ballController.savedPos[0];
+        this.ballY = this.game.ballController.savedPos[1];
         try {
             this.heading = GameUtils.angleBetween(this.ballX, this.ballY, this.goalX, this.goalY);
         } catch (Exception e) {}
@@ -2720,8 +2720,8 @@ public class MapView {
     public void resetPosition() {
         needsRecalc = true;
         this.needsFullRedraw = true;
-        this.ballX = this.game.cursor2.ballX;
-        this.ballY = this.game.cursor2.ballY;
+        this.ballX = this.game.ballController.ballX;
+        this.ballY = this.game.ballController.ballY;
         this.tileType = tileTypeAt(this.ballX, this.ballY);
         this.fastDraw = false;
         this.slideOffset = 0;
@@ -2738,26 +2738,26 @@ public class MapView {
         // Type 3 slows clubs 1-5 to 60% and 6-11 to 90%; clubs 14 and up only apply if clubIndex
         // ever goes past the 13 used on the map screens.
         if (this.tileType == 3) {
-            if (this.game.countdown3.clubIndex <= 5) {
+            if (this.game.swingMeter.clubIndex <= 5) {
                 this.slowFactor = 60;
-            } else if (this.game.countdown3.clubIndex <= 11) {
+            } else if (this.game.swingMeter.clubIndex <= 11) {
                 this.slowFactor = 90;
             }
-            if (this.game.countdown3.clubIndex >= 14) {
+            if (this.game.swingMeter.clubIndex >= 14) {
                 this.slowFactor = 20;
             }
         }
         // On type 4, clubs 1-5 drop to 20%.
         if (this.tileType == 4) {
-            if (this.game.countdown3.clubIndex <= 5) {
+            if (this.game.swingMeter.clubIndex <= 5) {
                 this.slowFactor = 20;
             }
-            if (this.game.countdown3.clubIndex >= 14) {
+            if (this.game.swingMeter.clubIndex >= 14) {
                 this.slowFactor = 0;
             }
         }
         if (this.tileType == 1 || this.tileType == 8) {
-            if (this.game.countdown3.clubIndex >= 14) {
+            if (this.game.swingMeter.clubIndex >= 14) {
                 this.slowFactor = 60;
             }
         }

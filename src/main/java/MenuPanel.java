@@ -151,7 +151,7 @@ public class MenuPanel {
 
                         case 16:
                             disabled = false;
-                            game.countdown2 = savedIndex;
+                            game.playState = savedIndex;
                             game.screenState = 103;
                             game.dragOffset = 0;
                             break;
@@ -170,11 +170,11 @@ public class MenuPanel {
 
                         case 19:
                             game.computeTotals(game.difficulty);
-                            game.countdown2 = 210;
+                            game.playState = 210;
                             if (game.roundType == 3) {
-                                game.board.tick = 0;
+                                game.miniMap.tick = 0;
                             } else {
-                                game.board.tick = 1;
+                                game.miniMap.tick = 1;
                             }
                             menuWidth = 176;
                             game.screenState = 103;

@@ -151,18 +151,18 @@ public class MiniMap {
     */
    public void render(Graphics g) {
       // In these states the panel is hidden at once, with no slide-out.
-      if(this.game.countdown2 == 206 || this.game.countdown2 == 209) {
+      if(this.game.playState == 206 || this.game.playState == 209) {
          this.panelVisible = false;
          this.panelSlide = 0;
       }
 
-      if(this.game.countdown2 == 208 && this.game.cursor2.mode == 9) {
+      if(this.game.playState == 208 && this.game.ballController.mode == 9) {
          this.drawHelpText(g);
       }
 
-      if(this.game.countdown2 == 202) {
-         int aimX = this.game.board2.toViewX(this.game.board2.aimX);
-         int aimY = this.game.board2.toViewY(this.game.board2.aimY);
+      if(this.game.playState == 202) {
+         int aimX = this.game.mapView.toViewX(this.game.mapView.aimX);
+         int aimY = this.game.mapView.toViewY(this.game.mapView.aimY);
          // In state 202 the panel hides while the aim point lies over the area the map occupies,
          // so the map never covers the aim marker.
          if(aimX >= this.originX && aimY >= this.originY && aimY <= this.originY + this.tilesHigh * 2) {
@@ -174,11 +174,11 @@ public class MiniMap {
 
       // The compass draws from stageKind and shotCount, so they must be refreshed here before
       // drawCompass runs.
-      this.stageKind = this.game.hud.variant;
-      this.shotCount = this.game.hud.slope;
-      this.turn = this.game.countdown3.spin;
+      this.stageKind = this.game.scrollingLandscape.variant;
+      this.shotCount = this.game.scrollingLandscape.slope;
+      this.turn = this.game.swingMeter.spin;
       this.startTurn = this.game.parTable[this.game.difficulty - 1];
-      this.difficulty = this.game.countdown3.clubIndex;
+      this.difficulty = this.game.swingMeter.clubIndex;
       // clubDistances holds 15 entries per skill step, club numbers start at 1: skill 5 with club
       // 1 reads entry 0, skill 4 with club 3 reads entry 17.
       this.baseLimit = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.difficulty - 1];
@@ -196,7 +196,7 @@ public class MiniMap {
          }
       }
 
-      if(this.game.countdown2 == 202) {
+      if(this.game.playState == 202) {
          this.drawRoute(g);
       }
 
@@ -335,23 +335,23 @@ public class MiniMap {
     */
    public void drawHud(Graphics g) {
       if(this.game.screenState != 112 && !this.game.paused) {
-         if((this.game.countdown2 == 201 || this.game.countdown2 == 208) && !Flags.inputLocked) {
-            if(this.game.countdown2 == 208) {
-               if(this.game.countdown3.state == 2) {
+         if((this.game.playState == 201 || this.game.playState == 208) && !Flags.inputLocked) {
+            if(this.game.playState == 208) {
+               if(this.game.swingMeter.state == 2) {
                   this.game.textRenderer.drawSoftKeyLabels(this.game.strings[2], this.game.strings[22], g);
-               } else if(this.game.countdown3.state == 0) {
+               } else if(this.game.swingMeter.state == 0) {
                   this.game.textRenderer.drawSoftKeyLabels(this.game.strings[21], this.game.strings[22], g);
                }
-            } else if(this.game.countdown3.state == 2) {
+            } else if(this.game.swingMeter.state == 2) {
                this.game.textRenderer.drawSoftKeyLabels(this.game.strings[2], "", g);
-            } else if(this.game.countdown3.state == 0) {
+            } else if(this.game.swingMeter.state == 0) {
                this.game.textRenderer.drawSoftKeyLabels(this.game.strings[21], this.game.strings[128], g);
             }
          }
 
          // While the shot is in progress or the aim target is hit, only the menu is drawn and
          // everything else is skipped.
-         if((this.game.countdown2 == 201 || this.game.countdown2 == 208) && this.game.countdown3.state >= 2 || this.game.countdown2 == 202 && this.targetHit) {
+         if((this.game.playState == 201 || this.game.playState == 208) && this.game.swingMeter.state >= 2 || this.game.playState == 202 && this.targetHit) {
             if(this.game.selectedIndex > -1) {
                this.drawMenuItems(g, this.game.selectedIndex);
                return;
@@ -360,31 +360,31 @@ public class MiniMap {
             return;
          }
 
-         int aimX = this.game.board2.toViewX(this.game.board2.aimX);
-         int aimY = this.game.board2.toViewY(this.game.board2.aimY);
-         if(this.game.countdown2 == 209) {
+         int aimX = this.game.mapView.toViewX(this.game.mapView.aimX);
+         int aimY = this.game.mapView.toViewY(this.game.mapView.aimY);
+         if(this.game.playState == 209) {
             this.drawStatus(g);
          }
 
-         if(!this.game.isFading && this.game.countdown2 != 204 && this.game.countdown2 != 206) {
+         if(!this.game.isFading && this.game.playState != 204 && this.game.playState != 206) {
             this.hintState = 0;
          }
 
-         if(this.game.countdown2 == 204) {
+         if(this.game.playState == 204) {
             this.hintState = 0;
          }
 
-         if(this.game.countdown2 == 202 || this.game.countdown2 == 204) {
-            this.game.board2.toViewX(this.game.board2.ballX);
-            this.game.board2.toViewY(this.game.board2.ballY);
+         if(this.game.playState == 202 || this.game.playState == 204) {
+            this.game.mapView.toViewX(this.game.mapView.ballX);
+            this.game.mapView.toViewY(this.game.mapView.ballY);
             g.setClip(0, 0, 176, 208);
             if(this.game.playerCount > 1) {
                for(int i = 0; i < this.game.playerCount; ++i) {
                   // Another player's marker is drawn only if both of that player's coordinates
                   // differ from the current player's.
-                  if(this.game.playerOrder[i] != this.game.currentIndex && !this.game.playerDone[this.game.playerOrder[i]] && this.game.lastBallPos[this.game.playerOrder[i]][0] != this.game.board2.ballX && this.game.lastBallPos[this.game.playerOrder[i]][1] != this.game.board2.ballY) {
-                     int x = this.game.board2.toViewX(this.game.lastBallPos[this.game.playerOrder[i]][0]);
-                     int y = this.game.board2.toViewY(this.game.lastBallPos[this.game.playerOrder[i]][1]);
+                  if(this.game.playerOrder[i] != this.game.currentIndex && !this.game.playerDone[this.game.playerOrder[i]] && this.game.lastBallPos[this.game.playerOrder[i]][0] != this.game.mapView.ballX && this.game.lastBallPos[this.game.playerOrder[i]][1] != this.game.mapView.ballY) {
+                     int x = this.game.mapView.toViewX(this.game.lastBallPos[this.game.playerOrder[i]][0]);
+                     int y = this.game.mapView.toViewY(this.game.lastBallPos[this.game.playerOrder[i]][1]);
                      int marker;
                      if(this.game.playerOrder[i] == 0) {
                         if(this.game.debugMode) {
@@ -434,24 +434,24 @@ public class MiniMap {
 
          // The result panel appears in state 204 only until timer passes 20, in 206 only before a
          // hint is set, and for a set hint only after timer reaches 10.
-         if(this.game.countdown2 == 204 && this.game.countdown <= 20 || this.game.countdown2 == 206 && this.hintState == 0 || this.hintState == 1 && this.game.countdown >= 10) {
+         if(this.game.playState == 204 && this.game.countdown <= 20 || this.game.playState == 206 && this.hintState == 0 || this.hintState == 1 && this.game.countdown >= 10) {
             this.drawPanel(g);
             if(this.hintState != 0 && this.hintState != 3) {
                if(this.hintState == 1) {
                   this.game.textRenderer.drawText(hintText, 13, 71 + this.panelOffsetY, 0, g);
                }
-            } else if(this.game.cursor2.mode == 8) {
+            } else if(this.game.ballController.mode == 8) {
                this.game.textRenderer.drawText(this.game.strings[129], 13, 71 + this.panelOffsetY, 0, g);
                // The first time this panel shows a status 8 or 12 ball, one stroke is added,
                // except in mode 1 with training on; firstHint keeps it to once per hole.
                if((this.game.roundType != 1 || !this.game.hasSave) && this.firstHint) {
-                  this.game.countdown3.spin += 1;
+                  this.game.swingMeter.spin += 1;
                   this.firstHint = false;
                }
-            } else if(this.game.cursor2.mode == 12) {
+            } else if(this.game.ballController.mode == 12) {
                this.game.textRenderer.drawText(this.game.strings[130], 13, 71 + this.panelOffsetY, 0, g);
                if((this.game.roundType != 1 || !this.game.hasSave) && this.firstHint) {
-                  this.game.countdown3.spin += 1;
+                  this.game.swingMeter.spin += 1;
                   this.firstHint = false;
                }
             } else {
@@ -459,35 +459,35 @@ public class MiniMap {
                // stroke.
                this.firstHint = false;
                String lie;
-               if(this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY) == 5) {
+               if(this.game.mapView.tileTypeAt(this.game.ballController.ballX, this.game.ballController.ballY) == 5) {
                   lie = this.game.strings[131];
                } else {
-                  lie = this.getTypeName(this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY));
+                  lie = this.getTypeName(this.game.mapView.tileTypeAt(this.game.ballController.ballX, this.game.ballController.ballY));
                }
 
                this.game.textRenderer.drawText(lie, 13, 87 + this.panelOffsetY, 0, g);
                // Shot length is the distance from start to landing halved: a distance of 240 shows
                // 120.
-               int shotDistance = Trig.distance(this.game.cursor2.savedPos[0], this.game.cursor2.savedPos[1], this.game.cursor2.targetPos[0], this.game.cursor2.targetPos[1]) / 2;
+               int shotDistance = Trig.distance(this.game.ballController.savedPos[0], this.game.ballController.savedPos[1], this.game.ballController.targetPos[0], this.game.ballController.targetPos[1]) / 2;
                this.game.textRenderer.drawText(new StringBuffer().append(shotDistance).append(" ").append(this.game.strings[132]).toString(), 13, 65 + this.panelOffsetY, 0, g);
             }
          }
 
          // Only states 201, 208 and 202 go on to the compass, stats and distance lines.
-         if(this.game.countdown2 != 201 && this.game.countdown2 != 208 && this.game.countdown2 != 202) {
+         if(this.game.playState != 201 && this.game.playState != 208 && this.game.playState != 202) {
             g.setClip(0, 0, 176, 208);
             return;
          }
 
-         if(this.game.countdown2 != 208 && this.game.countdown2 != 202) {
+         if(this.game.playState != 208 && this.game.playState != 202) {
             this.drawCompass(g);
-            this.game.textRenderer.drawText(this.getTypeName(this.game.board2.tileType), 50, 194, 0, g);
-            this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.board2.slowFactor).append("%").toString(), 103, 194, 0, g);
+            this.game.textRenderer.drawText(this.getTypeName(this.game.mapView.tileType), 50, 194, 0, g);
+            this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.mapView.slowFactor).append("%").toString(), 103, 194, 0, g);
          }
 
          // In aiming state, each corner element is skipped while the aim point is over its screen
          // area.
-         if(this.game.countdown2 == 202 && (aimX < 137 || aimX > 170 || aimY < 10 || aimY > 54)) {
+         if(this.game.playState == 202 && (aimX < 137 || aimX > 170 || aimY < 10 || aimY > 54)) {
             this.drawCompass(g);
          }
 
@@ -495,7 +495,7 @@ public class MiniMap {
             return;
          }
 
-         if(this.game.countdown2 != 202) {
+         if(this.game.playState != 202) {
             this.drawStats(g);
          } else if(aimX < 9 || aimX > 59 || aimY < 69 || aimY > 115) {
             this.drawStats(g);
@@ -503,19 +503,19 @@ public class MiniMap {
 
          // A draw with a null Graphics is used only to measure width, so the pin distance can be
          // centred on x 88.
-         int textWidth = this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.board2.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 0, 0, 0, null);
-         this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.board2.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 88 - textWidth / 2, 15, 0, g);
+         int textWidth = this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.mapView.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 0, 0, 0, null);
+         this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.mapView.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 88 - textWidth / 2, 15, 0, g);
          // A non-short-circuit OR is used, which gives the same result here since both sides are
          // plain comparisons.
-         if(this.game.countdown2 == 201 | this.game.countdown2 == 208) {
+         if(this.game.playState == 201 | this.game.playState == 208) {
             this.drawLevelInfo(g);
          }
 
-         if(this.game.countdown2 == 202 && (aimX < 7 || aimX > 47 || aimY < 7 || aimY > 55)) {
+         if(this.game.playState == 202 && (aimX < 7 || aimX > 47 || aimY < 7 || aimY > 55)) {
             this.drawLevelInfo(g);
          }
 
-         if((this.game.countdown2 == 201 || this.game.countdown2 == 208) && this.game.isFading) {
+         if((this.game.playState == 201 || this.game.playState == 208) && this.game.isFading) {
             this.drawPanel(g);
             // With a single player the name greeting is skipped.
             if(this.game.playerCount == 1 && this.hintState == 0) {
@@ -525,7 +525,7 @@ public class MiniMap {
             // Score to par counts the stroke about to be played, unless the ball has status 9,
             // where strokes are already complete.
             int scoreToPar = this.turn - this.startTurn + 1;
-            if(this.game.cursor2.mode == 9) {
+            if(this.game.ballController.mode == 9) {
                scoreToPar = this.turn - this.startTurn;
             }
 
@@ -541,13 +541,13 @@ public class MiniMap {
             } else if(this.hintState == 1) {
                // Leaving for the result stage returns at once, so the panel shows no text this
                // frame.
-               if(this.game.countdown2 == 208 && scoreToPar <= 0 && this.game.fadeCounter > 30 && !Flags.inputLocked) {
+               if(this.game.playState == 208 && scoreToPar <= 0 && this.game.fadeCounter > 30 && !Flags.inputLocked) {
                   this.hintState = 2;
                   this.game.fadeCounter = 0;
                   return;
                }
 
-               if(this.game.cursor2.mode == 9) {
+               if(this.game.ballController.mode == 9) {
                   this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[20]).append(" ").append(this.turn).toString(), 13, 57 + this.panelOffsetY, 0, g);
                } else if(this.turn == 0) {
                   this.game.textRenderer.drawText(this.game.strings[135], 13, 57 + this.panelOffsetY, 0, g);
@@ -562,13 +562,13 @@ public class MiniMap {
                }
 
                if(this.game.fadeCounter > 3) {
-                  int distance = Trig.distance(this.game.board2.ballX, this.game.board2.ballY, this.game.board2.goalX, this.game.board2.goalY) / 2;
+                  int distance = Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY) / 2;
                   // A distance of 0 is shown as 1.
                   if(distance <= 0) {
                      distance = 1;
                   }
 
-                  if(this.game.countdown2 == 208) {
+                  if(this.game.playState == 208) {
                      // In state 208 distance is shown three times larger with a different unit
                      // text.
                      this.game.textRenderer.drawText(new StringBuffer().append(distance * 3).append(" ").append(this.game.strings[136]).toString(), 13, 71 + this.panelOffsetY, 0, g);
@@ -577,10 +577,10 @@ public class MiniMap {
                   }
 
                   String lie;
-                  if(this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY) == 5) {
+                  if(this.game.mapView.tileTypeAt(this.game.ballController.ballX, this.game.ballController.ballY) == 5) {
                      lie = this.game.strings[131];
                   } else {
-                     lie = this.getTypeName(this.game.board2.tileType);
+                     lie = this.getTypeName(this.game.mapView.tileType);
                   }
 
                   if(this.game.fadeCounter > 10) {
@@ -596,7 +596,7 @@ public class MiniMap {
             this.drawMenuItems(g, this.game.selectedIndex);
          }
 
-         if(this.game.countdown3.state == 11) {
+         if(this.game.swingMeter.state == 11) {
             this.drawMenuPrompt(g);
          }
 
@@ -615,10 +615,10 @@ public class MiniMap {
          this.pulseFrame = 0;
       }
 
-      int aimX = this.game.board2.toViewX(this.game.board2.aimX);
-      int aimY = this.game.board2.toViewY(this.game.board2.aimY);
-      int ballX = this.game.board2.toViewX(this.game.board2.ballX);
-      int ballY = this.game.board2.toViewY(this.game.board2.ballY);
+      int aimX = this.game.mapView.toViewX(this.game.mapView.aimX);
+      int aimY = this.game.mapView.toViewY(this.game.mapView.aimY);
+      int ballX = this.game.mapView.toViewX(this.game.mapView.ballX);
+      int ballY = this.game.mapView.toViewY(this.game.mapView.ballY);
       g.setClip(0, 0, 176, 208);
       if(!this.targetHit) {
          g.setColor(255, 255, 255);
@@ -660,26 +660,26 @@ public class MiniMap {
 
       // Power is held at twice the shown distance: power 300 shows 150 with the first letter of
       // the unit text.
-      String yards = new StringBuffer().append("").append(this.game.board2.distance / 2).toString();
+      String yards = new StringBuffer().append("").append(this.game.mapView.distance / 2).toString();
       String label = new StringBuffer().append(yards).append("").append(this.game.strings[132].charAt(0)).toString();
       this.game.textRenderer.drawText(label, aimX + 7, aimY - 6, 0, g);
       // Percent is only shown while within the club's reach: power 200 against a reach of 200
       // gives 200 * 50 / 200 = 50%.
-      if(this.game.board2.distance / 2 <= SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1]) {
-         int percent = this.game.board2.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1];
+      if(this.game.mapView.distance / 2 <= SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1]) {
+         int percent = this.game.mapView.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1];
          String percentText = new StringBuffer().append(percent).append("%").toString();
          this.game.textRenderer.drawText(percentText, aimX + 7, aimY - 6 + 10, 0, g);
       }
 
       // Outside control mode 2 the limit comes from club 1's entry for the skill step, not the
       // chosen club; in mode 2 from the chosen club.
-      if(this.game.bonusStrokes != 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) {
+      if(this.game.bonusStrokes != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) {
          g.setClip(aimX - 7, aimY - 7, 15, 15);
          g.drawImage(targetImage, aimX - 7 - 15, aimY - 7, 0);
          // Setting targetHit makes drawHud show only the menu on the next frame.
          this.targetHit = true;
          this.drawMenuPrompt(g);
-      } else if(this.game.bonusStrokes == 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2 + 1) {
+      } else if(this.game.bonusStrokes == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1) {
          g.setClip(aimX - 7, aimY - 7, 15, 15);
          g.drawImage(targetImage, aimX - 7 - 15, aimY - 7, 0);
          this.targetHit = true;
@@ -697,11 +697,11 @@ public class MiniMap {
          }
 
          int baseSize = 0;
-         if(this.game.countdown3.clubType == 3) {
+         if(this.game.swingMeter.clubType == 3) {
             baseSize = 30;
-         } else if(this.game.countdown3.clubType == 1) {
+         } else if(this.game.swingMeter.clubType == 1) {
             baseSize = 20;
-         } else if(this.game.countdown3.clubType == 2) {
+         } else if(this.game.swingMeter.clubType == 2) {
             baseSize = 14;
          }
 
@@ -717,7 +717,7 @@ public class MiniMap {
          // Each bracket arm runs from outer to half of outer, leaving the middle of each side
          // open.
          int inner = outer / 2;
-         this.tileType = this.game.board2.tileTypeAt(this.game.board2.aimX, this.game.board2.aimY);
+         this.tileType = this.game.mapView.tileTypeAt(this.game.mapView.aimX, this.game.mapView.aimY);
          // Tile types 0, 4, 7 and 9 turn the brackets red; other types yellow.
          if(this.tileType != 0 && this.tileType != 4 && this.tileType != 7 && this.tileType != 9) {
             g.setColor(255, 255, 0);
@@ -743,7 +743,7 @@ public class MiniMap {
       g.setClip(0, 0, 176, 208);
       this.drawPanel(g);
       this.game.textRenderer.drawText(this.game.strings[137], 13, 71 + this.panelOffsetY, 0, g);
-      if(this.game.countdown2 == 201) {
+      if(this.game.playState == 201) {
          this.game.textRenderer.drawSoftKeyLabels("MENU", "MAP", g);
       }
 
@@ -766,7 +766,7 @@ public class MiniMap {
       String line1 = "";
       String line2 = "";
       String line3 = "";
-      this.turn = this.game.countdown3.spin;
+      this.turn = this.game.swingMeter.spin;
       int scoreToPar = this.turn - this.startTurn;
       if(scoreToPar == -1) {
          line1 = this.game.strings[139];
@@ -958,7 +958,7 @@ public class MiniMap {
          this.panelSlide = this.panelSlideTarget;
       }
 
-      if((this.panelVisible || this.panelSlide > 0) && this.game.countdown2 != 209 && this.game.countdown2 != 208) {
+      if((this.panelVisible || this.panelSlide > 0) && this.game.playState != 209 && this.game.playState != 208) {
          int left = 176 - this.panelSlideTarget;
          // The map is centred vertically in a 138-pixel band starting at y 60.
          int top = 60 + (138 - this.pixelWidth / 4) / 2;
@@ -995,15 +995,15 @@ public class MiniMap {
                return;
             }
 
-            int ballX = left + this.game.board2.ballX * 100 / mapScales[this.game.difficulty - 1];
-            int ballY = top + this.game.board2.ballY * 100 / mapScales[this.game.difficulty - 1];
+            int ballX = left + this.game.mapView.ballX * 100 / mapScales[this.game.difficulty - 1];
+            int ballY = top + this.game.mapView.ballY * 100 / mapScales[this.game.difficulty - 1];
             g.setClip(left, top, this.tilesWide * 2, this.tilesHigh * 2);
             g.clipRect(left, top, this.tilesWide * 2, this.tilesHigh * 2);
             g.setColor(255, 255, 0);
-            int club = this.game.countdown3.clubIndex;
+            int club = this.game.swingMeter.clubIndex;
             short clubDistance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + club - 1];
-            int aimX = left + this.game.board2.aimX * 100 / mapScales[this.game.difficulty - 1];
-            int aimY = top + this.game.board2.aimY * 100 / mapScales[this.game.difficulty - 1];
+            int aimX = left + this.game.mapView.aimX * 100 / mapScales[this.game.difficulty - 1];
+            int aimY = top + this.game.mapView.aimY * 100 / mapScales[this.game.difficulty - 1];
             g.drawLine(ballX, ballY, aimX, aimY);
             int angle = GameUtils.angleBetween(ballX, ballY, aimX, aimY);
             // The two black lines beside the yellow one are offset across the line: sideways when
@@ -1019,10 +1019,10 @@ public class MiniMap {
             }
 
             // The same reach limits as drawRoute choose between the two target image cells.
-            if(this.game.bonusStrokes != 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) {
+            if(this.game.bonusStrokes != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) {
                g.setClip(aimX - 2, aimY - 2, 5, 5);
                g.drawImage(targetImage, aimX - 30 - 2, aimY - 5 - 2, 0);
-            } else if(this.game.bonusStrokes == 2 && this.game.board2.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.countdown3.clubIndex - 1] * 2 + 1) {
+            } else if(this.game.bonusStrokes == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1) {
                g.setClip(aimX - 2, aimY - 2, 5, 5);
                g.drawImage(targetImage, aimX - 30 - 2, aimY - 5 - 2, 0);
             } else {
@@ -1032,8 +1032,8 @@ public class MiniMap {
 
             g.setClip(0, 0, 176, 208);
             g.setClip(ballX - 3, ballY - 3, 7, 7);
-            int pinX = left + this.game.board2.goalX * 100 / mapScales[this.game.difficulty - 1];
-            int pinY = top + this.game.board2.goalY * 100 / mapScales[this.game.difficulty - 1];
+            int pinX = left + this.game.mapView.goalX * 100 / mapScales[this.game.difficulty - 1];
+            int pinY = top + this.game.mapView.goalY * 100 / mapScales[this.game.difficulty - 1];
             g.setClip(pinX, pinY - 7, 5, 7);
             g.drawImage(markerImage, pinX - 2, pinY - 9 - 7, 20);
          }
@@ -1157,7 +1157,7 @@ public class MiniMap {
          this.blinkEnabled[slot] = false;
       }
 
-      switch(this.game.countdown3.clubType) {
+      switch(this.game.swingMeter.clubType) {
       case 1:
       case 2:
          g.setClip(15, 14, 24, 25);
@@ -1218,7 +1218,7 @@ public class MiniMap {
       g.setClip(0, 0, 176, 208);
       g.setColor(4218065);
       g.fillRect(9, 9, 32, 32);
-      switch(this.game.countdown3.clubType) {
+      switch(this.game.swingMeter.clubType) {
       case 1:
       case 2:
          if(this.blinkEnabled[2]) {
@@ -1257,16 +1257,16 @@ public class MiniMap {
       hintText = "";
       hintType = 0;
       boolean hintSet = false;
-      int lie = this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY);
+      int lie = this.game.mapView.tileTypeAt(this.game.ballController.ballX, this.game.ballController.ballY);
       // Statuses 8 and 12 and lie 4 share one text; lie 5 may still replace it.
-      if(this.game.cursor2.mode == 8 || this.game.cursor2.mode == 12 || lie == 4) {
+      if(this.game.ballController.mode == 8 || this.game.ballController.mode == 12 || lie == 4) {
          hintText = this.game.strings[154];
          hintSet = true;
       }
 
       if(lie == 5) {
          // Distance to the pin picks one of three texts; at 20 or more the earlier text stays.
-         int distance = Trig.distance(this.game.cursor2.ballX, this.game.cursor2.ballY, this.game.board2.goalX, this.game.board2.goalY);
+         int distance = Trig.distance(this.game.ballController.ballX, this.game.ballController.ballY, this.game.mapView.goalX, this.game.mapView.goalY);
          if(distance < 3) {
             hintText = this.game.strings[148];
          } else if(distance < 6) {
@@ -1276,8 +1276,8 @@ public class MiniMap {
          }
 
          hintType = 1;
-      } else if(!hintSet && this.game.countdown3.lowShot == 1 && lie == 8) {
-         if(this.game.countdown3.power > 36) {
+      } else if(!hintSet && this.game.swingMeter.lowShot == 1 && lie == 8) {
+         if(this.game.swingMeter.power > 36) {
             hintText = this.game.strings[151];
          } else {
             hintText = this.game.strings[152];
@@ -1287,7 +1287,7 @@ public class MiniMap {
       }
 
       // Once strokes reach the hole's limit, no hint is given.
-      if(this.game.countdown3.spin >= this.game.parTable[this.game.difficulty - 1]) {
+      if(this.game.swingMeter.spin >= this.game.parTable[this.game.difficulty - 1]) {
          hintType = 0;
          hintText = "";
       }

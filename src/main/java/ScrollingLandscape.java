@@ -11,7 +11,7 @@ public class ScrollingLandscape
 	
 	/**
 	 * Static, so every instance shares one horizon. update() and reset() overwrite it depending on
-	 * game.countdown2.
+	 * game.playState.
 	 */
 	private static int horizon = 64 + 64;      // Y position where sky/sea meet land
 	private int groundY = -(144 - horizon);  // Y position of the ground strip, includes the shake offset
@@ -52,7 +52,7 @@ public class ScrollingLandscape
 	 */
 	public void update(int t, Graphics g)
 	{
-		if ((game.countdown2 != 208) && (game.subState != 19))
+		if ((game.playState != 208) && (game.subState != 19))
 		{
 			if (moving)
 			{
@@ -68,7 +68,7 @@ public class ScrollingLandscape
 			}
 		}
 
-		if ((game.countdown2 == 208) || (game.countdown2 == 209))
+		if ((game.playState == 208) || (game.playState == 209))
 			horizon = 208 - 160;
 		else
 			horizon = 208 - 80;
@@ -82,10 +82,10 @@ public class ScrollingLandscape
 		moving = true;
 		// Sets the same starting scroll position as drawTiles(), so the band and the tiles line
 		// up.
-		scrollOffset = 360 + game.board2.heading - 88;
+		scrollOffset = 360 + game.mapView.heading - 88;
 		randomize(newGame);
 
-		if ((game.countdown2 == 208) || (game.countdown2 == 209))
+		if ((game.playState == 208) || (game.playState == 209))
 		{
 			horizon = 208 - 160;
 			groundY = -(144 - horizon);
@@ -105,9 +105,9 @@ public class ScrollingLandscape
 		int wBandOffset;
 
 		// The shake offset is skipped in player modes 8 and 12.
-		if (game.board2.fastDraw && (game.cursor2.mode != 8) && (game.cursor2.mode != 12))		
+		if (game.mapView.fastDraw && (game.ballController.mode != 8) && (game.ballController.mode != 12))		
 		{
-			groundY = -(144 - horizon) + game.board2.slideOffset;
+			groundY = -(144 - horizon) + game.mapView.slideOffset;
 			wBandOffset = 120 + groundY;
 		}
 		else
@@ -120,7 +120,7 @@ public class ScrollingLandscape
 		// px-wide pattern cover the 176 px clip.
 		g.setClip(0, 0, 176, 204);
 
-		if ((game.countdown2 != 208) && (game.countdown2 != 209))
+		if ((game.playState != 208) && (game.playState != 209))
 		{
 			// Java % keeps the sign of the dividend, so negative offsets are normalised into
 			// 0..359. For example, scrollOffset -10 gives temp 350 and wOffset 80, so copies are
@@ -298,16 +298,16 @@ public class ScrollingLandscape
 		{
 			// Samples the map 79 units out along the view, one point per 6 pixels. The result is
 			// clamped to the map bounds before getTile().
-			int[] landXY = GameUtils.offsetPoint(game.board2.ballX, game.board2.ballY, i*6, 79);
+			int[] landXY = GameUtils.offsetPoint(game.mapView.ballX, game.mapView.ballY, i*6, 79);
 
 			int byte_index_X = landXY[0];
 			int byte_index_Y = landXY[1];
 			if (byte_index_X < 0) { byte_index_X = 0; }
-			if (byte_index_X >= game.board2.mapWidth) { byte_index_X=game.board2.mapWidth-1; }
+			if (byte_index_X >= game.mapView.mapWidth) { byte_index_X=game.mapView.mapWidth-1; }
 			if (byte_index_Y < 0) { byte_index_Y = 0; }
-			if (byte_index_Y >= game.board2.mapHeight) { byte_index_Y=game.board2.mapHeight-1; }
+			if (byte_index_Y >= game.mapView.mapHeight) { byte_index_Y=game.mapView.mapHeight-1; }
 
-			int byte_index = game.board2.tileTypeAt(byte_index_X, byte_index_Y);
+			int byte_index = game.mapView.tileTypeAt(byte_index_X, byte_index_Y);
 
 			tileMap[i] = (short)(((short)byte_index) << 8);
 		}
@@ -413,7 +413,7 @@ public class ScrollingLandscape
 		int tiles_height = ScrollingLandscape.landImages[0].getHeight();	
 		MapView.screenGraphics.setClip(0, 0, MapView.screenWidth, tiles_height*3);
 
-		scrollOffset = 360 + game.board2.heading - 88;
+		scrollOffset = 360 + game.mapView.heading - 88;
 		int x = 0, y = 0;
 
 		int image_height = landImage.getHeight();

@@ -51,7 +51,7 @@ public class SwingMeter {
         }
         if (!Flags.inputLocked) {
             // slowFactor is a percentage, so 100 leaves the value unchanged.
-            speed = speed * this.game.board2.slowFactor / 100;
+            speed = speed * this.game.mapView.slowFactor / 100;
         }
         // Tiers 3 and 4 come from a poor aim offset and cut the distance by 10% and 20%. Tiers 0
         // to 2 leave it at full.
@@ -111,7 +111,7 @@ public class SwingMeter {
         if (this.state == 2) {
             // The course-208 mode skips this, and there the selectedIndex and hold counters are left
             // alone.
-            if (this.game.autoAdvance && this.game.countdown2 != 208) {
+            if (this.game.autoAdvance && this.game.playState != 208) {
                 if (this.game.bonusStrokes <= 0) {
                     // When the button bit for the current bonusStrokes is released, the matching
                     // selectedIndex is set once and the hold counters are cleared. The != check keeps
@@ -210,22 +210,22 @@ public class SwingMeter {
                     // In the normal mode a low shot is preselected only for club 13, and only when
                     // 3/10 of its distance still overshoots the target. On course 208 it is
                     // preselected when the hole is within 20 units.
-                    if (this.game.countdown2 != 208) {
+                    if (this.game.playState != 208) {
                         if (this.clubIndex == 13 && SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] * 3 / 10 > this.targetDistance) {
                             this.lowShot = 1;
                         }
                     }
-                    else if (Trig.distance(this.game.board2.ballX, this.game.board2.ballY, this.game.board2.goalX, this.game.board2.goalY) < 20) {
+                    else if (Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY) < 20) {
                         this.lowShot = 1;
                     }
                     this.updateHint();
                 }
                 else {
-                    if (this.game.countdown2 == 208) {
+                    if (this.game.playState == 208) {
                         return;
                     }
                     if (keyCode == 9) {
-                        this.game.board.setPhase(0);
+                        this.game.miniMap.setPhase(0);
                         // Keys 9 and 8 step backward and forward through clubs 1..13 and wrap
                         // around, so the putter at 14 is never reached this way.
                         if (this.clubIndex == 1) {
@@ -239,7 +239,7 @@ public class SwingMeter {
                         if (keyCode != 8) {
                             return;
                         }
-                        this.game.board.setPhase(1);
+                        this.game.miniMap.setPhase(1);
                         if (this.clubIndex == 13) {
                             this.clubIndex = 1;
                         }
@@ -251,10 +251,10 @@ public class SwingMeter {
                     // Aim is reset after a club change unless bonusStrokes is 2. The camera and zoom
                     // are refreshed either way.
                     if (this.game.bonusStrokes != 2) {
-                        this.game.board2.resetAim();
+                        this.game.mapView.resetAim();
                     }
-                    this.game.board2.centerOnAim();
-                    this.game.board2.updateZoom();
+                    this.game.mapView.centerOnAim();
+                    this.game.mapView.updateZoom();
                 }
                 break;
             }
@@ -335,7 +335,7 @@ public class SwingMeter {
     }
 
     public void reset() {
-        this.game.board2.aimChanged = false;
+        this.game.mapView.aimChanged = false;
         this.state = 0;
         this.power = 0;
         this.aimOffset = 0;
@@ -344,7 +344,7 @@ public class SwingMeter {
         this.updateTargetDistance();
         // Course 208 always uses the putter, index 14. On other courses a leftover putter
         // selection is replaced before auto-selection runs.
-        if (this.game.countdown2 == 208) {
+        if (this.game.playState == 208) {
             this.clubIndex = 14;
             this.clubType = SwingMeter.clubTypes[this.clubIndex];
         }
@@ -353,21 +353,21 @@ public class SwingMeter {
                 this.clubIndex = 1;
             }
             // Terrain 4 forces club 13 instead of picking a club by distance.
-            if (this.game.board2.tileType == 4) {
+            if (this.game.mapView.tileType == 4) {
                 this.clubIndex = 13;
             }
             else {
                 this.selectClub(this.targetDistance);
             }
             this.clubType = SwingMeter.clubTypes[this.clubIndex];
-            this.game.board2.updateZoom();
+            this.game.mapView.updateZoom();
         }
     }
 
     public void updateTargetDistance() {
         // Half of the start-to-hole distance is used as yards. Trig.distance is assumed to be in
         // half-yard units.
-        this.targetDistance = Trig.distance(this.game.board2.ballX, this.game.board2.ballY, this.game.board2.goalX, this.game.board2.goalY) / 2;
+        this.targetDistance = Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY) / 2;
     }
 
     /**
@@ -393,7 +393,7 @@ public class SwingMeter {
     public void selectClub(final int distance) {
         this.clubIndex = 0;
         // Tile type 5 under the ball selects the putter.
-        if (this.game.board2.tileTypeAt(this.game.cursor2.ballX, this.game.cursor2.ballY) == 5) {
+        if (this.game.mapView.tileTypeAt(this.game.ballController.ballX, this.game.ballController.ballY) == 5) {
             this.clubIndex = 14;
             this.clubType = SwingMeter.clubTypes[this.clubIndex];
             return;
@@ -417,7 +417,7 @@ public class SwingMeter {
             this.clubIndex = 13;
         }
         this.clubType = SwingMeter.clubTypes[this.clubIndex];
-        this.game.board2.updateZoom();
+        this.game.mapView.updateZoom();
     }
 
     /**
@@ -433,10 +433,10 @@ public class SwingMeter {
         else if (this.game.bonusStrokes == 1) {
             r = 2;
         }
-        if (this.game.board2.tileType == 3 || this.game.board2.tileType == 8) {
+        if (this.game.mapView.tileType == 3 || this.game.mapView.tileType == 8) {
             ++r;
         }
-        else if (this.game.board2.tileType == 4) {
+        else if (this.game.mapView.tileType == 4) {
             r += 2;
         }
         if (this.game.activeShape[1] > 4) {
@@ -451,7 +451,7 @@ public class SwingMeter {
         if (r > 4) {
             r = 4;
         }
-        if (this.game.board2.tileType == 5) {
+        if (this.game.mapView.tileType == 5) {
             if (this.game.activeShape[3] == 5) {
                 r = 1;
             }
@@ -468,7 +468,7 @@ public class SwingMeter {
             r += 2;
         }
         else {
-            if (this.game.board2.tileTypeAt(this.game.board2.aimX, this.game.board2.aimY) == 5) {
+            if (this.game.mapView.tileTypeAt(this.game.mapView.aimX, this.game.mapView.aimY) == 5) {
                 if (this.game.activeShape[2] >= 5) {
                     --r;
                 }
@@ -549,10 +549,10 @@ public class SwingMeter {
         if (this.game.bonusStrokes >= 2) {
             return;
         }
-        if (this.game.board2.slowFactor > 0) {
+        if (this.game.mapView.slowFactor > 0) {
             // The hint is scaled by the inverse of slowFactor, so the marker points at the power
             // that reaches the aim point after scaling.
-            pct = pct * 100 / this.game.board2.slowFactor;
+            pct = pct * 100 / this.game.mapView.slowFactor;
         }
         if (pct > 100) {
             pct = 100;
@@ -579,14 +579,14 @@ public class SwingMeter {
     }
 
     private void updateHint() {
-        if (this.game.countdown2 != 208) {
+        if (this.game.playState != 208) {
             if (this.lowShot == 0) {
                 // 50 on the normal course against 100 on course 208 makes up for targetDistance
                 // already being halved. The low-shot versions divide by 3/10 of the club distance.
-                this.hintLength = this.game.board2.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1];
+                this.hintLength = this.game.mapView.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1];
             }
             else {
-                this.hintLength = this.game.board2.distance * 500 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] / 3;
+                this.hintLength = this.game.mapView.distance * 500 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] / 3;
             }
         }
         else if (this.lowShot == 0) {

@@ -17,26 +17,26 @@ public class BallRulesTest {
 		practising = true;
 		for (int i = 0; !Golfer.atTheBall(game); i++) {
 			assertTrue("the golfer never got to his ball", i < 100);
-			if (game.screenState == 114 || game.screenState == 103 && game.countdown2 == 210)
+			if (game.screenState == 114 || game.screenState == 103 && game.playState == 210)
 				Phone.press(Phone.FIRE);
 			else
 				Phone.frames(50);
 		}
-		game.hud.variant = 0;
+		game.scrollingLandscape.variant = 0;
 	}
 
 	/** Turns the golfer to face the point and hits the ball there. */
 	static void hitTo(Game game, int x, int y) throws Exception {
-		game.board2.heading = GameUtils.angleBetween(game.cursor2.ballX, game.cursor2.ballY, x, y);
-		Golfer.stroke(game, Trig.distance(game.cursor2.ballX, game.cursor2.ballY, x, y));
+		game.mapView.heading = GameUtils.angleBetween(game.ballController.ballX, game.ballController.ballY, x, y);
+		Golfer.stroke(game, Trig.distance(game.ballController.ballX, game.ballController.ballY, x, y));
 	}
 
 	/** The middle of the first 3 by 3 tiles of the given ground within reach of the ball, or null. */
 	static int[] groundInReach(Game game, int type) {
-		MapView map = game.board2;
+		MapView map = game.mapView;
 		for (int y = 24; y < map.mapHeight; y += 16)
 			for (int x = 24; x < map.mapWidth; x += 16) {
-				boolean all = Trig.distance(x, y, game.cursor2.ballX, game.cursor2.ballY) < Golfer.reach(game, 1) - 16;
+				boolean all = Trig.distance(x, y, game.ballController.ballX, game.ballController.ballY) < Golfer.reach(game, 1) - 16;
 				for (int i = -16; i <= 16 && all; i += 16)
 					for (int j = -16; j <= 16 && all; j += 16)
 						all = map.tileTypeAt(x + i, y + j) == type;
@@ -50,7 +50,7 @@ public class BallRulesTest {
 	static int[] offTheGreenWithin(Game game, int type) throws Exception {
 		for (int i = 0; i < 20; i++) {
 			atTheBall(game);
-			if (game.countdown2 == 208) {
+			if (game.playState == 208) {
 				Golfer.playHole(game);
 				continue;
 			}
@@ -66,19 +66,19 @@ public class BallRulesTest {
 	public void waterAndOutOfBoundsCostAStrokeAndPutTheBallBack() throws Exception {
 		final Game game = Phone.start();
 		int[] pond = offTheGreenWithin(game, 7);
-		int x = game.cursor2.ballX, y = game.cursor2.ballY, strokes = game.countdown3.spin;
+		int x = game.ballController.ballX, y = game.ballController.ballY, strokes = game.swingMeter.spin;
 		hitTo(game, pond[0], pond[1]);
 		Phone.await("the next shot", 30, () -> Golfer.atTheBall(game));
-		assertEquals("back where it was hit", x, game.cursor2.ballX);
-		assertEquals("back where it was hit", y, game.cursor2.ballY);
-		assertEquals("the stroke and a penalty stroke", strokes + 2, game.countdown3.spin);
+		assertEquals("back where it was hit", x, game.ballController.ballX);
+		assertEquals("back where it was hit", y, game.ballController.ballY);
+		assertEquals("the stroke and a penalty stroke", strokes + 2, game.swingMeter.spin);
 
 		atTheBall(game);
-		hitTo(game, x < game.board2.mapWidth / 2 ? -100 : game.board2.mapWidth + 100, y);
+		hitTo(game, x < game.mapView.mapWidth / 2 ? -100 : game.mapView.mapWidth + 100, y);
 		Phone.await("the next shot", 30, () -> Golfer.atTheBall(game));
-		assertEquals("out of bounds, back where it was hit", x, game.cursor2.ballX);
-		assertEquals("out of bounds, back where it was hit", y, game.cursor2.ballY);
-		assertEquals("the stroke and a penalty stroke", strokes + 4, game.countdown3.spin);
+		assertEquals("out of bounds, back where it was hit", x, game.ballController.ballX);
+		assertEquals("out of bounds, back where it was hit", y, game.ballController.ballY);
+		assertEquals("the stroke and a penalty stroke", strokes + 4, game.swingMeter.spin);
 	}
 
 	@Test
@@ -87,11 +87,11 @@ public class BallRulesTest {
 		int[] rough = offTheGreenWithin(game, 3);
 		hitTo(game, rough[0], rough[1]);
 		Phone.await("the next shot", 30, () -> Golfer.atTheBall(game));
-		assertEquals("the lie", 3, game.board2.tileType);
-		Phone.pressUntil("a wood", '3', 15, () -> game.countdown3.clubIndex <= 5);
-		assertEquals("woods go 60% out of the rough", 60, game.board2.slowFactor);
-		Phone.pressUntil("an iron", '1', 15, () -> game.countdown3.clubIndex > 5 && game.countdown3.clubIndex <= 11);
-		assertEquals("irons go 90% out of the rough", 90, game.board2.slowFactor);
+		assertEquals("the lie", 3, game.mapView.tileType);
+		Phone.pressUntil("a wood", '3', 15, () -> game.swingMeter.clubIndex <= 5);
+		assertEquals("woods go 60% out of the rough", 60, game.mapView.slowFactor);
+		Phone.pressUntil("an iron", '1', 15, () -> game.swingMeter.clubIndex > 5 && game.swingMeter.clubIndex <= 11);
+		assertEquals("irons go 90% out of the rough", 90, game.mapView.slowFactor);
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class BallRulesTest {
 		final Game game = Phone.start();
 		atTheBall(game);
 		final Golfer.Watch watch = new Golfer.Watch(game);
-		while (game.countdown2 != 208 || !Golfer.atTheBall(game)) {
+		while (game.playState != 208 || !Golfer.atTheBall(game)) {
 			Golfer.stroke(game, Golfer.toTheCup(game));
 			Phone.await("the next shot", 30, () -> Golfer.atTheBall(game) || watch.seen.get(209));
 			assertFalse("holed before the green", watch.seen.get(209));
@@ -107,16 +107,16 @@ public class BallRulesTest {
 		Golfer.stroke(game, Golfer.toTheCup(game) + 24);
 		Phone.await("the next shot", 30, () -> Golfer.atTheBall(game) || watch.seen.get(209));
 		assertFalse("too fast to drop", watch.seen.get(209));
-		while (game.countdown2 != 208) {
+		while (game.playState != 208) {
 			Golfer.stroke(game, Golfer.toTheCup(game));
 			Phone.await("the next shot", 30, () -> Golfer.atTheBall(game));
 		}
-		int strokes = game.countdown3.spin;
+		int strokes = game.swingMeter.spin;
 		Golfer.stroke(game, Golfer.toTheCup(game) + 4);
 		Phone.await("holed", 30, () -> watch.seen.get(209));
-		assertEquals("in the cup", game.board2.goalX, game.cursor2.ballX);
-		assertEquals("in the cup", game.board2.goalY, game.cursor2.ballY);
-		assertEquals("the holing putt counts", strokes + 1, game.countdown3.spin);
+		assertEquals("in the cup", game.mapView.goalX, game.ballController.ballX);
+		assertEquals("in the cup", game.mapView.goalY, game.ballController.ballY);
+		assertEquals("the holing putt counts", strokes + 1, game.swingMeter.spin);
 		watch.running = false;
 	}
 
@@ -125,13 +125,13 @@ public class BallRulesTest {
 		final Game game = Phone.start();
 		atTheBall(game);
 		final Golfer.Watch watch = new Golfer.Watch(game);
-		game.countdown3.spin = game.countdown2 == 208 ? 12 : 11;
+		game.swingMeter.spin = game.playState == 208 ? 12 : 11;
 		Golfer.stroke(game, Golfer.toTheCup(game) / 3);
 		Phone.await("the hole's end", 30, () -> watch.seen.get(209));
 		watch.running = false;
-		assertEquals("the ball is put in the cup", game.board2.goalX, game.cursor2.ballX);
-		assertEquals("the ball is put in the cup", game.board2.goalY, game.cursor2.ballY);
-		Phone.await("the hole's pages", 30, () -> game.countdown2 == 210);
+		assertEquals("the ball is put in the cup", game.mapView.goalX, game.ballController.ballX);
+		assertEquals("the ball is put in the cup", game.mapView.goalY, game.ballController.ballY);
+		Phone.await("the hole's pages", 30, () -> game.playState == 210);
 		assertEquals("twelve on the card", 12, game.cellState[game.difficulty - 1]);
 	}
 }

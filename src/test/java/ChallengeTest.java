@@ -16,7 +16,7 @@ public class ChallengeTest {
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.countdown2 == 201);
+		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.playState == 201);
 	}
 
 	@Test
@@ -34,12 +34,12 @@ public class ChallengeTest {
 		Phone.press(Phone.FIRE);
 		assertEquals("no saved round to overwrite", 118, game.screenState);
 		Phone.press(Phone.FIRE);
-		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.countdown2 == 201);
+		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.playState == 201);
 		assertEquals(3, game.roundType);
 		assertEquals(1, game.difficulty);
 
 		int strokes = Golfer.playHole(game);
-		assertEquals("the ranking page first", 0, game.board.tick);
+		assertEquals("the ranking page first", 0, game.miniMap.tick);
 		assertEquals("the player's entry", 99, game.category[game.bonusIndex]);
 		assertEquals("the player's score against par", strokes - Game.parTable[0], game.bonusScores[game.bonusIndex]);
 		assertEquals("the strokes on the card", strokes, game.cellState[0]);
@@ -56,9 +56,9 @@ public class ChallengeTest {
 		assertTrue("the field's scores change", fieldMoved);
 
 		Phone.press(Phone.FIRE);
-		assertEquals("the round page", 1, game.board.tick);
+		assertEquals("the round page", 1, game.miniMap.tick);
 		Phone.press(Phone.FIRE);
-		Phone.await("the second hole", 30, () -> game.screenState == 103 && game.countdown2 == 201 && game.difficulty == 2);
-		assertEquals("a new hole starts with no strokes", 0, game.countdown3.spin);
+		Phone.await("the second hole", 30, () -> game.screenState == 103 && game.playState == 201 && game.difficulty == 2);
+		assertEquals("a new hole starts with no strokes", 0, game.swingMeter.spin);
 	}
 }

@@ -27,15 +27,15 @@ public class ComputerShotTest {
 			Thread.sleep(100);
 			game = started;
 		}
-		map = game.board2;
-		meter = game.countdown3;
+		map = game.mapView;
+		meter = game.swingMeter;
 		Flags.inputLocked = true;
 	}
 
 	/** Lets the computer choose its stroke from x, y; returns where it lands without an aim error. */
 	int[] chooseFrom(int x, int y) {
-		game.cursor2.ballX = x;
-		game.cursor2.ballY = y;
+		game.ballController.ballX = x;
+		game.ballController.ballY = y;
 		game.avatar.load();
 		assertEquals("the meter has its result", 8, meter.state);
 		meter.tier = 1;

@@ -48,7 +48,7 @@ class Golfer {
 		public void run() {
 			seen.set(game.screenState);
 			if (game.screenState == 103)
-				seen.set(game.countdown2);
+				seen.set(game.playState);
 			if (game.selectedIndex >= 0)
 				tips.set(game.selectedIndex);
 			if (running)
@@ -61,17 +61,17 @@ class Golfer {
 	 * the keys not locked for the computer golfer's turn.
 	 */
 	static boolean atTheBall(Game game) {
-		return game.screenState == 103 && (game.countdown2 == 201 || game.countdown2 == 208) && game.countdown3.state == 0
-				&& game.avatar.state == 1 && game.cursor2.mode == -1 && !game.confirmPending && !game.isFading && !Flags.inputLocked;
+		return game.screenState == 103 && (game.playState == 201 || game.playState == 208) && game.swingMeter.state == 0
+				&& game.avatar.state == 1 && game.ballController.mode == -1 && !game.confirmPending && !game.isFading && !Flags.inputLocked;
 	}
 
 	/** Plays strokes until the hole's pages show; returns the strokes counted. */
 	static int playHole(final Game game) throws Exception {
 		while (true) {
-			Phone.await("the ball at rest or the hole's pages", 10, () -> atTheBall(game) || game.screenState == 103 && game.countdown2 == 210 && !game.confirmPending);
-			if (game.countdown2 == 210)
-				return game.countdown3.spin;
-			stroke(game, toTheCup(game) + (game.countdown2 == 208 ? 4 : 0));
+			Phone.await("the ball at rest or the hole's pages", 10, () -> atTheBall(game) || game.screenState == 103 && game.playState == 210 && !game.confirmPending);
+			if (game.playState == 210)
+				return game.swingMeter.spin;
+			stroke(game, toTheCup(game) + (game.playState == 208 ? 4 : 0));
 		}
 	}
 
@@ -81,7 +81,7 @@ class Golfer {
 	}
 
 	static int toTheCup(Game game) {
-		return Trig.distance(game.cursor2.ballX, game.cursor2.ballY, game.board2.goalX, game.board2.goalY);
+		return Trig.distance(game.ballController.ballX, game.ballController.ballY, game.mapView.goalX, game.mapView.goalY);
 	}
 
 	/**
@@ -91,8 +91,8 @@ class Golfer {
 	 * for, fire stops the accuracy sweep nearest its zero.
 	 */
 	static void stroke(final Game game, int distance) throws Exception {
-		final SwingMeter meter = game.countdown3;
-		while (game.countdown2 != 208 && meter.clubIndex > 1 && reach(game, meter.clubIndex) < distance && reach(game, 1) >= distance)
+		final SwingMeter meter = game.swingMeter;
+		while (game.playState != 208 && meter.clubIndex > 1 && reach(game, meter.clubIndex) < distance && reach(game, 1) >= distance)
 			Phone.press('3');
 		Phone.pressUntil("the meter ready", Phone.FIRE, 50, () -> meter.state == 2 && game.selectedIndex == -1);
 		int yards = SwingMeter.clubDistances[(5 - game.activeShape[0]) * 15 + meter.clubIndex - 1];
@@ -101,7 +101,7 @@ class Golfer {
 		if (meter.lowShot == 1)
 			yards = yards * 3 / 10;
 		// twice the power that flies the distance, so as to stop the meter at the nearer frame
-		final int twicePower = distance * 11 * 80 * 100 * 2 / (10 * 2 * yards * game.board2.slowFactor);
+		final int twicePower = distance * 11 * 80 * 100 * 2 / (10 * 2 * yards * game.mapView.slowFactor);
 		pressWhen(game, Phone.FIRE, () -> meter.state == 2, () -> meter.state == 5 || meter.state == 4 && 2 * meter.meterValue + meter.computePowerRate() >= twicePower,
 				() -> meter.state != 6 || !meter.rising && meter.aimOffset - meter.computePowerRate() < -1);
 	}

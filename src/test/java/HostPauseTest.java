@@ -27,7 +27,7 @@ public class HostPauseTest {
 		Phone.choose(1);
 		assertEquals("the hole picker", 104, game.screenState);
 		Phone.press(Phone.FIRE);
-		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.countdown2 == 201);
+		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.playState == 201);
 		pauseWhileTheHostShowsItsScreen(host);
 		assertEquals("the pause menu waits", 102, game.screenState);
 		assertEquals(4, game.textRenderer.currentMenu);
@@ -37,7 +37,7 @@ public class HostPauseTest {
 		assertEquals("resume is the first item", 16, game.textRenderer.selectedId);
 		Phone.press(Phone.FIRE);
 		assertEquals("resume goes back to the shot", 103, game.screenState);
-		assertEquals(201, game.countdown2);
+		assertEquals(201, game.playState);
 	}
 
 	private static void pauseWhileTheHostShowsItsScreen(MIDletAccess host) throws Exception {

@@ -25,11 +25,11 @@ public class MatchPlayTest {
 
 		int holesPlayed = 0, humanTurns = 0, computerTurns = 0;
 		while (true) {
-			Phone.await("a turn or the hole's pages", 30, () -> game.countdown2 == 210 && game.screenState == 103
+			Phone.await("a turn or the hole's pages", 30, () -> game.playState == 210 && game.screenState == 103
 					|| Golfer.atTheBall(game)
-					|| Flags.inputLocked && game.countdown2 == 203 && game.screenState == 103 && game.cursor2.mode != 9);
-			if (game.countdown2 == 210) {
-				if (game.board.tick == 3)
+					|| Flags.inputLocked && game.playState == 203 && game.screenState == 103 && game.ballController.mode != 9);
+			if (game.playState == 210) {
+				if (game.miniMap.tick == 3)
 					break;
 				holesPlayed++;
 				int human = game.cellState[game.difficulty - 1], computer = game.cellState[18 + game.difficulty - 1];
@@ -44,16 +44,16 @@ public class MatchPlayTest {
 				boolean clinched = Math.abs(lead) > 9 - game.difficulty;
 				final int hole = game.difficulty;
 				Phone.pressUntil("the next hole or the match's end", Phone.FIRE, 20,
-						() -> game.board.tick == 3 || game.countdown2 != 210 || game.difficulty != hole);
+						() -> game.miniMap.tick == 3 || game.playState != 210 || game.difficulty != hole);
 				if (game.canContinue)
 					return; // a match halved over the nine goes on to a play-off hole
 				assertEquals("the match ends when clinched or after the ninth hole", clinched || hole == 9,
-						game.board.tick == 3);
+						game.miniMap.tick == 3);
 			} else if (Flags.inputLocked) {
-				int strokes = game.countdown3.spin;
+				int strokes = game.swingMeter.spin;
 				Phone.press(Phone.SOFT_RIGHT);
-				assertTrue("the skip key cuts the computer's flight short", game.countdown2 != 203);
-				Phone.await("the computer's stroke to end", 10, () -> game.screenState == 103 && game.countdown2 != 204);
+				assertTrue("the skip key cuts the computer's flight short", game.playState != 203);
+				Phone.await("the computer's stroke to end", 10, () -> game.screenState == 103 && game.playState != 204);
 				assertEquals("the skipped stroke counts once", strokes, game.cellValues[1]);
 				computerTurns++;
 			} else {

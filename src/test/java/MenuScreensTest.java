@@ -27,8 +27,8 @@ public class MenuScreensTest {
 		game.roundType = 3;
 		game.bonusStrokes = 2;
 		game.bonusScores[game.bonusIndex] = -7;
-		game.board.tick = 3;
-		game.countdown2 = 210;
+		game.miniMap.tick = 3;
+		game.playState = 210;
 		game.screenState = 103;
 		game.showNotify();
 		Phone.press(Phone.FIRE);

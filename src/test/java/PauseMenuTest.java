@@ -36,14 +36,14 @@ public class PauseMenuTest {
 		pause(game);
 		Phone.press(Phone.FIRE);
 		assertEquals("resume", 103, game.screenState);
-		assertEquals(201, game.countdown2);
+		assertEquals(201, game.playState);
 
 		pause(game);
 		Phone.choose(19);
-		assertEquals("the scorecard's ranking page", 210, game.countdown2);
-		assertEquals(0, game.board.tick);
+		assertEquals("the scorecard's ranking page", 210, game.playState);
+		assertEquals(0, game.miniMap.tick);
 		Phone.press(Phone.FIRE);
-		assertEquals("the scorecard", 1, game.board.tick);
+		assertEquals("the scorecard", 1, game.miniMap.tick);
 		Phone.press(Phone.FIRE);
 		assertEquals("back to the pause menu", 102, game.screenState);
 		assertEquals(4, game.textRenderer.currentMenu);
@@ -74,7 +74,7 @@ public class PauseMenuTest {
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals("continue is offered", 0, game.textRenderer.selectedId);
 		Phone.press(Phone.FIRE);
-		Phone.await("the saved round", 30, () -> game.screenState == 103 && game.countdown2 == 201);
+		Phone.await("the saved round", 30, () -> game.screenState == 103 && game.playState == 201);
 		assertEquals(3, game.roundType);
 		assertEquals(2, game.difficulty);
 		assertEquals(player, game.bonusIndex);

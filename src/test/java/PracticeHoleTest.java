@@ -20,20 +20,20 @@ public class PracticeHoleTest {
 		Phone.press(Phone.FIRE);
 		Phone.await("the first shot", 30, () -> Golfer.atTheBall(game));
 		assertEquals("hole 1", 1, game.difficulty);
-		assertEquals("the practice tee", MapView.spawnPoints[1][0], game.cursor2.ballX);
-		assertEquals("the practice tee", MapView.spawnPoints[1][1], game.cursor2.ballY);
-		Phone.pressUntil("free look", Phone.SOFT_RIGHT, 5, () -> game.countdown2 == 202);
-		Phone.pressUntil("back to the ball", Phone.FIRE, 5, () -> game.countdown2 == 201);
+		assertEquals("the practice tee", MapView.spawnPoints[1][0], game.ballController.ballX);
+		assertEquals("the practice tee", MapView.spawnPoints[1][1], game.ballController.ballY);
+		Phone.pressUntil("free look", Phone.SOFT_RIGHT, 5, () -> game.playState == 202);
+		Phone.pressUntil("back to the ball", Phone.FIRE, 5, () -> game.playState == 201);
 		Phone.await("the tip to close", 10, () -> game.selectedIndex == -1 && Golfer.atTheBall(game));
-		final int aimX = game.board2.aimX;
+		final int aimX = game.mapView.aimX;
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.LEFT);
-		Phone.await("the aim to move left", 5, () -> game.board2.aimX < aimX);
-		final int leftX = game.board2.aimX;
-		Phone.await("the view to settle on the aim", 5, () -> game.board2.pendingTurn == 0);
+		Phone.await("the aim to move left", 5, () -> game.mapView.aimX < aimX);
+		final int leftX = game.mapView.aimX;
+		Phone.await("the view to settle on the aim", 5, () -> game.mapView.pendingTurn == 0);
 		Phone.press(Phone.RIGHT);
-		Phone.await("the aim to move right", 5, () -> game.board2.aimX > leftX);
-		assertEquals("a point below the landscape's rows lies in the last", 12, game.board2.tileIndex(88, 209) / 16);
+		Phone.await("the aim to move right", 5, () -> game.mapView.aimX > leftX);
+		assertEquals("a point below the landscape's rows lies in the last", 12, game.mapView.tileIndex(88, 209) / 16);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.await("the swing called off", 5, () -> Golfer.atTheBall(game));
 		for (int attempt = 0; game.maxLevel < 2; attempt++) {
@@ -42,7 +42,7 @@ public class PracticeHoleTest {
 			assertEquals("the strokes on the scorecard", strokes, game.cellState[0]);
 			Phone.pressUntil("the hole's last page", Phone.FIRE, 5, () -> game.screenState != 103);
 			if (strokes > Game.parTable[0])
-				Phone.await("the hole again", 30, () -> Golfer.atTheBall(game) && game.countdown3.spin == 0);
+				Phone.await("the hole again", 30, () -> Golfer.atTheBall(game) && game.swingMeter.spin == 0);
 		}
 		assertEquals("the unlock notice", 114, game.screenState);
 		Phone.press(Phone.FIRE);

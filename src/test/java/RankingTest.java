@@ -30,12 +30,12 @@ public class RankingTest {
 			game.bonusScores[13] = 0;
 			game.category[13] = 99;
 			game.bonusIndex = 13;
-			game.countdown3.spin = Game.parTable[0] + 1;
+			game.swingMeter.spin = Game.parTable[0] + 1;
 			game.countdown = 60;
-			game.countdown2 = 209;
+			game.playState = 209;
 			holed[0] = true;
 		});
-		Phone.await("the ranking page", 10, () -> holed[0] && game.countdown2 == 210);
+		Phone.await("the ranking page", 10, () -> holed[0] && game.playState == 210);
 
 		assertEquals("the player's entry found again", 99, game.category[game.bonusIndex]);
 		assertEquals("one over par", 1, game.bonusScores[game.bonusIndex]);
@@ -57,9 +57,9 @@ public class RankingTest {
 		game.difficulty = 18;
 		Phone.await("the page to take keys", 10, () -> game.screenState == 103 && !game.confirmPending);
 		Phone.press(Phone.FIRE);
-		assertEquals("the scorecard", 1, game.board.tick);
+		assertEquals("the scorecard", 1, game.miniMap.tick);
 		Phone.press(Phone.FIRE);
-		assertEquals("the round's result page", 3, game.board.tick);
+		assertEquals("the round's result page", 3, game.miniMap.tick);
 		Phone.press(Phone.FIRE);
 		Phone.await("the main menu", 10, () -> game.screenState == 102);
 		assertEquals("no round left to continue", 0, game.saveBuffer[0]);

@@ -22,7 +22,7 @@ public class SavingTest {
 		assertEquals("the name entry", 107, game.screenState);
 		Phone.press(Phone.DOWN);
 		Phone.pressUntil("the first hole of the round", Phone.SOFT_RIGHT, 20, () -> game.screenState == 103);
-		Phone.await("the tee shot", 30, () -> game.countdown2 == 201 && game.avatar.state == 1 && !game.isFading);
+		Phone.await("the tee shot", 30, () -> game.playState == 201 && game.avatar.state == 1 && !game.isFading);
 		Phone.pressUntil("the pause menu", Phone.SOFT_LEFT, 20, () -> game.textRenderer.currentMenu == 4);
 		Phone.choose(17);
 		assertEquals("save and leave asks first", 114, game.screenState);
@@ -104,7 +104,7 @@ public class SavingTest {
 		Phone.choose(2);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.choose(0);
-		Phone.await("the saved match", 30, () -> running.screenState == 103 && running.countdown2 == 201);
+		Phone.await("the saved match", 30, () -> running.screenState == 103 && running.playState == 201);
 		assertEquals(6, running.roundType);
 		assertEquals("the second hole", 2, running.difficulty);
 		assertEquals("the computer, who won the first hole, plays first", 1, running.playerOrder[0]);

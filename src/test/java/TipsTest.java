@@ -16,13 +16,13 @@ public class TipsTest {
 		Phone.await("the tee tip", 30, () -> game.selectedIndex == 0);
 		Phone.press(Phone.FIRE);
 		assertEquals("a key cuts the tip short", -1, game.selectedIndex);
-		assertEquals("the key does not reach the meter", 0, game.countdown3.state);
+		assertEquals("the key does not reach the meter", 0, game.swingMeter.state);
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals("free look", 202, game.countdown2);
+		assertEquals("free look", 202, game.playState);
 		Phone.await("the free look tip to run its length", 5, () -> watch.tips.get(4) && game.selectedIndex == -1);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		assertEquals("the meter is ready", 2, game.countdown3.state);
+		assertEquals("the meter is ready", 2, game.swingMeter.state);
 		Phone.await("the meter tip to run its length", 5, () -> watch.tips.get(2) && game.selectedIndex == -1);
 		Golfer.stroke(game, Golfer.toTheCup(game));
 		Phone.await("the second shot", 30, () -> Golfer.atTheBall(game));
@@ -32,7 +32,7 @@ public class TipsTest {
 			assertTrue("the green tip after ten strokes", i < 10);
 			// short of the cup, so the ball stays out of it until the green tip has shown
 			int toTheCup = Golfer.toTheCup(game);
-			Golfer.stroke(game, game.countdown2 == 208 ? toTheCup / 2 : Math.max(toTheCup - 16, toTheCup / 2));
+			Golfer.stroke(game, game.playState == 208 ? toTheCup / 2 : Math.max(toTheCup - 16, toTheCup / 2));
 			Phone.await("the next shot", 30, () -> Golfer.atTheBall(game));
 			Phone.frames(5);
 		}
