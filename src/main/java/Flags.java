@@ -68,7 +68,7 @@ public class Flags{
 		int distance=Trig.distance(ball.ballX,ball.ballY,map.goalX,map.goalY);
 		map.heading=GameUtils.angleBetween(ball.ballX,ball.ballY,map.goalX,map.goalY);
 		meter.selectClub((distance+2)*11/20);
-		int full=SwingMeter.clubDistances[(5-game.activeShape[0])*15+meter.clubIndex-1]*2;
+		int full=SwingMeter.clubDistances[(5-game.activeStats[0])*15+meter.clubIndex-1]*2;
 		meter.power=(distance+2)*11*80/10/full+1;
 		if(meter.power>80)
 			meter.power=80;
@@ -123,7 +123,7 @@ public class Flags{
 			state=9;
 		}
 		// the load steps ask for the sheet before the strings that name it are read again
-		loadClubs(game.clubTarget);
+		loadClubs(game.golferLook);
 		Sprite golfer=Sprite.sprites[0];
 		if(shownState!=state){
 			shownState=state;

@@ -16,14 +16,14 @@ public class Game extends Canvas implements Runnable {
 	public byte selectedLevel=0;
 
 	//---Boolean-----------------------------------------------------------------------------------------------------
-	public boolean frameDirty=false;
-	public boolean paused=false, isPaused=false;
+	public boolean computerTurn=false;
+	public boolean computerTurnStarting=false, isPaused=false;
   
 	//--Integers----------------------------------------------------------- 
 	public int roundType=0;
-	public int selectedIndex;
-	public int eventFlags=0;
-	public int animFrame;
+	public int tipIndex;
+	public int tipsShown=0;
+	public int tipFrame;
 
 	//--Secondary Classes-------------------------------------------------------------------------------------------
 	MenuPanel textRenderer;
@@ -34,16 +34,16 @@ public class Game extends Canvas implements Runnable {
 	BallController ballController;
 	SwingMeter swingMeter;
 
-	public boolean hasOptions=false;
+	public boolean hasSavedRound=false;
 	private long currentTime;
 	private long startTime;
 	public boolean finished;
 	public boolean finished2;
-	public boolean allowInput=false;
-	public boolean hasCompletedGame=false;
-	public int difficulty=1;
+	public boolean playoffNeeded=false;
+	public boolean competitiveRound=false;
+	public int currentHole=1;
 	public int moveCount =0;
-	public String playerName3 = "Player";
+	public String highScoreName = "Player";
 	public int nameIndex;
 	public int[] nameChars = {0,37,37,37,37,37};
 	public int nameCursor = 0;
@@ -53,17 +53,17 @@ public class Game extends Canvas implements Runnable {
 	public int level=0;
 
 	/**
-	 * Par for each of the 18 holes, read as parTable[difficulty - 1], so difficulty runs 1..18.
+	 * Par for each of the 18 holes, read as parTable[currentHole - 1], so currentHole runs 1..18.
 	 */
 	public static final byte[] parTable = { 4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4 }; 
-	public int lastPick=0;
+	public int honourPlayer=0;
 	/**
 	 * 4 rows of 18 cells, of which saveGame writes 2 or all 4 rows depending on roundType.
 	 */
-	public byte[] cellState = new byte[72];
+	public byte[] scoreCard = new byte[72];
 	public int courseSide=0;
 	 
-	public int[][] clubTable = { { 5, 2, 2, 4 },
+	public int[][] golferStats = { { 5, 2, 2, 4 },
 
 	{ 2, 5, 3, 5 },
 
@@ -84,32 +84,32 @@ public class Game extends Canvas implements Runnable {
 	public int mode2=0;
 
 	/**
-	 * Parallel arrays for the 30-entry leaderboard. The sort in updateRound swaps bonusScores, age
-	 * and category together so one index always describes one entry, and holeScores is rewritten
+	 * Parallel arrays for the 30-entry leaderboard. The sort in updateRound swaps fieldScores, fieldHoles
+	 * and fieldGolfers together so one index always describes one entry, and fieldPlaces is rewritten
 	 * after it.
 	 */
-	public int[] holeScores = new int[30];
-	public int[] age = new int[30];
-	public int[] category = new int[30];
-	public int[] bonusScores = new int[30];
-	public int bonusIndex;
+	public int[] fieldPlaces = new int[30];
+	public int[] fieldHoles = new int[30];
+	public int[] fieldGolfers = new int[30];
+	public int[] fieldScores = new int[30];
+	public int playerEntry;
 	public int dialogState=0;
 
 	//--High score table-------------------------------------------------------
 	String[] names = new String[10];
 	int[] scoreBoard = new int[10];
-	int[] levelScores = new int[10];
+	int[] highScoreGolfers = new int[10];
 	int[] teamIds = new int[10];
 
 	public static String defaultName = "Player";
-	public int[] defaultClub = {4,2,5,3};
+	public int[] chosenStats = {4,2,5,3};
 	public int mode3=0;
-	public int chosenRow=1;
-	public int currentIndex=0;
+	public int chosenGolfer=1;
+	public int currentPlayer=0;
 	/**
-	 * This shares defaultClub's array, so a write through either name shows in both.
+	 * This shares chosenStats's array, so a write through either name shows in both.
 	 */
-	public int[] activeShape = defaultClub;
+	public int[] activeStats = chosenStats;
 	public byte maxLevel=1;
 	public int playerCount=1;
 	/**
@@ -117,24 +117,24 @@ public class Game extends Canvas implements Runnable {
 	 * 1.
 	 */
 	public int[][] lastBallPos = new int[2][2];
-	public int[] cellValues = new int[2];
+	public int[] playerStrokes = new int[2];
 	public boolean[] playerDone = new boolean[2];
 	public boolean[] cellConfirmed = new boolean[2];
 	public int cycleLength=-1;
-	public int bonusStrokes=0;
+	public int skillLevel=0;
 
 	public boolean tourneyComplete=false;
 	public boolean soundOn=true;
-	public boolean isFading=false;
-	public boolean canContinue=false;
-	public boolean autoAdvance=true;
-	public boolean hasSave=false;
-	public int difficultyLevel=0;
+	public boolean shotInfoShown=false;
+	public boolean inPlayoff=false;
+	public boolean tipsOn=true;
+	public boolean practiceCheat=false;
+	public int swingControlMode=0;
 	public boolean matchOver=false;
-	public boolean firstRoundDone=false;
-	public boolean hasSpecial = false;
-	public boolean hasPenalty = false;
-	public static boolean debugMode = false;  
+	public boolean challengeWon=false;
+	public boolean matchPlayWon = false;
+	public boolean strokePlayWon = false;
+	public static boolean playsFifthGolfer = false;  
 	public int startX;
 	public int startY;
 	public Image logoImage;
@@ -147,17 +147,17 @@ public class Game extends Canvas implements Runnable {
 	volatile boolean running=true;
 	static boolean isPainting=false;
 
-	public int dragOffset=0;
+	public int heldKeyCode=0;
 	public int keyAction=0;
 	public int nextScreen=-1;
 	public int animStep=0;
-	public boolean confirmPending=false;
-	public int animStep2=0;
+	public boolean transitionOpening=false;
+	public int transitionStyle=0;
 	int scrollX=0;
 	int scrollY=0;
 	int scrollStep=0;
 	public boolean showHud=true;
-	public int fadeCounter=0;
+	public int shotInfoTicks=0;
 	public int countdown;
 	int touchX=0;
 	int touchY=0;
@@ -187,7 +187,7 @@ public class Game extends Canvas implements Runnable {
 				for (int rec=0; rec<10; rec++)
 						{
 						names[rec]="A     ";
-						levelScores[rec]=1;
+						highScoreGolfers[rec]=1;
 						scoreBoard[rec]=0;
 						teamIds[rec]=1020+rec;
 						}
@@ -228,13 +228,13 @@ public class Game extends Canvas implements Runnable {
 			// here.
 			RecordStore store = RecordStore.openRecordStore("pg.sav", true);
 			saveBuffer[0]=(byte) (save? 1:0);
-			saveBuffer[1]= (byte) (canContinue? 1:0);
-			saveBuffer[2]= (byte) (hasSave? 1:0);
-			saveBuffer[3]= (byte) (autoAdvance? 1:0);
-			saveBuffer[4]= (byte) difficultyLevel;
-			saveBuffer[5]= (byte) (firstRoundDone? 1:0);
-			saveBuffer[6]= (byte) (hasSpecial? 1:0);
-			saveBuffer[7]= (byte) (hasPenalty? 1:0);
+			saveBuffer[1]= (byte) (inPlayoff? 1:0);
+			saveBuffer[2]= (byte) (practiceCheat? 1:0);
+			saveBuffer[3]= (byte) (tipsOn? 1:0);
+			saveBuffer[4]= (byte) swingControlMode;
+			saveBuffer[5]= (byte) (challengeWon? 1:0);
+			saveBuffer[6]= (byte) (matchPlayWon? 1:0);
+			saveBuffer[7]= (byte) (strokePlayWon? 1:0);
 			saveBuffer[8]= maxLevel;
 
 			for ( int rec=0;rec<10;rec++)
@@ -254,7 +254,7 @@ public class Game extends Canvas implements Runnable {
 					    else
 						saveBuffer[9+pos+rec*9]=(byte) ("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".length()-1);
 					}
-				saveBuffer[15+rec*9]=(byte)levelScores[rec];
+				saveBuffer[15+rec*9]=(byte)highScoreGolfers[rec];
 				// The score is split into a high and a low byte. For example, 300 is stored as 1
 				// and 44, and 200 as 0 and (byte)-56.
 				saveBuffer[16+rec*9]=(byte) (scoreBoard[rec] >>8);
@@ -263,11 +263,11 @@ public class Game extends Canvas implements Runnable {
 			
 			if(saveBuffer[0]==1)
 				{
-				saveBuffer[99]=(byte)chosenRow;
+				saveBuffer[99]=(byte)chosenGolfer;
 
 				saveBuffer[106]=(byte)roundType;
-				saveBuffer[107]=(byte)bonusStrokes;
-				saveBuffer[108]=(byte)difficulty;
+				saveBuffer[107]=(byte)skillLevel;
+				saveBuffer[108]=(byte)currentHole;
 
 				saveBuffer[182]=(byte)scrollingLandscape.variant;
 				saveBuffer[183]=(byte)scrollingLandscape.slope;				
@@ -280,12 +280,12 @@ public class Game extends Canvas implements Runnable {
 						{
 						for(int rec=0;rec<18;rec++)
 							{
-							saveBuffer[109+rec+bb*18]=cellState[bb*18+rec];
+							saveBuffer[109+rec+bb*18]=scoreCard[bb*18+rec];
 							}
 						}
 					saveBuffer[181]=(byte)courseSide;
-					// With chosenRow 5, byte 100 holds nameIndex instead of the six name letters.
-					if(chosenRow==5)
+					// With chosenGolfer 5, byte 100 holds nameIndex instead of the six name letters.
+					if(chosenGolfer==5)
 					saveBuffer[100]=(byte)nameIndex;
 					else
 					{
@@ -316,22 +316,22 @@ public class Game extends Canvas implements Runnable {
 						{
 						for(int rec=0;rec<18;rec++)
 							{
-							saveBuffer[109+rec+bb*18]=cellState[bb*18+rec];
+							saveBuffer[109+rec+bb*18]=scoreCard[bb*18+rec];
 							}
 						}
 					saveBuffer[181]=(byte)level;
 					for(int rec=0;rec<30;rec++)
 						{
 						// Parallel 30-entry blocks: 184, 214, 244, then 274/304 for the high and
-						// low bytes of bonusScores. Each value other than bonusScores must fit in
+						// low bytes of fieldScores. Each value other than fieldScores must fit in
 						// a byte.
-						saveBuffer[184+rec]=(byte)holeScores[rec];
-						saveBuffer[214+rec]=(byte)age[rec]; 
-						saveBuffer[244+rec]=(byte)category[rec];
-						saveBuffer[274+rec]=(byte)(bonusScores[rec]>>8);
-						saveBuffer[304+rec]=(byte)(bonusScores[rec]&255);
+						saveBuffer[184+rec]=(byte)fieldPlaces[rec];
+						saveBuffer[214+rec]=(byte)fieldHoles[rec]; 
+						saveBuffer[244+rec]=(byte)fieldGolfers[rec];
+						saveBuffer[274+rec]=(byte)(fieldScores[rec]>>8);
+						saveBuffer[304+rec]=(byte)(fieldScores[rec]&255);
 						} 
-					saveBuffer[334]=(byte)bonusIndex;
+					saveBuffer[334]=(byte)playerEntry;
 						
 					defaultName=	defaultName.toUpperCase();
 					for(int rec=0;rec<6;rec++)
@@ -346,7 +346,7 @@ public class Game extends Canvas implements Runnable {
 							saveBuffer[100+rec]=(byte) ("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".length()-1);
 						}
 					}
-				saveBuffer[335]=(byte)lastPick;
+				saveBuffer[335]=(byte)honourPlayer;
 				}
 
 			// A new store's first addRecord gets id 1, which is the id setRecord overwrites on
@@ -366,7 +366,7 @@ public class Game extends Canvas implements Runnable {
 
 		 /**
 		  * Restores only the flags and the high-score table. The round-in-progress bytes are read
-		  * into saveBuffer but not applied here. Byte 0, the save flag, sets hasOptions.
+		  * into saveBuffer but not applied here. Byte 0, the save flag, sets hasSavedRound.
 		  */
 		 void loadGame()
 			{try
@@ -384,14 +384,14 @@ public class Game extends Canvas implements Runnable {
 			saveBuffer = store.getRecord(1);
 			store.closeRecordStore();
 
-			hasOptions= saveBuffer[0]==1;
-			canContinue= saveBuffer[1]==1; 
-			hasSave= saveBuffer[2]==1;
-			autoAdvance= saveBuffer[3]==1;
-			difficultyLevel= saveBuffer[4];
-			firstRoundDone=saveBuffer[5]==1;
-			hasSpecial = saveBuffer[6]==1;
-			hasPenalty = saveBuffer[7]==1;
+			hasSavedRound= saveBuffer[0]==1;
+			inPlayoff= saveBuffer[1]==1; 
+			practiceCheat= saveBuffer[2]==1;
+			tipsOn= saveBuffer[3]==1;
+			swingControlMode= saveBuffer[4];
+			challengeWon=saveBuffer[5]==1;
+			matchPlayWon = saveBuffer[6]==1;
+			strokePlayWon = saveBuffer[7]==1;
 			maxLevel=saveBuffer[8];
 			System.out.println("Load Unlock Hole: "+ maxLevel);
 
@@ -406,7 +406,7 @@ public class Game extends Canvas implements Runnable {
 					names[rec]+="ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(nameChars[pos]);
 					}
 				names[rec]=names[rec].trim();
-				levelScores[rec]=saveBuffer[15+rec*9];
+				highScoreGolfers[rec]=saveBuffer[15+rec*9];
 				scoreBoard[rec]=saveBuffer[16+rec*9]<<8;
 				// The low byte is masked with 255 because Java bytes are signed. For example,
 				// (byte)-56 & 255 gives 200, and the score is then 0<<8 + 200.
@@ -451,28 +451,28 @@ public class Game extends Canvas implements Runnable {
 				isPainting = true;
 			try{
 		    // Key input is dropped while a screen transition runs or while screenState is 112.
-		    if (confirmPending||112==screenState)
+		    if (transitionOpening||SCREEN_TRANSITION==screenState)
           			keyAction=0;
 		       GameUtils.startPendingSounds();
  			
-		             if (selectedIndex>-1)
+		             if (tipIndex>-1)
 		             {
 		                 // A key press jumps the animation to its last frame. The item runs 20
-		                 // frames per element of menuItems[selectedIndex], so a length of 3 takes
+		                 // frames per element of menuItems[tipIndex], so a length of 3 takes
 		                 // 60 frames.
 		                 if (keyAction!=0)
 		                 {
 		                     keyAction=0;
-		                     animFrame=20*MiniMap.menuItems[selectedIndex].length;
+		                     tipFrame=20*MiniMap.menuItems[tipIndex].length;
 		                 }
-		                 animFrame++;
-		                 if (animFrame>20*MiniMap.menuItems[selectedIndex].length)
+		                 tipFrame++;
+		                 if (tipFrame>20*MiniMap.menuItems[tipIndex].length)
 		                 {
-		                     // When the animation finishes, bit selectedIndex is set in
-		                     // eventFlags, and selectedIndex -1 means no animation is running.
-		                     eventFlags|=1<<selectedIndex;
-		                     selectedIndex=-1;
-		                     animFrame=0;
+		                     // When the animation finishes, bit tipIndex is set in
+		                     // tipsShown, and tipIndex -1 means no animation is running.
+		                     tipsShown|=1<<tipIndex;
+		                     tipIndex=-1;
+		                     tipFrame=0;
 		                 }
  		             }
 					renderScreen(graphics);
@@ -532,12 +532,12 @@ public class Game extends Canvas implements Runnable {
 							textRenderer.drawSoftKeyLabels((strings[2]), "", graphics);
 		                }
 		            
-		            if (confirmPending)
+		            if (transitionOpening)
 		                {
 		                    {
 					// Closing bars move 20 per frame around row 102. After 6 frames animStep
 					// reaches 120, which is above 100, and the transition ends.
-					if(animStep2==0)
+					if(transitionStyle==0)
 		                        {
 					animStep+=20;
 		                        graphics.setColor(0,0,0);
@@ -547,12 +547,12 @@ public class Game extends Canvas implements Runnable {
 		                            mapView.renderSlot(0);
 					if (animStep>100)
 		                            {
-					confirmPending=false;
-		                            animStep2=0;
+					transitionOpening=false;
+		                            transitionStyle=0;
 					if(playState==201||playState==208)
 		                            {
-					isFading=true;
-		                            fadeCounter=0;
+					shotInfoShown=true;
+		                            shotInfoTicks=0;
 		                            }
 		                            }
 		                        }
@@ -568,19 +568,19 @@ public class Game extends Canvas implements Runnable {
 		                            mapView.renderSlot(0);
 					if (animStep>35)
 		                            {
-					confirmPending=false;
-		                            animStep2=0;
+					transitionOpening=false;
+		                            transitionStyle=0;
 					if(playState==201)
 		                            {
-					isFading=true;
-		                            fadeCounter=0;
+					shotInfoShown=true;
+		                            shotInfoTicks=0;
 		                            }
 		                            }
 		                        }
 		                    }
 		                }
 		            //--------skipping the ball flight: place the ball where it lands------------------------//
-		            if (frameDirty &&screenState!=112
+		            if (computerTurn &&screenState!=SCREEN_TRANSITION
 					&& ballController.mode!=9
 					&& (playState==201||playState==203||playState==205||playState==208))
 		                {
@@ -600,7 +600,7 @@ public class Game extends Canvas implements Runnable {
 					
 					// A landing within 2 units of the goal, or ballController.mode 9, finishes the hole:
 					// state 209 with a countdown of 60.
-					if(Trig.distance(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], mapView.goalX,
+					if(Trig.distance(lastBallPos[currentPlayer][0], lastBallPos[currentPlayer][1], mapView.goalX,
 		                    mapView.goalY)<=2
 					||ballController.mode==9)
 		                   {
@@ -610,11 +610,11 @@ public class Game extends Canvas implements Runnable {
 					mapView.ballX=ballController.ballX=mapView.goalX; 
 		                    mapView.ballY=ballController.ballY=mapView.goalY; 
 				
-					cellConfirmed[currentIndex]=true;
-		                    playerDone[currentIndex]=true;
-					lastBallPos[currentIndex][0] = mapView.goalX;
-		                    lastBallPos[currentIndex][1] = mapView.goalY;
-					cellValues[currentIndex] = swingMeter.spin;
+					cellConfirmed[currentPlayer]=true;
+		                    playerDone[currentPlayer]=true;
+					lastBallPos[currentPlayer][0] = mapView.goalX;
+		                    lastBallPos[currentPlayer][1] = mapView.goalY;
+					playerStrokes[currentPlayer] = swingMeter.spin;
 		     
 					if(ballController.mode==9)
 		                        mapView.drawLayer(0, graphics);
@@ -628,7 +628,7 @@ public class Game extends Canvas implements Runnable {
 		                }
 					
 					
-					isFading=false;
+					shotInfoShown=false;
 					MapView.needsRecalc=true;
 		                mapView.needsFullRedraw=true;
 		                mapView.resetView();
@@ -649,9 +649,9 @@ public class Game extends Canvas implements Runnable {
 		                countdown=32;
 		                nextScreen=103;
 		                animStep=0;
-		                confirmPending=false;
-		                screenState=112;
-		                dragOffset=0; 
+		                transitionOpening=false;
+		                screenState=SCREEN_TRANSITION;
+		                heldKeyCode=0; 
 		              }
 		        }
 		    
@@ -664,8 +664,8 @@ public class Game extends Canvas implements Runnable {
 				{
 		    // Captured before the shot so the sand check below tests the lie the ball was played
 		    // from.
-		    int lastX = lastBallPos[currentIndex][0];
-		    int lastY = lastBallPos[currentIndex][1];
+		    int lastX = lastBallPos[currentPlayer][0];
+		    int lastY = lastBallPos[currentPlayer][1];
 		        if(!avatar.loaded)avatar.load();
 		     
 		        			// When hitCount is above 0, the shot ends at the last path point.
@@ -677,17 +677,17 @@ public class Game extends Canvas implements Runnable {
 		        			    int tile=mapView.tileTypeAt(ballController.ballX,ballController.ballY);
 		        			    if (tile!=0&&tile!=7&&tile!=9)
 		        			    {
-		        				lastBallPos[currentIndex][0] = ballController.targetPos[0];
-		        				lastBallPos[currentIndex][1] = ballController.targetPos[1];
+		        				lastBallPos[currentPlayer][0] = ballController.targetPos[0];
+		        				lastBallPos[currentPlayer][1] = ballController.targetPos[1];
 		        			    }
 		        			    return;
 		        			}
-		        			    landingPoint(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], 0, true);
+		        			    landingPoint(lastBallPos[currentPlayer][0], lastBallPos[currentPlayer][1], 0, true);
 		        			    int tile = mapView.tileTypeAt(ballController.targetPos[0], ballController.targetPos[1]);
 		        			    if (tile!=0&&tile!=7&&tile!=9)
 		        			    {
-		        				lastBallPos[currentIndex][0] = ballController.targetPos[0];
-		        				lastBallPos[currentIndex][1] = ballController.targetPos[1];
+		        				lastBallPos[currentPlayer][0] = ballController.targetPos[0];
+		        				lastBallPos[currentPlayer][1] = ballController.targetPos[1];
 		        			    }
 		        			    
 			   		//---sand trap---
@@ -695,26 +695,26 @@ public class Game extends Canvas implements Runnable {
 				  			{
 							int chance =Math.abs( GameUtils.randomBelow(100))+1;
 							
-							// For activeShape[3] values other than 2-5, both limits stay 0, so any
+							// For activeStats[3] values other than 2-5, both limits stay 0, so any
 							// chance of 1 or more moves the ball to the goal.
 							int refusingLimit =0;
 							int usingTrapLimit= 0;
-							if(activeShape[3]==2)
+							if(activeStats[3]==2)
 								{
 								refusingLimit =50;
 								usingTrapLimit =80;
 								}
-							else if(activeShape[3]==3)
+							else if(activeStats[3]==3)
 								{
 								refusingLimit =30;
 								usingTrapLimit =60;
 								}
-							else if(activeShape[3]==4)
+							else if(activeStats[3]==4)
 								{
 								refusingLimit =20;
 								usingTrapLimit =50;
 								}
-							else if(activeShape[3]==5)
+							else if(activeStats[3]==5)
 								{
 								refusingLimit =20;
 								usingTrapLimit =40;
@@ -722,7 +722,7 @@ public class Game extends Canvas implements Runnable {
 							int gap=Trig.distance(lastX, lastY, mapView.goalX, mapView.goalY);
 							boolean refuseDangers =false;
 							// Within 10 units of the goal, the lower refusingLimit applies. For
-							// example, with activeShape[3] 2, a chance of 51 or more succeeds
+							// example, with activeStats[3] 2, a chance of 51 or more succeeds
 							// there, against 81 or more farther away.
 							if(gap<10)
 								{
@@ -736,8 +736,8 @@ public class Game extends Canvas implements Runnable {
 								}
 							if(refuseDangers)
 								{
-								lastBallPos[currentIndex][0]=mapView.goalX;
-								lastBallPos[currentIndex][1]=mapView.goalY;
+								lastBallPos[currentPlayer][0]=mapView.goalX;
+								lastBallPos[currentPlayer][1]=mapView.goalY;
 								}
 							}
 				}
@@ -803,14 +803,14 @@ public class Game extends Canvas implements Runnable {
     /**
      * Player 2's name string.
      */
-    public String playerName2 = "";
+    public String opponentName = "";
     public int subState = 0;
     public int offsetX = 0;
     int pendingSelection = -1;
     /**
      * Club target index.
      */
-    public int clubTarget = 10;
+    public int golferLook = 10;
     int lastPassTarget = -1;
     /**
      * Player name string.
@@ -822,34 +822,34 @@ public class Game extends Canvas implements Runnable {
      * Frame counter of the loading and intro screens.
      */
     int cursorTick = 0;
-    int holeStrokes = 0;
-    int dribbleCount = 0;
-    int[] penaltyStrokes = {0, 0, 0, 0};
-    int[] holeBonus = {0, 0, 0, 0};
+    int frontPar = 0;
+    int backPar = 0;
+    int[] frontTotals = {0, 0, 0, 0};
+    int[] backTotals = {0, 0, 0, 0};
 
     /**
      * Progress of the loading bar.
      */
-    static int cursor = 0;
+    static int loadStep = 0;
 
     @Override
     protected void keyPressed(int keyCode) {
         // Once a transition has ended, presses are ignored completely: no key code is stored and
         // the backlight is not flashed.
-        if (this.confirmPending) {
+        if (this.transitionOpening) {
             return;
         }
-        this.dragOffset = keyCode;
+        this.heldKeyCode = keyCode;
         // A press reaches the swing meter and avatar only on sub-screen 201 or 208 of play screen
         // 103, with input unlocked, no selection (-1), meter state not 8 and no fade running.
-        if ((201 == this.playState || 208 == this.playState) && this.screenState == 103 && !Flags.inputLocked && this.selectedIndex == -1 && this.swingMeter.state != 8 && !this.isFading) {
+        if ((201 == this.playState || 208 == this.playState) && this.screenState == 103 && !Flags.inputLocked && this.tipIndex == -1 && this.swingMeter.state != 8 && !this.shotInfoShown) {
             mapKeyToAction();
             this.swingMeter.handleKey(this.keyAction);
             this.avatar.handleKey(this.keyAction);
         }
         // This check is separate from the one above, so keys 1 and 3 (MIDP codes 49 and 51) play
         // the club sound even while input is locked, as long as the meter state is 0.
-        if ((this.playState == 201 || this.playState == 202) && this.swingMeter.state == 0 && (this.dragOffset == 49 || this.dragOffset == 51)) {
+        if ((this.playState == 201 || this.playState == 202) && this.swingMeter.state == 0 && (this.heldKeyCode == 49 || this.heldKeyCode == 51)) {
             GameUtils.playSound(this.clubSelectMusic, false);
         }
         Display.getDisplay(GolfMIDlet.instance).flashBacklight(60000);
@@ -859,8 +859,8 @@ public class Game extends Canvas implements Runnable {
     protected void keyReleased(int keyCode) {
         // Clearing the code makes mapKeyToAction yield action 0 and move the pressed action into
         // previousKeyAction.
-        this.dragOffset = 0;
-        // Unlike presses, releases ignore selectedIndex and isFading, so the meter always gets
+        this.heldKeyCode = 0;
+        // Unlike presses, releases ignore tipIndex and shotInfoShown, so the meter always gets
         // action 0 on release while this condition holds.
         if ((201 == this.playState || 208 == this.playState) && this.screenState == 103 && !Flags.inputLocked && this.swingMeter.state != 8) {
             mapKeyToAction();
@@ -873,41 +873,41 @@ public class Game extends Canvas implements Runnable {
      */
     private void mapKeyToAction() {
         // Negative codes are folded to positive, so -21 maps the same as 21.
-        this.dragOffset = this.dragOffset < 0 ? -this.dragOffset : this.dragOffset;
+        this.heldKeyCode = this.heldKeyCode < 0 ? -this.heldKeyCode : this.heldKeyCode;
         this.previousKeyAction = this.keyAction;
-        if (this.dragOffset == 0) {
+        if (this.heldKeyCode == 0) {
             this.keyAction = 0;
-        } else if (this.dragOffset == 21) {
+        } else if (this.heldKeyCode == 21) {
             this.keyAction = 6;
-        } else if (this.dragOffset == 22) {
+        } else if (this.heldKeyCode == 22) {
             this.keyAction = 7;
-        } else if (this.dragOffset == 49) {
+        } else if (this.heldKeyCode == 49) {
             this.keyAction = 8;
-        } else if (this.dragOffset == 51) {
+        } else if (this.heldKeyCode == 51) {
             this.keyAction = 9;
-        } else if (this.dragOffset == 55) {
+        } else if (this.heldKeyCode == 55) {
             this.keyAction = 10;
-        } else if (this.dragOffset == 57) {
+        } else if (this.heldKeyCode == 57) {
             this.keyAction = 11;
-        } else if (this.dragOffset == 48) {
+        } else if (this.heldKeyCode == 48) {
             this.keyAction = 12;
-        } else if (this.dragOffset == 50) {
+        } else if (this.heldKeyCode == 50) {
             this.keyAction = 1;
-        } else if (this.dragOffset == 56) {
+        } else if (this.heldKeyCode == 56) {
             this.keyAction = 2;
-        } else if (this.dragOffset == 52) {
+        } else if (this.heldKeyCode == 52) {
             this.keyAction = 3;
-        } else if (this.dragOffset == 54) {
+        } else if (this.heldKeyCode == 54) {
             this.keyAction = 4;
-        } else if (this.dragOffset == 53) {
+        } else if (this.heldKeyCode == 53) {
             this.keyAction = 5;
-        } else if (this.dragOffset == 42) {
+        } else if (this.heldKeyCode == 42) {
             this.keyAction = 13;
-        } else if (this.dragOffset == 35) {
+        } else if (this.heldKeyCode == 35) {
             this.keyAction = 14;
         } else {
             // game action codes
-            switch (this.dragOffset) {
+            switch (this.heldKeyCode) {
                 case 1:
                     this.keyAction = 1;
                     break;
@@ -932,10 +932,10 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void renderScreen(Graphics g) {
-        if (this.paused) {
-            // The first frame drawn after a pause marks the frame dirty and ends the pause.
-            this.frameDirty = true;
-            this.paused = false;
+        if (this.computerTurnStarting) {
+            // The first frame drawn in the computer's turn sets computerTurn and clears computerTurnStarting.
+            this.computerTurn = true;
+            this.computerTurnStarting = false;
         }
         switch (this.screenState) {
             case 101:
@@ -995,13 +995,13 @@ public class Game extends Canvas implements Runnable {
             case 110:
                 drawSubMenu(g);
                 break;
-            case 112:
+            case SCREEN_TRANSITION:
                 drawTransition(g);
                 break;
             case 113:
                 prepareHole(g);
                 break;
-            case 114:
+            case SCREEN_PROMPT:
                 drawScreen2(g);
                 break;
             case 115:
@@ -1048,14 +1048,14 @@ public class Game extends Canvas implements Runnable {
                 g.drawLine(0, 99, 176, 99);
                 g.setColor(6993193);
                 g.drawLine(0, 109, 176, 109);
-                // Bar position is 4 * cursor + 4, so cursor 0 draws at x 4 and cursor 39 at x 160.
-                drawGradientLines(g, (4 * cursor) + 4, 99);
-                drawGradientLines(g, (4 * cursor) + 4, 109);
-                // loadAsset gets each cursor value 0..39 once, before the increment. After the 40th
+                // Bar position is 4 * loadStep + 4, so loadStep 0 draws at x 4 and loadStep 39 at x 160.
+                drawGradientLines(g, (4 * loadStep) + 4, 99);
+                drawGradientLines(g, (4 * loadStep) + 4, 109);
+                // loadAsset gets each loadStep value 0..39 once, before the increment. After the 40th
                 // step both counters reset so the next loading run starts from 0.
-                loadAsset(null, 113, cursor++);
-                if (cursor >= 40) {
-                    cursor = 0;
+                loadAsset(null, 113, loadStep++);
+                if (loadStep >= 40) {
+                    loadStep = 0;
                     this.cursorTick = 0;
                     this.screenState = 113;
                     break;
@@ -1082,14 +1082,14 @@ public class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Two styles. With animStep2 at 0, bars grow 10 px per frame out from row 103 and the screen
+     * Two styles. With transitionStyle at 0, bars grow 10 px per frame out from row 103 and the screen
      * switches once animStep passes 120, on the 13th frame. Otherwise bars grow 3 px per frame
-     * from the top and bottom and it switches past 40, on the 14th frame. Both set confirmPending
+     * from the top and bottom and it switches past 40, on the 14th frame. Both set transitionOpening
      * so the next key presses are dropped, and both reset animStep so the next transition starts
      * from 0.
      */
     private void drawTransition(Graphics g) {
-        if (this.animStep2 == 0) {
+        if (this.transitionStyle == 0) {
             this.animStep += 10;
             g.setColor(0, 0, 0);
             if (this.playState != 208) {
@@ -1105,7 +1105,7 @@ public class Game extends Canvas implements Runnable {
             }
             if (this.animStep > 120) {
                 this.screenState = this.nextScreen;
-                this.confirmPending = true;
+                this.transitionOpening = true;
                 if (this.playState == 208) {
                     for (int i = 0; i < 14; i++) {
                         // This runs once when animStep reaches 130, so (130 - 80) / 10 = 5 and
@@ -1127,7 +1127,7 @@ public class Game extends Canvas implements Runnable {
         g.fillRect(0, 208 - this.animStep, 176, this.animStep);
         if (this.animStep > 40) {
             this.screenState = this.nextScreen;
-            this.confirmPending = true;
+            this.transitionOpening = true;
             this.animStep = 0;
         }
     }
@@ -1157,16 +1157,16 @@ public class Game extends Canvas implements Runnable {
             } catch (Exception e) {
             }
         }
-        if (cursor < 40) {
+        if (loadStep < 40) {
             g.setColor(6993193);
             g.drawLine(0, 99, 176, 99);
             g.setColor(6993193);
             g.drawLine(0, 109, 176, 109);
-            drawGradientLines(g, (4 * cursor) + 4, 99);
-            drawGradientLines(g, (4 * cursor) + 4, 109);
-            loadAsset(null, i, cursor);
+            drawGradientLines(g, (4 * loadStep) + 4, 99);
+            drawGradientLines(g, (4 * loadStep) + 4, 109);
+            loadAsset(null, i, loadStep);
             // The intro sound starts on the frame that finishes the 40th load step.
-            if (++cursor >= 40) {
+            if (++loadStep >= 40) {
                 GameUtils.playSound(this.titleMusic, true);
                 return;
             }
@@ -1190,7 +1190,7 @@ public class Game extends Canvas implements Runnable {
         if (this.keyAction != 0) {
             this.screenState = 102;
             this.cursorTick = 0;
-            this.dragOffset = 0;
+            this.heldKeyCode = 0;
             this.textRenderer.setMenu(0);
             GameUtils.stopSound(this.titleMusic);
         }
@@ -1212,41 +1212,41 @@ public class Game extends Canvas implements Runnable {
             }
             // Common reset before every selection; roundType takes the selected menu id.
             this.textRenderer.savedIndex = 0;
-            this.currentIndex = 0;
+            this.currentPlayer = 0;
             Flags.inputLocked = false;
-            this.paused = false;
-            this.frameDirty = false;
+            this.computerTurnStarting = false;
+            this.computerTurn = false;
             playerName = defaultName;
-            this.activeShape = this.defaultClub;
-            this.clubTarget = this.clubIndex;
+            this.activeStats = this.chosenStats;
+            this.golferLook = this.clubIndex;
             this.roundType = this.textRenderer.selectedId;
-            this.eventFlags = 0;
-            // Selection 0 restores a saved game from saveBuffer. Offsets used: 99 chosenRow,
-            // 100–105 name letters, 106 round type, 107 bonusStrokes, 108 difficulty, 109 onward
+            this.tipsShown = 0;
+            // Selection 0 restores a saved game from saveBuffer. Offsets used: 99 chosenGolfer,
+            // 100–105 name letters, 106 round type, 107 skillLevel, 108 currentHole, 109 onward
             // cell states in rows of 18, 181 courseSide or level, 182 variant, 183 slope, 184–333
-            // four 30-entry arrays, 334 bonusIndex, 335 lastPick.
+            // four 30-entry arrays, 334 playerEntry, 335 honourPlayer.
             switch (this.textRenderer.selectedId) {
                 case 0:
-                    this.dragOffset = 0;
+                    this.heldKeyCode = 0;
                     this.dialogState = 0;
-                    this.allowInput = false;
-                    this.canContinue = false;
-                    this.hasCompletedGame = true;
-                    this.hasOptions = false;
+                    this.playoffNeeded = false;
+                    this.inPlayoff = false;
+                    this.competitiveRound = true;
+                    this.hasSavedRound = false;
                     this.playerOrder[0] = 0;
                     this.playerOrder[1] = 1;
-                    this.chosenRow = saveBuffer[99];
-                    // chosenRow must be 1..5 here. 5 turns on debugMode and uses clubTable[4];
-                    // rows 1..4 use clubTable[row - 1].
-                    if (this.chosenRow == 5) {
-                        debugMode = true;
-                        this.clubTarget = 14;
-                        this.activeShape = this.clubTable[4];
-                        this.defaultClub = this.activeShape;
+                    this.chosenGolfer = saveBuffer[99];
+                    // chosenGolfer must be 1..5 here. 5 turns on playsFifthGolfer and uses golferStats[4];
+                    // rows 1..4 use golferStats[row - 1].
+                    if (this.chosenGolfer == 5) {
+                        playsFifthGolfer = true;
+                        this.golferLook = 14;
+                        this.activeStats = this.golferStats[4];
+                        this.chosenStats = this.activeStats;
                     } else {
-                        debugMode = false;
-                        this.activeShape = this.clubTable[this.chosenRow - 1];
-                        this.defaultClub = this.activeShape;
+                        playsFifthGolfer = false;
+                        this.activeStats = this.golferStats[this.chosenGolfer - 1];
+                        this.chosenStats = this.activeStats;
                     }
                     defaultName = "";
                     for (int i = 0; i < 6; i++) {
@@ -1259,8 +1259,8 @@ public class Game extends Canvas implements Runnable {
                     playerName.trim();
                     playerName = defaultName;
                     this.roundType = saveBuffer[106];
-                    this.bonusStrokes = saveBuffer[107];
-                    this.difficulty = saveBuffer[108];
+                    this.skillLevel = saveBuffer[107];
+                    this.currentHole = saveBuffer[108];
                     this.scrollingLandscape.variant = saveBuffer[182];
                     this.scrollingLandscape.slope = saveBuffer[183];
                     // Round types 5 and 6 are two-player: cells 0..35 come from bytes 109..144,
@@ -1269,20 +1269,20 @@ public class Game extends Canvas implements Runnable {
                         this.playerCount = 2;
                         for (int i2 = 0; i2 < 2; i2++) {
                             for (int j = 0; j < 18; j++) {
-                                this.cellState[(i2 * 18) + j] = saveBuffer[109 + j + (i2 * 18)];
+                                this.scoreCard[(i2 * 18) + j] = saveBuffer[109 + j + (i2 * 18)];
                             }
                         }
                         for (int i3 = 0; i3 < this.playerCount; i3++) {
                             this.playerDone[this.playerOrder[i3]] = false;
                             this.cellConfirmed[this.playerOrder[i3]] = false;
-                            this.cellValues[this.playerOrder[i3]] = 0;
+                            this.playerStrokes[this.playerOrder[i3]] = 0;
                         }
                         this.courseSide = saveBuffer[181];
-                        if (this.chosenRow == 5) {
+                        if (this.chosenGolfer == 5) {
                             this.nameIndex = saveBuffer[100];
-                            this.playerName2 = playerNames[this.nameIndex];
-                            if (this.playerName2 == "VIJAY") {
-                                this.playerName2 = "JUAN";
+                            this.opponentName = playerNames[this.nameIndex];
+                            if (this.opponentName == "VIJAY") {
+                                this.opponentName = "JUAN";
                             }
                         }
                     } else if (saveBuffer[106] == 3) {
@@ -1290,71 +1290,71 @@ public class Game extends Canvas implements Runnable {
                         this.courseSide = 2;
                         for (int i4 = 0; i4 < 4; i4++) {
                             for (int k = 0; k < 18; k++) {
-                                this.cellState[(i4 * 18) + k] = saveBuffer[109 + k + (i4 * 18)];
+                                this.scoreCard[(i4 * 18) + k] = saveBuffer[109 + k + (i4 * 18)];
                             }
                         }
                         this.level = saveBuffer[181];
                         for (int i5 = 0; i5 < 30; i5++) {
-                            this.holeScores[i5] = saveBuffer[184 + i5];
-                            this.age[i5] = saveBuffer[214 + i5];
-                            this.category[i5] = saveBuffer[244 + i5];
+                            this.fieldPlaces[i5] = saveBuffer[184 + i5];
+                            this.fieldHoles[i5] = saveBuffer[214 + i5];
+                            this.fieldGolfers[i5] = saveBuffer[244 + i5];
                             // The bonus score is rebuilt from a high byte at 274+i, sign-extended
                             // and shifted left 8, plus a low byte at 304+i masked to 0..255. For
                             // example, high 1 and low -56 give 256 + 200 = 456.
-                            this.bonusScores[i5] = (saveBuffer[274 + i5] << 8) + (saveBuffer[304 + i5] & 255);
+                            this.fieldScores[i5] = (saveBuffer[274 + i5] << 8) + (saveBuffer[304 + i5] & 255);
                         }
-                        this.bonusIndex = saveBuffer[334];
+                        this.playerEntry = saveBuffer[334];
                     }
-                    this.lastPick = saveBuffer[335];
-                    // lastPick 1 swaps the player order, so {0, 1} becomes {1, 0}. It also swaps
-                    // the club set: clubTable[4] when not in debug mode, otherwise the chosen
-                    // row's clubTable[chosenRow - 1].
-                    if (this.lastPick == 1) {
+                    this.honourPlayer = saveBuffer[335];
+                    // honourPlayer 1 swaps the player order, so {0, 1} becomes {1, 0}. It also swaps
+                    // the club set: golferStats[4] when playsFifthGolfer is off, otherwise the chosen
+                    // row's golferStats[chosenGolfer - 1].
+                    if (this.honourPlayer == 1) {
                         this.playerOrder[0] = this.playerOrder[1];
                         this.playerOrder[1] = 1 - this.playerOrder[0];
-                        if (this.chosenRow != 5) {
-                            this.clubTarget = 14;
-                            this.activeShape = this.clubTable[4];
+                        if (this.chosenGolfer != 5) {
+                            this.golferLook = 14;
+                            this.activeStats = this.golferStats[4];
                         } else {
-                            this.clubTarget = 0;
-                            this.activeShape = this.clubTable[this.chosenRow - 1];
+                            this.golferLook = 0;
+                            this.activeStats = this.golferStats[this.chosenGolfer - 1];
                         }
                     }
                     // After a restore the loading screen 122 runs with the bar reset, then it
                     // moves to 113.
                     selectPlayer();
                     this.screenState = 122;
-                    cursor = 0;
+                    loadStep = 0;
                     this.cursorTick = 0;
                     return;
                 case 1:
                     for (int i6 = 0; i6 < 4; i6++) {
                         for (int l = 0; l < 18; l++) {
-                            this.cellState[(i6 * 18) + l] = 0;
+                            this.scoreCard[(i6 * 18) + l] = 0;
                         }
                     }
-                    this.holeStrokes = 0;
-                    this.dribbleCount = 0;
+                    this.frontPar = 0;
+                    this.backPar = 0;
                     for (int i7 = 0; i7 < 4; i7++) {
-                        this.penaltyStrokes[i7] = 0;
-                        this.holeBonus[i7] = 0;
+                        this.frontTotals[i7] = 0;
+                        this.backTotals[i7] = 0;
                     }
-                    this.allowInput = false;
-                    this.hasCompletedGame = false;
-                    this.canContinue = false;
+                    this.playoffNeeded = false;
+                    this.competitiveRound = false;
+                    this.inPlayoff = false;
                     this.courseSide = 2;
                     this.miniMap.fullView = true;
                     this.textRenderer.menuWidth = 176;
                     this.playerOrder[0] = 0;
                     // The player setup opens with dialog 1 only when a save exists.
-                    if (this.hasSave) {
+                    if (this.practiceCheat) {
                         this.dialogState = 1;
                     } else {
                         this.dialogState = 0;
                     }
-                    this.dragOffset = 0;
+                    this.heldKeyCode = 0;
                     this.screenState = 104;
-                    this.difficulty = 1;
+                    this.currentHole = 1;
                     this.miniMap.loadMap();
                     return;
                 case 3:
@@ -1363,48 +1363,48 @@ public class Game extends Canvas implements Runnable {
                     this.dialogState = 0;
                     for (int i8 = 0; i8 < 4; i8++) {
                         for (int m = 0; m < 18; m++) {
-                            this.cellState[(i8 * 18) + m] = 0;
+                            this.scoreCard[(i8 * 18) + m] = 0;
                         }
                     }
-                    this.holeStrokes = 0;
-                    this.dribbleCount = 0;
+                    this.frontPar = 0;
+                    this.backPar = 0;
                     for (int i9 = 0; i9 < 4; i9++) {
-                        this.penaltyStrokes[i9] = 0;
-                        this.holeBonus[i9] = 0;
+                        this.frontTotals[i9] = 0;
+                        this.backTotals[i9] = 0;
                     }
                     if (this.textRenderer.selectedId == 3) {
-                        this.allowInput = false;
-                        this.difficulty = 1;
-                        this.hasCompletedGame = true;
-                        this.canContinue = false;
+                        this.playoffNeeded = false;
+                        this.currentHole = 1;
+                        this.competitiveRound = true;
+                        this.inPlayoff = false;
                         this.playerCount = 1;
                         this.playerOrder[0] = 0;
-                        // A new challenge sets each category to its own index and each score to 1,
+                        // A new challenge sets each fieldGolfers entry to its own index and each score to 1,
                         // then marks one entry from index 10 on with 99.
                         for (int i10 = 0; i10 < 30; i10++) {
-                            this.category[i10] = i10;
-                            this.holeScores[i10] = 1;
-                            this.age[i10] = 0;
-                            this.bonusScores[i10] = 0;
+                            this.fieldGolfers[i10] = i10;
+                            this.fieldPlaces[i10] = 1;
+                            this.fieldHoles[i10] = 0;
+                            this.fieldScores[i10] = 0;
                         }
-                        this.bonusIndex = 10 + Math.abs(GameUtils.randomBelow(10));
-                        this.category[this.bonusIndex] = 99;
+                        this.playerEntry = 10 + Math.abs(GameUtils.randomBelow(10));
+                        this.fieldGolfers[this.playerEntry] = 99;
                         this.courseSide = 2;
                         for (int i11 = 0; i11 < 4; i11++) {
                             for (int n = 0; n < 18; n++) {
-                                this.cellState[(i11 * 18) + n] = 0;
+                                this.scoreCard[(i11 * 18) + n] = 0;
                             }
                         }
                     }
                     if (this.textRenderer.selectedId == 6 || this.textRenderer.selectedId == 5) {
-                        this.allowInput = false;
-                        this.hasCompletedGame = true;
-                        this.canContinue = false;
-                        this.lastPick = 0;
+                        this.playoffNeeded = false;
+                        this.competitiveRound = true;
+                        this.inPlayoff = false;
+                        this.honourPlayer = 0;
                         for (int i12 = 0; i12 < this.playerCount; i12++) {
                             this.playerDone[this.playerOrder[i12]] = false;
                             this.cellConfirmed[this.playerOrder[i12]] = false;
-                            this.cellValues[this.playerOrder[i12]] = 0;
+                            this.playerStrokes[this.playerOrder[i12]] = 0;
                         }
                     }
                     if (this.textRenderer.selectedId == 3) {
@@ -1413,36 +1413,36 @@ public class Game extends Canvas implements Runnable {
                         this.textRenderer.previousMenu = 2;
                     }
                     // Selection 3 goes to screen 107; 5 and 6 go to 108, which records clubIndex
-                    // and applies clubTarget to the avatar first.
+                    // and applies golferLook to the avatar first.
                     this.screenState = this.textRenderer.selectedId == 3 ? 107 : 108;
                     if (this.screenState == 108) {
                         this.lastPassTarget = this.clubIndex;
-                        this.avatar.loadClubs(this.clubTarget);
+                        this.avatar.loadClubs(this.golferLook);
                     }
                     this.textRenderer.menuWidth = 176;
                     this.moveCount = 0;
-                    this.dragOffset = 0;
+                    this.heldKeyCode = 0;
                     return;
                 case 11:
                     this.screenState = 116;
-                    this.dragOffset = 0;
+                    this.heldKeyCode = 0;
                     return;
                 case 12:
                     this.screenState = 117;
-                    this.dragOffset = 0;
+                    this.heldKeyCode = 0;
                     return;
                 case 13:
                     this.screenState = 105;
-                    this.dragOffset = 0;
+                    this.heldKeyCode = 0;
                     return;
                 case 14:
                     this.screenState = 106;
-                    this.dragOffset = 0;
+                    this.heldKeyCode = 0;
                     return;
                 case 15:
                     this.subState = 0;
-                    this.screenState = 114;
-                    this.dragOffset = 0;
+                    this.screenState = SCREEN_PROMPT;
+                    this.heldKeyCode = 0;
                     return;
                 default:
                     return;
@@ -1461,14 +1461,14 @@ public class Game extends Canvas implements Runnable {
 
     /**
      * Draws the hole picker and handles its keys in the same frame. The keys are handled after
-     * drawing, so a hole change shows on the next frame. difficulty is the 1-based hole number, 1
+     * drawing, so a hole change shows on the next frame. currentHole is the 1-based hole number, 1
      * to 18, matching the 18 entries of parTable.
      */
     private void drawLevelSelect(Graphics g) {
         // -1 is turned back into hole 1 before any table lookup, so the lookups below never use
         // index -2.
-        if (this.difficulty == -1) {
-            this.difficulty = 1;
+        if (this.currentHole == -1) {
+            this.currentHole = 1;
         }
         drawCenteredText(strings[77], true, g);
 
@@ -1485,7 +1485,7 @@ public class Game extends Canvas implements Runnable {
 
         // Holes past maxLevel are locked. Only the strings[183] message is shown, and the confirm
         // keys below do nothing.
-        if (this.difficulty > this.maxLevel) {
+        if (this.currentHole > this.maxLevel) {
             int w = this.measureText(strings[183], 0);
             this.textRenderer.drawText(strings[183], 74 - (w / 2), 103, 0, g);
 
@@ -1493,43 +1493,43 @@ public class Game extends Canvas implements Runnable {
 
             this.textRenderer.drawText(strings[18], 40 + 2, 77, 0, g);
             // Two-digit numbers start 5 pixels further left than one-digit ones.
-            if (this.difficulty < 10) {
-                this.textRenderer.drawText("" + difficulty, 102, 77, 0, g);
+            if (this.currentHole < 10) {
+                this.textRenderer.drawText("" + currentHole, 102, 77, 0, g);
             } else {
-                this.textRenderer.drawText("" + difficulty, 97, 77, 0, g);
+                this.textRenderer.drawText("" + currentHole, 97, 77, 0, g);
             }
 
-            this.textRenderer.drawText(strings[19] + " ", 42, 77 + 18, 0, g);
-            this.textRenderer.drawText("" + parTable[this.difficulty - 1], 102, 77 + 18, 0, g);
+            this.textRenderer.drawText(strings[STR_PAR] + " ", 42, 77 + 18, 0, g);
+            this.textRenderer.drawText("" + parTable[this.currentHole - 1], 102, 77 + 18, 0, g);
 
             // Each hole owns four consecutive entries in allNodesPositions, and all three
             // distances are measured to the fourth one. For hole 3 that is entries 8, 9 and 10,
             // each measured to entry 11. The shown value is the distance halved with integer
             // division.
-            int mapDestSize = Trig.distance(MapView.spawnPoints[(this.difficulty - 1) * 4][0],
-                    MapView.spawnPoints[(this.difficulty - 1) * 4][1],
-                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][0],
-                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][1]);
+            int mapDestSize = Trig.distance(MapView.spawnPoints[(this.currentHole - 1) * 4][0],
+                    MapView.spawnPoints[(this.currentHole - 1) * 4][1],
+                    MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][0],
+                    MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][1]);
 
             this.textRenderer.drawText(strings[23] + " ",
                     42, 77 + 37, 0, g);
             this.textRenderer.drawText("" + mapDestSize / 2,
                     88, 77 + 37, 0, g);
 
-            mapDestSize = Trig.distance(MapView.spawnPoints[((this.difficulty - 1) * 4) + 1][0],
-                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 1][1],
-                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][0],
-                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][1]);
+            mapDestSize = Trig.distance(MapView.spawnPoints[((this.currentHole - 1) * 4) + 1][0],
+                    MapView.spawnPoints[((this.currentHole - 1) * 4) + 1][1],
+                    MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][0],
+                    MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][1]);
 
             this.textRenderer.drawText(strings[24] + " ",
                     42, 77 + 55, 0, g);
             this.textRenderer.drawText("" + mapDestSize / 2,
                     88, 77 + 55, 0, g);
 
-            mapDestSize = Trig.distance(MapView.spawnPoints[((this.difficulty - 1) * 4) + 2][0],
-                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 2][1],
-                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][0],
-                    MapView.spawnPoints[((this.difficulty - 1) * 4) + 3][1]);
+            mapDestSize = Trig.distance(MapView.spawnPoints[((this.currentHole - 1) * 4) + 2][0],
+                    MapView.spawnPoints[((this.currentHole - 1) * 4) + 2][1],
+                    MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][0],
+                    MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][1]);
 
             this.textRenderer.drawText(strings[25] + " ",
                     42, 77 + 72, 0, g);
@@ -1562,11 +1562,11 @@ public class Game extends Canvas implements Runnable {
                 // only step once per key press
                 if (this.previousKeyAction != 3) {
                     // Wraps around: stepping left from hole 1 goes to 18.
-                    this.difficulty--;
-                    if (this.difficulty <= 0) {
-                        this.difficulty = 18;
+                    this.currentHole--;
+                    if (this.currentHole <= 0) {
+                        this.currentHole = 18;
                     }
-                    if (this.difficulty > this.maxLevel) {
+                    if (this.currentHole > this.maxLevel) {
                         this.miniMap.locked = true;
                     } else {
                         this.miniMap.locked = false;
@@ -1579,11 +1579,11 @@ public class Game extends Canvas implements Runnable {
             case 4:
                 if (this.previousKeyAction != 4) {
                     // Wraps around: stepping right from hole 18 goes to 1.
-                    this.difficulty++;
-                    if (this.difficulty > 18) {
-                        this.difficulty = 1;
+                    this.currentHole++;
+                    if (this.currentHole > 18) {
+                        this.currentHole = 1;
                     }
-                    if (this.difficulty > this.maxLevel) {
+                    if (this.currentHole > this.maxLevel) {
                         this.miniMap.locked = true;
                     } else {
                         this.miniMap.locked = false;
@@ -1596,44 +1596,44 @@ public class Game extends Canvas implements Runnable {
                 break;
             case 5:
             case 7:
-                // A locked hole cannot be started; only dragOffset is cleared.
-                if (this.difficulty > this.maxLevel) {
-                    this.dragOffset = 0;
+                // A locked hole cannot be started; only heldKeyCode is cleared.
+                if (this.currentHole > this.maxLevel) {
+                    this.heldKeyCode = 0;
                     return;
                 }
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 this.miniMap.fullView = false;
                 // chosenLevel is stored only when roundType is 1.
                 if (this.roundType == 1) {
-                    this.chosenLevel = (byte) this.difficulty;
+                    this.chosenLevel = (byte) this.currentHole;
                 }
-                this.bonusStrokes = 1;
+                this.skillLevel = 1;
                 this.playerCount = 1;
                 gameStarted = true;
                 Game.playerName = "ROBIN";
-                this.activeShape = this.clubTable[4];
-                this.clubTarget = 14;
+                this.activeStats = this.golferStats[4];
+                this.golferLook = 14;
                 this.screenState = 122;
-                cursor = 0;
+                loadStep = 0;
                 this.cursorTick = 0;
                 // Only the first playerCount entries are cleared, here just entry 0 of the
                 // four-entry arrays.
                 for (int thisHole = 0; thisHole < this.playerCount; thisHole++) {
-                    this.penaltyStrokes[thisHole] = 0;
-                    this.holeBonus[thisHole] = 0;
+                    this.frontTotals[thisHole] = 0;
+                    this.backTotals[thisHole] = 0;
                 }
-                this.holeStrokes = 0;
-                this.dribbleCount = 0;
+                this.frontPar = 0;
+                this.backPar = 0;
                 break;
             case 6:
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 this.textRenderer.setMenu(0);
                 this.textRenderer.dismissed = false;
                 this.miniMap.fullView = false;
                 this.miniMap.locked = false;
                 this.screenState = 102;
                 // Back leaves the picker on hole 1, unlocked.
-                this.difficulty = 1;
+                this.currentHole = 1;
                 break;
             default:
                 break;
@@ -1694,14 +1694,14 @@ public class Game extends Canvas implements Runnable {
                 if (this.nameChars[this.nameCursor] < 0) {
                     this.nameChars[this.nameCursor] = 37;
                 }
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 break;
             case 2:
                 this.nameChars[this.nameCursor]++;
                 if (this.nameChars[this.nameCursor] >= 38) {
                     this.nameChars[this.nameCursor] = 0;
                 }
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 break;
             case 3:
                 // The cursor stops at either end (0 and 5) instead of wrapping.
@@ -1709,7 +1709,7 @@ public class Game extends Canvas implements Runnable {
                 if (this.nameCursor < 0) {
                     this.nameCursor = 0;
                 }
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 break;
             case 4:
             // Key 5 also advances the cursor, like key 4.
@@ -1718,11 +1718,11 @@ public class Game extends Canvas implements Runnable {
                 if (this.nameCursor > 5) {
                     this.nameCursor = 5;
                 }
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 break;
             case 6:
                 // Back discards the edit by restoring the last confirmed name. It also puts
-                // clubTarget and chosenRow back to their starting values, 10 and 1.
+                // golferLook and chosenGolfer back to their starting values, 10 and 1.
                 this.enteredName = Game.defaultName;
                 this.textRenderer.dismissed = false;
                 this.textRenderer.setMenu(1);
@@ -1730,11 +1730,11 @@ public class Game extends Canvas implements Runnable {
                 this.nameCursor = 0;
                 this.nameConfirmed = 0;
 
-                this.clubTarget = 10;
-                this.chosenRow = 1;
+                this.golferLook = 10;
+                this.chosenGolfer = 1;
 
                 this.avatar.reset();
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 break;
             case 7:
                 // The name always has six characters, trailing spaces included; it is not trimmed
@@ -1754,11 +1754,11 @@ public class Game extends Canvas implements Runnable {
                 this.nameConfirmed = 1;
                 this.textRenderer.menuWidth = 176;
                 this.nameCursor = 0;
-                // lastPassTarget is recorded before avatar.loadClubs is handed clubTarget.
+                // lastPassTarget is recorded before avatar.loadClubs is handed golferLook.
                 this.lastPassTarget = this.clubIndex;
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 this.screenState = 108;
-                this.avatar.loadClubs(this.clubTarget);
+                this.avatar.loadClubs(this.golferLook);
                 this.moveCount = 0;
                 break;
             default:
@@ -1779,14 +1779,14 @@ public class Game extends Canvas implements Runnable {
                 if (this.creditsPage > 5) {
                     this.creditsPage = 0;
                 }
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 break;
             case 6:
                 this.textRenderer.dismissed = false;
                 this.textRenderer.setMenu(0);
                 this.creditsPage = 0;
                 this.screenState = 102;
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 break;
             default:
                 break;
@@ -1974,13 +1974,13 @@ public class Game extends Canvas implements Runnable {
                 // Starting clears the scroll so the title text begins from the top when the screen
                 // is shown again.
                 this.level = 1;
-                this.difficulty = 1;
+                this.currentHole = 1;
                 this.screenState = 122;
-                cursor = 0;
+                loadStep = 0;
                 this.cursorTick = 0;
                 scrollIndex = 0;
                 idleTicks = 0;
-                this.dragOffset = 0;
+                this.heldKeyCode = 0;
                 break;
             default:
                 break;
@@ -1995,7 +1995,7 @@ public class Game extends Canvas implements Runnable {
    public int menuSelection = 1;
    public int quarterLength = 1;
    public boolean needsRefresh = true;
-   public static boolean customPlayer = false;
+   public static boolean fifthGolferPicked = false;
    int idleCounter = 0;
    public static int gameSpeed = 1;
    private boolean firstDraw = true;
@@ -2059,7 +2059,7 @@ public class Game extends Canvas implements Runnable {
                ++i1;
             }
 
-            this.textRenderer.drawText("" + this.levelScores[i2], 96, 44 + i2 * 14 + 2, 2, g);
+            this.textRenderer.drawText("" + this.highScoreGolfers[i2], 96, 44 + i2 * 14 + 2, 2, g);
             this.textRenderer.drawText("" + this.scoreBoard[i2], 139, 44 + i2 * 14 + 2, 2, g);
          }
 
@@ -2076,7 +2076,7 @@ public class Game extends Canvas implements Runnable {
       switch(this.keyAction) {
       case 7:
          i4 = 1;
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
       default:
          if (i4 != 0) {
             this.textRenderer.dismissed = false;
@@ -2084,13 +2084,13 @@ public class Game extends Canvas implements Runnable {
             this.screenState = 102;
             if (this.editing) {
                // The saved name is always six characters, including any trailing spaces.
-               this.playerName3 = "";
+               this.highScoreName = "";
 
                for(i4 = 0; i4 < 6; ++i4) {
-                  this.playerName3 = this.playerName3 + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(this.nameChars[i4]);
+                  this.highScoreName = this.highScoreName + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(this.nameChars[i4]);
                }
 
-               this.names[this.editIndex] = this.playerName3;
+               this.names[this.editIndex] = this.highScoreName;
                // -1 means no row is being edited, so no row gets the highlight colour.
                this.editIndex = -1;
                this.editing = false;
@@ -2109,7 +2109,7 @@ public class Game extends Canvas implements Runnable {
       this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
       switch(this.keyAction) {
       case 1:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          // needsRefresh decides which counter up/down moves; both wrap within 1..3.
          if (this.needsRefresh) {
             --this.menuSelection;
@@ -2124,7 +2124,7 @@ public class Game extends Canvas implements Runnable {
          }
          break;
       case 2:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          if (this.needsRefresh) {
             ++this.menuSelection;
             if (this.menuSelection > 3) {
@@ -2139,20 +2139,20 @@ public class Game extends Canvas implements Runnable {
          break;
       case 3:
       case 4:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          break;
       case 5:
       case 7:
-         // menuSelection 1..3 maps to courseSide 0..2. Only side 1 raises difficulty to 10.
+         // menuSelection 1..3 maps to courseSide 0..2. Only side 1 raises currentHole to 10.
          this.courseSide = this.menuSelection - 1;
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          // The selection is reset to 2 for the screen that follows.
          this.menuSelection = 2;
          this.quarterLength = 1;
          if (this.courseSide == 1) {
-            this.difficulty = 10;
+            this.currentHole = 10;
          } else {
-            this.difficulty = 1;
+            this.currentHole = 1;
          }
 
          this.playerCount = 2;
@@ -2161,7 +2161,7 @@ public class Game extends Canvas implements Runnable {
          this.screenState = 110;
          break;
       case 6:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          this.menuSelection = 1;
          this.quarterLength = 1;
          this.textRenderer.setMenu(1);
@@ -2182,7 +2182,7 @@ public class Game extends Canvas implements Runnable {
       this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
       switch(this.keyAction) {
       case 1:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          if (this.needsRefresh) {
             --this.menuSelection;
             if (this.menuSelection < 1) {
@@ -2196,7 +2196,7 @@ public class Game extends Canvas implements Runnable {
          }
          break;
       case 2:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          if (this.needsRefresh) {
             ++this.menuSelection;
             if (this.menuSelection > 3) {
@@ -2211,56 +2211,56 @@ public class Game extends Canvas implements Runnable {
          break;
       case 3:
       case 4:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          break;
       case 5:
       case 7:
-         // bonusStrokes ends up in 0..2 and later selects the opponent-name block.
-         this.bonusStrokes = this.menuSelection - 1;
+         // skillLevel ends up in 0..2 and later selects the opponent-name block.
+         this.skillLevel = this.menuSelection - 1;
          if (this.textRenderer.selectedId == 3) {
-            if (this.hasOptions) {
+            if (this.hasSavedRound) {
                this.subState = 4;
-               this.screenState = 114;
+               this.screenState = SCREEN_PROMPT;
             } else {
                this.screenState = 118;
             }
 
-            this.dragOffset = 0;
+            this.heldKeyCode = 0;
          } else {
-            this.dragOffset = 0;
+            this.heldKeyCode = 0;
             this.menuSelection = 1;
             this.quarterLength = 1;
             if (this.courseSide == 1) {
-               this.difficulty = 10;
+               this.currentHole = 10;
             } else {
-               this.difficulty = 1;
+               this.currentHole = 1;
             }
 
             this.playerCount = 2;
-            if (customPlayer) {
+            if (fifthGolferPicked) {
                // pick a random opponent from the block matching the chosen level
-               this.nameIndex = Math.abs(GameUtils.randomBelow(10)) + (2 - this.bonusStrokes) * 10;
-               this.playerName2 = this.playerNames[this.nameIndex];
-               if (this.playerName2 == "VIJAY") {
-                  this.playerName2 = "JUAN";
+               this.nameIndex = Math.abs(GameUtils.randomBelow(10)) + (2 - this.skillLevel) * 10;
+               this.opponentName = this.playerNames[this.nameIndex];
+               if (this.opponentName == "VIJAY") {
+                  this.opponentName = "JUAN";
                }
             }
 
             this.playerOrder[0] = 0;
             this.playerOrder[1] = 1;
-            if (this.hasOptions) {
+            if (this.hasSavedRound) {
                this.subState = 4;
-               this.screenState = 114;
+               this.screenState = SCREEN_PROMPT;
             } else {
                this.screenState = 122;
-               lastPick = 0;
-               cursor = 0;
+               honourPlayer = 0;
+               loadStep = 0;
                this.cursorTick = 0;
             }
          }
          break;
       case 6:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          this.menuSelection = 1;
          this.quarterLength = 1;
          this.textRenderer.setMenu(1);
@@ -2275,7 +2275,7 @@ public class Game extends Canvas implements Runnable {
       int i3;
       int i4 = 0;
       // the fifth player slot is offered once it has been unlocked
-      if (this.allWon || this.textRenderer.selectedId == 3 && this.firstRoundDone || this.textRenderer.selectedId == 6 && this.hasSpecial || this.textRenderer.selectedId == 5 && this.hasPenalty) {
+      if (this.allWon || this.textRenderer.selectedId == 3 && this.challengeWon || this.textRenderer.selectedId == 6 && this.matchPlayWon || this.textRenderer.selectedId == 5 && this.strokePlayWon) {
          i4 = 1;
       }
 
@@ -2341,8 +2341,8 @@ public class Game extends Canvas implements Runnable {
       this.textRenderer.drawText(strings[86], 166 - 80 + 4, 159, 0, g);
 
       for(i3 = 0; i3 < 4; ++i3) {
-         // moveCount must stay within 0..4, because clubTable has exactly five rows.
-         this.drawRatingBar(80 + 33, 128 + i3 * 11, this.clubTable[this.moveCount][i3], g);
+         // moveCount must stay within 0..4, because golferStats has exactly five rows.
+         this.drawRatingBar(80 + 33, 128 + i3 * 11, this.golferStats[this.moveCount][i3], g);
       }
 
       this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
@@ -2372,23 +2372,23 @@ public class Game extends Canvas implements Runnable {
 
          // Rows 0..3 show the flag at clubIndex; the fifth row always uses 14.
          if (this.moveCount < 4) {
-            this.clubTarget = this.clubIndex;
+            this.golferLook = this.clubIndex;
          } else {
-            this.clubTarget = 14;
+            this.golferLook = 14;
          }
 
-         this.avatar.loadClubs(this.clubTarget);
-         this.dragOffset = 0;
+         this.avatar.loadClubs(this.golferLook);
+         this.heldKeyCode = 0;
          break;
       case 5:
       case 7:
-         // chosenRow is one-based, unlike moveCount.
-         this.chosenRow = this.moveCount + 1;
+         // chosenGolfer is one-based, unlike moveCount.
+         this.chosenGolfer = this.moveCount + 1;
          this.textRenderer.menuWidth = 176;
          this.needsRefresh = true;
-         // This stores a reference to the clubTable row, not a copy, so any later write into
-         // defaultClub's elements also changes clubTable.
-         this.defaultClub = this.clubTable[this.moveCount];
+         // This stores a reference to the golferStats row, not a copy, so any later write into
+         // chosenStats's elements also changes golferStats.
+         this.chosenStats = this.golferStats[this.moveCount];
          if (this.textRenderer.selectedId != 6 && this.textRenderer.selectedId != 5) {
             this.screenState = 110;
             this.menuSelection = 2;
@@ -2397,7 +2397,7 @@ public class Game extends Canvas implements Runnable {
          }
 
          if (this.moveCount == 4) {
-            customPlayer = true;
+            fifthGolferPicked = true;
             // With roundType 3 the fifth slot still plays under the default name.
             if (this.roundType == 3) {
                playerName = defaultName;
@@ -2405,19 +2405,19 @@ public class Game extends Canvas implements Runnable {
                playerName = "VIJAY";
             }
 
-            this.activeShape = this.clubTable[4];
-            this.clubTarget = 14;
+            this.activeStats = this.golferStats[4];
+            this.golferLook = 14;
          } else {
-            customPlayer = false;
+            fifthGolferPicked = false;
             playerName = defaultName;
-            this.activeShape = this.defaultClub;
-            this.clubTarget = 0;
+            this.activeStats = this.chosenStats;
+            this.golferLook = 0;
          }
 
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          break;
       case 6:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          // Only menus 1 and 2 are re-entered through setMenu; any other previous menu is restored
          // by the assignment alone.
          this.textRenderer.currentMenu = this.textRenderer.previousMenu;
@@ -2434,7 +2434,7 @@ public class Game extends Canvas implements Runnable {
    }
 
    private void drawRatingBar(int i5, int y, int value, Graphics g) {
-      // A rating of v fills v - 1 segments, each 12 px wide. clubTable's 2..5 gives 1..4 segments,
+      // A rating of v fills v - 1 segments, each 12 px wide. golferStats's 2..5 gives 1..4 segments,
       // so 5 draws four segments inside a 48 px outline.
       value -= 1;
       if (value >= 1) {
@@ -2490,31 +2490,31 @@ public class Game extends Canvas implements Runnable {
          this.textRenderer.dismissed = false;
          this.textRenderer.setMenu(0);
          this.screenState = 102;
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          break;
       case 7:
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
       }
 
    }
 
    private void updateFrame(Graphics g) {
-      if (this.isFading) {
+      if (this.shotInfoShown) {
          // input is swallowed while fading; any key skips to the end
-         if (this.fadeCounter < 50) {
-            ++this.fadeCounter;
+         if (this.shotInfoTicks < 50) {
+            ++this.shotInfoTicks;
             if (this.keyAction != 0) {
-               this.dragOffset = 0;
+               this.heldKeyCode = 0;
                this.keyAction = 0;
-               this.fadeCounter = 50;
+               this.shotInfoTicks = 50;
             }
          } else {
-            this.isFading = false;
-            // selectedIndex 0 is set only when autoAdvance is on, nothing is selected (-1) and bit
-            // 0 of eventFlags is clear.
-            if (this.autoAdvance && this.selectedIndex == -1 && (this.eventFlags & 1) == 0) {
-               this.selectedIndex = 0;
-               this.animFrame = 0;
+            this.shotInfoShown = false;
+            // tipIndex 0 is set only when tipsOn is on, nothing is selected (-1) and bit
+            // 0 of tipsShown is clear.
+            if (this.tipsOn && this.tipIndex == -1 && (this.tipsShown & 1) == 0) {
+               this.tipIndex = 0;
+               this.tipFrame = 0;
             }
          }
 
@@ -2522,8 +2522,8 @@ public class Game extends Canvas implements Runnable {
          this.keyAction = 0;
       }
 
-      // While selectedIndex is 0 all keys are ignored.
-      if (this.selectedIndex == 0) {
+      // While tipIndex is 0 all keys are ignored.
+      if (this.tipIndex == 0) {
          this.keyAction = 0;
       }
 
@@ -2568,23 +2568,23 @@ public class Game extends Canvas implements Runnable {
          }
       }
 
-      // && binds tighter than ||, so state 9 accepts key 7 even when frameDirty is set, while
-      // state 1 needs frameDirty clear.
-      if (this.keyAction == 7 && (!this.frameDirty && this.avatar.state == 1 || this.avatar.state == 9)) {
-         this.dragOffset = 0;
+      // && binds tighter than ||, so state 9 accepts key 7 even when computerTurn is set, while
+      // state 1 needs computerTurn clear.
+      if (this.keyAction == 7 && (!this.computerTurn && this.avatar.state == 1 || this.avatar.state == 9)) {
+         this.heldKeyCode = 0;
          this.playState = 202;
          MapView.allDirty = true;
          this.mapView.selectStartTile();
-         // As at fade end, this needs autoAdvance, no selection, and bit 4 (value 16) of
-         // eventFlags clear.
-         if (this.autoAdvance && this.selectedIndex == -1 && (this.eventFlags & 16) == 0) {
-            this.selectedIndex = 4;
-            this.animFrame = 0;
+         // As at fade end, this needs tipsOn, no selection, and bit 4 (value 16) of
+         // tipsShown clear.
+         if (this.tipsOn && this.tipIndex == -1 && (this.tipsShown & 16) == 0) {
+            this.tipIndex = 4;
+            this.tipFrame = 0;
          }
       }
 
       if (this.keyAction == 6 && !Flags.inputLocked && (this.avatar.state == 1 || this.avatar.state == 9)) {
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          this.textRenderer.disabled = true;
          this.textRenderer.dismissed = false;
          this.textRenderer.setMenu(4);
@@ -2595,8 +2595,8 @@ public class Game extends Canvas implements Runnable {
    }
 
    private void drawPlayPhase(Graphics g) {
-      // While selectedIndex is 4, the view still updates but receives no keys.
-      if (this.selectedIndex == 4) {
+      // While tipIndex is 4, the view still updates but receives no keys.
+      if (this.tipIndex == 4) {
          this.keyAction = 0;
       }
 
@@ -2610,7 +2610,7 @@ public class Game extends Canvas implements Runnable {
       }
 
       if (this.keyAction == 6 || this.keyAction == 5) {
-         this.dragOffset = 0;
+         this.heldKeyCode = 0;
          // Tile type 5 under the ball leads to screen 208 instead of returning to 201.
          if (this.mapView.tileTypeAt(this.ballController.ballX, this.ballController.ballY) == 5) {
             this.playState = 208;
@@ -2667,12 +2667,12 @@ public class Game extends Canvas implements Runnable {
  * The update methods below advance a round one step per call, carrying state between calls in
  * countdown, playState and screenState.
  */
-    boolean canCross = true;
+    boolean cardShowsFirstHalf = true;
 
     static boolean isRestoring = false;
 
-    static int lastKeyCode = -1;
-    static int lastFrameTag = -1;
+    static int lastBackgroundScreen = -1;
+    static int lastBackgroundMenu = -1;
     public byte screenMode = 0;
     public byte optionIndex = 0;
 
@@ -2683,21 +2683,21 @@ public class Game extends Canvas implements Runnable {
      */
     private void updateTurn(Graphics g) {
         if (countdown == 0) {
-            dragOffset = 0;
-            lastBallPos[currentIndex][0] = ballController.ballX;
-            lastBallPos[currentIndex][1] = ballController.ballY;
-            cellValues[currentIndex] = swingMeter.spin;
+            heldKeyCode = 0;
+            lastBallPos[currentPlayer][0] = ballController.ballX;
+            lastBallPos[currentPlayer][1] = ballController.ballY;
+            playerStrokes[currentPlayer] = swingMeter.spin;
             // Any tile other than type 2 leaves the hole open; type 5 still marks the player done
             // before the order is rebuilt.
             if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) != 2) {
                 if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 5) {
-                    playerDone[currentIndex] = true;
+                    playerDone[currentPlayer] = true;
                 }
                 insertPlayerOrder();
                 selectPlayer();
                 // This runs after selectPlayer, so the tile test and playState belong to the
                 // player who shoots next.
-                if (mapView.tileTypeAt(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1]) == 5) {
+                if (mapView.tileTypeAt(lastBallPos[currentPlayer][0], lastBallPos[currentPlayer][1]) == 5) {
                     playState = 208;
                 } else {
                     playState = 201;
@@ -2711,8 +2711,8 @@ public class Game extends Canvas implements Runnable {
                 avatar.reset();
                 miniMap.tick = 0;
             } else if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 2) {
-                playerDone[currentIndex] = true;
-                cellConfirmed[currentIndex] = true;
+                playerDone[currentPlayer] = true;
+                cellConfirmed[currentPlayer] = true;
                 // The hole closes only when every player in playerOrder is confirmed; one
                 // unconfirmed player keeps it open.
                 boolean allConfirmed = true;
@@ -2732,11 +2732,11 @@ public class Game extends Canvas implements Runnable {
                         // playerOrder[0] is taken as the leader, and that order comes from
                         // insertPlayerOrder above, so this check must stay after it. Any other
                         // player with the same cell value makes the hole halved.
-                        byte leaderScore = cellState[playerOrder[0] * 18 + difficulty - 1];
+                        byte leaderScore = scoreCard[playerOrder[0] * 18 + currentHole - 1];
                         boolean tied = false;
 
                         for (int player = 1; player < playerCount; player++) {
-                            if (cellState[playerOrder[player] * 18 + difficulty - 1] == leaderScore) {
+                            if (scoreCard[playerOrder[player] * 18 + currentHole - 1] == leaderScore) {
                                 tied = true;
                                 break;
                             }
@@ -2745,11 +2745,11 @@ public class Game extends Canvas implements Runnable {
                         // Match play: 1 marks the hole winner, 0 a halved hole, -1 a lost hole
                         for (int player = 0; player < playerCount; player++) {
                             if (!tied && player == 0) {
-                                cellState[playerOrder[0] * 18 + difficulty - 1] = 1;
+                                scoreCard[playerOrder[0] * 18 + currentHole - 1] = 1;
                             } else if (tied) {
-                                cellState[playerOrder[player] * 18 + difficulty - 1] = 0;
+                                scoreCard[playerOrder[player] * 18 + currentHole - 1] = 0;
                             } else {
-                                cellState[playerOrder[player] * 18 + difficulty - 1] = -1;
+                                scoreCard[playerOrder[player] * 18 + currentHole - 1] = -1;
                             }
                         }
                     }
@@ -2757,20 +2757,20 @@ public class Game extends Canvas implements Runnable {
                     // In roundType 6, totals are computed after the stroke counts have been
                     // replaced by match results.
                     moveCount = 0;
-                    computeTotals(difficulty);
+                    computeTotals(currentHole);
                     playState = 210;
                     miniMap.tick = 1;
-                    // canCross is false on holes 6-9 and 15-18 and true on all others.
-                    if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
-                        canCross = false;
+                    // cardShowsFirstHalf is false on holes 6-9 and 15-18 and true on all others.
+                    if (currentHole >= 6 && currentHole <= 9 || currentHole >= 15 && currentHole <= 18) {
+                        cardShowsFirstHalf = false;
                     } else {
-                        canCross = true;
+                        cardShowsFirstHalf = true;
                     }
 
                     textRenderer.menuWidth = 176;
                 } else {
-                    lastBallPos[currentIndex][0] = ballController.ballX;
-                    lastBallPos[currentIndex][1] = ballController.ballY;
+                    lastBallPos[currentPlayer][0] = ballController.ballX;
+                    lastBallPos[currentPlayer][1] = ballController.ballY;
                     if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 5) {
                         playState = 208;
                     } else {
@@ -2789,8 +2789,8 @@ public class Game extends Canvas implements Runnable {
 
             nextScreen = 103;
             animStep = 0;
-            confirmPending = false;
-            screenState = 112;
+            transitionOpening = false;
+            screenState = SCREEN_TRANSITION;
         } else if (keyAction == 5) {
             countdown = 0;
         } else {
@@ -2812,8 +2812,8 @@ public class Game extends Canvas implements Runnable {
     protected void hideNotify() {
         hidden = true;
         isRestoring = false;
-        lastFrameTag = -1;
-        lastKeyCode = -1;
+        lastBackgroundMenu = -1;
+        lastBackgroundScreen = -1;
     }
 
     /**
@@ -2865,32 +2865,32 @@ public class Game extends Canvas implements Runnable {
             playState = 209;
             mapView.ballX = ballController.ballX = mapView.goalX;
             mapView.ballY = ballController.ballY = mapView.goalY;
-            cellConfirmed[currentIndex] = true;
-            playerDone[currentIndex] = true;
-            lastBallPos[currentIndex][0] = mapView.goalX;
-            lastBallPos[currentIndex][1] = mapView.goalY;
-            cellValues[currentIndex] = 12;
+            cellConfirmed[currentPlayer] = true;
+            playerDone[currentPlayer] = true;
+            lastBallPos[currentPlayer][0] = mapView.goalX;
+            lastBallPos[currentPlayer][1] = mapView.goalY;
+            playerStrokes[currentPlayer] = 12;
             swingMeter.spin = 12;
         }
 
-        if (isFading) {
-            // The fade runs until fadeCounter passes 30. A key press sets it to 30, so the fade
+        if (shotInfoShown) {
+            // The fade runs until shotInfoTicks passes 30. A key press sets it to 30, so the fade
             // ends two calls later. keyAction is cleared throughout so the press is not also
             // handled as a game action below.
-            if (fadeCounter <= 30) {
-                ++fadeCounter;
+            if (shotInfoTicks <= 30) {
+                ++shotInfoTicks;
                 if (keyAction != 0) {
-                    dragOffset = 0;
+                    heldKeyCode = 0;
                     keyAction = 0;
-                    fadeCounter = 30;
+                    shotInfoTicks = 30;
                 }
             } else {
-                isFading = false;
-                // Item 5 is picked only if nothing is selected, the cursor mode is not 9 and bit
-                // 0x20 of eventFlags is clear.
-                if (autoAdvance && selectedIndex == -1 && ballController.mode != 9 && (eventFlags & 0x20) == 0) {
-                    selectedIndex = 5;
-                    animFrame = 0;
+                shotInfoShown = false;
+                // Item 5 is picked only if nothing is selected, the ball mode is not 9 and bit
+                // 0x20 of tipsShown is clear.
+                if (tipsOn && tipIndex == -1 && ballController.mode != 9 && (tipsShown & 0x20) == 0) {
+                    tipIndex = 5;
+                    tipFrame = 0;
                 }
             }
 
@@ -2959,10 +2959,10 @@ public class Game extends Canvas implements Runnable {
                     System.out.println("2d green run here");
                     playState = 208;
                     if (playerCount > 1) {
-                        playerDone[currentIndex] = true;
-                        lastBallPos[currentIndex][0] = ballController.ballX;
-                        lastBallPos[currentIndex][1] = ballController.ballY;
-                        cellValues[currentIndex] = swingMeter.spin;
+                        playerDone[currentPlayer] = true;
+                        lastBallPos[currentPlayer][0] = ballController.ballX;
+                        lastBallPos[currentPlayer][1] = ballController.ballY;
+                        playerStrokes[currentPlayer] = swingMeter.spin;
                         insertPlayerOrder();
                         selectPlayer();
                     }
@@ -2974,20 +2974,20 @@ public class Game extends Canvas implements Runnable {
                     if (playerCount > 1) {
                         // Off the green the player is not done, and only selectPlayer runs;
                         // playerOrder is not rebuilt.
-                        playerDone[currentIndex] = false;
-                        lastBallPos[currentIndex][0] = ballController.ballX;
-                        lastBallPos[currentIndex][1] = ballController.ballY;
-                        cellValues[currentIndex] = swingMeter.spin;
+                        playerDone[currentPlayer] = false;
+                        lastBallPos[currentPlayer][0] = ballController.ballX;
+                        lastBallPos[currentPlayer][1] = ballController.ballY;
+                        playerStrokes[currentPlayer] = swingMeter.spin;
                         selectPlayer();
                     }
                 }
             } else if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 5) {
                 playState = 208;
                 if (playerCount > 1) {
-                    playerDone[currentIndex] = true;
-                    lastBallPos[currentIndex][0] = ballController.ballX;
-                    lastBallPos[currentIndex][1] = ballController.ballY;
-                    cellValues[currentIndex] = swingMeter.spin;
+                    playerDone[currentPlayer] = true;
+                    lastBallPos[currentPlayer][0] = ballController.ballX;
+                    lastBallPos[currentPlayer][1] = ballController.ballY;
+                    playerStrokes[currentPlayer] = swingMeter.spin;
                     insertPlayerOrder();
                     selectPlayer();
                 }
@@ -2995,11 +2995,11 @@ public class Game extends Canvas implements Runnable {
                 // Tile type 2 starts the 60-step countdown with playState 209. With more than one
                 // player, the player is also marked done and confirmed.
                 if (playerCount > 1) {
-                    playerDone[currentIndex] = true;
-                    cellConfirmed[currentIndex] = true;
-                    lastBallPos[currentIndex][0] = ballController.ballX;
-                    lastBallPos[currentIndex][1] = ballController.ballY;
-                    cellValues[currentIndex] = swingMeter.spin;
+                    playerDone[currentPlayer] = true;
+                    cellConfirmed[currentPlayer] = true;
+                    lastBallPos[currentPlayer][0] = ballController.ballX;
+                    lastBallPos[currentPlayer][1] = ballController.ballY;
+                    playerStrokes[currentPlayer] = swingMeter.spin;
                     countdown = 60;
                     playState = 209;
                 } else {
@@ -3021,8 +3021,8 @@ public class Game extends Canvas implements Runnable {
                 miniMap.reset();
                 nextScreen = 103;
                 animStep = 0;
-                confirmPending = false;
-                screenState = 112;
+                transitionOpening = false;
+                screenState = SCREEN_TRANSITION;
             }
         } else if (ballController.mode == 8 || ballController.mode == 12) {
             countdown = 20;
@@ -3039,12 +3039,12 @@ public class Game extends Canvas implements Runnable {
         // avatar.state is 1.
         if (!Flags.inputLocked) {
             if (keyAction == 7) {
-                dragOffset = 0;
+                heldKeyCode = 0;
                 mapView.toggleView();
             }
 
             if (keyAction == 6 && avatar.state == 1) {
-                dragOffset = 0;
+                heldKeyCode = 0;
                 textRenderer.disabled = true;
                 textRenderer.dismissed = false;
                 textRenderer.setMenu(4);
@@ -3068,11 +3068,11 @@ public class Game extends Canvas implements Runnable {
                 playState = 209;
                 mapView.ballX = ballController.ballX = mapView.goalX;
                 mapView.ballY = ballController.ballY = mapView.goalY;
-                cellConfirmed[currentIndex] = true;
-                playerDone[currentIndex] = true;
-                lastBallPos[currentIndex][0] = mapView.goalX;
-                lastBallPos[currentIndex][1] = mapView.goalY;
-                cellValues[currentIndex] = 12;
+                cellConfirmed[currentPlayer] = true;
+                playerDone[currentPlayer] = true;
+                lastBallPos[currentPlayer][0] = mapView.goalX;
+                lastBallPos[currentPlayer][1] = mapView.goalY;
+                playerStrokes[currentPlayer] = 12;
                 swingMeter.spin = 12;
             }
 
@@ -3102,13 +3102,13 @@ public class Game extends Canvas implements Runnable {
 
                     nextScreen = 103;
                     animStep = 0;
-                    confirmPending = false;
-                    screenState = 112;
+                    transitionOpening = false;
+                    screenState = SCREEN_TRANSITION;
                     if (playerCount > 1) {
-                        playerDone[currentIndex] = true;
-                        lastBallPos[currentIndex][0] = ballController.ballX;
-                        lastBallPos[currentIndex][1] = ballController.ballY;
-                        cellValues[currentIndex] = swingMeter.spin;
+                        playerDone[currentPlayer] = true;
+                        lastBallPos[currentPlayer][0] = ballController.ballX;
+                        lastBallPos[currentPlayer][1] = ballController.ballY;
+                        playerStrokes[currentPlayer] = swingMeter.spin;
                         // Within 4 units of the goal, playState goes straight to 208. Farther
                         // away, it stays 208 only if every player is done.
                         if (Trig.distance(ballController.ballX, ballController.ballY, mapView.goalX, mapView.goalY) > 4) {
@@ -3143,11 +3143,11 @@ public class Game extends Canvas implements Runnable {
                         swingMeter.reset();
                         mapView.updateTarget();
                         avatar.reset();
-                        dragOffset = 0;
+                        heldKeyCode = 0;
                         nextScreen = 103;
                         animStep = 0;
-                        confirmPending = false;
-                        screenState = 112;
+                        transitionOpening = false;
+                        screenState = SCREEN_TRANSITION;
                     }
                 } else {
                     playState = 201;
@@ -3155,9 +3155,9 @@ public class Game extends Canvas implements Runnable {
                     MapView.needsRecalc = true;
                     mapView.needsFullRedraw = true;
                     if (playerCount > 1) {
-                        lastBallPos[currentIndex][0] = ballController.ballX;
-                        lastBallPos[currentIndex][1] = ballController.ballY;
-                        cellValues[currentIndex] = swingMeter.spin;
+                        lastBallPos[currentPlayer][0] = ballController.ballX;
+                        lastBallPos[currentPlayer][1] = ballController.ballY;
+                        playerStrokes[currentPlayer] = swingMeter.spin;
                         insertPlayerOrder();
                         selectPlayer();
                     }
@@ -3165,8 +3165,8 @@ public class Game extends Canvas implements Runnable {
                     nextScreen = 103;
 
                     animStep = 0;
-                    confirmPending = false;
-                    screenState = 112;
+                    transitionOpening = false;
+                    screenState = SCREEN_TRANSITION;
                 }
                 mapView.resetView();
                 scrollingLandscape.reset(false);
@@ -3175,7 +3175,7 @@ public class Game extends Canvas implements Runnable {
                 mapView.updateTarget();
                 avatar.reset();
                 miniMap.reset();
-                dragOffset = 0;
+                heldKeyCode = 0;
             } else {
                 if (keyAction == 7) {
                     if (dialogState == 1) {
@@ -3193,7 +3193,7 @@ public class Game extends Canvas implements Runnable {
                     } else {
                         // With no dialog open, key 5 ends the wait, and animStep 100 is set only
                         // if a confirmation was pending.
-                        if (confirmPending) {
+                        if (transitionOpening) {
                             animStep = 100;
                         }
 
@@ -3218,7 +3218,7 @@ public class Game extends Canvas implements Runnable {
      * wait, tile 2 is drawn once and playState is forced to 209.
      */
     private void updateRound(Graphics graphics) {
-        if (screenState != 112 && !confirmPending && countdown == 60) {
+        if (screenState != SCREEN_TRANSITION && !transitionOpening && countdown == 60) {
             if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 2) {
                 mapView.drawLayer(0, graphics);
             }
@@ -3227,29 +3227,29 @@ public class Game extends Canvas implements Runnable {
 
         if (countdown == 0) {
             if (roundType == 3) {
-                // Cumulative odds of the score offsets -2..+2, five per tier and three tiers per category band
+                // Cumulative odds of the score offsets -2..+2, five per tier and three tiers per golfer band
                 byte[] odds = new byte[]{5, 8, 72, 10, 5, 4, 7, 72, 11, 6, 3, 6, 72, 12, 7, 4, 7, 72, 11, 6, 3, 6, 72, 12, 7, 2, 5, 72, 13, 8, 3, 6, 72, 12, 7, 2, 5, 72, 13, 8, 1, 4, 72, 14, 9};
                 // This writes into row level - 1, so level must be 1..4 for the cell to fall
                 // inside the 72.
-                cellState[(level - 1) * 18 + difficulty - 1] = (byte) swingMeter.spin;
+                scoreCard[(level - 1) * 18 + currentHole - 1] = (byte) swingMeter.spin;
 
-                // The player's own entry (bonusIndex) adds this hole's score against par; 5
-                // strokes on par 4 adds +1. Every other entry ages by 1 or 2 and, until its age
+                // The player's own entry (playerEntry) adds this hole's score against par; 5
+                // strokes on par 4 adds +1. Every other entry plays 1 or 2 holes and, until its fieldHoles
                 // passes 18, gets a random offset.
                 for (int entry = 0; entry < 30; ++entry) {
-                    if (entry == bonusIndex) {
-                        age[entry] = difficulty;
-                        bonusScores[bonusIndex] += swingMeter.spin - parTable[difficulty - 1];
+                    if (entry == playerEntry) {
+                        fieldHoles[entry] = currentHole;
+                        fieldScores[playerEntry] += swingMeter.spin - parTable[currentHole - 1];
                     } else {
-                        age[entry] += Math.abs(GameUtils.randomBelow(10)) > 5 ? 2 : 1;
-                        if (age[entry] <= 18) {
+                        fieldHoles[entry] += Math.abs(GameUtils.randomBelow(10)) > 5 ? 2 : 1;
+                        if (fieldHoles[entry] <= 18) {
                             int roll = Math.abs(GameUtils.randomBelow(100));
                             int tier;
-                            // bonusStrokes of 0 or less picks tier 2, exactly 1 picks tier 1, and
+                            // skillLevel of 0 or less picks tier 2, exactly 1 picks tier 1, and
                             // 2 or more picks tier 0.
-                            if (bonusStrokes <= 0) {
+                            if (skillLevel <= 0) {
                                 tier = 2;
-                            } else if (bonusStrokes <= 1) {
+                            } else if (skillLevel <= 1) {
                                 tier = 1;
                             } else {
                                 tier = 0;
@@ -3257,11 +3257,11 @@ public class Game extends Canvas implements Runnable {
 
                             // First of the five odds for this entry. Category 20 with tier 1
                             // starts at 2 * 15 + 1 * 5 = 35.
-                            int slot = category[entry] / 10 * 15 + tier * 5;
+                            int slot = fieldGolfers[entry] / 10 * 15 + tier * 5;
                             int threshold = odds[slot];
                             // Category 0 raises the first threshold by 3, so its first slot wins
                             // for three more roll values.
-                            if (category[entry] == 0) {
+                            if (fieldGolfers[entry] == 0) {
                                 threshold += 3;
                             }
 
@@ -3273,28 +3273,28 @@ public class Game extends Canvas implements Runnable {
                             }
 
                             int offset = slot % 5 - 2;
-                            bonusScores[entry] += offset;
+                            fieldScores[entry] += offset;
                         } else {
-                            // Entries past age 18 are held at 18 and get no further offset.
-                            age[entry] = 18;
+                            // Entries past hole 18 are held at 18 and get no further offset.
+                            fieldHoles[entry] = 18;
                         }
                     }
                 }
 
-                // Sorts ascending by score, with the lower age first on ties; all three arrays
+                // Sorts ascending by score, with fewer fieldHoles first on ties; all three arrays
                 // swap together.
                 for (int outer = 1; outer < 30; ++outer) {
                     for (int inner = 0; inner < outer; ++inner) {
-                        if (bonusScores[outer] < bonusScores[inner] || bonusScores[outer] == bonusScores[inner] && age[outer] < age[inner]) {
-                            int swapScore = bonusScores[outer];
-                            bonusScores[outer] = bonusScores[inner];
-                            bonusScores[inner] = swapScore;
-                            int swapAge = age[outer];
-                            age[outer] = age[inner];
-                            age[inner] = swapAge;
-                            int swapCategory = category[outer];
-                            category[outer] = category[inner];
-                            category[inner] = swapCategory;
+                        if (fieldScores[outer] < fieldScores[inner] || fieldScores[outer] == fieldScores[inner] && fieldHoles[outer] < fieldHoles[inner]) {
+                            int swapScore = fieldScores[outer];
+                            fieldScores[outer] = fieldScores[inner];
+                            fieldScores[inner] = swapScore;
+                            int swapAge = fieldHoles[outer];
+                            fieldHoles[outer] = fieldHoles[inner];
+                            fieldHoles[inner] = swapAge;
+                            int swapCategory = fieldGolfers[outer];
+                            fieldGolfers[outer] = fieldGolfers[inner];
+                            fieldGolfers[inner] = swapCategory;
                         }
                     }
                 }
@@ -3306,65 +3306,65 @@ public class Game extends Canvas implements Runnable {
                 // Scores -3, -1, -1, 2 give entries 1..3 the ranks 2, 2, 4.
                 for (int entry = 0; entry < 30; ++entry) {
                     if (entry > 0) {
-                        if (bonusScores[entry] > bonusScores[entry - 1]) {
+                        if (fieldScores[entry] > fieldScores[entry - 1]) {
                             rank += runLength;
                             runLength = 1;
                         } else {
                             runLength++;
                         }
 
-                        holeScores[entry] = rank;
+                        fieldPlaces[entry] = rank;
                     }
 
-                    // bonusIndex is found again by category 99, because the sort may have moved
+                    // playerEntry is found again by fieldGolfers 99, because the sort may have moved
                     // the player's entry.
-                    if (category[entry] == 99) {
-                        bonusIndex = entry;
+                    if (fieldGolfers[entry] == 99) {
+                        playerEntry = entry;
                     }
                 }
 
                 moveCount = 0;
-                computeTotals(difficulty);
+                computeTotals(currentHole);
                 playState = 210;
                 miniMap.tick = 0;
                 nextScreen = 103;
                 animStep = 0;
-                confirmPending = false;
-                screenState = 112;
+                transitionOpening = false;
+                screenState = SCREEN_TRANSITION;
                 return;
             }
 
-            // When hasCompletedGame is false, the score goes into row 0 and the hole always
+            // When competitiveRound is false, the score goes into row 0 and the hole always
             // closes.
-            if (!hasCompletedGame) {
+            if (!competitiveRound) {
                 textRenderer.disabled = false;
             }
 
-            if (!hasCompletedGame) {
-                cellState[difficulty - 1] = (byte) swingMeter.spin;
+            if (!competitiveRound) {
+                scoreCard[currentHole - 1] = (byte) swingMeter.spin;
                 moveCount = 0;
-                computeTotals(difficulty);
+                computeTotals(currentHole);
                 playState = 210;
                 miniMap.tick = 1;
-                if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
-                    canCross = false;
+                if (currentHole >= 6 && currentHole <= 9 || currentHole >= 15 && currentHole <= 18) {
+                    cardShowsFirstHalf = false;
                 } else {
-                    canCross = true;
+                    cardShowsFirstHalf = true;
                 }
 
                 nextScreen = 103;
                 animStep = 0;
-                confirmPending = false;
-                screenState = 112;
-                dragOffset = 0;
+                transitionOpening = false;
+                screenState = SCREEN_TRANSITION;
+                heldKeyCode = 0;
                 return;
             } else {
                 // With one player this is the only score written. With more, the loop below
-                // rewrites every row from cellValues, including this one.
-                cellState[playerOrder[0] * 18 + difficulty - 1] = (byte) swingMeter.spin;
+                // rewrites every row from playerStrokes, including this one.
+                scoreCard[playerOrder[0] * 18 + currentHole - 1] = (byte) swingMeter.spin;
                 if (playerCount > 1) {
                     for (int player = 0; player < playerCount; ++player) {
-                        cellState[playerOrder[player] * 18 + difficulty - 1] = (byte) cellValues[playerOrder[player]];
+                        scoreCard[playerOrder[player] * 18 + currentHole - 1] = (byte) playerStrokes[playerOrder[player]];
                     }
 
                     boolean allConfirmed = true;
@@ -3382,11 +3382,11 @@ public class Game extends Canvas implements Runnable {
                         sortPlayers();
                         selectPlayer();
                         if (roundType == 6) {
-                            byte leaderScore = cellState[playerOrder[0] * 18 + difficulty - 1];
+                            byte leaderScore = scoreCard[playerOrder[0] * 18 + currentHole - 1];
                             boolean tied = false;
 
                             for (int player = 1; player < playerCount; ++player) {
-                                if (cellState[playerOrder[player] * 18 + difficulty - 1] == leaderScore) {
+                                if (scoreCard[playerOrder[player] * 18 + currentHole - 1] == leaderScore) {
                                     tied = true;
                                     break;
                                 }
@@ -3394,23 +3394,23 @@ public class Game extends Canvas implements Runnable {
 
                             for (int player = 0; player < playerCount; ++player) {
                                 if (!tied && player == 0) {
-                                    cellState[playerOrder[0] * 18 + difficulty - 1] = 1;
+                                    scoreCard[playerOrder[0] * 18 + currentHole - 1] = 1;
                                 } else if (tied) {
-                                    cellState[playerOrder[player] * 18 + difficulty - 1] = 0;
+                                    scoreCard[playerOrder[player] * 18 + currentHole - 1] = 0;
                                 } else {
-                                    cellState[playerOrder[player] * 18 + difficulty - 1] = -1;
+                                    scoreCard[playerOrder[player] * 18 + currentHole - 1] = -1;
                                 }
                             }
                         }
 
                         moveCount = 0;
-                        computeTotals(difficulty);
+                        computeTotals(currentHole);
                         playState = 210;
                         miniMap.tick = 1;
-                        if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
-                            canCross = false;
+                        if (currentHole >= 6 && currentHole <= 9 || currentHole >= 15 && currentHole <= 18) {
+                            cardShowsFirstHalf = false;
                         } else {
-                            canCross = true;
+                            cardShowsFirstHalf = true;
                         }
 
                         textRenderer.menuWidth = 176;
@@ -3436,23 +3436,23 @@ public class Game extends Canvas implements Runnable {
 
                     nextScreen = 103;
                     animStep = 0;
-                    confirmPending = false;
-                    screenState = 112;
+                    transitionOpening = false;
+                    screenState = SCREEN_TRANSITION;
                 } else {
                     moveCount = 0;
-                    computeTotals(difficulty);
+                    computeTotals(currentHole);
                     playState = 210;
                     miniMap.tick = 1;
-                    if (difficulty >= 6 && difficulty <= 9 || difficulty >= 15 && difficulty <= 18) {
-                        canCross = false;
+                    if (currentHole >= 6 && currentHole <= 9 || currentHole >= 15 && currentHole <= 18) {
+                        cardShowsFirstHalf = false;
                     } else {
-                        canCross = true;
+                        cardShowsFirstHalf = true;
                     }
 
                     nextScreen = 103;
                     animStep = 0;
-                    confirmPending = false;
-                    screenState = 112;
+                    transitionOpening = false;
+                    screenState = SCREEN_TRANSITION;
                 }
             }
         }
@@ -3469,24 +3469,24 @@ public class Game extends Canvas implements Runnable {
     }
 
     public byte optionMode =0;
-    public int[] selectedCells = new int[18];
-    public int rowCount = 0;
+    public int[] playoffHoles = new int[18];
+    public int playoffHoleCount = 0;
     private boolean isActive = true;
-    public int focusIndex = 0;
+    public int playoffIndex = 0;
 
     private void drawScreen(Graphics g) {
         // The input lock and redraw requests are cleared before drawing so that a request made
         // during this frame is not lost.
         Flags.inputLocked=false;
-        frameDirty=false;
-        paused=false;
+        computerTurn=false;
+        computerTurnStarting=false;
         boolean hasPendingScores = false;
         boolean gameOver=false;
         int holeCount;
         if(courseSide==3){
-            // For courseSide 3, rowCount must be between 1 and 18, or this read falls outside
-            // selectedCells.
-            holeCount=selectedCells[rowCount-1];
+            // For courseSide 3, playoffHoleCount must be between 1 and 18, or this read falls outside
+            // playoffHoles.
+            holeCount=playoffHoles[playoffHoleCount-1];
         }else if(courseSide==0){
             holeCount=9;
         }else{
@@ -3504,8 +3504,8 @@ public class Game extends Canvas implements Runnable {
                 g.fillRect(136,28,24,12);
                 for(int row = 0; row < 10; ++row) {
                     // A row is highlighted when its one-based position lastAction + row equals the
-                    // player's one-based rank, bonusIndex + 1.
-                    if (miniMap.lastAction + row == bonusIndex + 1) {
+                    // player's one-based rank, playerEntry + 1.
+                    if (miniMap.lastAction + row == playerEntry + 1) {
                         g.setColor(8322816);
                         g.fillRect(17, 41 + row * 13, 31, 12);
                         g.fillRect(49, 41 + row * 13, 61, 12);
@@ -3530,12 +3530,12 @@ public class Game extends Canvas implements Runnable {
                     // lastAction is the one-based position of the top visible row. With 10 of 30
                     // rows shown, the top can be at most 21. A player in rows 21 to 30 gets the
                     // last page. Otherwise the player's row is placed fourth from the top; for
-                    // example, bonusIndex 7 is row 8, so the top is 5, and the top is clamped to 1
+                    // example, playerEntry 7 is row 8, so the top is 5, and the top is clamped to 1
                     // near the start.
-                    if((bonusIndex+1)>(20)){
+                    if((playerEntry+1)>(20)){
                         miniMap.lastAction=21;
                     }else{
-                        miniMap.lastAction=bonusIndex+1-3;
+                        miniMap.lastAction=playerEntry+1-3;
                         if(miniMap.lastAction<1){
                             miniMap.lastAction=1;
                         }
@@ -3544,21 +3544,21 @@ public class Game extends Canvas implements Runnable {
                 for(int row = 0; row < 10; ++row) {
                     // With lastAction kept between 1 and 21, lastAction - 1 + row stays within 0
                     // to 29 for all four 30-entry arrays.
-                    textRenderer.drawText(new StringBuffer().append("").append(holeScores[miniMap.lastAction - 1 + row]).toString(), 20, 44 + row * 13, 2, g);
-                    if(miniMap.lastAction + row==bonusIndex+1){
+                    textRenderer.drawText(new StringBuffer().append("").append(fieldPlaces[miniMap.lastAction - 1 + row]).toString(), 20, 44 + row * 13, 2, g);
+                    if(miniMap.lastAction + row==playerEntry+1){
                         textRenderer.drawText(playerName, 54, 44 + row * 13, 2, g);
-                    }else if(debugMode && playerNames[category[miniMap.lastAction + row - 1]]=="VIJAY"){
+                    }else if(playsFifthGolfer && playerNames[fieldGolfers[miniMap.lastAction + row - 1]]=="VIJAY"){
                         textRenderer.drawText("JUAN", 54, 44 + row * 13, 2, g);
                     }else{
-                        textRenderer.drawText(playerNames[category[miniMap.lastAction + row - 1]], 54, 44 + row * 13, 2, g);
+                        textRenderer.drawText(playerNames[fieldGolfers[miniMap.lastAction + row - 1]], 54, 44 + row * 13, 2, g);
                     }
                     // Right-aligns the score so it ends at x = 133 whatever its digit count.
-                    int scoreX = 133 - measureText(new StringBuffer().append("").append(bonusScores[miniMap.lastAction - 1 + row]).toString(), 2);
-                    textRenderer.drawText(new StringBuffer().append("").append(bonusScores[miniMap.lastAction - 1 + row]).toString(), scoreX, 44 + row * 13, 2, g);
-                    textRenderer.drawText(new StringBuffer().append("").append(age[miniMap.lastAction - 1 + row]).toString(), 140, 44 + row * 13, 2, g);
+                    int scoreX = 133 - measureText(new StringBuffer().append("").append(fieldScores[miniMap.lastAction - 1 + row]).toString(), 2);
+                    textRenderer.drawText(new StringBuffer().append("").append(fieldScores[miniMap.lastAction - 1 + row]).toString(), scoreX, 44 + row * 13, 2, g);
+                    textRenderer.drawText(new StringBuffer().append("").append(fieldHoles[miniMap.lastAction - 1 + row]).toString(), 140, 44 + row * 13, 2, g);
                     // One-digit ages are narrower, so the suffix moves left to stay next to the
                     // number.
-                    if(age[miniMap.lastAction - 1 + row]<10){
+                    if(fieldHoles[miniMap.lastAction - 1 + row]<10){
                         textRenderer.drawText("H", 148, 44 + row * 13, 2, g);
                     }else{
                         textRenderer.drawText("H", 152, 44 + row * 13, 2, g);
@@ -3575,9 +3575,9 @@ public class Game extends Canvas implements Runnable {
                 break;
             case 1: {
                 int offset;
-                // canCross chooses the half of the table shown; -47 shifts the drawing left to
+                // cardShowsFirstHalf chooses the half of the table shown; -47 shifts the drawing left to
                 // reveal the second half.
-                if(canCross){
+                if(cardShowsFirstHalf){
                     offset=0;
                 }else{
                     offset=-47;
@@ -3594,7 +3594,7 @@ public class Game extends Canvas implements Runnable {
 
                 drawEntryScreen(offset, g);
                 drawScoreTable(offset, g);
-                if(canCross){
+                if(cardShowsFirstHalf){
                     drawArrow(4,170,174,g);
                 }else{
                     drawArrow(3,0,174,g);
@@ -3625,7 +3625,7 @@ public class Game extends Canvas implements Runnable {
                 g.setColor(6008639);
                 //text for round win
                 if(gameOver){
-                    if(allowInput){
+                    if(playoffNeeded){
                         textRenderer.drawText(strings[95], (176 - measureText(strings[95], 1)) / 2, 70, 1, g);
                         textRenderer.drawText(strings[96], (176 - measureText(strings[96], 1)) / 2, 90, 1, g);
                     }else{
@@ -3633,13 +3633,13 @@ public class Game extends Canvas implements Runnable {
                         textRenderer.drawText(strings[98], (176 - measureText(strings[98], 1)) / 2, 90, 1, g);
                         if(roundType==3){
                             textRenderer.drawText(strings[99], (176 - measureText(strings[99], 1)) / 2, 110, 1, g);
-                            if(!firstRoundDone){
+                            if(!challengeWon){
                                 textRenderer.drawText(strings[100], (176 - measureText(strings[100], 1)) / 2, 140, 1, g);
                                 textRenderer.drawText(strings[101], (176 - measureText(strings[101], 1)) / 2, 160, 1, g);
                             }
                         }else if(roundType==6){
                             textRenderer.drawText(new StringBuffer().append(strings[92]).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[92]).append(strings[102]).toString(), 1)) / 2, 110, 1, g);
-                            if(!hasSpecial){
+                            if(!matchPlayWon){
                                 textRenderer.drawText(strings[100], (176 - measureText(strings[100], 1)) / 2, 140, 1, g);
                                 textRenderer.drawText(strings[101], (176 - measureText(strings[101], 1)) / 2, 160, 1, g);
                             }
@@ -3647,7 +3647,7 @@ public class Game extends Canvas implements Runnable {
                             textRenderer.drawText(new StringBuffer().append(strings[93]).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[93]).append(strings[102]).toString(), 1)) / 2, 110, 1, g);
                         }else{
                             textRenderer.drawText(new StringBuffer().append(strings[94]).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[94]).append(strings[102]).toString(), 1)) / 2, 110, 1, g);
-                            if(!hasPenalty){
+                            if(!strokePlayWon){
                                 textRenderer.drawText(strings[100], (176 - measureText(strings[100], 1)) / 2, 140, 1, g);
                                 textRenderer.drawText(strings[101], (176 - measureText(strings[101], 1)) / 2, 160, 1, g);
                             }
@@ -3659,15 +3659,15 @@ public class Game extends Canvas implements Runnable {
                     if(roundType==3){
                         // The suffix follows the last digit of the place, but 11 to 13 take the
                         // generic one; for example, 22 takes strings[105] and 12 and 47 take strings[90].
-                        String placeText = Integer.toString(holeScores[bonusIndex]);
+                        String placeText = Integer.toString(fieldPlaces[playerEntry]);
                         String placeWithSuffix;
-                        if(holeScores[bonusIndex]/10==1){
+                        if(fieldPlaces[playerEntry]/10==1){
                             placeWithSuffix = new StringBuffer().append(placeText).append(strings[90]).toString();
-                        }else if(holeScores[bonusIndex]%10==1){
+                        }else if(fieldPlaces[playerEntry]%10==1){
                             placeWithSuffix = new StringBuffer().append(placeText).append(strings[104]).toString();
-                        }else if(holeScores[bonusIndex]%10==2){
+                        }else if(fieldPlaces[playerEntry]%10==2){
                             placeWithSuffix = new StringBuffer().append(placeText).append(strings[105]).toString();
-                        }else if(holeScores[bonusIndex]%10==3){
+                        }else if(fieldPlaces[playerEntry]%10==3){
                             placeWithSuffix = new StringBuffer().append(placeText).append(strings[106]).toString();
                         }else{
                             placeWithSuffix = new StringBuffer().append(placeText).append(strings[90]).toString();
@@ -3685,8 +3685,8 @@ public class Game extends Canvas implements Runnable {
 
                     }
                 }
-                // While allowInput is set (another round is on offer), both soft keys are shown.
-                if(allowInput){
+                // While playoffNeeded is set (another round is on offer), both soft keys are shown.
+                if(playoffNeeded){
                     textRenderer.drawSoftKeyLabels(strings[5], strings[6], g);
                 }else if(!gameOver){
                     if(roundType==1){
@@ -3703,7 +3703,7 @@ public class Game extends Canvas implements Runnable {
         }
         switch(keyAction){
             case 1:
-                dragOffset=0;
+                heldKeyCode=0;
                 switch(roundType){
                     case 3:
                         // The ranking list scrolls only in roundType 3 and only on page 0, one row
@@ -3721,7 +3721,7 @@ public class Game extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                dragOffset=0;
+                heldKeyCode=0;
                 switch(roundType){
                     case 3:
                         if((miniMap.tick)==0){
@@ -3737,16 +3737,16 @@ public class Game extends Canvas implements Runnable {
 
                 break;
             case 3:
-                dragOffset=0;
-                canCross=true;
+                heldKeyCode=0;
+                cardShowsFirstHalf=true;
                 break;
             case 4:
-                canCross=false;
-                dragOffset=0;
+                cardShowsFirstHalf=false;
+                heldKeyCode=0;
                 break;
             case 5:
             case 7: {
-                dragOffset=0;
+                heldKeyCode=0;
                 // A disabled renderer on the scorecard page skips all round handling and goes
                 // straight to screen 102.
                 if(textRenderer.disabled && miniMap.tick==1){
@@ -3755,24 +3755,24 @@ public class Game extends Canvas implements Runnable {
                 }
                 switch(roundType){
                     case 1:
-                        dragOffset=0;
+                        heldKeyCode=0;
                         switch (miniMap.tick) {
                             case 1:
                                 // A hole is passed when its stroke count in row 0 is at or under
-                                // par, and parTable is indexed by difficulty - 1. Reaching a hole
+                                // par, and parTable is indexed by currentHole - 1. Reaching a hole
                                 // beyond maxLevel (up to 18) records it, saves, and switches to
                                 // screen 114 before the holeCount check, so the unlock takes
                                 // precedence over ending the round.
-                                if (cellState[difficulty - 1] <= parTable[difficulty - 1]) {
-                                    difficulty++;
-                                    if (difficulty > maxLevel && difficulty <= 18) {
-                                        maxLevel = (byte) difficulty;
+                                if (scoreCard[currentHole - 1] <= parTable[currentHole - 1]) {
+                                    currentHole++;
+                                    if (currentHole > maxLevel && currentHole <= 18) {
+                                        maxLevel = (byte) currentHole;
                                         subState = 3;
-                                        screenState = 114;
+                                        screenState = SCREEN_PROMPT;
                                         saveGame(false);
                                         return;
                                     }
-                                    if (difficulty > holeCount) {
+                                    if (currentHole > holeCount) {
                                         hasPendingScores = true;
                                         break;
                                     }
@@ -3781,14 +3781,14 @@ public class Game extends Canvas implements Runnable {
                                 }
                                 // Over par goes to the result page instead of the next hole.
                                 miniMap.tick = 3;
-                                confirmPending = false;
+                                transitionOpening = false;
                                 break;
                             case 3:
-                                if (difficulty <= holeCount) {
+                                if (currentHole <= holeCount) {
                                     screenState = 113;
                                     // A retry clears the stored stroke count for the current hole
                                     // before the hole screen restarts.
-                                    cellState[difficulty - 1] = 0;
+                                    scoreCard[currentHole - 1] = 0;
                                     break;
                                 }
                                 hasPendingScores = true;
@@ -3800,36 +3800,36 @@ public class Game extends Canvas implements Runnable {
                     case 3:
                         switch (miniMap.tick) {
                             case 0:
-                                dragOffset=0;
+                                heldKeyCode=0;
                                 // -99 makes the ranking page re-centre on the player the next time
                                 // it is shown.
                                 miniMap.lastAction=-99;
                                 miniMap.tick=1;
                                 moveCount=0;
-                                computeTotals(difficulty);
+                                computeTotals(currentHole);
                                 break;
                             case 1:
                                 miniMap.lastAction=-99;
-                                difficulty++;
-                                if(difficulty>holeCount){
-                                    // After the last hole, each (bonusStrokes, level) pair has a
+                                currentHole++;
+                                if(currentHole>holeCount){
+                                    // After the last hole, each (skillLevel, level) pair has a
                                     // final level: 0 with 1, 1 with 2, 2 with 4. Reaching it ends
                                     // play on the result page. Otherwise the level advances, play
-                                    // restarts at hole 1 and age is cleared.
-                                    if((bonusStrokes==0 && level==1) || (bonusStrokes==1 && level==2) || (bonusStrokes==2 && level==4)){
+                                    // restarts at hole 1 and fieldHoles is cleared.
+                                    if((skillLevel==0 && level==1) || (skillLevel==1 && level==2) || (skillLevel==2 && level==4)){
                                         miniMap.tick=3;
                                         return;
                                     }
                                     level++;
-                                    difficulty=1;
-                                    // holeScores and age both hold 30 entries, so this bound
-                                    // covers all of age.
-                                    for(int i = 0; i<holeScores.length; i++){
-                                        age[i]=0;
+                                    currentHole=1;
+                                    // fieldPlaces and fieldHoles both hold 30 entries, so this bound
+                                    // covers all of fieldHoles.
+                                    for(int i = 0; i<fieldPlaces.length; i++){
+                                        fieldHoles[i]=0;
                                     }
                                 }
-                                if(difficulty<=holeCount){
-                                    hasCompletedGame=true;
+                                if(currentHole<=holeCount){
+                                    competitiveRound=true;
                                     textRenderer.disabled=false;
                                     if (playerCount > 1) {
                                         // Per-player state is reset only with more than one
@@ -3838,31 +3838,31 @@ public class Game extends Canvas implements Runnable {
                                         for ( int i = 0; i < playerCount; i++) {
                                             playerDone[playerOrder[i]] = false;
                                             cellConfirmed[playerOrder[i]] = false;
-                                            cellValues[playerOrder[i]] = 0;
+                                            playerStrokes[playerOrder[i]] = 0;
                                         }
                                     }
                                     resetGame();
                                 }
                                 break;
                             case 3:
-                                hasOptions=false;
-                                saveGame(hasOptions);
+                                hasSavedRound=false;
+                                saveGame(hasSavedRound);
                                 // Each round type sets its own completion flag once: roundType 3
-                                // sets firstRoundDone, 5 sets hasPenalty and 6 sets hasSpecial.
+                                // sets challengeWon, 5 sets strokePlayWon and 6 sets matchPlayWon.
                                 // allWon becomes true only when all three are set.
-                                if(gameOver && !(allWon) && !(firstRoundDone)){
-                                    firstRoundDone = true;
-                                    if(firstRoundDone && hasSpecial && hasPenalty){
+                                if(gameOver && !(allWon) && !(challengeWon)){
+                                    challengeWon = true;
+                                    if(challengeWon && matchPlayWon && strokePlayWon){
                                         allWon = true;
                                     }
                                 }
-                                int points = bonusScores[bonusIndex];
-                                // A high-score entry is offered only when bonusStrokes is 2 and
+                                int points = fieldScores[playerEntry];
+                                // A high-score entry is offered only when skillLevel is 2 and
                                 // the total is negative. scoreBoard is kept in ascending order, so
                                 // the new score goes into the first slot whose score is greater
                                 // than or equal to it. If no slot qualifies, editIndex stays -1
                                 // and the scores are only marked pending.
-                                if(bonusStrokes==2 && points<0){
+                                if(skillLevel==2 && points<0){
                                     editIndex=-1;
                                     for(int i=0; i<10; i++){
                                         if(scoreBoard[i]>=points){
@@ -3875,13 +3875,13 @@ public class Game extends Canvas implements Runnable {
                                         for(int i=8;i>=editIndex; i--){
                                             scoreBoard[i+1]=scoreBoard[i];
                                             names[i+1]=names[i];
-                                            levelScores[i+1]=levelScores[i];
+                                            highScoreGolfers[i+1]=highScoreGolfers[i];
                                         }
                                         scoreBoard[editIndex]=points;
                                         names[editIndex]=playerName;
-                                        levelScores[editIndex]=chosenRow;
+                                        highScoreGolfers[editIndex]=chosenGolfer;
                                         editing=false;
-                                        saveGame(hasOptions);
+                                        saveGame(hasSavedRound);
                                         screenState=116;
                                         break;
                                     }
@@ -3897,36 +3897,36 @@ public class Game extends Canvas implements Runnable {
                     case 5:
                         switch (miniMap.tick) {
                             case 1:
-                                if(canContinue){
-                                    // This call is made for its effect on allowInput; the returned
+                                if(inPlayoff){
+                                    // This call is made for its effect on playoffNeeded; the returned
                                     // value is not used here.
                                     isRoundOver();
-                                    if(!allowInput){
+                                    if(!playoffNeeded){
                                         miniMap.tick=3;
                                         finished2 = true;
                                         break;
                                     }
                                 }
-                                difficulty++;
-                                if(difficulty>holeCount){
-                                    if(isRoundOver() && allowInput){
-                                        allowInput = false;
-                                        // Holes are played in the order given by selectedCells,
-                                        // with focusIndex as the position. If a continued game
+                                currentHole++;
+                                if(currentHole>holeCount){
+                                    if(isRoundOver() && playoffNeeded){
+                                        playoffNeeded = false;
+                                        // Holes are played in the order given by playoffHoles,
+                                        // with playoffIndex as the position. If a continued game
                                         // still has holes left, it moves to the next one.
                                         // Otherwise a fresh 18-hole order is built and all four
                                         // score rows are cleared.
-                                        if(canContinue && (focusIndex + 1) < 18){
-                                            focusIndex++;
+                                        if(inPlayoff && (playoffIndex + 1) < 18){
+                                            playoffIndex++;
                                         }else{
-                                            canContinue = true;
-                                            hasOptions = false;
+                                            inPlayoff = true;
+                                            hasSavedRound = false;
                                             courseSide = 3;
-                                            rowCount = 18;
+                                            playoffHoleCount = 18;
                                             for(int i = 0; i < 18; i++){
-                                                selectedCells[i] = i + 1;
+                                                playoffHoles[i] = i + 1;
                                                 for(int j = 0; j < 4; j++){
-                                                    cellState[j * 18 + i] = 0;
+                                                    scoreCard[j * 18 + i] = 0;
                                                 }
                                             }
                                             // shuffle the hole order by random neighbour swaps
@@ -3936,20 +3936,20 @@ public class Game extends Canvas implements Runnable {
                                                 // give a random order that still holds each hole 1
                                                 // to 18 exactly once.
                                                 int swapIndex = Math.abs(GameUtils.randomBelow(17));
-                                                int swapped = selectedCells[swapIndex];
-                                                selectedCells[swapIndex] = selectedCells[swapIndex + 1];
-                                                selectedCells[swapIndex + 1] = swapped;
+                                                int swapped = playoffHoles[swapIndex];
+                                                playoffHoles[swapIndex] = playoffHoles[swapIndex + 1];
+                                                playoffHoles[swapIndex + 1] = swapped;
                                             }
-                                            focusIndex = 0;
+                                            playoffIndex = 0;
                                         }
-                                        difficulty = selectedCells[focusIndex];
-                                        hasCompletedGame=true;
+                                        currentHole = playoffHoles[playoffIndex];
+                                        competitiveRound=true;
                                         textRenderer.disabled=false;
                                         if (playerCount > 1) {
                                             for ( int i = 0; i < playerCount; i++) {
                                                 playerDone[playerOrder[i]] = false;
                                                 cellConfirmed[playerOrder[i]] = false;
-                                                cellValues[playerOrder[i]] = 0;
+                                                playerStrokes[playerOrder[i]] = 0;
                                             }
                                         }
                                         resetGame();
@@ -3959,35 +3959,35 @@ public class Game extends Canvas implements Runnable {
                                     finished2 = true;
                                     break;
                                 }
-                                hasCompletedGame=true;
-                                canContinue = false;
+                                competitiveRound=true;
+                                inPlayoff = false;
                                 textRenderer.disabled=false;
                                 isActive = true;
-                                // difficulty was already advanced, so difficulty - 2 is the
+                                // currentHole was already advanced, so currentHole - 2 is the
                                 // zero-based index of the hole just finished, and playerOrder[n] *
-                                // 18 selects that player's row of cellState. When both players
-                                // scored the same there and the leader is not lastPick, the order
+                                // 18 selects that player's row of scoreCard. When both players
+                                // scored the same there and the leader is not honourPlayer, the order
                                 // flips. The flip assumes exactly two players numbered 0 and 1.
-                                if(cellState[playerOrder[0] * 18 + difficulty - 2] == cellState[playerOrder[1] * 18 + difficulty - 2] && playerOrder[0] != lastPick){
+                                if(scoreCard[playerOrder[0] * 18 + currentHole - 2] == scoreCard[playerOrder[1] * 18 + currentHole - 2] && playerOrder[0] != honourPlayer){
                                     playerOrder[0] = playerOrder[1];
                                     playerOrder[1] = 1 - playerOrder[0];
                                 }
-                                lastPick = playerOrder[0];
+                                honourPlayer = playerOrder[0];
                                 if (playerCount > 1) {
                                     for ( int i = 0; i < playerCount; i++) {
                                         playerDone[playerOrder[i]] = false;
                                         cellConfirmed[playerOrder[i]] = false;
-                                        cellValues[playerOrder[i]] = 0;
+                                        playerStrokes[playerOrder[i]] = 0;
                                     }
                                 }
                                 resetGame();
                                 break;
                             case 3:
-                                hasOptions=false;
-                                saveGame(hasOptions);
-                                if(gameOver && !(allWon) && !hasPenalty){
-                                    hasPenalty=true;
-                                    if(firstRoundDone && hasSpecial && hasPenalty){
+                                hasSavedRound=false;
+                                saveGame(hasSavedRound);
+                                if(gameOver && !(allWon) && !strokePlayWon){
+                                    strokePlayWon=true;
+                                    if(challengeWon && matchPlayWon && strokePlayWon){
                                         allWon = true;
                                     }
                                 }
@@ -4000,61 +4000,61 @@ public class Game extends Canvas implements Runnable {
                     case 6:
                         switch (miniMap.tick) {
                             case 1:
-                                if(canContinue){
+                                if(inPlayoff){
                                     isRoundOver();
-                                    if(!allowInput){
+                                    if(!playoffNeeded){
                                         miniMap.tick=3;
                                         finished2=true;
                                         break;
                                     }
                                 }
-                                // If canClinch() is true, difficulty jumps straight past the last
+                                // If canClinch() is true, currentHole jumps straight past the last
                                 // hole, so this round ends on the next check instead of playing
                                 // the remaining holes.
                                 if(canClinch()){
-                                    difficulty = holeCount + 1;
+                                    currentHole = holeCount + 1;
                                 }else{
-                                    difficulty++;
+                                    currentHole++;
                                 }
-                                if(difficulty>holeCount){
-                                    if(isRoundOver() && allowInput){
-                                        allowInput = false;
+                                if(currentHole>holeCount){
+                                    if(isRoundOver() && playoffNeeded){
+                                        playoffNeeded = false;
                                         // Same hole-order rule as the roundType 5 path: advance
-                                        // focusIndex while holes remain, otherwise rebuild and
+                                        // playoffIndex while holes remain, otherwise rebuild and
                                         // reshuffle all 18.
-                                        if(canContinue && (focusIndex + 1) < 18){
-                                            focusIndex++;
+                                        if(inPlayoff && (playoffIndex + 1) < 18){
+                                            playoffIndex++;
                                         }else{
-                                            canContinue = true;
-                                            hasOptions = false;
+                                            inPlayoff = true;
+                                            hasSavedRound = false;
                                             courseSide = 3;
-                                            rowCount = 18;
+                                            playoffHoleCount = 18;
                                             for(int i = 0; i < 18; i++){
-                                                selectedCells[i] = i + 1;
+                                                playoffHoles[i] = i + 1;
                                                 for(int j = 0; j < 4; j++){
-                                                    cellState[j * 18 + i] = 0;
+                                                    scoreCard[j * 18 + i] = 0;
                                                 }
                                             }
                                             // shuffle the hole order by random neighbour swaps
                                             for(int i = 0; i < 30; i++ ){
                                                 // The bound of 17 keeps swapIndex + 1 inside the 18
-                                                // entries of selectedCells.
+                                                // entries of playoffHoles.
                                                 int swapIndex = Math.abs(GameUtils.randomBelow(17));
-                                                int swapped = selectedCells[swapIndex];
-                                                selectedCells[swapIndex] = selectedCells[swapIndex + 1];
-                                                selectedCells[swapIndex + 1] = swapped;
+                                                int swapped = playoffHoles[swapIndex];
+                                                playoffHoles[swapIndex] = playoffHoles[swapIndex + 1];
+                                                playoffHoles[swapIndex + 1] = swapped;
                                             }
-                                            focusIndex = 0;
+                                            playoffIndex = 0;
                                         }
-                                        difficulty = selectedCells[focusIndex];
-                                        hasCompletedGame=true;
+                                        currentHole = playoffHoles[playoffIndex];
+                                        competitiveRound=true;
                                         textRenderer.disabled=false;
                                         isActive = true;
                                         if (playerCount > 1) {
                                             for ( int i = 0; i < playerCount; i++) {
                                                 playerDone[playerOrder[i]] = false;
                                                 cellConfirmed[playerOrder[i]] = false;
-                                                cellValues[playerOrder[i]] = 0;
+                                                playerStrokes[playerOrder[i]] = 0;
                                             }
                                         }
                                         resetGame();
@@ -4063,32 +4063,32 @@ public class Game extends Canvas implements Runnable {
                                     miniMap.tick = 3;
                                     break;
                                 }
-                                hasCompletedGame=true;
+                                competitiveRound=true;
                                 textRenderer.disabled=false;
                                 isActive = true;
-                                // Same tie rule as the roundType 5 path: difficulty - 2 is the
+                                // Same tie rule as the roundType 5 path: currentHole - 2 is the
                                 // hole just played, and on a tie the order flips unless
-                                // playerOrder[0] already equals lastPick.
-                                if(cellState[playerOrder[0] * 18 + difficulty - 2] == cellState[playerOrder[1] * 18 + difficulty - 2] && playerOrder[0] != lastPick){
+                                // playerOrder[0] already equals honourPlayer.
+                                if(scoreCard[playerOrder[0] * 18 + currentHole - 2] == scoreCard[playerOrder[1] * 18 + currentHole - 2] && playerOrder[0] != honourPlayer){
                                     playerOrder[0] = playerOrder[1];
                                     playerOrder[1] = 1 - playerOrder[0];
                                 }
-                                lastPick = playerOrder[0];
+                                honourPlayer = playerOrder[0];
                                 if (playerCount > 1) {
                                     for ( int i = 0; i < playerCount; i++) {
                                         playerDone[playerOrder[i]] = false;
                                         cellConfirmed[playerOrder[i]] = false;
-                                        cellValues[playerOrder[i]] = 0;
+                                        playerStrokes[playerOrder[i]] = 0;
                                     }
                                 }
                                 resetGame();
                                 break;
                             case 3:
-                                hasOptions = false;
-                                saveGame(hasOptions);
-                                if(gameOver && !(allWon) && !(hasSpecial)){
-                                    hasSpecial = true;
-                                    if(firstRoundDone && hasSpecial && hasPenalty){
+                                hasSavedRound = false;
+                                saveGame(hasSavedRound);
+                                if(gameOver && !(allWon) && !(matchPlayWon)){
+                                    matchPlayWon = true;
+                                    if(challengeWon && matchPlayWon && strokePlayWon){
                                         allWon = true;
 
                                     }
@@ -4105,7 +4105,7 @@ public class Game extends Canvas implements Runnable {
                 break;
             }
             case 6:
-                dragOffset=0;
+                heldKeyCode=0;
                 // Key 6 acts only on the result page; on every other page it returns before the
                 // pending-score exit.
                 if(miniMap.tick!=3){
@@ -4118,28 +4118,28 @@ public class Game extends Canvas implements Runnable {
             default:
                 break;
         }
-        // This is the common exit for every round type. difficulty goes back to 1, the 40 assets
+        // This is the common exit for every round type. currentHole goes back to 1, the 40 assets
         // for screen 102 are preloaded, and the game moves to screen 112 with 102 as the next
         // screen.
         if (hasPendingScores) {
-            difficulty = 1;
+            currentHole = 1;
             textRenderer.reset();
             releaseResources();
-            cursor = 0;
-            // The static cursor doubles as the loop counter and is reset to 0 again after the loop
+            loadStep = 0;
+            // The static loadStep serves as the loop counter and is reset to 0 again after the loop
             // ends.
-            for(; cursor < 40; ++cursor){
-                loadAsset(null, 102,cursor);
+            for(; loadStep < 40; ++loadStep){
+                loadAsset(null, 102,loadStep);
             }
-            cursor=0;
+            loadStep=0;
             cursorTick = 0;
             miniMap.tick = 1;
             moveCount = 0;
-            computeTotals(difficulty);
+            computeTotals(currentHole);
             nextScreen = 102;
             animStep = 0;
-            confirmPending = false;
-            screenState = 112;
+            transitionOpening = false;
+            screenState = SCREEN_TRANSITION;
             return;
         }
     }
@@ -4172,40 +4172,40 @@ public class Game extends Canvas implements Runnable {
 				// this must follow those calls.
 				lastBallPos[i][0] = ballController.ballX;
 				lastBallPos[i][1] = ballController.ballY;
-				cellValues[i] = 0;
+				playerStrokes[i] = 0;
 			}
 		}
 
 		// Per-hole counters clear only at the start of a round: hole 1 normally, or hole 10 for
 		// round types 5 and 6 on courseSide 1.
 		if (roundType != 6 && roundType != 5 || courseSide != 1) {
-			if (difficulty == 1) {
+			if (currentHole == 1) {
 				for (int i = 0; i < playerCount; i++) {
-					penaltyStrokes[i] = 0;
-					holeBonus[i] = 0;
+					frontTotals[i] = 0;
+					backTotals[i] = 0;
 				}
 
-				holeStrokes = 0;
-				dribbleCount = 0;
+				frontPar = 0;
+				backPar = 0;
 			}
-		} else if (difficulty == 10) {
+		} else if (currentHole == 10) {
 			for (int i = 0; i < playerCount; i++) {
-				penaltyStrokes[i] = 0;
-				holeBonus[i] = 0;
+				frontTotals[i] = 0;
+				backTotals[i] = 0;
 			}
 
-			holeStrokes = 0;
-			dribbleCount = 0;
+			frontPar = 0;
+			backPar = 0;
 		}
 
-		dragOffset = 0;
+		heldKeyCode = 0;
 		playState = 201;
-		selectedIndex = -1;
+		tipIndex = -1;
 		nextScreen = 103;
-		animStep2 = 1;
+		transitionStyle = 1;
 		animStep = 0;
-		confirmPending = false;
-		screenState = 112;
+		transitionOpening = false;
+		screenState = SCREEN_TRANSITION;
 		isActive = true;
 		MapView.needsRecalc = true;
 		mapView.needsFullRedraw = true;
@@ -4227,8 +4227,8 @@ public class Game extends Canvas implements Runnable {
 			textRenderer.drawSoftKeyLabels(strings[6], strings[5], graphics);
 		} else if (subState == 3) {
 			textRenderer.drawText(strings[97], (176 - measureText(strings[97], 0)) / 2, 72, 0, graphics);
-			textRenderer.drawText(strings[120] + difficulty + strings[102],
-				(176 - measureText((new StringBuffer()).append(strings[120]).append(difficulty).append(strings[102]).toString(), 0)) / 2, 84, 0, graphics);
+			textRenderer.drawText(strings[120] + currentHole + strings[102],
+				(176 - measureText((new StringBuffer()).append(strings[120]).append(currentHole).append(strings[102]).toString(), 0)) / 2, 84, 0, graphics);
 			textRenderer.drawSoftKeyLabels("", strings[7], graphics);
 		} else if (subState == 4) {
 			textRenderer.drawText(strings[219], (176 - measureText(strings[219], 0)) / 2, 72, 0, graphics);
@@ -4239,17 +4239,17 @@ public class Game extends Canvas implements Runnable {
 		switch (keyAction) {
 			case 5:
 			case 7:
-				dragOffset = 0;
+				heldKeyCode = 0;
 				if (subState == 0) {
 					// Quitting saves first, except in round type 1 or when textRenderer.disabled
 					// is false.
 					if (textRenderer.disabled && roundType != 1) {
 						if (textRenderer.disabled && (roundType == 3 || roundType == 6 || roundType == 5)) {
-							hasOptions = true;
+							hasSavedRound = true;
 						} else {
-							hasOptions = false;
+							hasSavedRound = false;
 						}
-						saveGame(hasOptions);
+						saveGame(hasSavedRound);
 					}
 
 					GolfMIDlet.shutdown();
@@ -4257,36 +4257,36 @@ public class Game extends Canvas implements Runnable {
 
 				if (subState == 1) {
 					if (roundType != 1) {
-						// Round types 3, 5 and 6 save with hasOptions set.
+						// Round types 3, 5 and 6 save with hasSavedRound set.
 						if (roundType == 3 || roundType == 6 || roundType == 5) {
-							hasOptions = true;
+							hasSavedRound = true;
 						} else {
-							hasOptions = false;
+							hasSavedRound = false;
 						}
-						saveGame(hasOptions);
+						saveGame(hasSavedRound);
 					}
 
 					textRenderer.setMenu(0);
 					textRenderer.disabled = false;
 
 					releaseResources();
-					// cursor doubles as the load counter for 40 assets, so it must be reset
+					// loadStep counts the 40 load steps, so it must be reset
 					// afterwards for later screens.
-					cursor = 0;
-					while (cursor < 40) {
-						loadAsset(null, 102, cursor++);
+					loadStep = 0;
+					while (loadStep < 40) {
+						loadAsset(null, 102, loadStep++);
 					}
 
-					cursor = 0;
+					loadStep = 0;
 					cursorTick = 0;
 					screenState = 102;
-					debugMode = false;
-					bonusStrokes = 0;
+					playsFifthGolfer = false;
+					skillLevel = 0;
 					// Returns the player identity and club to their defaults so the next game does
 					// not inherit them.
 					playerName = "Player";
-					activeShape = defaultClub;
-					clubTarget = 0;
+					activeStats = chosenStats;
+					golferLook = 0;
 				}
 				if (subState == 2) {
 					screenState = 115;
@@ -4300,14 +4300,14 @@ public class Game extends Canvas implements Runnable {
 						screenState = 118;
 					} else {
 						screenState = 122;
-						cursor = 0;
+						loadStep = 0;
 						cursorTick = 0;
 					}
 				}
 				break;
 
 			case 6:
-				dragOffset = 0;
+				heldKeyCode = 0;
 				if (subState == 0) {
 					screenState = 102;
 				} else if (subState == 1) {
@@ -4319,7 +4319,7 @@ public class Game extends Canvas implements Runnable {
 					GameUtils.setSoundPaused(!soundOn);
 				}
 				if (subState == 4) {
-					menuSelection = bonusStrokes + 1;
+					menuSelection = skillLevel + 1;
 					screenState = 110;
 				}
 				break;
@@ -4414,38 +4414,38 @@ public class Game extends Canvas implements Runnable {
 
 	public void selectPlayer() {
 		if (roundType == 6 || roundType == 5) {
-			currentIndex = playerOrder[0];
-			if (currentIndex == 0) {
+			currentPlayer = playerOrder[0];
+			if (currentPlayer == 0) {
 				Flags.inputLocked = false;
-				frameDirty = false;
-				paused = false;
-				if (debugMode) {
+				computerTurn = false;
+				computerTurnStarting = false;
+				if (playsFifthGolfer) {
 					playerName = "VIJAY";
-					activeShape = clubTable[4];
-					clubTarget = 14;
+					activeStats = golferStats[4];
+					golferLook = 14;
 				} else {
 					playerName = defaultName;
-					activeShape = defaultClub;
-					clubTarget = clubIndex;
+					activeStats = chosenStats;
+					golferLook = clubIndex;
 				}
 			} else {
 				Flags.inputLocked = true;
-				paused = true;
-				if (debugMode) {
-					playerName = playerName2;
-					activeShape = defaultClub;
-					clubTarget = clubIndex;
+				computerTurnStarting = true;
+				if (playsFifthGolfer) {
+					playerName = opponentName;
+					activeStats = chosenStats;
+					golferLook = clubIndex;
 				} else {
 					playerName = "VIJAY";
-					activeShape = clubTable[4];
-					clubTarget = 14;
+					activeStats = golferStats[4];
+					golferLook = 14;
 				}
 			}
 			// Restores the chosen player's saved spin and hit count, so the order here must match
 			// the one used when saving.
-			swingMeter.spin = cellValues[currentIndex];
-			hitCount = speeds[currentIndex];
-			avatar.loadClubs(clubTarget);
+			swingMeter.spin = playerStrokes[currentPlayer];
+			hitCount = speeds[currentPlayer];
+			avatar.loadClubs(golferLook);
 		}
 	}
 
@@ -4455,19 +4455,19 @@ public class Game extends Canvas implements Runnable {
 		// finished yet. It assumes the current player sits in playerOrder[0]; entries 1..insertAt
 		// shift down one slot and the current player fills insertAt. For example, {0,1} with
 		// insertAt 1 becomes {1,0}, and insertAt 0 leaves the order as it is.
-		if (playerDone[currentIndex] || !playerDone[playerOrder[1]]) {
-			int dist = Trig.distance(lastBallPos[currentIndex][0], lastBallPos[currentIndex][1], mapView.goalX, mapView.goalY);
+		if (playerDone[currentPlayer] || !playerDone[playerOrder[1]]) {
+			int dist = Trig.distance(lastBallPos[currentPlayer][0], lastBallPos[currentPlayer][1], mapView.goalX, mapView.goalY);
 			// A finished, unconfirmed player within 4 units of the goal keeps its place.
-			if (cellConfirmed[currentIndex] || !playerDone[currentIndex] || dist > 4) {
+			if (cellConfirmed[currentPlayer] || !playerDone[currentPlayer] || dist > 4) {
 				int insertAt = playerCount - 1;
-				if (cellConfirmed[currentIndex]) {
+				if (cellConfirmed[currentPlayer]) {
 					for (int i = 1; i < playerCount; i++) {
-						if (cellConfirmed[playerOrder[i]] && cellValues[playerOrder[i]] > cellValues[currentIndex]) {
+						if (cellConfirmed[playerOrder[i]] && playerStrokes[playerOrder[i]] > playerStrokes[currentPlayer]) {
 							insertAt = i - 1;
 							break;
 						}
 					}
-				} else if (playerDone[currentIndex]) {
+				} else if (playerDone[currentPlayer]) {
 					for (int i = 1; i < playerCount; i++) {
 						if (playerDone[playerOrder[i]] && dist > Trig.distance(lastBallPos[playerOrder[i]][0], lastBallPos[playerOrder[i]][1], mapView.goalX, mapView.goalY)) {
 							insertAt = i - 1;
@@ -4489,7 +4489,7 @@ public class Game extends Canvas implements Runnable {
 				for (int j = 1; j <= insertAt; j++) {
 					playerOrder[j - 1] = playerOrder[j];
 				}
-				playerOrder[insertAt] = currentIndex;
+				playerOrder[insertAt] = currentPlayer;
 			}
 		}
 	}
@@ -4498,10 +4498,10 @@ public class Game extends Canvas implements Runnable {
 		int temp;
 		for (int i = 0; i < playerCount; i++) {
 			for (int j = i + 1; j < playerCount; j++) {
-				// Scores are stored 18 per player, at player * 18 + hole - 1, with difficulty as
+				// Scores are stored 18 per player, at player * 18 + hole - 1, with currentHole as
 				// the 1-based hole. For example, player 1 on hole 3 reads index 20. This exchange
 				// sort puts the lowest score for the hole first.
-				if (cellState[(playerOrder[i] * 18) + difficulty - 1] > cellState[(playerOrder[j] * 18) + difficulty - 1]) {
+				if (scoreCard[(playerOrder[i] * 18) + currentHole - 1] > scoreCard[(playerOrder[j] * 18) + currentHole - 1]) {
 					temp = playerOrder[i];
 					playerOrder[i] = playerOrder[j];
 					playerOrder[j] = temp;
@@ -4513,7 +4513,7 @@ public class Game extends Canvas implements Runnable {
 	public boolean isRoundOver() {
 		boolean allowOver = true;
 		int total[] = { 0, 0 };
-		allowInput = false;
+		playoffNeeded = false;
 		int begin = 0;
 		int end = 18;
 
@@ -4528,28 +4528,28 @@ public class Game extends Canvas implements Runnable {
 			case 1:
 				// Ends only after the last hole of the range, and only if that hole's entry is at
 				// or under its par.
-				if (difficulty > end && (cellState[end - 1] - parTable[end - 1]) <= 0)
+				if (currentHole > end && (scoreCard[end - 1] - parTable[end - 1]) <= 0)
 					allowOver = true;
 				else
 					allowOver = false;
-				allowInput = false;
+				playoffNeeded = false;
 				break;
 
 			case 3:
-				allowInput = false;
-				if (bonusIndex == 0)
+				playoffNeeded = false;
+				if (playerEntry == 0)
 					allowOver = true;
 				else
 					allowOver = false;
 				break;
 
 			case 5:
-				if (!canContinue) {
+				if (!inPlayoff) {
 					// Sums each player's entries over the range; the lowest total leads, and
 					// allowOver means player 0 shares the lead.
 					for (int i = begin; i < end; i++) {
 						for (int j = 0; j < playerCount; j++)
-							total[j] += cellState[(j * 18) + i];
+							total[j] += scoreCard[(j * 18) + i];
 					}
 
 					int totalAmount = 1000;
@@ -4573,7 +4573,7 @@ public class Game extends Canvas implements Runnable {
 
 					// a tie for the lead including the player leads to a play-off
 					if (allowOver && count > 1) {
-						allowInput = true;
+						playoffNeeded = true;
 						// Only the tied players go on, so playerCount shrinks and playerOrder
 						// lists them in index order.
 						playerCount = count;
@@ -4581,29 +4581,29 @@ public class Game extends Canvas implements Runnable {
 							playerOrder[k] = playerArray[k];
 						break;
 					}
-					allowInput = false;
+					playoffNeeded = false;
 					break;
 				}
 
 				// After continuing, the round is decided on the current hole alone, and an equal
 				// entry asks for another hole.
-				if (cellState[difficulty - 1] <= cellState[18 + difficulty - 1])
+				if (scoreCard[currentHole - 1] <= scoreCard[18 + currentHole - 1])
 					allowOver = true;
 				else
 					allowOver = false;
 
-				if (cellState[difficulty - 1] == cellState[18 + difficulty - 1])
-					allowInput = true;
+				if (scoreCard[currentHole - 1] == scoreCard[18 + currentHole - 1])
+					playoffNeeded = true;
 				break;
 
 			case 6:
-				if (!canContinue) {
+				if (!inPlayoff) {
 					// Counts the holes where each side's entry is greater; equal holes count for
 					// neither side.
 					for (int i = begin; i < end; i++) {
-						if (cellState[(0 * 18) + i] > cellState[(1 * 18) + i]) {
+						if (scoreCard[(0 * 18) + i] > scoreCard[(1 * 18) + i]) {
 							total[0]++;
-						} else if (cellState[(0 * 18) + i] < cellState[(1 * 18) + i]) {
+						} else if (scoreCard[(0 * 18) + i] < scoreCard[(1 * 18) + i]) {
 							total[1]++;
 						}
 					}
@@ -4618,18 +4618,18 @@ public class Game extends Canvas implements Runnable {
 					}
 					// An even count still ends the round, but with two players set for more play.
 					allowOver = true;
-					allowInput = true;
+					playoffNeeded = true;
 					playerCount = 2;
 					break;
 				}
 
-				if (cellState[difficulty - 1] >= 0)
+				if (scoreCard[currentHole - 1] >= 0)
 					allowOver = true;
 				else
 					allowOver = false;
 
-				if (cellState[difficulty - 1] == 0)
-					allowInput = true;
+				if (scoreCard[currentHole - 1] == 0)
+					playoffNeeded = true;
 				break;
 
 			default:
@@ -4660,19 +4660,19 @@ public class Game extends Canvas implements Runnable {
 		}
 
 		// The last hole of the range always settles the match.
-		if (difficulty != end) {
+		if (currentHole != end) {
 			// No result is decided before back holes have been played: 5 on either nine, 10 over
 			// eighteen.
-			if ((difficulty - begin + 1) < back) {
+			if ((currentHole - begin + 1) < back) {
 				flag = false;
 			} else {
 				// For example, on the front nine at hole 6, 3 holes remain, and a 5 to 1 count
 				// settles it because 5 > 1 + 3.
-				int remaining = (end - begin + 1) - (difficulty - begin + 1);
-				for (int i = begin; i <= difficulty; i++) {
-					if (cellState[(0 * 18) + i - 1] > cellState[(1 * 18) + i - 1])
+				int remaining = (end - begin + 1) - (currentHole - begin + 1);
+				for (int i = begin; i <= currentHole; i++) {
+					if (scoreCard[(0 * 18) + i - 1] > scoreCard[(1 * 18) + i - 1])
 						lead += 1;
-					else if (cellState[(0 * 18) + i - 1] < cellState[(1 * 18) + i - 1])
+					else if (scoreCard[(0 * 18) + i - 1] < scoreCard[(1 * 18) + i - 1])
 						trail += 1;
 					else
 						draw += 1;
@@ -4695,8 +4695,8 @@ public class Game extends Canvas implements Runnable {
 			// playerOrder, not a player id.
 			for (int i = 0; i < playerCount; i++) {
 				if (cellConfirmed[playerOrder[i]]) {
-					if (cellState[(playerOrder[i] * 18) + difficulty - 1] < lowestScore) {
-						lowestScore = cellState[(playerOrder[i] * 18) + difficulty - 1];
+					if (scoreCard[(playerOrder[i] * 18) + currentHole - 1] < lowestScore) {
+						lowestScore = scoreCard[(playerOrder[i] * 18) + currentHole - 1];
 						location = i;
 					}
 				}
@@ -4710,7 +4710,7 @@ public class Game extends Canvas implements Runnable {
 				// If any open player could still match the lead with one more stroke, nothing is
 				// settled yet.
 				for (int i = 0; i < playerCount; i++) {
-					if (!cellConfirmed[playerOrder[i]] && (cellState[(playerOrder[i] * 18) + difficulty - 1] + 1) <= lowestScore) {
+					if (!cellConfirmed[playerOrder[i]] && (scoreCard[(playerOrder[i] * 18) + currentHole - 1] + 1) <= lowestScore) {
 						nameFlag = false;
 						break;
 					}
@@ -4725,7 +4725,7 @@ public class Game extends Canvas implements Runnable {
 							cellConfirmed[playerOrder[i]] = true;
 							playerDone[playerOrder[i]] = true;
 							if (i != location) {
-								cellState[(playerOrder[i] * 18) + difficulty - 1] += 2;
+								scoreCard[(playerOrder[i] * 18) + currentHole - 1] += 2;
 							}
 						}
 					}
@@ -4765,7 +4765,7 @@ public class Game extends Canvas implements Runnable {
 
 	public void drawBackground(Graphics graphics) {
 		// the main menu background is only redrawn when the screen or menu changed
-		if (lastKeyCode != screenState || lastKeyCode != 0x66 || lastFrameTag != textRenderer.currentMenu) {
+		if (lastBackgroundScreen != screenState || lastBackgroundScreen != 0x66 || lastBackgroundMenu != textRenderer.currentMenu) {
 			graphics.setColor(37, 98, 61);
 			graphics.fillRect(0, 0, 176, 21);
 			graphics.setColor(35, 92, 58);
@@ -4790,16 +4790,16 @@ public class Game extends Canvas implements Runnable {
 			GameUtils.fillCheckerPattern(graphics, 0, 0, 176, 208, 0x10, 0x10, 0);
 			drawMeterBar(graphics, 3, 6, 170);
 			graphics.setClip(0, 0, 176, 208);
-			if (lastKeyCode == screenState) {
+			if (lastBackgroundScreen == screenState) {
 				if (screenState == 0x66) {
-					lastFrameTag = textRenderer.currentMenu;
+					lastBackgroundMenu = textRenderer.currentMenu;
 				}
 			} else {
 				// Leaving or changing screens clears the menu tag so the next frame cannot skip
 				// its redraw.
-				lastFrameTag = -1;
+				lastBackgroundMenu = -1;
 			}
-			lastKeyCode = screenState;
+			lastBackgroundScreen = screenState;
 		}
 	}
 
@@ -4837,8 +4837,8 @@ public class Game extends Canvas implements Runnable {
     private static final int STR_BACK_TOTAL   = 123;  // header above the back-nine totals
     private static final int STR_SCORE        = 124;  // header above the score column
 
-    private static final int SCREEN_ROUND_START  = 112; // set when a round is reset
-    private static final int SCREEN_PROFILE_EDIT = 114;
+    private static final int SCREEN_TRANSITION  = 112; // the bars between two screens
+    private static final int SCREEN_PROMPT = 114;
 
     
 
@@ -4921,52 +4921,52 @@ public class Game extends Canvas implements Runnable {
 
     /**
      * Sums par and per-row scores from the first counted hole up to holeCount, exclusive.
-     * Front-nine values go to holeStrokes and penaltyStrokes, and back-nine values go to
-     * dribbleCount and holeBonus.
+     * Front-nine values go to frontPar and frontTotals, and back-nine values go to
+     * backPar and backTotals.
      */
     void computeTotals(int holeCount) {
-        int dribbleStart = 0;   // first hole index counted
+        int firstHole = 0;   // first hole index counted
         if (courseSide == 1) {
-            dribbleStart = 9;
+            firstHole = 9;
         }
         if (roundType == 1) {
             // Mode 1 starts at the chosen hole and overrides the courseSide start.
-            dribbleStart = chosenLevel - 1;
+            firstHole = chosenLevel - 1;
         }
-        holeStrokes = 0;
-        dribbleCount = 0;
+        frontPar = 0;
+        backPar = 0;
         if (roundType == 3) {
-            // level must not exceed 4, the length of penaltyStrokes and holeBonus.
+            // level must not exceed 4, the length of frontTotals and backTotals.
             for (int g = 0; g < level; g++) {
-                penaltyStrokes[g] = 0;
-                holeBonus[g] = 0;
+                frontTotals[g] = 0;
+                backTotals[g] = 0;
             }
             for (int g = 0; g < level; g++) {
                 // Only the last game stops at holeCount, and every earlier game sums all 18 holes.
                 // With level 3 and holeCount 5, rows 0 and 1 cover holes 0-17 and row 2 covers
                 // holes 0-4.
                 int gameEnd = g == level - 1 ? holeCount : 18;
-                for (int h = dribbleStart; h < gameEnd; h++) {
+                for (int h = firstHole; h < gameEnd; h++) {
                     if (h < 9) {
                         // Par is added once, for the last game only. The 36/35 headers cover the
                         // earlier games.
                         if (g == level - 1) {
-                            holeStrokes += parTable[h];
+                            frontPar += parTable[h];
                         }
-                        penaltyStrokes[g] += cellState[g * 18 + h];
+                        frontTotals[g] += scoreCard[g * 18 + h];
                     } else {
                         if (g == level - 1) {
-                            dribbleCount += parTable[h];
+                            backPar += parTable[h];
                         }
-                        holeBonus[g] += cellState[g * 18 + h];
+                        backTotals[g] += scoreCard[g * 18 + h];
                     }
                 }
             }
             if (textRenderer.disabled) {
                 if (holeCount < 10) {
-                    holeStrokes -= parTable[holeCount - 1];
+                    frontPar -= parTable[holeCount - 1];
                 } else {
-                    dribbleCount -= parTable[holeCount - 1];
+                    backPar -= parTable[holeCount - 1];
                 }
             }
             return;
@@ -4974,32 +4974,32 @@ public class Game extends Canvas implements Runnable {
         // Per-player totals are indexed by player through playerOrder, not by table row.
         // playerCount must stay at 2 or below, the length of playerOrder.
         for (int i = 0; i < playerCount; i++) {
-            penaltyStrokes[i] = 0;
-            holeBonus[i] = 0;
+            frontTotals[i] = 0;
+            backTotals[i] = 0;
         }
-        for (int h = dribbleStart; h < holeCount; h++) {
+        for (int h = firstHole; h < holeCount; h++) {
             if (h < 9) {
-                holeStrokes += parTable[h];
+                frontPar += parTable[h];
                 for (int i = 0; i < playerCount; i++) {
                     // Mode 6 counts only cells equal to 1, so -1 and 0 add nothing. The total is
                     // then a count of hits, not strokes.
                     if (roundType == 6) {
-                        if (cellState[playerOrder[i] * 18 + h] == 1) {
-                            penaltyStrokes[playerOrder[i]] += cellState[playerOrder[i] * 18 + h];
+                        if (scoreCard[playerOrder[i] * 18 + h] == 1) {
+                            frontTotals[playerOrder[i]] += scoreCard[playerOrder[i] * 18 + h];
                         }
                     } else {
-                        penaltyStrokes[playerOrder[i]] += cellState[playerOrder[i] * 18 + h];
+                        frontTotals[playerOrder[i]] += scoreCard[playerOrder[i] * 18 + h];
                     }
                 }
             } else {
-                dribbleCount += parTable[h];
+                backPar += parTable[h];
                 for (int i = 0; i < playerCount; i++) {
                     if (roundType == 6) {
-                        if (cellState[playerOrder[i] * 18 + h] == 1) {
-                            holeBonus[playerOrder[i]] += cellState[playerOrder[i] * 18 + h];
+                        if (scoreCard[playerOrder[i] * 18 + h] == 1) {
+                            backTotals[playerOrder[i]] += scoreCard[playerOrder[i] * 18 + h];
                         }
                     } else {
-                        holeBonus[playerOrder[i]] += cellState[playerOrder[i] * 18 + h];
+                        backTotals[playerOrder[i]] += scoreCard[playerOrder[i] * 18 + h];
                     }
                 }
             }
@@ -5008,9 +5008,9 @@ public class Game extends Canvas implements Runnable {
         // taken back out. holeCount must then be at least 1, or parTable[-1] throws.
         if (textRenderer.disabled) {
             if (holeCount < 10) {
-                holeStrokes -= parTable[holeCount - 1];
+                frontPar -= parTable[holeCount - 1];
             } else {
-                dribbleCount -= parTable[holeCount - 1];
+                backPar -= parTable[holeCount - 1];
             }
         }
     }
@@ -5019,7 +5019,7 @@ public class Game extends Canvas implements Runnable {
      * Nothing is drawn while a round is just being reset.
      */
     void drawScoreTable(int offsetX, Graphics g) {
-        if (screenState == SCREEN_ROUND_START) {
+        if (screenState == SCREEN_TRANSITION) {
             return;
         }
         int gameStart = 0;
@@ -5054,34 +5054,34 @@ public class Game extends Canvas implements Runnable {
             for (int i = 0; i < playerCount; i++) {
                 String name;
                 if (playerOrder[i] == 0) {
-                    name = debugMode ? "VIJAY" : defaultName;
+                    name = playsFifthGolfer ? "VIJAY" : defaultName;
                 } else {
-                    name = debugMode ? playerName2 : "VIJAY";
+                    name = playsFifthGolfer ? opponentName : "VIJAY";
                 }
                 textRenderer.drawText(name, offsetX + 2, 41 + 11 + i * 11 + 2, 1, g);
             }
         }
         g.setColor(0, 36, 118);
-        // Without canContinue, holes gameStart through difficulty - 1 are drawn, with difficulty
+        // Without inPlayoff, holes gameStart through currentHole - 1 are drawn, with currentHole
         // acting as the 1-based current hole.
-        if (!canContinue) {
-            int maxHole = difficulty;
+        if (!inPlayoff) {
+            int maxHole = currentHole;
             if (roundType == 3) {
                 for (int row = 0; row < level; row++) {
                     int gameEnd = row == level - 1 ? maxHole : 18;
                     for (int h = gameStart; h < gameEnd; h++) {
                         int c1 = 5361002;
-                        String s2 = (new StringBuffer()).append("").append(cellState[row * 18 + h]).toString();
+                        String s2 = (new StringBuffer()).append("").append(scoreCard[row * 18 + h]).toString();
                         // Cells below par and above par get their own colours, and cells equal to
                         // par keep the default.
-                        if (cellState[row * 18 + h] < parTable[h]) {
+                        if (scoreCard[row * 18 + h] < parTable[h]) {
                             c1 = 8322816;
-                        } else if (cellState[row * 18 + h] > parTable[h]) {
+                        } else if (scoreCard[row * 18 + h] > parTable[h]) {
                             c1 = 16777062;
                         }
                         // The cell of the hole in progress in the last game shows swingMeter.spin
                         // instead of its stored value.
-                        if (row == level - 1 && h == difficulty - 1 && textRenderer.disabled) {
+                        if (row == level - 1 && h == currentHole - 1 && textRenderer.disabled) {
                             s2 = (new StringBuffer()).append("").append(swingMeter.spin).toString();
                             c1 = 0xFF00;
                         }
@@ -5102,25 +5102,25 @@ public class Game extends Canvas implements Runnable {
                             textRenderer.drawText("36", offsetX + 48 + 144 + 2, 41 + 1, 3, g);
                             textRenderer.drawText("35", offsetX + 144 + 2, 41 + 72, 3, g);
                         } else {
-                            textRenderer.drawText((new StringBuffer()).append("").append(holeStrokes).toString(), offsetX + 48 + 144 + 2, 41 + 1, 3, g);
+                            textRenderer.drawText((new StringBuffer()).append("").append(frontPar).toString(), offsetX + 48 + 144 + 2, 41 + 1, 3, g);
                             if (maxHole >= 10) {
-                                textRenderer.drawText((new StringBuffer()).append("").append(dribbleCount).toString(), offsetX + 144 + 2, 41 + 72, 3, g);
+                                textRenderer.drawText((new StringBuffer()).append("").append(backPar).toString(), offsetX + 144 + 2, 41 + 72, 3, g);
                             }
                         }
-                        textRenderer.drawText((new StringBuffer()).append("").append(penaltyStrokes[row]).toString(), offsetX + 48 + 144 + 2, 53 + row * 11 + 1, 2, g);
+                        textRenderer.drawText((new StringBuffer()).append("").append(frontTotals[row]).toString(), offsetX + 48 + 144 + 2, 53 + row * 11 + 1, 2, g);
                         if (gameEnd >= 10) {
-                            textRenderer.drawText((new StringBuffer()).append("").append(holeBonus[row]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
+                            textRenderer.drawText((new StringBuffer()).append("").append(backTotals[row]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
                         }
                         int diff;
                         if (row < level - 1) {
                             // A game that is not the last one is a full round, so it is compared
                             // with the full par of 36 + 35. For example, 40 on the front and 38 on
                             // the back gives +7.
-                            diff = (penaltyStrokes[row] - 36) + holeBonus[row] - 35;
+                            diff = (frontTotals[row] - 36) + backTotals[row] - 35;
                         } else if (gameEnd < 10) {
-                            diff = penaltyStrokes[row] - holeStrokes;
+                            diff = frontTotals[row] - frontPar;
                         } else {
-                            diff = (penaltyStrokes[row] - holeStrokes) + holeBonus[row] - dribbleCount;
+                            diff = (frontTotals[row] - frontPar) + backTotals[row] - backPar;
                         }
                         // A "+" is added only for positive values. Negative values carry their own
                         // minus sign, and zero shows as "0".
@@ -5138,30 +5138,30 @@ public class Game extends Canvas implements Runnable {
                     // Modes 5 and 1 store stroke counts coloured against par. All other modes
                     // store hit/miss markers.
                     if (roundType != 5 && roundType != 1) {
-                        if (cellState[playerOrder[row] * 18 + h] == 0) {
+                        if (scoreCard[playerOrder[row] * 18 + h] == 0) {
                             s3 = "-";
-                        } else if (cellState[playerOrder[row] * 18 + h] == -1) {
+                        } else if (scoreCard[playerOrder[row] * 18 + h] == -1) {
                             s3 = "X";
                             c1 = 16777062;
                         } else {
                             s3 = "O";
                             c1 = 8322816;
                         }
-                        if (h == difficulty - 1 && textRenderer.disabled) {
+                        if (h == currentHole - 1 && textRenderer.disabled) {
                             s3 = "-";
                             c1 = 0xFF00;
                         }
                     } else {
-                        s3 = (new StringBuffer()).append("").append(cellState[playerOrder[row] * 18 + h]).toString();
-                        if (cellState[playerOrder[row] * 18 + h] < parTable[h]) {
+                        s3 = (new StringBuffer()).append("").append(scoreCard[playerOrder[row] * 18 + h]).toString();
+                        if (scoreCard[playerOrder[row] * 18 + h] < parTable[h]) {
                             c1 = 8322816;
-                        } else if (cellState[playerOrder[row] * 18 + h] > parTable[h]) {
+                        } else if (scoreCard[playerOrder[row] * 18 + h] > parTable[h]) {
                             c1 = 16777062;
                         }
-                        if (h == difficulty - 1 && textRenderer.disabled) {
-                            // The hole in progress shows the player's live cellValues entry
+                        if (h == currentHole - 1 && textRenderer.disabled) {
+                            // The hole in progress shows the player's live playerStrokes entry
                             // instead of the stored cell.
-                            s3 = (new StringBuffer()).append("").append(cellValues[playerOrder[row]]).toString();
+                            s3 = (new StringBuffer()).append("").append(playerStrokes[playerOrder[row]]).toString();
                             c1 = 0xFF00;
                         }
                     }
@@ -5182,99 +5182,99 @@ public class Game extends Canvas implements Runnable {
 
             }
 
-            textRenderer.drawText((new StringBuffer()).append("").append(holeStrokes).toString(), offsetX + 48 + 144 + 2, 41 + 2, 3, g);
+            textRenderer.drawText((new StringBuffer()).append("").append(frontPar).toString(), offsetX + 48 + 144 + 2, 41 + 2, 3, g);
             if (maxHole >= 10) {
-                textRenderer.drawText((new StringBuffer()).append("").append(dribbleCount).toString(), offsetX + 144 + 2, 41 + 73, 3, g);
+                textRenderer.drawText((new StringBuffer()).append("").append(backPar).toString(), offsetX + 144 + 2, 41 + 73, 3, g);
             }
             for (int row = 0; row < playerCount; row++) {
-                textRenderer.drawText((new StringBuffer()).append("").append(penaltyStrokes[playerOrder[row]]).toString(), offsetX + 48 + 144 + 2, 53 + row * 11 + 1, 2, g);
+                textRenderer.drawText((new StringBuffer()).append("").append(frontTotals[playerOrder[row]]).toString(), offsetX + 48 + 144 + 2, 53 + row * 11 + 1, 2, g);
                 if (maxHole >= 10) {
-                    textRenderer.drawText((new StringBuffer()).append("").append(holeBonus[playerOrder[row]]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
+                    textRenderer.drawText((new StringBuffer()).append("").append(backTotals[playerOrder[row]]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
                 }
                 // Mode 6 shows the raw count of hits instead of a difference from par.
                 if (roundType == 6) {
                     int fillvar;
                     if (courseSide == 1) {
-                        fillvar = holeBonus[playerOrder[row]];
+                        fillvar = backTotals[playerOrder[row]];
                     } else if (maxHole < 10) {
-                        fillvar = penaltyStrokes[playerOrder[row]];
+                        fillvar = frontTotals[playerOrder[row]];
                     } else {
-                        fillvar = penaltyStrokes[playerOrder[row]] + holeBonus[playerOrder[row]];
+                        fillvar = frontTotals[playerOrder[row]] + backTotals[playerOrder[row]];
                     }
                     textRenderer.drawText((new StringBuffer()).append("").append(fillvar).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
                 } else {
                     int diff;
                     if (courseSide == 1) {
-                        diff = holeBonus[playerOrder[row]] - dribbleCount;
+                        diff = backTotals[playerOrder[row]] - backPar;
                     } else if (maxHole < 10) {
-                        diff = penaltyStrokes[playerOrder[row]] - holeStrokes;
+                        diff = frontTotals[playerOrder[row]] - frontPar;
                     } else {
-                        diff = penaltyStrokes[playerOrder[row]] - holeStrokes + holeBonus[playerOrder[row]] - dribbleCount;
+                        diff = frontTotals[playerOrder[row]] - frontPar + backTotals[playerOrder[row]] - backPar;
                     }
-                    // Mode 3 replaces the computed difference with bonusScores[bonusIndex].
-                    // bonusIndex must stay below 30.
+                    // Mode 3 replaces the computed difference with fieldScores[playerEntry].
+                    // playerEntry must stay below 30.
                     if (roundType == 3) {
-                        diff = bonusScores[bonusIndex];
+                        diff = fieldScores[playerEntry];
                     }
                     textRenderer.drawText((new StringBuffer()).append(diff > 0 ? "+" : "").append(diff).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
                 }
             }
 
         } else {
-            // In this branch only the holes listed in selectedCells[0..focusIndex] are drawn.
+            // In this branch only the holes listed in playoffHoles[0..playoffIndex] are drawn.
             // Entries are 1-based hole numbers, so 1 is subtracted before indexing.
             for (int row = 0; row < playerCount; row++) {
-                for (int h = 0; h <= focusIndex; h++) {
+                for (int h = 0; h <= playoffIndex; h++) {
                     String s4;
                     if (roundType == 5) {
-                        s4 = (new StringBuffer()).append("").append(cellState[playerOrder[row] * 18 + selectedCells[h] - 1]).toString();
-                    } else if (cellState[playerOrder[row] * 18 + selectedCells[h] - 1] == 0) {
+                        s4 = (new StringBuffer()).append("").append(scoreCard[playerOrder[row] * 18 + playoffHoles[h] - 1]).toString();
+                    } else if (scoreCard[playerOrder[row] * 18 + playoffHoles[h] - 1] == 0) {
                         s4 = "-";
-                    } else if (cellState[playerOrder[row] * 18 + selectedCells[h] - 1] == -1) {
+                    } else if (scoreCard[playerOrder[row] * 18 + playoffHoles[h] - 1] == -1) {
                         s4 = "X";
                     } else {
                         s4 = "O";
                     }
-                    // h here is a position in selectedCells, not a hole index.
-                    if (h == difficulty - 1 && textRenderer.disabled) {
+                    // h here is a position in playoffHoles, not a hole index.
+                    if (h == currentHole - 1 && textRenderer.disabled) {
                         s4 = "-";
                     }
-                    if (selectedCells[h] - 1 < 9) {
-                        textRenderer.drawText(s4, offsetX + 48 + 3 + (selectedCells[h] - 1) * 16 + 2, 53 + row * 11 + 1, 2, g);
+                    if (playoffHoles[h] - 1 < 9) {
+                        textRenderer.drawText(s4, offsetX + 48 + 3 + (playoffHoles[h] - 1) * 16 + 2, 53 + row * 11 + 1, 2, g);
                     } else {
-                        textRenderer.drawText(s4, offsetX + (((selectedCells[h] - 1) - 9) * 16) + 2, 124 + row * 11 + 1, 2, g);
+                        textRenderer.drawText(s4, offsetX + (((playoffHoles[h] - 1) - 9) * 16) + 2, 124 + row * 11 + 1, 2, g);
                     }
                 }
 
             }
 
-            textRenderer.drawText((new StringBuffer()).append("").append(holeStrokes).toString(), offsetX + 48 + 144 + 2, 41 + 1, 3, g);
+            textRenderer.drawText((new StringBuffer()).append("").append(frontPar).toString(), offsetX + 48 + 144 + 2, 41 + 1, 3, g);
             // The back-nine total is drawn only once the focused selection is hole 10 or later.
-            if (selectedCells[focusIndex] >= 10) {
-                textRenderer.drawText((new StringBuffer()).append("").append(dribbleCount).toString(), offsetX + 144 + 2, 41 + 72, 3, g);
+            if (playoffHoles[playoffIndex] >= 10) {
+                textRenderer.drawText((new StringBuffer()).append("").append(backPar).toString(), offsetX + 144 + 2, 41 + 72, 3, g);
             }
             for (int row = 0; row < playerCount; row++) {
-                textRenderer.drawText((new StringBuffer()).append("").append(penaltyStrokes[playerOrder[row]]).toString(), offsetX + 48 + 144 + 2, 53 + row * 11 + 1, 2, g);
-                if (selectedCells[focusIndex] >= 10) {
-                    textRenderer.drawText((new StringBuffer()).append("").append(holeBonus[playerOrder[row]]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
+                textRenderer.drawText((new StringBuffer()).append("").append(frontTotals[playerOrder[row]]).toString(), offsetX + 48 + 144 + 2, 53 + row * 11 + 1, 2, g);
+                if (playoffHoles[playoffIndex] >= 10) {
+                    textRenderer.drawText((new StringBuffer()).append("").append(backTotals[playerOrder[row]]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
                 }
                 if (roundType == 6) {
                     int fillvar;
-                    if (difficulty < 10) {
-                        fillvar = penaltyStrokes[playerOrder[row]];
+                    if (currentHole < 10) {
+                        fillvar = frontTotals[playerOrder[row]];
                     } else {
-                        fillvar = penaltyStrokes[playerOrder[row]] + holeBonus[playerOrder[row]];
+                        fillvar = frontTotals[playerOrder[row]] + backTotals[playerOrder[row]];
                     }
                     textRenderer.drawText((new StringBuffer()).append("").append(fillvar).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
                 } else {
                     int diff;
-                    if (difficulty < 10) {
-                        diff = penaltyStrokes[playerOrder[row]] - holeStrokes;
+                    if (currentHole < 10) {
+                        diff = frontTotals[playerOrder[row]] - frontPar;
                     } else {
-                        diff = penaltyStrokes[playerOrder[row]] - holeStrokes + holeBonus[playerOrder[row]] - dribbleCount;
+                        diff = frontTotals[playerOrder[row]] - frontPar + backTotals[playerOrder[row]] - backPar;
                     }
                     if (roundType == 3) {
-                        diff = bonusScores[bonusIndex];
+                        diff = fieldScores[playerEntry];
                     }
                     textRenderer.drawText((new StringBuffer()).append(diff > 0 ? "+" : "").append(diff).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
                 }
@@ -5285,7 +5285,7 @@ public class Game extends Canvas implements Runnable {
 
     /**
      * selectPlayer() runs before any subsystem is reset. Progress is saved for every mode except
-     * 1, with hasOptions set only for modes 3, 5 and 6.
+     * 1, with hasSavedRound set only for modes 3, 5 and 6.
      */
     void resetGame() {
         selectPlayer();
@@ -5304,15 +5304,15 @@ public class Game extends Canvas implements Runnable {
         miniMap.reset();
         nextScreen = 103;
         animStep = 0;
-        confirmPending = false;
-        screenState = SCREEN_ROUND_START;
+        transitionOpening = false;
+        screenState = SCREEN_TRANSITION;
         if (roundType != 1) {
             if (roundType == 3 || roundType == 6 || roundType == 5) {
-                hasOptions = true;
+                hasSavedRound = true;
             } else {
-                hasOptions = false;
+                hasSavedRound = false;
             }
-            saveGame(hasOptions);
+            saveGame(hasSavedRound);
         }
     }
 
@@ -5333,7 +5333,7 @@ public class Game extends Canvas implements Runnable {
             if (currentTime - startTime <= 2000L) {
                 g.drawImage(logoImage, 18, 84, Graphics.TOP | Graphics.LEFT);
             } else {
-                dragOffset = 0;
+                heldKeyCode = 0;
                 // Dropping the logo reference before the other images are created lets its memory
                 // be reclaimed first.
                 logoImage = null;
@@ -5341,7 +5341,7 @@ public class Game extends Canvas implements Runnable {
                 subState = 2;
                 // The screen switches before loading starts, so it stays switched even if loading
                 // fails.
-                screenState = SCREEN_PROFILE_EDIT;
+                screenState = SCREEN_PROMPT;
                 loadGame();
                 try {
                     // Load image resources
@@ -5595,7 +5595,7 @@ public class Game extends Canvas implements Runnable {
                         // and 2 afterwards.
                         case 10:
                             Sprite.images = new Image[3];
-                            avatar.loadClubs(clubTarget);
+                            avatar.loadClubs(golferLook);
                             break;
 
                         case 11:

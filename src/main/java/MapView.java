@@ -210,8 +210,8 @@ public class MapView {
         this.needsFullRedraw = true;
         this.tileType = tileTypeAt(this.ballX, this.ballY);
         this.slowFactor = 100;
-        if (this.game.difficulty <= 18) {
-            this.speedLevel = Game.parTable[this.game.difficulty - 1];
+        if (this.game.currentHole <= 18) {
+            this.speedLevel = Game.parTable[this.game.currentHole - 1];
         }
     }
 
@@ -226,7 +226,7 @@ public class MapView {
             tileGrid = null;
             greenMap = null;
         }
-        DataInputStream in = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/map").append(this.game.difficulty).append(".dat").toString()));
+        DataInputStream in = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/map").append(this.game.currentHole).append(".dat").toString()));
         try {
             // The header holds two big-endian 16-bit sizes; the first one read goes to mapHeight
             // and sets the number of tile rows.
@@ -246,11 +246,11 @@ public class MapView {
         in = null;
         try {
             // tileRects gives one rectangle per hole (x, y, width, height) that bounds the green
-            // bitmap in world pixels; the hole number (game.difficulty) must lie in 1..18.
-            this.greenX = tileRects[this.game.difficulty - 1][0];
-            this.greenY = tileRects[this.game.difficulty - 1][1];
-            this.greenW = tileRects[this.game.difficulty - 1][2];
-            this.greenH = tileRects[this.game.difficulty - 1][3];
+            // bitmap in world pixels; the hole number (game.currentHole) must lie in 1..18.
+            this.greenX = tileRects[this.game.currentHole - 1][0];
+            this.greenY = tileRects[this.game.currentHole - 1][1];
+            this.greenW = tileRects[this.game.currentHole - 1][2];
+            this.greenH = tileRects[this.game.currentHole - 1][3];
             in = new DataInputStream(getClass().getResourceAsStream("/green.dat"));
             greenMap = new byte[this.greenW][this.greenH];
             // Run-length coded: low nibble is the run length, or 0 when a length byte follows.
@@ -631,9 +631,9 @@ public class MapView {
 
         int clubId = this.game.swingMeter.clubIndex;
 
-        // clubDistances holds 15 entries for each handicap level, chosen by 5 - activeShape[0], and
+        // clubDistances holds 15 entries for each handicap level, chosen by 5 - activeStats[0], and
         // clubIndex counts from 1. The table value is doubled to get map pixels.
-        this.distance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + clubId - 1] * 2;
+        this.distance = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + clubId - 1] * 2;
 
         // When the hole is nearer than the club's reach, aim straight at the hole and use that
         // shorter distance.
@@ -791,7 +791,7 @@ public class MapView {
                     if (this.game.swingMeter.clubIndex > 13) {
                         this.game.swingMeter.clubIndex = 1;
                     }
-                    this.game.dragOffset = 0;
+                    this.game.heldKeyCode = 0;
                     this.game.swingMeter.clubType = SwingMeter.clubTypes[this.game.swingMeter.clubIndex];
                     keyEvent = 2;
                     // A club change invalidates the whole tile buffer for the next overhead draw.
@@ -803,7 +803,7 @@ public class MapView {
                     if (this.game.swingMeter.clubIndex < 1) {
                         this.game.swingMeter.clubIndex = 13;
                     }
-                    this.game.dragOffset = 0;
+                    this.game.heldKeyCode = 0;
                     this.game.swingMeter.clubType = SwingMeter.clubTypes[this.game.swingMeter.clubIndex];
                     keyEvent = 2;
                     allDirty = true;
@@ -817,9 +817,9 @@ public class MapView {
             this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
 
 
-            // Except on skill level (bonusStrokes) 2, moving the aim picks the club for the new
+            // Except on skill level (skillLevel) 2, moving the aim picks the club for the new
             // distance; on level 2 the club stays as chosen.
-            if (this.game.bonusStrokes != 2 && keyEvent == 1) {
+            if (this.game.skillLevel != 2 && keyEvent == 1) {
                 this.game.swingMeter.selectClub(this.distance / 2);
             }
 
@@ -855,7 +855,7 @@ public class MapView {
             }
 
             // Flag an aim point beyond the allowed range.
-            if ((this.game.bonusStrokes != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) || (this.game.bonusStrokes == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1)) {
+            if ((this.game.skillLevel != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + 1 - 1] * 2 + 1) || (this.game.skillLevel == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1)) {
                 overSpeed = true;
             } else {
                 overSpeed = false;
@@ -863,7 +863,7 @@ public class MapView {
 
 
             // Keep the aim point from getting too close to the ball.
-            if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] / 5) {
+            if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] / 5) {
                 this.aimX = prevAimX;
                 this.aimY = prevAimY;
                 this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
@@ -1018,7 +1018,7 @@ public class MapView {
 
                     // Landscape mode always checks against the chosen club's doubled range, with
                     // no slack.
-                    if (this.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2) {
+                    if (this.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2) {
                         overSpeed = true;
                     } else {
                         overSpeed = false;
@@ -1026,7 +1026,7 @@ public class MapView {
 
 
                     // Keep the aim point from getting too close to the ball.
-                    if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] / 5) {
+                    if (this.distance < SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] / 5) {
                         this.aimX = tmpAimX;
                         this.aimY = tmpAimY;
                         this.distance = Trig.distance(this.aimX, this.aimY, this.ballX, this.ballY);
@@ -1080,7 +1080,7 @@ public class MapView {
                     } else {
                         this.turnRate = 12 * this.headingError / 60;
                     }
-                    if (this.game.bonusStrokes != 2) {
+                    if (this.game.skillLevel != 2) {
                         this.game.swingMeter.selectClub(this.distance / 2);
                     }
                 }
@@ -1574,25 +1574,25 @@ public class MapView {
 
 
     /**
-     * Picks the tee for the current skill level (bonusStrokes) and the hole position.
+     * Picks the tee for the current skill level (skillLevel) and the hole position.
      */
     void selectStartTile() {
         // Skill level 0 uses tee index 2, 1 uses 1, and anything else uses 0; index 3 is
         // always the hole.
-        if (this.game.bonusStrokes == 0) {
-            this.startX = spawnPoints[(this.game.difficulty - 1) * 4 + 2][0];
-            this.startY = spawnPoints[(this.game.difficulty - 1) * 4 + 2][1];
-        } else if (this.game.bonusStrokes == 1) {
-            this.startX = spawnPoints[(this.game.difficulty - 1) * 4 + 1][0];
-            this.startY = spawnPoints[(this.game.difficulty - 1) * 4 + 1][1];
+        if (this.game.skillLevel == 0) {
+            this.startX = spawnPoints[(this.game.currentHole - 1) * 4 + 2][0];
+            this.startY = spawnPoints[(this.game.currentHole - 1) * 4 + 2][1];
+        } else if (this.game.skillLevel == 1) {
+            this.startX = spawnPoints[(this.game.currentHole - 1) * 4 + 1][0];
+            this.startY = spawnPoints[(this.game.currentHole - 1) * 4 + 1][1];
         } else {
-            this.startX = spawnPoints[(this.game.difficulty - 1) * 4][0];
-            this.startY = spawnPoints[(this.game.difficulty - 1) * 4][1];
+            this.startX = spawnPoints[(this.game.currentHole - 1) * 4][0];
+            this.startY = spawnPoints[(this.game.currentHole - 1) * 4][1];
         }
 
 
-        this.goalX = spawnPoints[(this.game.difficulty - 1) * 4 + 3][0];
-        this.goalY = spawnPoints[(this.game.difficulty - 1) * 4 + 3][1];
+        this.goalX = spawnPoints[(this.game.currentHole - 1) * 4 + 3][0];
+        this.goalY = spawnPoints[(this.game.currentHole - 1) * 4 + 3][1];
     }
 
 
@@ -1649,7 +1649,7 @@ public class MapView {
      */
     private void drawAimIndicator(Graphics g) {
         // Only player 0 gets the flight preview.
-        if (this.game.currentIndex != 0) {
+        if (this.game.currentPlayer != 0) {
             return;
         }
         int yEnd = 0;
@@ -2323,7 +2323,7 @@ public class MapView {
      * Puts the aim point at the full range of the current club along the heading.
      */
     public void resetAim() {
-        this.distance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2;
+        this.distance = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2;
         this.aimX = this.ballX + this.distance * GameUtils.cos(this.heading) / 10000;
         this.aimY = this.ballY - this.distance * GameUtils.sin(this.heading) / 10000;
         this.aimChanged = true;
@@ -2660,7 +2660,7 @@ public class MapView {
         this.needsFullRedraw = true;
         this.showAim = true;
         allDirty = true;
-        if (this.game.currentIndex == 0) {
+        if (this.game.currentPlayer == 0) {
             this.game.showHud = true;
         } else {
             this.game.showHud = false;
@@ -2669,8 +2669,8 @@ public class MapView {
         this.ballY = this.game.ballController.ballY;
         // In multiplayer each ball restarts from its stored position and not the tee.
         if (this.game.playerCount > 1) {
-            this.ballX = this.game.lastBallPos[this.game.currentIndex][0];
-            this.ballY = this.game.lastBallPos[this.game.currentIndex][1];
+            this.ballX = this.game.lastBallPos[this.game.currentPlayer][0];
+            this.ballY = this.game.lastBallPos[this.game.currentPlayer][1];
         }
         if (this.game.playState == 209) {
             this.ballX = this.startX;

@@ -63,19 +63,19 @@ public class MenuPanel {
                 if (keySequence == 4) {
                     keySequence = 0;
                     game.allWon = true;
-                    game.firstRoundDone = true;
-                    game.hasSpecial = true;
-                    game.hasPenalty = true;
-                    // The four cheat flags are always set to true, but hasSave toggles each time
+                    game.challengeWon = true;
+                    game.matchPlayWon = true;
+                    game.strokePlayWon = true;
+                    // The four cheat flags are always set to true, but practiceCheat toggles each time
                     // the sequence is completed.
-                    game.hasSave = !game.hasSave;
+                    game.practiceCheat = !game.practiceCheat;
                 }
             }
             switch (action) {
                 case 1:
                     cursor--;
                     // Up and down wrap within firstItem..lastItem. firstItem is 1 on the main menu
-                    // when hasOptions is false, which skips item 0.
+                    // when hasSavedRound is false, which skips item 0.
                     if (cursor < firstItem) {
                         cursor = lastItem;
                     }
@@ -100,7 +100,7 @@ public class MenuPanel {
                             GameUtils.setSoundPaused(true);
                         }
                     } else if (selectedId == 9) {
-                        game.autoAdvance = !game.autoAdvance;
+                        game.tipsOn = !game.tipsOn;
                     }
                     break;
                 case 5:
@@ -108,9 +108,9 @@ public class MenuPanel {
                     menuWidth = 176;
                     switch (selectedId) {
                         case 0:
-                            // Item 0 closes the menu only when hasOptions is set. Otherwise it does
+                            // Item 0 closes the menu only when hasSavedRound is set. Otherwise it does
                             // nothing.
-                            dismissed = game.hasOptions;
+                            dismissed = game.hasSavedRound;
                             break;
 
                         // Any item id without its own case, including 18, closes the menu.
@@ -141,35 +141,35 @@ public class MenuPanel {
                             break;
 
                         case 9:
-                            game.autoAdvance = !game.autoAdvance;
+                            game.tipsOn = !game.tipsOn;
                             break;
 
                         case 10:
                             game.screenState = 116;
-                            game.dragOffset = 0;
+                            game.heldKeyCode = 0;
                             break;
 
                         case 16:
                             disabled = false;
                             game.playState = savedIndex;
                             game.screenState = 103;
-                            game.dragOffset = 0;
+                            game.heldKeyCode = 0;
                             break;
 
                         case 15:
                             game.subState = 0;
                             game.screenState = 114;
-                            game.dragOffset = 0;
+                            game.heldKeyCode = 0;
                             break;
 
                         case 17:
                             game.subState = 1;
                             game.screenState = 114;
-                            game.dragOffset = 0;
+                            game.heldKeyCode = 0;
                             break;
 
                         case 19:
-                            game.computeTotals(game.difficulty);
+                            game.computeTotals(game.currentHole);
                             game.playState = 210;
                             if (game.roundType == 3) {
                                 game.miniMap.tick = 0;
@@ -178,7 +178,7 @@ public class MenuPanel {
                             }
                             menuWidth = 176;
                             game.screenState = 103;
-                            game.dragOffset = 0;
+                            game.heldKeyCode = 0;
                             break;
                     }
                     break;
@@ -279,7 +279,7 @@ public class MenuPanel {
                 label = game.soundOn ? Game.strings[173] : Game.strings[174];
                 break;
             case 9:
-                label = game.autoAdvance ? Game.strings[175] : Game.strings[176];
+                label = game.tipsOn ? Game.strings[175] : Game.strings[176];
                 break;
             case 10:
                 label = Game.strings[170];
@@ -562,7 +562,7 @@ public class MenuPanel {
     public void setMenu(int menuIndex) {
         // Without the intro, the main menu starts on its second entry and cannot reach the first
         // one. All other menus start at entry 0.
-        if (menuIndex == 0 && !game.hasOptions) {
+        if (menuIndex == 0 && !game.hasSavedRound) {
             cursor = 1;
             selectedId = menuItems[menuIndex][cursor];
             firstItem = 1;

@@ -25,8 +25,8 @@ public class MiniMap {
    public int shotCount = 0;
    public int turn = 0;
    public int startTurn = 0;
-   public int difficulty = 1;
-   public int baseLimit;
+   public int shownClub = 1;
+   public int clubReach;
    public boolean[] blinkEnabled = new boolean[3];
    int[] slotX = new int[3];
    int[] slotY = new int[3];
@@ -68,7 +68,7 @@ public class MiniMap {
       // the first.
       int paletteOffset = this.enabled?8:0;
       // The map resource name is built from the hole number, so hole 3 reads "/mini3.dat".
-      DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/mini").append(this.game.difficulty).append(".dat").toString()));
+      DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/mini").append(this.game.currentHole).append(".dat").toString()));
 
       try {
          // Width and height are stored as two-byte big-endian values: bytes 1 and 64 give 1 * 256
@@ -177,11 +177,11 @@ public class MiniMap {
       this.stageKind = this.game.scrollingLandscape.variant;
       this.shotCount = this.game.scrollingLandscape.slope;
       this.turn = this.game.swingMeter.spin;
-      this.startTurn = this.game.parTable[this.game.difficulty - 1];
-      this.difficulty = this.game.swingMeter.clubIndex;
+      this.startTurn = this.game.parTable[this.game.currentHole - 1];
+      this.shownClub = this.game.swingMeter.clubIndex;
       // clubDistances holds 15 entries per skill step, club numbers start at 1: skill 5 with club
       // 1 reads entry 0, skill 4 with club 3 reads entry 17.
-      this.baseLimit = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.difficulty - 1];
+      this.clubReach = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.shownClub - 1];
       // The panel slides 6 pixels per frame and is clamped so it stops exactly on the target or on
       // 0.
       if(this.panelVisible && this.panelSlide < this.panelSlideTarget) {
@@ -260,8 +260,8 @@ public class MiniMap {
          int y;
          // For the first 20 ticks the list holds still; after that it moves up by half a pixel per
          // tick.
-         if(this.game.animFrame > 20) {
-            y = 55 + item * 12 - this.game.animFrame / 2 + 10 + this.panelOffsetY;
+         if(this.game.tipFrame > 20) {
+            y = 55 + item * 12 - this.game.tipFrame / 2 + 10 + this.panelOffsetY;
          } else {
             y = 55 + item * 12 + this.panelOffsetY;
          }
@@ -281,13 +281,13 @@ public class MiniMap {
          this.game.textRenderer.drawText(this.game.strings[126], 5, 80, 0, g);
          int balance = 0;
 
-         // holeScores holds 18 entries per player; only holes before the current one are counted.
-         for(int hole = 0; hole < this.game.difficulty - 1; ++hole) {
+         // scoreCard holds 18 entries per player; only holes before the current one are counted.
+         for(int hole = 0; hole < this.game.currentHole - 1; ++hole) {
             // In mode 6 an entry of 1 adds a hole won and -1 subtracts one, so wins on holes 1 and
             // 2 and a loss on 3 show "+1".
-            if(this.game.cellState[this.game.playerOrder[0] * 18 + hole] == 1) {
+            if(this.game.scoreCard[this.game.playerOrder[0] * 18 + hole] == 1) {
                ++balance;
-            } else if(this.game.cellState[this.game.playerOrder[0] * 18 + hole] == -1) {
+            } else if(this.game.scoreCard[this.game.playerOrder[0] * 18 + hole] == -1) {
                --balance;
             }
          }
@@ -304,10 +304,10 @@ public class MiniMap {
          this.game.textRenderer.drawText(this.game.strings[127], 5, 80, 0, g);
          int difference = 0;
 
-         for(int hole = 0; hole < this.game.difficulty - 1; ++hole) {
+         for(int hole = 0; hole < this.game.currentHole - 1; ++hole) {
             // In mode 5 the shown figure is the first player's total minus the second's over
             // completed holes.
-            difference += this.game.cellState[this.game.playerOrder[0] * 18 + hole] - this.game.cellState[this.game.playerOrder[1] * 18 + hole];
+            difference += this.game.scoreCard[this.game.playerOrder[0] * 18 + hole] - this.game.scoreCard[this.game.playerOrder[1] * 18 + hole];
          }
 
          if(difference != 0) {
@@ -321,7 +321,7 @@ public class MiniMap {
 
       this.game.textRenderer.drawText(this.game.playerName, 5, 67, 0, g);
       this.game.textRenderer.drawText(this.game.strings[18], 5, 80 + offset, 0, g);
-      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.difficulty).toString(), 40, 80 + offset, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.currentHole).toString(), 40, 80 + offset, 0, g);
       this.game.textRenderer.drawText(this.game.strings[19], 5, 89 + offset, 0, g);
       this.game.textRenderer.drawText(new StringBuffer().append("").append(this.startTurn).toString(), 40, 89 + offset, 0, g);
       this.game.textRenderer.drawText(this.game.strings[20], 5, 98 + offset, 0, g);
@@ -331,10 +331,10 @@ public class MiniMap {
 
    /**
     * Draws soft keys, panels and the status texts for the current state; does nothing on screen
-    * 112 or while paused.
+    * 112 or on the frame that starts the computer's turn.
     */
    public void drawHud(Graphics g) {
-      if(this.game.screenState != 112 && !this.game.paused) {
+      if(this.game.screenState != 112 && !this.game.computerTurnStarting) {
          if((this.game.playState == 201 || this.game.playState == 208) && !Flags.inputLocked) {
             if(this.game.playState == 208) {
                if(this.game.swingMeter.state == 2) {
@@ -352,8 +352,8 @@ public class MiniMap {
          // While the shot is in progress or the aim target is hit, only the menu is drawn and
          // everything else is skipped.
          if((this.game.playState == 201 || this.game.playState == 208) && this.game.swingMeter.state >= 2 || this.game.playState == 202 && this.targetHit) {
-            if(this.game.selectedIndex > -1) {
-               this.drawMenuItems(g, this.game.selectedIndex);
+            if(this.game.tipIndex > -1) {
+               this.drawMenuItems(g, this.game.tipIndex);
                return;
             }
 
@@ -366,7 +366,7 @@ public class MiniMap {
             this.drawStatus(g);
          }
 
-         if(!this.game.isFading && this.game.playState != 204 && this.game.playState != 206) {
+         if(!this.game.shotInfoShown && this.game.playState != 204 && this.game.playState != 206) {
             this.hintState = 0;
          }
 
@@ -382,17 +382,17 @@ public class MiniMap {
                for(int i = 0; i < this.game.playerCount; ++i) {
                   // Another player's marker is drawn only if both of that player's coordinates
                   // differ from the current player's.
-                  if(this.game.playerOrder[i] != this.game.currentIndex && !this.game.playerDone[this.game.playerOrder[i]] && this.game.lastBallPos[this.game.playerOrder[i]][0] != this.game.mapView.ballX && this.game.lastBallPos[this.game.playerOrder[i]][1] != this.game.mapView.ballY) {
+                  if(this.game.playerOrder[i] != this.game.currentPlayer && !this.game.playerDone[this.game.playerOrder[i]] && this.game.lastBallPos[this.game.playerOrder[i]][0] != this.game.mapView.ballX && this.game.lastBallPos[this.game.playerOrder[i]][1] != this.game.mapView.ballY) {
                      int x = this.game.mapView.toViewX(this.game.lastBallPos[this.game.playerOrder[i]][0]);
                      int y = this.game.mapView.toViewY(this.game.lastBallPos[this.game.playerOrder[i]][1]);
                      int marker;
                      if(this.game.playerOrder[i] == 0) {
-                        if(this.game.debugMode) {
+                        if(this.game.playsFifthGolfer) {
                            marker = 2;
                         } else {
                            marker = 1;
                         }
-                     } else if(this.game.debugMode) {
+                     } else if(this.game.playsFifthGolfer) {
                         marker = 1;
                      } else {
                         marker = 2;
@@ -412,13 +412,13 @@ public class MiniMap {
                      g.setClip(0, 0, 176, 208);
                      String name;
                      if(this.game.playerOrder[i] == 0) {
-                        if(this.game.debugMode) {
+                        if(this.game.playsFifthGolfer) {
                            name = "VIJAY";
                         } else {
                            name = this.game.defaultName;
                         }
-                     } else if(this.game.debugMode) {
-                        name = this.game.playerName2;
+                     } else if(this.game.playsFifthGolfer) {
+                        name = this.game.opponentName;
                      } else {
                         name = "VIJAY";
                      }
@@ -444,13 +444,13 @@ public class MiniMap {
                this.game.textRenderer.drawText(this.game.strings[129], 13, 71 + this.panelOffsetY, 0, g);
                // The first time this panel shows a status 8 or 12 ball, one stroke is added,
                // except in mode 1 with training on; firstHint keeps it to once per hole.
-               if((this.game.roundType != 1 || !this.game.hasSave) && this.firstHint) {
+               if((this.game.roundType != 1 || !this.game.practiceCheat) && this.firstHint) {
                   this.game.swingMeter.spin += 1;
                   this.firstHint = false;
                }
             } else if(this.game.ballController.mode == 12) {
                this.game.textRenderer.drawText(this.game.strings[130], 13, 71 + this.panelOffsetY, 0, g);
-               if((this.game.roundType != 1 || !this.game.hasSave) && this.firstHint) {
+               if((this.game.roundType != 1 || !this.game.practiceCheat) && this.firstHint) {
                   this.game.swingMeter.spin += 1;
                   this.firstHint = false;
                }
@@ -515,7 +515,7 @@ public class MiniMap {
             this.drawLevelInfo(g);
          }
 
-         if((this.game.playState == 201 || this.game.playState == 208) && this.game.isFading) {
+         if((this.game.playState == 201 || this.game.playState == 208) && this.game.shotInfoShown) {
             this.drawPanel(g);
             // With a single player the name greeting is skipped.
             if(this.game.playerCount == 1 && this.hintState == 0) {
@@ -532,18 +532,18 @@ public class MiniMap {
             // hintState steps 0 (name), 1 (stroke and distance), 2 (result), each after
             // messageTimer exceeds 30; the timer restarts at each step.
             if(this.hintState == 0) {
-               if(this.game.fadeCounter > 30) {
+               if(this.game.shotInfoTicks > 30) {
                   this.hintState = 1;
-                  this.game.fadeCounter = 0;
+                  this.game.shotInfoTicks = 0;
                }
 
                this.game.textRenderer.drawText(new StringBuffer().append(this.game.playerName.trim()).append(this.game.strings[134]).toString(), 13, 71 + this.panelOffsetY, 0, g);
             } else if(this.hintState == 1) {
                // Leaving for the result stage returns at once, so the panel shows no text this
                // frame.
-               if(this.game.playState == 208 && scoreToPar <= 0 && this.game.fadeCounter > 30 && !Flags.inputLocked) {
+               if(this.game.playState == 208 && scoreToPar <= 0 && this.game.shotInfoTicks > 30 && !Flags.inputLocked) {
                   this.hintState = 2;
-                  this.game.fadeCounter = 0;
+                  this.game.shotInfoTicks = 0;
                   return;
                }
 
@@ -558,10 +558,10 @@ public class MiniMap {
                if(Flags.inputLocked) {
                   // During replay the timer is pinned at 15 so distance and lie show straight
                   // away.
-                  this.game.fadeCounter = 15;
+                  this.game.shotInfoTicks = 15;
                }
 
-               if(this.game.fadeCounter > 3) {
+               if(this.game.shotInfoTicks > 3) {
                   int distance = Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY) / 2;
                   // A distance of 0 is shown as 1.
                   if(distance <= 0) {
@@ -583,7 +583,7 @@ public class MiniMap {
                      lie = this.getTypeName(this.game.mapView.tileType);
                   }
 
-                  if(this.game.fadeCounter > 10) {
+                  if(this.game.shotInfoTicks > 10) {
                      this.game.textRenderer.drawText(lie, 13, 85 + this.panelOffsetY, 0, g);
                   }
                }
@@ -592,8 +592,8 @@ public class MiniMap {
             }
          }
 
-         if(this.game.selectedIndex > -1) {
-            this.drawMenuItems(g, this.game.selectedIndex);
+         if(this.game.tipIndex > -1) {
+            this.drawMenuItems(g, this.game.tipIndex);
          }
 
          if(this.game.swingMeter.state == 11) {
@@ -665,21 +665,21 @@ public class MiniMap {
       this.game.textRenderer.drawText(label, aimX + 7, aimY - 6, 0, g);
       // Percent is only shown while within the club's reach: power 200 against a reach of 200
       // gives 200 * 50 / 200 = 50%.
-      if(this.game.mapView.distance / 2 <= SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1]) {
-         int percent = this.game.mapView.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1];
+      if(this.game.mapView.distance / 2 <= SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1]) {
+         int percent = this.game.mapView.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1];
          String percentText = new StringBuffer().append(percent).append("%").toString();
          this.game.textRenderer.drawText(percentText, aimX + 7, aimY - 6 + 10, 0, g);
       }
 
       // Outside control mode 2 the limit comes from club 1's entry for the skill step, not the
       // chosen club; in mode 2 from the chosen club.
-      if(this.game.bonusStrokes != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) {
+      if(this.game.skillLevel != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + 1 - 1] * 2 + 1) {
          g.setClip(aimX - 7, aimY - 7, 15, 15);
          g.drawImage(targetImage, aimX - 7 - 15, aimY - 7, 0);
          // Setting targetHit makes drawHud show only the menu on the next frame.
          this.targetHit = true;
          this.drawMenuPrompt(g);
-      } else if(this.game.bonusStrokes == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1) {
+      } else if(this.game.skillLevel == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1) {
          g.setClip(aimX - 7, aimY - 7, 15, 15);
          g.drawImage(targetImage, aimX - 7 - 15, aimY - 7, 0);
          this.targetHit = true;
@@ -853,7 +853,7 @@ public class MiniMap {
          }
       }
 
-      if((this.game.roundType == 6 || this.game.roundType == 5) && this.turn < this.game.cellValues[1] - 1) {
+      if((this.game.roundType == 6 || this.game.roundType == 5) && this.turn < this.game.playerStrokes[1] - 1) {
          text = this.game.strings[167];
          if(this.game.roundType == 6) {
             // Whether the first player can no longer be caught over the remaining holes
@@ -877,8 +877,8 @@ public class MiniMap {
                minHoles = 10;
             }
 
-            if(this.game.difficulty != lastHole) {
-               if(this.game.difficulty - firstHole + 1 < minHoles) {
+            if(this.game.currentHole != lastHole) {
+               if(this.game.currentHole - firstHole + 1 < minHoles) {
                   decided = 0;
                } else {
                   int firstHigher = 0;
@@ -886,13 +886,13 @@ public class MiniMap {
                   int tied = 0;
                   // remaining counts holes after the current one: on hole 7 of 1-9 it is 9 - 7 =
                   // 2.
-                  int remaining = lastHole - firstHole + 1 - (this.game.difficulty - firstHole + 1);
+                  int remaining = lastHole - firstHole + 1 - (this.game.currentHole - firstHole + 1);
 
-                  for(int hole = firstHole; hole < this.game.difficulty; ++hole) {
+                  for(int hole = firstHole; hole < this.game.currentHole; ++hole) {
                      // Entries 0..17 belong to one player and 18..35 to the other.
-                     if(this.game.cellState[0 + hole - 1] > this.game.cellState[18 + hole - 1]) {
+                     if(this.game.scoreCard[0 + hole - 1] > this.game.scoreCard[18 + hole - 1]) {
                         ++firstHigher;
-                     } else if(this.game.cellState[0 + hole - 1] < this.game.cellState[18 + hole - 1]) {
+                     } else if(this.game.scoreCard[0 + hole - 1] < this.game.scoreCard[18 + hole - 1]) {
                         ++firstLower;
                      } else {
                         ++tied;
@@ -942,7 +942,7 @@ public class MiniMap {
       g.drawLine(3, 105 + this.panelOffsetY, 172, 105 + this.panelOffsetY);
       g.drawLine(172, 46 + this.panelOffsetY, 172, 105 + this.panelOffsetY);
       g.setClip(141, 69 + this.panelOffsetY, 26, 28);
-      g.drawImage(mapImage, 141 - (this.game.clubTarget / 10 == 1?26:0), 69 + this.panelOffsetY, 0);
+      g.drawImage(mapImage, 141 - (this.game.golferLook / 10 == 1?26:0), 69 + this.panelOffsetY, 0);
       g.setColor(0);
       g.drawRect(141, 69 + this.panelOffsetY, 25, 27);
       g.setClip(0, 0, 176, 208);
@@ -968,7 +968,7 @@ public class MiniMap {
             // width.
             g.drawRGB(pixels, 0, this.tilesWide * 2, 148 - this.tilesWide, 110 - this.tilesHigh, this.tilesWide * 2, this.tilesHigh * 2, true);
          } else {
-            this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[18]).append(" ").append(this.game.difficulty).toString(), left, top - 10, 1, g);
+            this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[18]).append(" ").append(this.game.currentHole).toString(), left, top - 10, 1, g);
             g.drawRGB(pixels, 0, this.tilesWide * 2, 176 - this.panelSlide, top, this.tilesWide * 2, this.tilesHigh * 2, true);
          }
 
@@ -979,31 +979,31 @@ public class MiniMap {
                int mapTop = 110 - this.tilesHigh;
                // World positions scale by 100 / mapScales for the hole: with 800, a coordinate of
                // 400 lands 50 pixels in.
-               int x = mapLeft + MapView.spawnPoints[(this.game.difficulty - 1) * 4][0] * 100 / mapScales[this.game.difficulty - 1];
-               int y = mapTop + MapView.spawnPoints[(this.game.difficulty - 1) * 4][1] * 100 / mapScales[this.game.difficulty - 1];
+               int x = mapLeft + MapView.spawnPoints[(this.game.currentHole - 1) * 4][0] * 100 / mapScales[this.game.currentHole - 1];
+               int y = mapTop + MapView.spawnPoints[(this.game.currentHole - 1) * 4][1] * 100 / mapScales[this.game.currentHole - 1];
                g.setClip(0, 0, 176, 208);
                g.setColor(0);
                g.fillRect(x - 1, y - 1, 3, 3);
-               x = mapLeft + MapView.spawnPoints[(this.game.difficulty - 1) * 4 + 1][0] * 100 / mapScales[this.game.difficulty - 1];
-               y = mapTop + MapView.spawnPoints[(this.game.difficulty - 1) * 4 + 1][1] * 100 / mapScales[this.game.difficulty - 1];
+               x = mapLeft + MapView.spawnPoints[(this.game.currentHole - 1) * 4 + 1][0] * 100 / mapScales[this.game.currentHole - 1];
+               y = mapTop + MapView.spawnPoints[(this.game.currentHole - 1) * 4 + 1][1] * 100 / mapScales[this.game.currentHole - 1];
                g.setColor(255);
                g.fillRect(x - 1, y - 1, 3, 3);
-               x = mapLeft + MapView.spawnPoints[(this.game.difficulty - 1) * 4 + 2][0] * 100 / mapScales[this.game.difficulty - 1];
-               y = mapTop + MapView.spawnPoints[(this.game.difficulty - 1) * 4 + 2][1] * 100 / mapScales[this.game.difficulty - 1];
+               x = mapLeft + MapView.spawnPoints[(this.game.currentHole - 1) * 4 + 2][0] * 100 / mapScales[this.game.currentHole - 1];
+               y = mapTop + MapView.spawnPoints[(this.game.currentHole - 1) * 4 + 2][1] * 100 / mapScales[this.game.currentHole - 1];
                g.setColor(16777215);
                g.fillRect(x - 1, y - 1, 3, 3);
                return;
             }
 
-            int ballX = left + this.game.mapView.ballX * 100 / mapScales[this.game.difficulty - 1];
-            int ballY = top + this.game.mapView.ballY * 100 / mapScales[this.game.difficulty - 1];
+            int ballX = left + this.game.mapView.ballX * 100 / mapScales[this.game.currentHole - 1];
+            int ballY = top + this.game.mapView.ballY * 100 / mapScales[this.game.currentHole - 1];
             g.setClip(left, top, this.tilesWide * 2, this.tilesHigh * 2);
             g.clipRect(left, top, this.tilesWide * 2, this.tilesHigh * 2);
             g.setColor(255, 255, 0);
             int club = this.game.swingMeter.clubIndex;
-            short clubDistance = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + club - 1];
-            int aimX = left + this.game.mapView.aimX * 100 / mapScales[this.game.difficulty - 1];
-            int aimY = top + this.game.mapView.aimY * 100 / mapScales[this.game.difficulty - 1];
+            short clubDistance = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + club - 1];
+            int aimX = left + this.game.mapView.aimX * 100 / mapScales[this.game.currentHole - 1];
+            int aimY = top + this.game.mapView.aimY * 100 / mapScales[this.game.currentHole - 1];
             g.drawLine(ballX, ballY, aimX, aimY);
             int angle = GameUtils.angleBetween(ballX, ballY, aimX, aimY);
             // The two black lines beside the yellow one are offset across the line: sideways when
@@ -1019,10 +1019,10 @@ public class MiniMap {
             }
 
             // The same reach limits as drawRoute choose between the two target image cells.
-            if(this.game.bonusStrokes != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + 1 - 1] * 2 + 1) {
+            if(this.game.skillLevel != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + 1 - 1] * 2 + 1) {
                g.setClip(aimX - 2, aimY - 2, 5, 5);
                g.drawImage(targetImage, aimX - 30 - 2, aimY - 5 - 2, 0);
-            } else if(this.game.bonusStrokes == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1) {
+            } else if(this.game.skillLevel == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1) {
                g.setClip(aimX - 2, aimY - 2, 5, 5);
                g.drawImage(targetImage, aimX - 30 - 2, aimY - 5 - 2, 0);
             } else {
@@ -1032,8 +1032,8 @@ public class MiniMap {
 
             g.setClip(0, 0, 176, 208);
             g.setClip(ballX - 3, ballY - 3, 7, 7);
-            int pinX = left + this.game.mapView.goalX * 100 / mapScales[this.game.difficulty - 1];
-            int pinY = top + this.game.mapView.goalY * 100 / mapScales[this.game.difficulty - 1];
+            int pinX = left + this.game.mapView.goalX * 100 / mapScales[this.game.currentHole - 1];
+            int pinY = top + this.game.mapView.goalY * 100 / mapScales[this.game.currentHole - 1];
             g.setClip(pinX, pinY - 7, 5, 7);
             g.drawImage(markerImage, pinX - 2, pinY - 9 - 7, 20);
          }
@@ -1245,7 +1245,7 @@ public class MiniMap {
       }
 
       g.setClip(0, 0, 176, 208);
-      this.game.textRenderer.drawText(new StringBuffer().append(SwingMeter.clubNames[this.difficulty]).append(" ").append(this.baseLimit).append("Y").toString(), 5, 46, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append(SwingMeter.clubNames[this.shownClub]).append(" ").append(this.clubReach).append("Y").toString(), 5, 46, 0, g);
       this.drawFrame(g, 5, 5, 40);
    }
 
@@ -1287,7 +1287,7 @@ public class MiniMap {
       }
 
       // Once strokes reach the hole's limit, no hint is given.
-      if(this.game.swingMeter.spin >= this.game.parTable[this.game.difficulty - 1]) {
+      if(this.game.swingMeter.spin >= this.game.parTable[this.game.currentHole - 1]) {
          hintType = 0;
          hintText = "";
       }

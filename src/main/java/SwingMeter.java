@@ -35,19 +35,19 @@ public class SwingMeter {
         this.meterValue = 0;
         this.updateTargetDistance();
         this.state = 0;
-        game.difficultyLevel = 0;
+        game.swingControlMode = 0;
     }
 
     public int computeDistance() {
-        // clubDistances holds 4 rows of 15 yardages, and the row is picked by 5 - activeShape[0], so
-        // activeShape[0] must be 2..5 to stay in bounds. For example, activeShape[0]=5 with clubIndex 1 reads
-        // index 0 (270), and activeShape[0]=2 with clubIndex 13 reads index 57 (85).
-        int speed = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] * 2 * this.power / 80;
+        // clubDistances holds 4 rows of 15 yardages, and the row is picked by 5 - activeStats[0], so
+        // activeStats[0] must be 2..5 to stay in bounds. For example, activeStats[0]=5 with clubIndex 1 reads
+        // index 0 (270), and activeStats[0]=2 with clubIndex 13 reads index 57 (85).
+        int speed = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power / 80;
         if (this.lowShot == 1 && !Flags.inputLocked) {
             // A low shot uses 3/10 of the club's full distance. The multiplications come first so
             // integer division does not truncate early: 100 yards at power 80 gives
             // 100*2*80*3/80/10 = 60.
-            speed = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] * 2 * this.power * 3 / 80 / 10;
+            speed = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power * 3 / 80 / 10;
         }
         if (!Flags.inputLocked) {
             // slowFactor is a percentage, so 100 leaves the value unchanged.
@@ -109,32 +109,32 @@ public class SwingMeter {
             return;
         }
         if (this.state == 2) {
-            // The course-208 mode skips this, and there the selectedIndex and hold counters are left
+            // The course-208 mode skips this, and there the tipIndex and hold counters are left
             // alone.
-            if (this.game.autoAdvance && this.game.playState != 208) {
-                if (this.game.bonusStrokes <= 0) {
-                    // When the button bit for the current bonusStrokes is released, the matching
-                    // selectedIndex is set once and the hold counters are cleared. The != check keeps
+            if (this.game.tipsOn && this.game.playState != 208) {
+                if (this.game.skillLevel <= 0) {
+                    // When the button bit for the current skillLevel is released, the matching
+                    // tipIndex is set once and the hold counters are cleared. The != check keeps
                     // later frames from clearing them again.
-                    if ((this.game.eventFlags & 0x2) == 0x0 && this.game.selectedIndex != 1) {
-                        this.game.selectedIndex = 1;
-                        this.game.animFrame = 0;
-                        this.game.dragOffset = 0;
+                    if ((this.game.tipsShown & 0x2) == 0x0 && this.game.tipIndex != 1) {
+                        this.game.tipIndex = 1;
+                        this.game.tipFrame = 0;
+                        this.game.heldKeyCode = 0;
                         this.game.keyAction = 0;
                     }
                 }
-                else if (this.game.bonusStrokes <= 1) {
-                    if ((this.game.eventFlags & 0x4) == 0x0 && this.game.selectedIndex != 2) {
-                        this.game.selectedIndex = 2;
-                        this.game.animFrame = 0;
-                        this.game.dragOffset = 0;
+                else if (this.game.skillLevel <= 1) {
+                    if ((this.game.tipsShown & 0x4) == 0x0 && this.game.tipIndex != 2) {
+                        this.game.tipIndex = 2;
+                        this.game.tipFrame = 0;
+                        this.game.heldKeyCode = 0;
                         this.game.keyAction = 0;
                     }
                 }
-                else if ((this.game.eventFlags & 0x8) == 0x0 && this.game.selectedIndex != 3) {
-                    this.game.selectedIndex = 3;
-                    this.game.animFrame = 0;
-                    this.game.dragOffset = 0;
+                else if ((this.game.tipsShown & 0x8) == 0x0 && this.game.tipIndex != 3) {
+                    this.game.tipIndex = 3;
+                    this.game.tipFrame = 0;
+                    this.game.heldKeyCode = 0;
                     this.game.keyAction = 0;
                 }
             }
@@ -142,7 +142,7 @@ public class SwingMeter {
         else if (this.state == 4) {
             this.meterValue += this.computePowerRate();
             // In mode 1 the meter may overfill up to 96 and does not turn back on its own.
-            if (this.game.difficultyLevel == 1) {
+            if (this.game.swingControlMode == 1) {
                 if (this.meterValue >= 96) {
                     this.meterValue = 96;
                 }
@@ -198,7 +198,7 @@ public class SwingMeter {
         }
         // In mode 1 the key 5 press is remapped to 2 during aim and power fill, so the same button
         // starts the swing in both modes.
-        if (this.game.difficultyLevel == 1 && keyCode == 5 && (this.state == 2 || this.state == 4)) {
+        if (this.game.swingControlMode == 1 && keyCode == 5 && (this.state == 2 || this.state == 4)) {
             keyCode = 2;
         }
         switch (this.state) {
@@ -211,7 +211,7 @@ public class SwingMeter {
                     // 3/10 of its distance still overshoots the target. On course 208 it is
                     // preselected when the hole is within 20 units.
                     if (this.game.playState != 208) {
-                        if (this.clubIndex == 13 && SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] * 3 / 10 > this.targetDistance) {
+                        if (this.clubIndex == 13 && SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 3 / 10 > this.targetDistance) {
                             this.lowShot = 1;
                         }
                     }
@@ -248,9 +248,9 @@ public class SwingMeter {
                         }
                     }
                     this.clubType = SwingMeter.clubTypes[this.clubIndex];
-                    // Aim is reset after a club change unless bonusStrokes is 2. The camera and zoom
+                    // Aim is reset after a club change unless skillLevel is 2. The camera and zoom
                     // are refreshed either way.
-                    if (this.game.bonusStrokes != 2) {
+                    if (this.game.skillLevel != 2) {
                         this.game.mapView.resetAim();
                     }
                     this.game.mapView.centerOnAim();
@@ -263,7 +263,7 @@ public class SwingMeter {
                 // handled.
                 this.rising = true;
                 this.stopped = false;
-                if ((this.game.difficultyLevel == 0 && keyCode == 5) || (this.game.difficultyLevel == 1 && keyCode == 2)) {
+                if ((this.game.swingControlMode == 0 && keyCode == 5) || (this.game.swingControlMode == 1 && keyCode == 2)) {
                     this.state = 4;
                     return;
                 }
@@ -271,17 +271,17 @@ public class SwingMeter {
                     this.meterValue = 0;
                     this.power = 0;
                     this.game.keyAction = 0;
-                    this.game.dragOffset = 0;
+                    this.game.heldKeyCode = 0;
                     this.state = 0;
                     // Key 6 cancels the swing back to club selection and asks the game to restart.
                     this.game.finished = true;
                 }
                 else if (keyCode == 10) {
-                    this.game.dragOffset = 0;
+                    this.game.heldKeyCode = 0;
                     this.lowShot = ((this.lowShot == 0) ? 1 : 0);
                     this.updateHint();
                 }
-                if (this.game.bonusStrokes == 0) {
+                if (this.game.skillLevel == 0) {
                     if (keyCode == 3) {
                         ++this.aimOffset;
                     }
@@ -306,11 +306,11 @@ public class SwingMeter {
             }
             case 4: {
                 // Stopping the meter while it fills or drains jumps straight to the result (12)
-                // when bonusStrokes is 0. Otherwise it moves on to the accuracy sweep (6).
-                if ((this.game.difficultyLevel == 0 && keyCode == 5) || (this.game.difficultyLevel == 1 && keyCode == 1)) {
-                    this.state = ((this.game.bonusStrokes == 0) ? 12 : 6);
+                // when skillLevel is 0. Otherwise it moves on to the accuracy sweep (6).
+                if ((this.game.swingControlMode == 0 && keyCode == 5) || (this.game.swingControlMode == 1 && keyCode == 1)) {
+                    this.state = ((this.game.skillLevel == 0) ? 12 : 6);
                 }
-                else if (this.game.difficultyLevel == 1) {
+                else if (this.game.swingControlMode == 1) {
                     this.state = 5;
                     this.stopped = true;
                     return;
@@ -318,14 +318,14 @@ public class SwingMeter {
                 break;
             }
             case 5: {
-                if ((this.game.difficultyLevel == 0 && keyCode == 5) || (this.game.difficultyLevel == 1 && keyCode == 1)) {
-                    this.state = ((this.game.bonusStrokes == 0) ? 12 : 6);
+                if ((this.game.swingControlMode == 0 && keyCode == 5) || (this.game.swingControlMode == 1 && keyCode == 1)) {
+                    this.state = ((this.game.skillLevel == 0) ? 12 : 6);
                     break;
                 }
                 break;
             }
             case 6: {
-                if ((this.game.difficultyLevel == 0 && keyCode == 5) || (this.game.difficultyLevel == 1 && keyCode == 1)) {
+                if ((this.game.swingControlMode == 0 && keyCode == 5) || (this.game.swingControlMode == 1 && keyCode == 1)) {
                     this.state = 12;
                     break;
                 }
@@ -403,7 +403,7 @@ public class SwingMeter {
             // This finds the first club that falls short and steps back one club. If even club 1
             // falls short, club 1 is kept. If no club falls short, clubIndex stays 0 and falls
             // through to club 13.
-            if (SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + i - 1] < distance) {
+            if (SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + i - 1] < distance) {
                 if (i > 1) {
                     this.clubIndex = i - 1;
                 }
@@ -421,16 +421,16 @@ public class SwingMeter {
     }
 
     /**
-     * The meter speed starts at 2. It is adjusted by terrain and by activeShape[1], clamped to 1..4,
-     * then either replaced by an activeShape[3] value on terrain 5 or nudged by activeShape[2] over a type-5
+     * The meter speed starts at 2. It is adjusted by terrain and by activeStats[1], clamped to 1..4,
+     * then either replaced by an activeStats[3] value on terrain 5 or nudged by activeStats[2] over a type-5
      * tile. It always gets +2 at the end, so the result is in 3..6.
      */
     int computePowerRate() {
         int r = 2;
-        if (this.game.bonusStrokes == 0) {
+        if (this.game.skillLevel == 0) {
             r = 2;
         }
-        else if (this.game.bonusStrokes == 1) {
+        else if (this.game.skillLevel == 1) {
             r = 2;
         }
         if (this.game.mapView.tileType == 3 || this.game.mapView.tileType == 8) {
@@ -439,10 +439,10 @@ public class SwingMeter {
         else if (this.game.mapView.tileType == 4) {
             r += 2;
         }
-        if (this.game.activeShape[1] > 4) {
+        if (this.game.activeStats[1] > 4) {
             --r;
         }
-        else if (this.game.activeShape[1] < 3) {
+        else if (this.game.activeStats[1] < 3) {
             ++r;
         }
         if (r < 1) {
@@ -452,27 +452,27 @@ public class SwingMeter {
             r = 4;
         }
         if (this.game.mapView.tileType == 5) {
-            if (this.game.activeShape[3] == 5) {
+            if (this.game.activeStats[3] == 5) {
                 r = 1;
             }
-            else if (this.game.activeShape[3] == 4) {
+            else if (this.game.activeStats[3] == 4) {
                 r = 2;
             }
-            else if (this.game.activeShape[3] == 3) {
+            else if (this.game.activeStats[3] == 3) {
                 r = 3;
             }
-            else if (this.game.activeShape[3] == 2) {
+            else if (this.game.activeStats[3] == 2) {
                 r = 4;
             }
-            // If activeShape[3] is outside 2..5, the rate clamped earlier is kept before +2 is added.
+            // If activeStats[3] is outside 2..5, the rate clamped earlier is kept before +2 is added.
             r += 2;
         }
         else {
             if (this.game.mapView.tileTypeAt(this.game.mapView.aimX, this.game.mapView.aimY) == 5) {
-                if (this.game.activeShape[2] >= 5) {
+                if (this.game.activeStats[2] >= 5) {
                     --r;
                 }
-                else if (this.game.activeShape[2] <= 2) {
+                else if (this.game.activeStats[2] <= 2) {
                     ++r;
                 }
             }
@@ -509,7 +509,7 @@ public class SwingMeter {
                 // the value at either sign.
                 p = this.clampNonNegative(this.aimOffset) + ((this.aimOffset < 0) ? this.aimOffset : 0);
             }
-            else if (this.game.bonusStrokes == 0 && this.state == 2) {
+            else if (this.game.skillLevel == 0 && this.state == 2) {
                 p = this.aimOffset;
             }
             else {
@@ -523,10 +523,10 @@ public class SwingMeter {
             // bring that frame into the clip.
             graphics.drawImage(SwingMeter.meterImage, meterX + 3 + (80 - p) - 3 - 89, meterY + 15, 0);
             this.drawHint(graphics, meterX, meterY, this.hintLength);
-            // The green accuracy window is drawn while aiming in state 2 with bonusStrokes 0. It is
-            // also drawn during a falling sweep whose offset is at most 10, when bonusStrokes is
+            // The green accuracy window is drawn while aiming in state 2 with skillLevel 0. It is
+            // also drawn during a falling sweep whose offset is at most 10, when skillLevel is
             // non-zero.
-            if (!((this.aimOffset > 10 || this.state < 6 || this.rising || this.game.bonusStrokes == 0) && (this.game.bonusStrokes != 0 || this.state != 2))) {
+            if (!((this.aimOffset > 10 || this.state < 6 || this.rising || this.game.skillLevel == 0) && (this.game.skillLevel != 0 || this.state != 2))) {
                 final int offset = 10 - this.aimOffset;
                 graphics.setClip(meterX + 73, meterY + 11, 21, 2);
                 graphics.setColor(0, 255, 0);
@@ -535,7 +535,7 @@ public class SwingMeter {
             }
             graphics.setClip(0, 0, 176, 204);
             // club distance label, centred over the meter start
-            int yards = SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1];
+            int yards = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1];
             if (this.lowShot == 1 && !Flags.inputLocked) {
                 yards = yards * 3 / 10;
             }
@@ -546,7 +546,7 @@ public class SwingMeter {
     }
 
     void drawHint(final Graphics g, final int meterX, final int meterY, int pct) {
-        if (this.game.bonusStrokes >= 2) {
+        if (this.game.skillLevel >= 2) {
             return;
         }
         if (this.game.mapView.slowFactor > 0) {
@@ -583,17 +583,17 @@ public class SwingMeter {
             if (this.lowShot == 0) {
                 // 50 on the normal course against 100 on course 208 makes up for targetDistance
                 // already being halved. The low-shot versions divide by 3/10 of the club distance.
-                this.hintLength = this.game.mapView.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1];
+                this.hintLength = this.game.mapView.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1];
             }
             else {
-                this.hintLength = this.game.mapView.distance * 500 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] / 3;
+                this.hintLength = this.game.mapView.distance * 500 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] / 3;
             }
         }
         else if (this.lowShot == 0) {
-            this.hintLength = this.targetDistance * 100 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1];
+            this.hintLength = this.targetDistance * 100 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1];
         }
         else {
-            this.hintLength = this.targetDistance * 1000 / SwingMeter.clubDistances[(5 - this.game.activeShape[0]) * 15 + this.clubIndex - 1] / 3;
+            this.hintLength = this.targetDistance * 1000 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] / 3;
         }
     }
 

@@ -132,7 +132,7 @@ public class BallRulesTest {
 		assertEquals("the ball is put in the cup", game.mapView.goalX, game.ballController.ballX);
 		assertEquals("the ball is put in the cup", game.mapView.goalY, game.ballController.ballY);
 		Phone.await("the hole's pages", 30, () -> game.playState == 210);
-		assertEquals("twelve on the card", 12, game.cellState[game.difficulty - 1]);
+		assertEquals("twelve on the card", 12, game.scoreCard[game.currentHole - 1]);
 	}
 }
 

@@ -36,29 +36,29 @@ public class ChallengeTest {
 		Phone.press(Phone.FIRE);
 		Phone.await("the first hole", 30, () -> game.screenState == 103 && game.playState == 201);
 		assertEquals(3, game.roundType);
-		assertEquals(1, game.difficulty);
+		assertEquals(1, game.currentHole);
 
 		int strokes = Golfer.playHole(game);
 		assertEquals("the ranking page first", 0, game.miniMap.tick);
-		assertEquals("the player's entry", 99, game.category[game.bonusIndex]);
-		assertEquals("the player's score against par", strokes - Game.parTable[0], game.bonusScores[game.bonusIndex]);
-		assertEquals("the strokes on the card", strokes, game.cellState[0]);
+		assertEquals("the player's entry", 99, game.fieldGolfers[game.playerEntry]);
+		assertEquals("the player's score against par", strokes - Game.parTable[0], game.fieldScores[game.playerEntry]);
+		assertEquals("the strokes on the card", strokes, game.scoreCard[0]);
 		boolean fieldMoved = false;
 		for (int entry = 0; entry < 30; entry++) {
-			if (entry != game.bonusIndex) {
-				assertTrue("the field plays one or two holes", game.age[entry] == 1 || game.age[entry] == 2);
-				assertTrue("a hole moves a score by at most 2", Math.abs(game.bonusScores[entry]) <= 2);
-				fieldMoved |= game.bonusScores[entry] != 0;
+			if (entry != game.playerEntry) {
+				assertTrue("the field plays one or two holes", game.fieldHoles[entry] == 1 || game.fieldHoles[entry] == 2);
+				assertTrue("a hole moves a score by at most 2", Math.abs(game.fieldScores[entry]) <= 2);
+				fieldMoved |= game.fieldScores[entry] != 0;
 			}
 			if (entry > 0)
-				assertTrue("ranked by score", game.bonusScores[entry - 1] <= game.bonusScores[entry]);
+				assertTrue("ranked by score", game.fieldScores[entry - 1] <= game.fieldScores[entry]);
 		}
 		assertTrue("the field's scores change", fieldMoved);
 
 		Phone.press(Phone.FIRE);
 		assertEquals("the round page", 1, game.miniMap.tick);
 		Phone.press(Phone.FIRE);
-		Phone.await("the second hole", 30, () -> game.screenState == 103 && game.playState == 201 && game.difficulty == 2);
+		Phone.await("the second hole", 30, () -> game.screenState == 103 && game.playState == 201 && game.currentHole == 2);
 		assertEquals("a new hole starts with no strokes", 0, game.swingMeter.spin);
 	}
 }

@@ -43,7 +43,7 @@ public class ComputerShotTest {
 	}
 
 	int reach(int club) {
-		return SwingMeter.clubDistances[(5 - game.activeShape[0]) * 15 + club - 1] * 2 * 10 / 11;
+		return SwingMeter.clubDistances[(5 - game.activeStats[0]) * 15 + club - 1] * 2 * 10 / 11;
 	}
 
 	boolean hazard(int[] point) {

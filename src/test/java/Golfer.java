@@ -49,8 +49,8 @@ class Golfer {
 			seen.set(game.screenState);
 			if (game.screenState == 103)
 				seen.set(game.playState);
-			if (game.selectedIndex >= 0)
-				tips.set(game.selectedIndex);
+			if (game.tipIndex >= 0)
+				tips.set(game.tipIndex);
 			if (running)
 				Display.getDisplay(GolfMIDlet.instance).callSerially(this);
 		}
@@ -62,13 +62,13 @@ class Golfer {
 	 */
 	static boolean atTheBall(Game game) {
 		return game.screenState == 103 && (game.playState == 201 || game.playState == 208) && game.swingMeter.state == 0
-				&& game.avatar.state == 1 && game.ballController.mode == -1 && !game.confirmPending && !game.isFading && !Flags.inputLocked;
+				&& game.avatar.state == 1 && game.ballController.mode == -1 && !game.transitionOpening && !game.shotInfoShown && !Flags.inputLocked;
 	}
 
 	/** Plays strokes until the hole's pages show; returns the strokes counted. */
 	static int playHole(final Game game) throws Exception {
 		while (true) {
-			Phone.await("the ball at rest or the hole's pages", 10, () -> atTheBall(game) || game.screenState == 103 && game.playState == 210 && !game.confirmPending);
+			Phone.await("the ball at rest or the hole's pages", 10, () -> atTheBall(game) || game.screenState == 103 && game.playState == 210 && !game.transitionOpening);
 			if (game.playState == 210)
 				return game.swingMeter.spin;
 			stroke(game, toTheCup(game) + (game.playState == 208 ? 4 : 0));
@@ -77,7 +77,7 @@ class Golfer {
 
 	/** Yards the meter's club reaches at full power, after the cut to 10/11 in flight, in map pixels. */
 	static int reach(Game game, int club) {
-		return SwingMeter.clubDistances[(5 - game.activeShape[0]) * 15 + club - 1] * 2 * 10 / 11;
+		return SwingMeter.clubDistances[(5 - game.activeStats[0]) * 15 + club - 1] * 2 * 10 / 11;
 	}
 
 	static int toTheCup(Game game) {
@@ -94,8 +94,8 @@ class Golfer {
 		final SwingMeter meter = game.swingMeter;
 		while (game.playState != 208 && meter.clubIndex > 1 && reach(game, meter.clubIndex) < distance && reach(game, 1) >= distance)
 			Phone.press('3');
-		Phone.pressUntil("the meter ready", Phone.FIRE, 50, () -> meter.state == 2 && game.selectedIndex == -1);
-		int yards = SwingMeter.clubDistances[(5 - game.activeShape[0]) * 15 + meter.clubIndex - 1];
+		Phone.pressUntil("the meter ready", Phone.FIRE, 50, () -> meter.state == 2 && game.tipIndex == -1);
+		int yards = SwingMeter.clubDistances[(5 - game.activeStats[0]) * 15 + meter.clubIndex - 1];
 		if (meter.lowShot == 1 && yards * 3 / 10 * 2 * 10 / 11 < distance)
 			Phone.press('7');
 		if (meter.lowShot == 1)

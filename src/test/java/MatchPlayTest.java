@@ -32,20 +32,20 @@ public class MatchPlayTest {
 				if (game.miniMap.tick == 3)
 					break;
 				holesPlayed++;
-				int human = game.cellState[game.difficulty - 1], computer = game.cellState[18 + game.difficulty - 1];
-				assertTrue("hole " + game.difficulty + " won, halved or lost: " + human + "/" + computer,
+				int human = game.scoreCard[game.currentHole - 1], computer = game.scoreCard[18 + game.currentHole - 1];
+				assertTrue("hole " + game.currentHole + " won, halved or lost: " + human + "/" + computer,
 						human == -computer && human >= -1 && human <= 1);
-				int strokesAhead = game.cellValues[1] - game.cellValues[0];
-				assertTrue("the hole goes to the fewer strokes: " + human + " after " + game.cellValues[0] + "/" + game.cellValues[1],
+				int strokesAhead = game.playerStrokes[1] - game.playerStrokes[0];
+				assertTrue("the hole goes to the fewer strokes: " + human + " after " + game.playerStrokes[0] + "/" + game.playerStrokes[1],
 						human == 0 ? strokesAhead == 0 : human * strokesAhead >= 0);
 				int lead = 0;
-				for (int played = 0; played < game.difficulty; played++)
-					lead += game.cellState[played];
-				boolean clinched = Math.abs(lead) > 9 - game.difficulty;
-				final int hole = game.difficulty;
+				for (int played = 0; played < game.currentHole; played++)
+					lead += game.scoreCard[played];
+				boolean clinched = Math.abs(lead) > 9 - game.currentHole;
+				final int hole = game.currentHole;
 				Phone.pressUntil("the next hole or the match's end", Phone.FIRE, 20,
-						() -> game.miniMap.tick == 3 || game.playState != 210 || game.difficulty != hole);
-				if (game.canContinue)
+						() -> game.miniMap.tick == 3 || game.playState != 210 || game.currentHole != hole);
+				if (game.inPlayoff)
 					return; // a match halved over the nine goes on to a play-off hole
 				assertEquals("the match ends when clinched or after the ninth hole", clinched || hole == 9,
 						game.miniMap.tick == 3);
@@ -54,7 +54,7 @@ public class MatchPlayTest {
 				Phone.press(Phone.SOFT_RIGHT);
 				assertTrue("the skip key cuts the computer's flight short", game.playState != 203);
 				Phone.await("the computer's stroke to end", 10, () -> game.screenState == 103 && game.playState != 204);
-				assertEquals("the skipped stroke counts once", strokes, game.cellValues[1]);
+				assertEquals("the skipped stroke counts once", strokes, game.playerStrokes[1]);
 				computerTurns++;
 			} else {
 				Golfer.stroke(game, Golfer.toTheCup(game) + 4);

@@ -19,18 +19,18 @@ public class MatchRulesTest {
 		Thread.sleep(100);
 		Game.hidden = true;
 		game.roundType = 6;
-		game.canContinue = false;
+		game.inPlayoff = false;
 		game.playerCount = 2;
-		game.cellState = new byte[72];
+		game.scoreCard = new byte[72];
 	}
 
 	/** Enters the player's results for holes from the first given on; the computer's are the opposite. */
 	void results(int firstHole, int... holes) {
 		for (int i = 0; i < holes.length; i++) {
-			game.cellState[firstHole - 1 + i] = (byte) holes[i];
-			game.cellState[18 + firstHole - 1 + i] = (byte) -holes[i];
+			game.scoreCard[firstHole - 1 + i] = (byte) holes[i];
+			game.scoreCard[18 + firstHole - 1 + i] = (byte) -holes[i];
 		}
-		game.difficulty = firstHole + holes.length - 1;
+		game.currentHole = firstHole + holes.length - 1;
 	}
 
 	@Test
@@ -47,7 +47,7 @@ public class MatchRulesTest {
 		results(1, WON, LOST, HALVED, HALVED, HALVED, HALVED, HALVED, HALVED, HALVED);
 		assertTrue("the ninth hole ends the match", game.canClinch());
 		assertTrue("a halved match is not lost", game.isRoundOver());
-		assertTrue("a halved match goes on to a play-off", game.allowInput);
+		assertTrue("a halved match goes on to a play-off", game.playoffNeeded);
 	}
 
 	@Test
@@ -63,19 +63,19 @@ public class MatchRulesTest {
 
 	@Test
 	public void aHoleIsConcededOnceTheOpponentCanNoLongerMatchTheLeader() {
-		game.difficulty = 1;
+		game.currentHole = 1;
 		game.playerOrder[0] = 1;
 		game.playerOrder[1] = 0;
 		game.cellConfirmed[0] = game.playerDone[0] = false;
 		game.cellConfirmed[1] = game.playerDone[1] = true;
-		game.cellState[18] = 3;
-		game.cellState[0] = 2;
+		game.scoreCard[18] = 3;
+		game.scoreCard[0] = 2;
 		game.resolveHoleMatch();
 		assertFalse("two strokes against a holed three: the player may still halve", game.cellConfirmed[0]);
-		game.cellState[0] = 3;
+		game.scoreCard[0] = 3;
 		game.resolveHoleMatch();
 		assertTrue("three strokes against a holed three: the hole is over", game.cellConfirmed[0] && game.playerDone[0]);
-		assertEquals("the player is charged two more", 5, game.cellState[0]);
-		assertEquals("the leader is not", 3, game.cellState[18]);
+		assertEquals("the player is charged two more", 5, game.scoreCard[0]);
+		assertEquals("the leader is not", 3, game.scoreCard[18]);
 	}
 }

@@ -25,8 +25,8 @@ public class MenuScreensTest {
 		Phone.hideGame();
 		Game.playerName = "ACE";
 		game.roundType = 3;
-		game.bonusStrokes = 2;
-		game.bonusScores[game.bonusIndex] = -7;
+		game.skillLevel = 2;
+		game.fieldScores[game.playerEntry] = -7;
 		game.miniMap.tick = 3;
 		game.playState = 210;
 		game.screenState = 103;

@@ -16,9 +16,9 @@ public class OptionsTest {
 		Phone.press(Phone.LEFT);
 		assertFalse("left turns it off again", game.soundOn);
 		Phone.press(Phone.DOWN);
-		assertTrue(game.autoAdvance);
+		assertTrue(game.tipsOn);
 		Phone.press(Phone.RIGHT);
-		assertFalse("right turns the second setting off", game.autoAdvance);
+		assertFalse("right turns the second setting off", game.tipsOn);
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals("back to the main menu", 0, game.textRenderer.currentMenu);
 		assertEquals(102, game.screenState);

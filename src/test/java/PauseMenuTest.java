@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
  */
 public class PauseMenuTest {
 	static void pause(final Game game) throws Exception {
-		Phone.await("the golfer at the ball", 10, () -> Golfer.atTheBall(game) && game.selectedIndex == -1);
+		Phone.await("the golfer at the ball", 10, () -> Golfer.atTheBall(game) && game.tipIndex == -1);
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals("the pause menu", 102, game.screenState);
 		assertEquals(4, game.textRenderer.currentMenu);
@@ -31,7 +31,7 @@ public class PauseMenuTest {
 		Golfer.playHole(game);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		Phone.await("the second hole", 30, () -> game.screenState == 103 && game.difficulty == 2);
+		Phone.await("the second hole", 30, () -> game.screenState == 103 && game.currentHole == 2);
 
 		pause(game);
 		Phone.press(Phone.FIRE);
@@ -48,8 +48,8 @@ public class PauseMenuTest {
 		assertEquals("back to the pause menu", 102, game.screenState);
 		assertEquals(4, game.textRenderer.currentMenu);
 
-		int[] scores = game.bonusScores.clone();
-		int player = game.bonusIndex;
+		int[] scores = game.fieldScores.clone();
+		int player = game.playerEntry;
 		Phone.choose(17);
 		assertEquals("save and back asks first", 114, game.screenState);
 		assertEquals(1, game.subState);
@@ -76,9 +76,9 @@ public class PauseMenuTest {
 		Phone.press(Phone.FIRE);
 		Phone.await("the saved round", 30, () -> game.screenState == 103 && game.playState == 201);
 		assertEquals(3, game.roundType);
-		assertEquals(2, game.difficulty);
-		assertEquals(player, game.bonusIndex);
-		assertArrayEquals("the field's scores", scores, game.bonusScores);
+		assertEquals(2, game.currentHole);
+		assertEquals(player, game.playerEntry);
+		assertArrayEquals("the field's scores", scores, game.fieldScores);
 
 		pause(game);
 		byte tips = savedRecord()[3];

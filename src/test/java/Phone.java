@@ -33,7 +33,7 @@ class Phone {
 		final Game game = start();
 		await("the sound question", 20, () -> game.screenState == 114 && game.subState == 2);
 		press(soundAnswer);
-		await("the title's assets", 20, () -> game.screenState == 115 && Game.cursor >= 40);
+		await("the title's assets", 20, () -> game.screenState == 115 && Game.loadStep >= 40);
 		press(FIRE);
 		await("the main menu", 5, () -> game.screenState == 102);
 		return game;
@@ -65,7 +65,7 @@ class Phone {
 
 	/** Waits out a screen transition, which drops keys, then holds a key down for two frames and lets it go for two. */
 	static void press(int keyCode) throws Exception {
-		await("the screen transition to end", 5, () -> !game.confirmPending);
+		await("the screen transition to end", 5, () -> !game.transitionOpening);
 		game.keyPressed(keyCode);
 		frames(2);
 		game.keyReleased(keyCode);

@@ -19,12 +19,12 @@ public class PracticeHoleTest {
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
 		Phone.await("the first shot", 30, () -> Golfer.atTheBall(game));
-		assertEquals("hole 1", 1, game.difficulty);
+		assertEquals("hole 1", 1, game.currentHole);
 		assertEquals("the practice tee", MapView.spawnPoints[1][0], game.ballController.ballX);
 		assertEquals("the practice tee", MapView.spawnPoints[1][1], game.ballController.ballY);
 		Phone.pressUntil("free look", Phone.SOFT_RIGHT, 5, () -> game.playState == 202);
 		Phone.pressUntil("back to the ball", Phone.FIRE, 5, () -> game.playState == 201);
-		Phone.await("the tip to close", 10, () -> game.selectedIndex == -1 && Golfer.atTheBall(game));
+		Phone.await("the tip to close", 10, () -> game.tipIndex == -1 && Golfer.atTheBall(game));
 		final int aimX = game.mapView.aimX;
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.LEFT);
@@ -39,7 +39,7 @@ public class PracticeHoleTest {
 		for (int attempt = 0; game.maxLevel < 2; attempt++) {
 			assertTrue("par on the first hole in six tries", attempt < 6);
 			int strokes = Golfer.playHole(game);
-			assertEquals("the strokes on the scorecard", strokes, game.cellState[0]);
+			assertEquals("the strokes on the scorecard", strokes, game.scoreCard[0]);
 			Phone.pressUntil("the hole's last page", Phone.FIRE, 5, () -> game.screenState != 103);
 			if (strokes > Game.parTable[0])
 				Phone.await("the hole again", 30, () -> Golfer.atTheBall(game) && game.swingMeter.spin == 0);
@@ -47,7 +47,7 @@ public class PracticeHoleTest {
 		assertEquals("the unlock notice", 114, game.screenState);
 		Phone.press(Phone.FIRE);
 		Phone.await("the second hole", 30, () -> Golfer.atTheBall(game));
-		assertEquals("the second hole", 2, game.difficulty);
+		assertEquals("the second hole", 2, game.currentHole);
 		watch.running = false;
 		for (int screen : new int[] { 104, 122, 113, 201, 202, 203, 205, 206, 208, 209, 210 })
 			assertTrue("screen " + screen + " shown", watch.seen.get(screen));

@@ -23,13 +23,13 @@ public class RankingTest {
 		Display.getDisplay(GolfMIDlet.instance).callSerially(() -> {
 			for (int entry = 0; entry < 30; entry++) {
 				before[entry] = entry * 7 % 5 - 2;
-				game.bonusScores[entry] = before[entry];
-				game.category[entry] = entry;
-				game.age[entry] = 18;
+				game.fieldScores[entry] = before[entry];
+				game.fieldGolfers[entry] = entry;
+				game.fieldHoles[entry] = 18;
 			}
-			game.bonusScores[13] = 0;
-			game.category[13] = 99;
-			game.bonusIndex = 13;
+			game.fieldScores[13] = 0;
+			game.fieldGolfers[13] = 99;
+			game.playerEntry = 13;
 			game.swingMeter.spin = Game.parTable[0] + 1;
 			game.countdown = 60;
 			game.playState = 209;
@@ -37,25 +37,25 @@ public class RankingTest {
 		});
 		Phone.await("the ranking page", 10, () -> holed[0] && game.playState == 210);
 
-		assertEquals("the player's entry found again", 99, game.category[game.bonusIndex]);
-		assertEquals("one over par", 1, game.bonusScores[game.bonusIndex]);
-		assertTrue("the player's hole is one, so the player leads the entries tied at +1", game.bonusScores[game.bonusIndex - 1] < 1);
+		assertEquals("the player's entry found again", 99, game.fieldGolfers[game.playerEntry]);
+		assertEquals("one over par", 1, game.fieldScores[game.playerEntry]);
+		assertTrue("the player's hole is one, so the player leads the entries tied at +1", game.fieldScores[game.playerEntry - 1] < 1);
 		for (int entry = 0; entry < 30; entry++) {
-			if (entry != game.bonusIndex) {
-				assertEquals("past 18 holes an entry stays at 18", 18, game.age[entry]);
-				assertEquals("an entry's golfer moves with its unchanged score", before[game.category[entry]], game.bonusScores[entry]);
+			if (entry != game.playerEntry) {
+				assertEquals("past 18 holes an entry stays at 18", 18, game.fieldHoles[entry]);
+				assertEquals("an entry's golfer moves with its unchanged score", before[game.fieldGolfers[entry]], game.fieldScores[entry]);
 			}
 			if (entry > 0)
-				assertTrue("ascending scores", game.bonusScores[entry - 1] <= game.bonusScores[entry]);
+				assertTrue("ascending scores", game.fieldScores[entry - 1] <= game.fieldScores[entry]);
 			int lower = 0;
 			for (int other = 0; other < 30; other++)
-				if (game.bonusScores[other] < game.bonusScores[entry])
+				if (game.fieldScores[other] < game.fieldScores[entry])
 					lower++;
-			assertEquals("place of entry " + entry + ": one after all lower scores", lower + 1, game.holeScores[entry]);
+			assertEquals("place of entry " + entry + ": one after all lower scores", lower + 1, game.fieldPlaces[entry]);
 		}
 		// Were this the 18th hole, the lowest skill's only round would end after the scorecard.
-		game.difficulty = 18;
-		Phone.await("the page to take keys", 10, () -> game.screenState == 103 && !game.confirmPending);
+		game.currentHole = 18;
+		Phone.await("the page to take keys", 10, () -> game.screenState == 103 && !game.transitionOpening);
 		Phone.press(Phone.FIRE);
 		assertEquals("the scorecard", 1, game.miniMap.tick);
 		Phone.press(Phone.FIRE);

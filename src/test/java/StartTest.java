@@ -13,7 +13,7 @@ public class StartTest {
 		Phone.press(Phone.FIRE);
 		Phone.await("the title", 5, () -> game.screenState == 115 || game.screenState == 102);
 		assertTrue("sound on after yes", game.soundOn);
-		Phone.await("the title's assets", 20, () -> game.screenState == 115 && Game.cursor >= 40);
+		Phone.await("the title's assets", 20, () -> game.screenState == 115 && Game.loadStep >= 40);
 		assertNotNull("the string table", Game.strings);
 		Phone.press(Phone.FIRE);
 		assertEquals("any key leaves the title for the main menu", 102, game.screenState);
