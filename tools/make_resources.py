@@ -203,7 +203,7 @@ S = {
     169: 'TOURNAMENT', 170: 'HIGH SCORES', 171: 'VERSUS', 172: 'OPTIONS', 173: 'SOUND: ON', 174: 'SOUND: OFF',
     175: 'TIPS: ON', 176: 'TIPS: OFF', 177: 'RESUME', 178: 'MAIN MENU', 179: 'SCORECARD', 180: 'RANKING',
     181: 'BACK', 182: 'HOLES', 183: 'LOCKED', 184: 'TRIPLE BOGEY.', 185: 'SCORE',
-    # 186-218: tips (MiniMap.menuItems), one panel line each
+    # 186-218: tips (MiniMap.tipLines), one panel line each
     186: 'TIP:', 187: 'MOVE THE TARGET WITH', 188: '2, 4, 6 AND 8.', 189: 'THE DOTTED LINE SHOWS',
     190: 'HOW THE BALL WILL FLY.', 191: 'WATCH THE WIND BOX', 192: 'AT THE TOP RIGHT.', 193: 'USE 1 AND 3 TO PICK',
     194: 'A CLUB, THEN PRESS 5', 195: 'TO TAKE YOUR STANCE.',

@@ -13,12 +13,12 @@ public class Flags{
 	Game game;
 
 	public int state=1;
-	public boolean loaded=false;
+	public boolean shotPlanned=false;
 
 	/** Set while the computer plays its turn; keys reach neither meter nor golfer. */
 	public static boolean inputLocked=false;
 	/** Set once the current stroke has been counted. */
-	public static boolean isSkipped=false;
+	public static boolean strokeCounted=false;
 	/** A PLTE chunk (63 colours) for the computer golfer's look, read from /pal.dat. */
 	public static byte[] palette=null;
 
@@ -36,8 +36,8 @@ public class Flags{
 	 */
 	public void reset(){
 		state=1;
-		loaded=false;
-		isSkipped=false;
+		shotPlanned=false;
+		strokeCounted=false;
 		frames=0;
 	}
 
@@ -60,11 +60,11 @@ public class Flags{
 	 * to reach it (shorter while that lands in water, trees or off the map), and a random aim
 	 * error. swingMeter.computeDistance and curveOffset then give the stroke.
 	 */
-	public void load(){
+	public void planShot(){
 		SwingMeter meter=game.swingMeter;
 		MapView map=game.mapView;
 		BallController ball=game.ballController;
-		loaded=true;
+		shotPlanned=true;
 		int distance=Trig.distance(ball.ballX,ball.ballY,map.goalX,map.goalY);
 		map.heading=GameUtils.angleBetween(ball.ballX,ball.ballY,map.goalX,map.goalY);
 		meter.selectClub((distance+2)*11/20);
@@ -92,7 +92,7 @@ public class Flags{
 		frames++;
 		if(inputLocked){
 			if(state==1&&game.ballController.mode==-1&&frames>20){
-				if(!loaded)load();
+				if(!shotPlanned)planShot();
 				state=2;
 				frames=0;
 			}else if(state==2&&frames>15){
@@ -112,9 +112,9 @@ public class Flags{
 		if(state==5&&frames>2){
 			state=6;
 			frames=0;
-			if(!isSkipped)
-				game.swingMeter.spin++;
-			isSkipped=true;
+			if(!strokeCounted)
+				game.swingMeter.strokeCount++;
+			strokeCounted=true;
 			game.ballController.launch();
 		}else if(state==6&&frames>2){
 			state=7;
@@ -123,7 +123,7 @@ public class Flags{
 			state=9;
 		}
 		// the load steps ask for the sheet before the strings that name it are read again
-		loadClubs(game.golferLook);
+		loadGolferSheet(game.golferLook);
 		Sprite golfer=Sprite.sprites[0];
 		if(shownState!=state){
 			shownState=state;
@@ -136,7 +136,7 @@ public class Flags{
 	/**
 	 * The golfer standing idle at x, y (the golfer choice screen).
 	 */
-	public void drawFlagAt(Graphics g,int x,int y){
+	public void drawGolferAt(Graphics g,int x,int y){
 		shownState=-1;
 		Sprite.sprites[0].setFrame((short)1,(short)0);
 		Sprite.sprites[0].drawFrame(g,x,y,false);
@@ -148,7 +148,7 @@ public class Flags{
 	 * Nothing is read again while the look stays the same, nor while the strings are released for
 	 * a hole's loading: draw loads the sheet once they are back.
 	 */
-	public void loadClubs(int look){
+	public void loadGolferSheet(int look){
 		if(Game.strings==null)
 			return;
 		if(this.look==look&&Sprite.images[0]==sheet&&sheet!=null)

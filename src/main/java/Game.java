@@ -209,12 +209,12 @@ public class Game extends Canvas implements Runnable {
 			running=false;
 			}
 
-		public void enterPlayState()
+		public void openPauseMenu()
 			{				
-					textRenderer.disabled=true;
+					textRenderer.roundPaused=true;
 					textRenderer.dismissed=false;
 					textRenderer.setMenu(4);
-					textRenderer.savedIndex=playState;
+					textRenderer.resumePhase=playState;
 				screenState=102;
 			}
 
@@ -269,8 +269,8 @@ public class Game extends Canvas implements Runnable {
 				saveBuffer[107]=(byte)skillLevel;
 				saveBuffer[108]=(byte)currentHole;
 
-				saveBuffer[182]=(byte)scrollingLandscape.variant;
-				saveBuffer[183]=(byte)scrollingLandscape.slope;				
+				saveBuffer[182]=(byte)scrollingLandscape.windDirection;
+				saveBuffer[183]=(byte)scrollingLandscape.windSpeed;				
 
 				// Round types 5 and 6 store 2 rows of 18 cells in bytes 109-144. Round type 3
 				// stores all 4 rows, 72 cells, in bytes 109-180.
@@ -458,15 +458,15 @@ public class Game extends Canvas implements Runnable {
 		             if (tipIndex>-1)
 		             {
 		                 // A key press jumps the animation to its last frame. The item runs 20
-		                 // frames per element of menuItems[tipIndex], so a length of 3 takes
+		                 // frames per element of tipLines[tipIndex], so a length of 3 takes
 		                 // 60 frames.
 		                 if (keyAction!=0)
 		                 {
 		                     keyAction=0;
-		                     tipFrame=20*MiniMap.menuItems[tipIndex].length;
+		                     tipFrame=20*MiniMap.tipLines[tipIndex].length;
 		                 }
 		                 tipFrame++;
-		                 if (tipFrame>20*MiniMap.menuItems[tipIndex].length)
+		                 if (tipFrame>20*MiniMap.tipLines[tipIndex].length)
 		                 {
 		                     // When the animation finishes, bit tipIndex is set in
 		                     // tipsShown, and tipIndex -1 means no animation is running.
@@ -595,8 +595,8 @@ public class Game extends Canvas implements Runnable {
 						// Key 5 or 7 skips the flight. The landing point is computed at once
 						// instead of being animated.
 						moveTowardTarget();
-					if(!Flags.isSkipped)
-		                        swingMeter.spin++;
+					if(!Flags.strokeCounted)
+		                        swingMeter.strokeCount++;
 					
 					// A landing within 2 units of the goal, or ballController.mode 9, finishes the hole:
 					// state 209 with a countdown of 60.
@@ -614,7 +614,7 @@ public class Game extends Canvas implements Runnable {
 		                    playerDone[currentPlayer]=true;
 					lastBallPos[currentPlayer][0] = mapView.goalX;
 		                    lastBallPos[currentPlayer][1] = mapView.goalY;
-					playerStrokes[currentPlayer] = swingMeter.spin;
+					playerStrokes[currentPlayer] = swingMeter.strokeCount;
 		     
 					if(ballController.mode==9)
 		                        mapView.drawLayer(0, graphics);
@@ -666,7 +666,7 @@ public class Game extends Canvas implements Runnable {
 		    // from.
 		    int lastX = lastBallPos[currentPlayer][0];
 		    int lastY = lastBallPos[currentPlayer][1];
-		        if(!avatar.loaded)avatar.load();
+		        if(!avatar.shotPlanned)avatar.planShot();
 		     
 		        			// When hitCount is above 0, the shot ends at the last path point.
 		        			// Landing on tile 0, 7 or 9 keeps the ball at its previous position.
@@ -764,8 +764,8 @@ public class Game extends Canvas implements Runnable {
 		        			    
 		        ballController.targetPos=GameUtils.offsetPoint(dX,dY,macroOffset,frict);
 		        // wind
-		        int perplexAngle=scrollingLandscape.getAngle();
-		        int intensity= scrollingLandscape.getOffset()/2;
+		        int perplexAngle=scrollingLandscape.windAngle();
+		        int intensity= scrollingLandscape.windStrength()/2;
 		        // A negative wind angle means no wind. Headings on a multiple of 45, or equal to
 		        // the wind angle, use the simpler push below.
 		        if(inAir&&perplexAngle>=0&frict>0)
@@ -1027,17 +1027,17 @@ public class Game extends Canvas implements Runnable {
                     try {
                         // The font image is built only if absent. It is made from a 391-byte read
                         // of "/f1.png" with 10 bytes at offset 97 replaced from
-                        // MenuPanel.dataBlock, and it is released right after "Loading..." is
+                        // MenuPanel.fontPalettes, and it is released right after "Loading..." is
                         // drawn. Any exception only leaves the text out.
-                        if (MenuPanel.fontImageFourth == null) {
+                        if (MenuPanel.fontImageGreen == null) {
                             byte[] buf = new byte[391];
                             InputStream is = getClass().getResourceAsStream("/f1.png");
                             new java.io.DataInputStream(is).readFully(buf);
-                            System.arraycopy(MenuPanel.dataBlock, 10, buf, 97, 10);
-                            MenuPanel.fontImageFourth = Image.createImage(buf, 0, 391);
+                            System.arraycopy(MenuPanel.fontPalettes, 10, buf, 97, 10);
+                            MenuPanel.fontImageGreen = Image.createImage(buf, 0, 391);
                             is.close();
                             this.textRenderer.drawText("Loading...", 64, 101, 3, g);
-                            MenuPanel.fontImageFourth = null;
+                            MenuPanel.fontImageGreen = null;
                         } else {
                             this.textRenderer.drawText("Loading...", 64, 101, 3, g);
                         }
@@ -1142,15 +1142,15 @@ public class Game extends Canvas implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, 176, 204);
             try {
-                if (MenuPanel.fontImageFourth == null) {
+                if (MenuPanel.fontImageGreen == null) {
                     byte[] buf = new byte[391];
                     InputStream is = getClass().getResourceAsStream("/f1.png");
                     new java.io.DataInputStream(is).readFully(buf);
-                    System.arraycopy(MenuPanel.dataBlock, 10, buf, 97, 10);
-                    MenuPanel.fontImageFourth = Image.createImage(buf, 0, 391);
+                    System.arraycopy(MenuPanel.fontPalettes, 10, buf, 97, 10);
+                    MenuPanel.fontImageGreen = Image.createImage(buf, 0, 391);
                     is.close();
                     this.textRenderer.drawText("Loading...", 64, 101, 3, g);
-                    MenuPanel.fontImageFourth = null;
+                    MenuPanel.fontImageGreen = null;
                 } else {
                     this.textRenderer.drawText("Loading...", 64, 101, 3, g);
                 }
@@ -1201,17 +1201,17 @@ public class Game extends Canvas implements Runnable {
      */
     private void handleLevelSelect(Graphics g) {
         this.textRenderer.handleAction(this.keyAction, g);
-        if (this.textRenderer.disabled) {
+        if (this.textRenderer.roundPaused) {
             return;
         }
         if (this.textRenderer.dismissed) {
-            // A dismissal with a non-zero savedIndex only clears that index.
-            if (this.textRenderer.savedIndex > 0) {
-                this.textRenderer.savedIndex = 0;
+            // A dismissal with a non-zero resumePhase only clears that index.
+            if (this.textRenderer.resumePhase > 0) {
+                this.textRenderer.resumePhase = 0;
                 return;
             }
             // Common reset before every selection; roundType takes the selected menu id.
-            this.textRenderer.savedIndex = 0;
+            this.textRenderer.resumePhase = 0;
             this.currentPlayer = 0;
             Flags.inputLocked = false;
             this.computerTurnStarting = false;
@@ -1223,7 +1223,7 @@ public class Game extends Canvas implements Runnable {
             this.tipsShown = 0;
             // Selection 0 restores a saved game from saveBuffer. Offsets used: 99 chosenGolfer,
             // 100–105 name letters, 106 round type, 107 skillLevel, 108 currentHole, 109 onward
-            // cell states in rows of 18, 181 courseSide or level, 182 variant, 183 slope, 184–333
+            // cell states in rows of 18, 181 courseSide or level, 182 windDirection, 183 windSpeed, 184–333
             // four 30-entry arrays, 334 playerEntry, 335 honourPlayer.
             switch (this.textRenderer.selectedId) {
                 case 0:
@@ -1261,8 +1261,8 @@ public class Game extends Canvas implements Runnable {
                     this.roundType = saveBuffer[106];
                     this.skillLevel = saveBuffer[107];
                     this.currentHole = saveBuffer[108];
-                    this.scrollingLandscape.variant = saveBuffer[182];
-                    this.scrollingLandscape.slope = saveBuffer[183];
+                    this.scrollingLandscape.windDirection = saveBuffer[182];
+                    this.scrollingLandscape.windSpeed = saveBuffer[183];
                     // Round types 5 and 6 are two-player: cells 0..35 come from bytes 109..144,
                     // and per-player progress is cleared.
                     if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
@@ -1417,7 +1417,7 @@ public class Game extends Canvas implements Runnable {
                     this.screenState = this.textRenderer.selectedId == 3 ? 107 : 108;
                     if (this.screenState == 108) {
                         this.lastPassTarget = this.clubIndex;
-                        this.avatar.loadClubs(this.golferLook);
+                        this.avatar.loadGolferSheet(this.golferLook);
                     }
                     this.textRenderer.menuWidth = 176;
                     this.moveCount = 0;
@@ -1539,7 +1539,7 @@ public class Game extends Canvas implements Runnable {
 
         // The map is drawn in full view on this screen. Leaving through confirm or back clears
         // fullView again.
-        this.miniMap.enabled = true;
+        this.miniMap.secondPalette = true;
         this.miniMap.fullView = true;
         this.miniMap.drawMap(g);
         this.drawArrow(3, 26, 108, g);
@@ -1754,11 +1754,11 @@ public class Game extends Canvas implements Runnable {
                 this.nameConfirmed = 1;
                 this.textRenderer.menuWidth = 176;
                 this.nameCursor = 0;
-                // lastPassTarget is recorded before avatar.loadClubs is handed golferLook.
+                // lastPassTarget is recorded before avatar.loadGolferSheet is handed golferLook.
                 this.lastPassTarget = this.clubIndex;
                 this.heldKeyCode = 0;
                 this.screenState = 108;
-                this.avatar.loadClubs(this.golferLook);
+                this.avatar.loadGolferSheet(this.golferLook);
                 this.moveCount = 0;
                 break;
             default:
@@ -2332,7 +2332,7 @@ public class Game extends Canvas implements Runnable {
       g.drawLine(111, 103, 91, 123);
       g.drawLine(91, 123, 153, 123);
       g.drawLine(153, 123, 133, 103);
-      this.avatar.drawFlagAt(g, 160, 115);
+      this.avatar.drawGolferAt(g, 160, 115);
       g.setColor(16777215);
       g.setClip(0, 0, 176, 204);
       this.textRenderer.drawText(strings[83], 166 - 80 + 4, 126, 0, g);
@@ -2377,7 +2377,7 @@ public class Game extends Canvas implements Runnable {
             this.golferLook = 14;
          }
 
-         this.avatar.loadClubs(this.golferLook);
+         this.avatar.loadGolferSheet(this.golferLook);
          this.heldKeyCode = 0;
          break;
       case 5:
@@ -2585,10 +2585,10 @@ public class Game extends Canvas implements Runnable {
 
       if (this.keyAction == 6 && !Flags.inputLocked && (this.avatar.state == 1 || this.avatar.state == 9)) {
          this.heldKeyCode = 0;
-         this.textRenderer.disabled = true;
+         this.textRenderer.roundPaused = true;
          this.textRenderer.dismissed = false;
          this.textRenderer.setMenu(4);
-         this.textRenderer.savedIndex = 201;
+         this.textRenderer.resumePhase = 201;
          this.screenState = 102;
       }
 
@@ -2686,7 +2686,7 @@ public class Game extends Canvas implements Runnable {
             heldKeyCode = 0;
             lastBallPos[currentPlayer][0] = ballController.ballX;
             lastBallPos[currentPlayer][1] = ballController.ballY;
-            playerStrokes[currentPlayer] = swingMeter.spin;
+            playerStrokes[currentPlayer] = swingMeter.strokeCount;
             // Any tile other than type 2 leaves the hole open; type 5 still marks the player done
             // before the order is rebuilt.
             if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) != 2) {
@@ -2709,7 +2709,7 @@ public class Game extends Canvas implements Runnable {
                 swingMeter.reset();
                 mapView.updateTarget();
                 avatar.reset();
-                miniMap.tick = 0;
+                miniMap.resultPage = 0;
             } else if (mapView.tileTypeAt(ballController.ballX, ballController.ballY) == 2) {
                 playerDone[currentPlayer] = true;
                 cellConfirmed[currentPlayer] = true;
@@ -2759,7 +2759,7 @@ public class Game extends Canvas implements Runnable {
                     moveCount = 0;
                     computeTotals(currentHole);
                     playState = 210;
-                    miniMap.tick = 1;
+                    miniMap.resultPage = 1;
                     // cardShowsFirstHalf is false on holes 6-9 and 15-18 and true on all others.
                     if (currentHole >= 6 && currentHole <= 9 || currentHole >= 15 && currentHole <= 18) {
                         cardShowsFirstHalf = false;
@@ -2860,7 +2860,7 @@ public class Game extends Canvas implements Runnable {
      * the player is marked done and confirmed, and 12 is recorded.
      */
     private void updateGame(Graphics g) {
-        if (swingMeter.spin > 12) {
+        if (swingMeter.strokeCount > 12) {
             countdown = 60;
             playState = 209;
             mapView.ballX = ballController.ballX = mapView.goalX;
@@ -2870,7 +2870,7 @@ public class Game extends Canvas implements Runnable {
             lastBallPos[currentPlayer][0] = mapView.goalX;
             lastBallPos[currentPlayer][1] = mapView.goalY;
             playerStrokes[currentPlayer] = 12;
-            swingMeter.spin = 12;
+            swingMeter.strokeCount = 12;
         }
 
         if (shotInfoShown) {
@@ -2962,7 +2962,7 @@ public class Game extends Canvas implements Runnable {
                         playerDone[currentPlayer] = true;
                         lastBallPos[currentPlayer][0] = ballController.ballX;
                         lastBallPos[currentPlayer][1] = ballController.ballY;
-                        playerStrokes[currentPlayer] = swingMeter.spin;
+                        playerStrokes[currentPlayer] = swingMeter.strokeCount;
                         insertPlayerOrder();
                         selectPlayer();
                     }
@@ -2977,7 +2977,7 @@ public class Game extends Canvas implements Runnable {
                         playerDone[currentPlayer] = false;
                         lastBallPos[currentPlayer][0] = ballController.ballX;
                         lastBallPos[currentPlayer][1] = ballController.ballY;
-                        playerStrokes[currentPlayer] = swingMeter.spin;
+                        playerStrokes[currentPlayer] = swingMeter.strokeCount;
                         selectPlayer();
                     }
                 }
@@ -2987,7 +2987,7 @@ public class Game extends Canvas implements Runnable {
                     playerDone[currentPlayer] = true;
                     lastBallPos[currentPlayer][0] = ballController.ballX;
                     lastBallPos[currentPlayer][1] = ballController.ballY;
-                    playerStrokes[currentPlayer] = swingMeter.spin;
+                    playerStrokes[currentPlayer] = swingMeter.strokeCount;
                     insertPlayerOrder();
                     selectPlayer();
                 }
@@ -2999,7 +2999,7 @@ public class Game extends Canvas implements Runnable {
                     cellConfirmed[currentPlayer] = true;
                     lastBallPos[currentPlayer][0] = ballController.ballX;
                     lastBallPos[currentPlayer][1] = ballController.ballY;
-                    playerStrokes[currentPlayer] = swingMeter.spin;
+                    playerStrokes[currentPlayer] = swingMeter.strokeCount;
                     countdown = 60;
                     playState = 209;
                 } else {
@@ -3045,10 +3045,10 @@ public class Game extends Canvas implements Runnable {
 
             if (keyAction == 6 && avatar.state == 1) {
                 heldKeyCode = 0;
-                textRenderer.disabled = true;
+                textRenderer.roundPaused = true;
                 textRenderer.dismissed = false;
                 textRenderer.setMenu(4);
-                textRenderer.savedIndex = 208;
+                textRenderer.resumePhase = 208;
                 screenState = 102;
             }
         }
@@ -3063,7 +3063,7 @@ public class Game extends Canvas implements Runnable {
         if (miniMap.hintState != 0 || countdown != 0 || !miniMap.prepareHint()) {
             miniMap.render(g);
             // Reaching 12 strokes ends the hole at the goal, as in updateGame.
-            if (swingMeter.spin >= 12) {
+            if (swingMeter.strokeCount >= 12) {
                 countdown = 60;
                 playState = 209;
                 mapView.ballX = ballController.ballX = mapView.goalX;
@@ -3073,24 +3073,24 @@ public class Game extends Canvas implements Runnable {
                 lastBallPos[currentPlayer][0] = mapView.goalX;
                 lastBallPos[currentPlayer][1] = mapView.goalY;
                 playerStrokes[currentPlayer] = 12;
-                swingMeter.spin = 12;
+                swingMeter.strokeCount = 12;
             }
 
             // dialogState 1 waits here for a key: keys 7 and 5 set it to 2, key 6 sets it to 3.
             // State 3 puts the ball back at savedPos and removes one stroke. State 2 adds one
-            // stroke, but only while firstHint is still set. Either answer falls back to 1.
+            // stroke, but only while penaltyPending is still set. Either answer falls back to 1.
             if (countdown <= 0 && miniMap.hintState >= gameSpeed - 1 && (dialogState == 0 || dialogState > 1)) {
                 if (dialogState == 3) {
                     mapView.resetTarget();
                     mapView.ballX = ballController.ballX = ballController.savedPos[0];
                     mapView.ballY = ballController.ballY = ballController.savedPos[1];
-                    --swingMeter.spin;
+                    --swingMeter.strokeCount;
                 } else if (dialogState == 2) {
-                    if (miniMap.firstHint) {
-                        ++swingMeter.spin;
+                    if (miniMap.penaltyPending) {
+                        ++swingMeter.strokeCount;
                     }
 
-                    miniMap.firstHint = false;
+                    miniMap.penaltyPending = false;
                 }
 
                 if (dialogState > 1) {
@@ -3108,7 +3108,7 @@ public class Game extends Canvas implements Runnable {
                         playerDone[currentPlayer] = true;
                         lastBallPos[currentPlayer][0] = ballController.ballX;
                         lastBallPos[currentPlayer][1] = ballController.ballY;
-                        playerStrokes[currentPlayer] = swingMeter.spin;
+                        playerStrokes[currentPlayer] = swingMeter.strokeCount;
                         // Within 4 units of the goal, playState goes straight to 208. Farther
                         // away, it stays 208 only if every player is done.
                         if (Trig.distance(ballController.ballX, ballController.ballY, mapView.goalX, mapView.goalY) > 4) {
@@ -3157,7 +3157,7 @@ public class Game extends Canvas implements Runnable {
                     if (playerCount > 1) {
                         lastBallPos[currentPlayer][0] = ballController.ballX;
                         lastBallPos[currentPlayer][1] = ballController.ballY;
-                        playerStrokes[currentPlayer] = swingMeter.spin;
+                        playerStrokes[currentPlayer] = swingMeter.strokeCount;
                         insertPlayerOrder();
                         selectPlayer();
                     }
@@ -3231,7 +3231,7 @@ public class Game extends Canvas implements Runnable {
                 byte[] odds = new byte[]{5, 8, 72, 10, 5, 4, 7, 72, 11, 6, 3, 6, 72, 12, 7, 4, 7, 72, 11, 6, 3, 6, 72, 12, 7, 2, 5, 72, 13, 8, 3, 6, 72, 12, 7, 2, 5, 72, 13, 8, 1, 4, 72, 14, 9};
                 // This writes into row level - 1, so level must be 1..4 for the cell to fall
                 // inside the 72.
-                scoreCard[(level - 1) * 18 + currentHole - 1] = (byte) swingMeter.spin;
+                scoreCard[(level - 1) * 18 + currentHole - 1] = (byte) swingMeter.strokeCount;
 
                 // The player's own entry (playerEntry) adds this hole's score against par; 5
                 // strokes on par 4 adds +1. Every other entry plays 1 or 2 holes and, until its fieldHoles
@@ -3239,7 +3239,7 @@ public class Game extends Canvas implements Runnable {
                 for (int entry = 0; entry < 30; ++entry) {
                     if (entry == playerEntry) {
                         fieldHoles[entry] = currentHole;
-                        fieldScores[playerEntry] += swingMeter.spin - parTable[currentHole - 1];
+                        fieldScores[playerEntry] += swingMeter.strokeCount - parTable[currentHole - 1];
                     } else {
                         fieldHoles[entry] += Math.abs(GameUtils.randomBelow(10)) > 5 ? 2 : 1;
                         if (fieldHoles[entry] <= 18) {
@@ -3326,7 +3326,7 @@ public class Game extends Canvas implements Runnable {
                 moveCount = 0;
                 computeTotals(currentHole);
                 playState = 210;
-                miniMap.tick = 0;
+                miniMap.resultPage = 0;
                 nextScreen = 103;
                 animStep = 0;
                 transitionOpening = false;
@@ -3337,15 +3337,15 @@ public class Game extends Canvas implements Runnable {
             // When competitiveRound is false, the score goes into row 0 and the hole always
             // closes.
             if (!competitiveRound) {
-                textRenderer.disabled = false;
+                textRenderer.roundPaused = false;
             }
 
             if (!competitiveRound) {
-                scoreCard[currentHole - 1] = (byte) swingMeter.spin;
+                scoreCard[currentHole - 1] = (byte) swingMeter.strokeCount;
                 moveCount = 0;
                 computeTotals(currentHole);
                 playState = 210;
-                miniMap.tick = 1;
+                miniMap.resultPage = 1;
                 if (currentHole >= 6 && currentHole <= 9 || currentHole >= 15 && currentHole <= 18) {
                     cardShowsFirstHalf = false;
                 } else {
@@ -3361,7 +3361,7 @@ public class Game extends Canvas implements Runnable {
             } else {
                 // With one player this is the only score written. With more, the loop below
                 // rewrites every row from playerStrokes, including this one.
-                scoreCard[playerOrder[0] * 18 + currentHole - 1] = (byte) swingMeter.spin;
+                scoreCard[playerOrder[0] * 18 + currentHole - 1] = (byte) swingMeter.strokeCount;
                 if (playerCount > 1) {
                     for (int player = 0; player < playerCount; ++player) {
                         scoreCard[playerOrder[player] * 18 + currentHole - 1] = (byte) playerStrokes[playerOrder[player]];
@@ -3406,7 +3406,7 @@ public class Game extends Canvas implements Runnable {
                         moveCount = 0;
                         computeTotals(currentHole);
                         playState = 210;
-                        miniMap.tick = 1;
+                        miniMap.resultPage = 1;
                         if (currentHole >= 6 && currentHole <= 9 || currentHole >= 15 && currentHole <= 18) {
                             cardShowsFirstHalf = false;
                         } else {
@@ -3442,7 +3442,7 @@ public class Game extends Canvas implements Runnable {
                     moveCount = 0;
                     computeTotals(currentHole);
                     playState = 210;
-                    miniMap.tick = 1;
+                    miniMap.resultPage = 1;
                     if (currentHole >= 6 && currentHole <= 9 || currentHole >= 15 && currentHole <= 18) {
                         cardShowsFirstHalf = false;
                     } else {
@@ -3492,9 +3492,9 @@ public class Game extends Canvas implements Runnable {
         }else{
             holeCount=18;
         }
-        // miniMap.tick picks the page: 0 is the ranking list, 1 is the scorecard and 3 is the result
+        // miniMap.resultPage picks the page: 0 is the ranking list, 1 is the scorecard and 3 is the result
         // text. Any other value draws nothing here but still handles keys.
-        switch(miniMap.tick){
+        switch(miniMap.resultPage){
             case 0:
                 drawCenteredText(strings[87],true, g);
                 g.setColor(1124635);
@@ -3503,9 +3503,9 @@ public class Game extends Canvas implements Runnable {
                 g.fillRect(111,28,24,12);
                 g.fillRect(136,28,24,12);
                 for(int row = 0; row < 10; ++row) {
-                    // A row is highlighted when its one-based position lastAction + row equals the
+                    // A row is highlighted when its one-based position firstShownRank + row equals the
                     // player's one-based rank, playerEntry + 1.
-                    if (miniMap.lastAction + row == playerEntry + 1) {
+                    if (miniMap.firstShownRank + row == playerEntry + 1) {
                         g.setColor(8322816);
                         g.fillRect(17, 41 + row * 13, 31, 12);
                         g.fillRect(49, 41 + row * 13, 61, 12);
@@ -3526,49 +3526,49 @@ public class Game extends Canvas implements Runnable {
                 textRenderer.drawText(strings[89], 120, 31, 3, g);
                 textRenderer.drawText(strings[90], 140, 31, 3, g);
                 // -99 means the list has not been scrolled yet: start near the player's own row
-                if(miniMap.lastAction==(-99)){
-                    // lastAction is the one-based position of the top visible row. With 10 of 30
+                if(miniMap.firstShownRank==(-99)){
+                    // firstShownRank is the one-based position of the top visible row. With 10 of 30
                     // rows shown, the top can be at most 21. A player in rows 21 to 30 gets the
                     // last page. Otherwise the player's row is placed fourth from the top; for
                     // example, playerEntry 7 is row 8, so the top is 5, and the top is clamped to 1
                     // near the start.
                     if((playerEntry+1)>(20)){
-                        miniMap.lastAction=21;
+                        miniMap.firstShownRank=21;
                     }else{
-                        miniMap.lastAction=playerEntry+1-3;
-                        if(miniMap.lastAction<1){
-                            miniMap.lastAction=1;
+                        miniMap.firstShownRank=playerEntry+1-3;
+                        if(miniMap.firstShownRank<1){
+                            miniMap.firstShownRank=1;
                         }
                     }
                 }
                 for(int row = 0; row < 10; ++row) {
-                    // With lastAction kept between 1 and 21, lastAction - 1 + row stays within 0
+                    // With firstShownRank kept between 1 and 21, firstShownRank - 1 + row stays within 0
                     // to 29 for all four 30-entry arrays.
-                    textRenderer.drawText(new StringBuffer().append("").append(fieldPlaces[miniMap.lastAction - 1 + row]).toString(), 20, 44 + row * 13, 2, g);
-                    if(miniMap.lastAction + row==playerEntry+1){
+                    textRenderer.drawText(new StringBuffer().append("").append(fieldPlaces[miniMap.firstShownRank - 1 + row]).toString(), 20, 44 + row * 13, 2, g);
+                    if(miniMap.firstShownRank + row==playerEntry+1){
                         textRenderer.drawText(playerName, 54, 44 + row * 13, 2, g);
-                    }else if(playsFifthGolfer && playerNames[fieldGolfers[miniMap.lastAction + row - 1]]=="VIJAY"){
+                    }else if(playsFifthGolfer && playerNames[fieldGolfers[miniMap.firstShownRank + row - 1]]=="VIJAY"){
                         textRenderer.drawText("JUAN", 54, 44 + row * 13, 2, g);
                     }else{
-                        textRenderer.drawText(playerNames[fieldGolfers[miniMap.lastAction + row - 1]], 54, 44 + row * 13, 2, g);
+                        textRenderer.drawText(playerNames[fieldGolfers[miniMap.firstShownRank + row - 1]], 54, 44 + row * 13, 2, g);
                     }
                     // Right-aligns the score so it ends at x = 133 whatever its digit count.
-                    int scoreX = 133 - measureText(new StringBuffer().append("").append(fieldScores[miniMap.lastAction - 1 + row]).toString(), 2);
-                    textRenderer.drawText(new StringBuffer().append("").append(fieldScores[miniMap.lastAction - 1 + row]).toString(), scoreX, 44 + row * 13, 2, g);
-                    textRenderer.drawText(new StringBuffer().append("").append(fieldHoles[miniMap.lastAction - 1 + row]).toString(), 140, 44 + row * 13, 2, g);
+                    int scoreX = 133 - measureText(new StringBuffer().append("").append(fieldScores[miniMap.firstShownRank - 1 + row]).toString(), 2);
+                    textRenderer.drawText(new StringBuffer().append("").append(fieldScores[miniMap.firstShownRank - 1 + row]).toString(), scoreX, 44 + row * 13, 2, g);
+                    textRenderer.drawText(new StringBuffer().append("").append(fieldHoles[miniMap.firstShownRank - 1 + row]).toString(), 140, 44 + row * 13, 2, g);
                     // One-digit ages are narrower, so the suffix moves left to stay next to the
                     // number.
-                    if(fieldHoles[miniMap.lastAction - 1 + row]<10){
+                    if(fieldHoles[miniMap.firstShownRank - 1 + row]<10){
                         textRenderer.drawText("H", 148, 44 + row * 13, 2, g);
                     }else{
                         textRenderer.drawText("H", 152, 44 + row * 13, 2, g);
                     }
                 }
                 // Each arrow is hidden only at its end of the scroll range, 1 or 21.
-                if(miniMap.lastAction!=1){
+                if(miniMap.firstShownRank!=1){
                     drawArrow(1,168,30,g);
                 }//up arrow
-                if(miniMap.lastAction!=21){
+                if(miniMap.firstShownRank!=21){
                     drawArrow(2,0,164,g);
                 }//down arrow
                 textRenderer.drawSoftKeyLabels("", strings[1], g);
@@ -3599,7 +3599,7 @@ public class Game extends Canvas implements Runnable {
                 }else{
                     drawArrow(3,0,174,g);
                 }
-                if(textRenderer.disabled){
+                if(textRenderer.roundPaused){
                     textRenderer.drawSoftKeyLabels("", strings[7], g);
                 }else{
                     switch(roundType){
@@ -3618,7 +3618,7 @@ public class Game extends Canvas implements Runnable {
                 break;
             }
             case 3:
-                // gameOver is computed only on the result page, so the tick 3 branches below that
+                // gameOver is computed only on the result page, so the resultPage 3 branches below that
                 // read it see a value from this same call. On any other page it stays false.
                 gameOver = isRoundOver();
                 drawCenteredText(strings[61],false, g);
@@ -3708,10 +3708,10 @@ public class Game extends Canvas implements Runnable {
                     case 3:
                         // The ranking list scrolls only in roundType 3 and only on page 0, one row
                         // per key press, clamped to 1 to 21.
-                        if((miniMap.tick)==0){
-                            miniMap.lastAction--;
-                            if(miniMap.lastAction<1){
-                                miniMap.lastAction=1;
+                        if((miniMap.resultPage)==0){
+                            miniMap.firstShownRank--;
+                            if(miniMap.firstShownRank<1){
+                                miniMap.firstShownRank=1;
                             }
 
                         }
@@ -3724,10 +3724,10 @@ public class Game extends Canvas implements Runnable {
                 heldKeyCode=0;
                 switch(roundType){
                     case 3:
-                        if((miniMap.tick)==0){
-                            miniMap.lastAction++;
-                            if(miniMap.lastAction>(21)){
-                                miniMap.lastAction=21;
+                        if((miniMap.resultPage)==0){
+                            miniMap.firstShownRank++;
+                            if(miniMap.firstShownRank>(21)){
+                                miniMap.firstShownRank=21;
                             }
                         }
                         break;
@@ -3747,16 +3747,16 @@ public class Game extends Canvas implements Runnable {
             case 5:
             case 7: {
                 heldKeyCode=0;
-                // A disabled renderer on the scorecard page skips all round handling and goes
+                // A paused round on the scorecard page skips all round handling and goes
                 // straight to screen 102.
-                if(textRenderer.disabled && miniMap.tick==1){
+                if(textRenderer.roundPaused && miniMap.resultPage==1){
                     screenState=102;
                     return;
                 }
                 switch(roundType){
                     case 1:
                         heldKeyCode=0;
-                        switch (miniMap.tick) {
+                        switch (miniMap.resultPage) {
                             case 1:
                                 // A hole is passed when its stroke count in row 0 is at or under
                                 // par, and parTable is indexed by currentHole - 1. Reaching a hole
@@ -3780,7 +3780,7 @@ public class Game extends Canvas implements Runnable {
                                     break;
                                 }
                                 // Over par goes to the result page instead of the next hole.
-                                miniMap.tick = 3;
+                                miniMap.resultPage = 3;
                                 transitionOpening = false;
                                 break;
                             case 3:
@@ -3798,18 +3798,18 @@ public class Game extends Canvas implements Runnable {
                         }
                         break;
                     case 3:
-                        switch (miniMap.tick) {
+                        switch (miniMap.resultPage) {
                             case 0:
                                 heldKeyCode=0;
                                 // -99 makes the ranking page re-centre on the player the next time
                                 // it is shown.
-                                miniMap.lastAction=-99;
-                                miniMap.tick=1;
+                                miniMap.firstShownRank=-99;
+                                miniMap.resultPage=1;
                                 moveCount=0;
                                 computeTotals(currentHole);
                                 break;
                             case 1:
-                                miniMap.lastAction=-99;
+                                miniMap.firstShownRank=-99;
                                 currentHole++;
                                 if(currentHole>holeCount){
                                     // After the last hole, each (skillLevel, level) pair has a
@@ -3817,7 +3817,7 @@ public class Game extends Canvas implements Runnable {
                                     // play on the result page. Otherwise the level advances, play
                                     // restarts at hole 1 and fieldHoles is cleared.
                                     if((skillLevel==0 && level==1) || (skillLevel==1 && level==2) || (skillLevel==2 && level==4)){
-                                        miniMap.tick=3;
+                                        miniMap.resultPage=3;
                                         return;
                                     }
                                     level++;
@@ -3830,7 +3830,7 @@ public class Game extends Canvas implements Runnable {
                                 }
                                 if(currentHole<=holeCount){
                                     competitiveRound=true;
-                                    textRenderer.disabled=false;
+                                    textRenderer.roundPaused=false;
                                     if (playerCount > 1) {
                                         // Per-player state is reset only with more than one
                                         // player, and it is reached through playerOrder, not by
@@ -3895,14 +3895,14 @@ public class Game extends Canvas implements Runnable {
                         }
                         break;
                     case 5:
-                        switch (miniMap.tick) {
+                        switch (miniMap.resultPage) {
                             case 1:
                                 if(inPlayoff){
                                     // This call is made for its effect on playoffNeeded; the returned
                                     // value is not used here.
                                     isRoundOver();
                                     if(!playoffNeeded){
-                                        miniMap.tick=3;
+                                        miniMap.resultPage=3;
                                         finished2 = true;
                                         break;
                                     }
@@ -3944,7 +3944,7 @@ public class Game extends Canvas implements Runnable {
                                         }
                                         currentHole = playoffHoles[playoffIndex];
                                         competitiveRound=true;
-                                        textRenderer.disabled=false;
+                                        textRenderer.roundPaused=false;
                                         if (playerCount > 1) {
                                             for ( int i = 0; i < playerCount; i++) {
                                                 playerDone[playerOrder[i]] = false;
@@ -3955,13 +3955,13 @@ public class Game extends Canvas implements Runnable {
                                         resetGame();
                                         break;
                                     }
-                                    miniMap.tick=3;
+                                    miniMap.resultPage=3;
                                     finished2 = true;
                                     break;
                                 }
                                 competitiveRound=true;
                                 inPlayoff = false;
-                                textRenderer.disabled=false;
+                                textRenderer.roundPaused=false;
                                 isActive = true;
                                 // currentHole was already advanced, so currentHole - 2 is the
                                 // zero-based index of the hole just finished, and playerOrder[n] *
@@ -3998,12 +3998,12 @@ public class Game extends Canvas implements Runnable {
                         }
                         break;
                     case 6:
-                        switch (miniMap.tick) {
+                        switch (miniMap.resultPage) {
                             case 1:
                                 if(inPlayoff){
                                     isRoundOver();
                                     if(!playoffNeeded){
-                                        miniMap.tick=3;
+                                        miniMap.resultPage=3;
                                         finished2=true;
                                         break;
                                     }
@@ -4048,7 +4048,7 @@ public class Game extends Canvas implements Runnable {
                                         }
                                         currentHole = playoffHoles[playoffIndex];
                                         competitiveRound=true;
-                                        textRenderer.disabled=false;
+                                        textRenderer.roundPaused=false;
                                         isActive = true;
                                         if (playerCount > 1) {
                                             for ( int i = 0; i < playerCount; i++) {
@@ -4060,11 +4060,11 @@ public class Game extends Canvas implements Runnable {
                                         resetGame();
                                         break;
                                     }
-                                    miniMap.tick = 3;
+                                    miniMap.resultPage = 3;
                                     break;
                                 }
                                 competitiveRound=true;
-                                textRenderer.disabled=false;
+                                textRenderer.roundPaused=false;
                                 isActive = true;
                                 // Same tie rule as the roundType 5 path: currentHole - 2 is the
                                 // hole just played, and on a tie the order flips unless
@@ -4108,7 +4108,7 @@ public class Game extends Canvas implements Runnable {
                 heldKeyCode=0;
                 // Key 6 acts only on the result page; on every other page it returns before the
                 // pending-score exit.
-                if(miniMap.tick!=3){
+                if(miniMap.resultPage!=3){
                     return;
                 }
                 if(roundType==1){
@@ -4133,7 +4133,7 @@ public class Game extends Canvas implements Runnable {
             }
             loadStep=0;
             cursorTick = 0;
-            miniMap.tick = 1;
+            miniMap.resultPage = 1;
             moveCount = 0;
             computeTotals(currentHole);
             nextScreen = 102;
@@ -4158,7 +4158,7 @@ public class Game extends Canvas implements Runnable {
 			swingMeter.reset();
 			mapView.updateTarget();
 
-			swingMeter.spin = 0;
+			swingMeter.strokeCount = 0;
 			avatar.reset();
 
 			miniMap.reset();
@@ -4241,10 +4241,10 @@ public class Game extends Canvas implements Runnable {
 			case 7:
 				heldKeyCode = 0;
 				if (subState == 0) {
-					// Quitting saves first, except in round type 1 or when textRenderer.disabled
+					// Quitting saves first, except in round type 1 or when textRenderer.roundPaused
 					// is false.
-					if (textRenderer.disabled && roundType != 1) {
-						if (textRenderer.disabled && (roundType == 3 || roundType == 6 || roundType == 5)) {
+					if (textRenderer.roundPaused && roundType != 1) {
+						if (textRenderer.roundPaused && (roundType == 3 || roundType == 6 || roundType == 5)) {
 							hasSavedRound = true;
 						} else {
 							hasSavedRound = false;
@@ -4267,7 +4267,7 @@ public class Game extends Canvas implements Runnable {
 					}
 
 					textRenderer.setMenu(0);
-					textRenderer.disabled = false;
+					textRenderer.roundPaused = false;
 
 					releaseResources();
 					// loadStep counts the 40 load steps, so it must be reset
@@ -4441,11 +4441,11 @@ public class Game extends Canvas implements Runnable {
 					golferLook = 14;
 				}
 			}
-			// Restores the chosen player's saved spin and hit count, so the order here must match
+			// Restores the chosen player's saved stroke count and hit count, so the order here must match
 			// the one used when saving.
-			swingMeter.spin = playerStrokes[currentPlayer];
+			swingMeter.strokeCount = playerStrokes[currentPlayer];
 			hitCount = speeds[currentPlayer];
-			avatar.loadClubs(golferLook);
+			avatar.loadGolferSheet(golferLook);
 		}
 	}
 
@@ -4962,7 +4962,7 @@ public class Game extends Canvas implements Runnable {
                     }
                 }
             }
-            if (textRenderer.disabled) {
+            if (textRenderer.roundPaused) {
                 if (holeCount < 10) {
                     frontPar -= parTable[holeCount - 1];
                 } else {
@@ -5004,9 +5004,9 @@ public class Game extends Canvas implements Runnable {
                 }
             }
         }
-        // While textRenderer.disabled is set, the par of the hole in progress (holeCount - 1) is
+        // While textRenderer.roundPaused is set, the par of the hole in progress (holeCount - 1) is
         // taken back out. holeCount must then be at least 1, or parTable[-1] throws.
-        if (textRenderer.disabled) {
+        if (textRenderer.roundPaused) {
             if (holeCount < 10) {
                 frontPar -= parTable[holeCount - 1];
             } else {
@@ -5079,10 +5079,10 @@ public class Game extends Canvas implements Runnable {
                         } else if (scoreCard[row * 18 + h] > parTable[h]) {
                             c1 = 16777062;
                         }
-                        // The cell of the hole in progress in the last game shows swingMeter.spin
+                        // The cell of the hole in progress in the last game shows swingMeter.strokeCount
                         // instead of its stored value.
-                        if (row == level - 1 && h == currentHole - 1 && textRenderer.disabled) {
-                            s2 = (new StringBuffer()).append("").append(swingMeter.spin).toString();
+                        if (row == level - 1 && h == currentHole - 1 && textRenderer.roundPaused) {
+                            s2 = (new StringBuffer()).append("").append(swingMeter.strokeCount).toString();
                             c1 = 0xFF00;
                         }
                         if (h < 9) {
@@ -5147,7 +5147,7 @@ public class Game extends Canvas implements Runnable {
                             s3 = "O";
                             c1 = 8322816;
                         }
-                        if (h == currentHole - 1 && textRenderer.disabled) {
+                        if (h == currentHole - 1 && textRenderer.roundPaused) {
                             s3 = "-";
                             c1 = 0xFF00;
                         }
@@ -5158,7 +5158,7 @@ public class Game extends Canvas implements Runnable {
                         } else if (scoreCard[playerOrder[row] * 18 + h] > parTable[h]) {
                             c1 = 16777062;
                         }
-                        if (h == currentHole - 1 && textRenderer.disabled) {
+                        if (h == currentHole - 1 && textRenderer.roundPaused) {
                             // The hole in progress shows the player's live playerStrokes entry
                             // instead of the stored cell.
                             s3 = (new StringBuffer()).append("").append(playerStrokes[playerOrder[row]]).toString();
@@ -5236,7 +5236,7 @@ public class Game extends Canvas implements Runnable {
                         s4 = "O";
                     }
                     // h here is a position in playoffHoles, not a hole index.
-                    if (h == currentHole - 1 && textRenderer.disabled) {
+                    if (h == currentHole - 1 && textRenderer.roundPaused) {
                         s4 = "-";
                     }
                     if (playoffHoles[h] - 1 < 9) {
@@ -5298,8 +5298,8 @@ public class Game extends Canvas implements Runnable {
         swingMeter.reset();
         mapView.resetView();
         mapView.updateTarget();
-        // Zeroed after swingMeter.reset(), so the spin starts at 0 whatever reset left behind.
-        swingMeter.spin = 0;
+        // Zeroed after swingMeter.reset(), so the stroke count starts at 0 whatever reset left behind.
+        swingMeter.strokeCount = 0;
         avatar.reset();
         miniMap.reset();
         nextScreen = 103;
@@ -5350,12 +5350,12 @@ public class Game extends Canvas implements Runnable {
                     MenuPanel.fontImageMain   = Image.createImage("/f2.png");
                     MenuPanel.backgroundImage = Image.createImage("/splash.png");
 
-                    // Rebuild f1.png with ten bytes of dataBlock patched in at offset 97
+                    // Rebuild f1.png with ten bytes of fontPalettes patched in at offset 97
                     byte abyte1[] = new byte[391];
                     InputStream inputstream = getClass().getResourceAsStream("/f1.png");
                     new java.io.DataInputStream(inputstream).readFully(abyte1);
-                    System.arraycopy(MenuPanel.dataBlock, 10, abyte1, 97, 10);
-                    MenuPanel.fontImageFourth = Image.createImage(abyte1, 0, 391);
+                    System.arraycopy(MenuPanel.fontPalettes, 10, abyte1, 97, 10);
+                    MenuPanel.fontImageGreen = Image.createImage(abyte1, 0, 391);
                     inputstream.close();
 
                     inputstream = null;
@@ -5376,9 +5376,9 @@ public class Game extends Canvas implements Runnable {
     public void releaseResources() {
         MenuPanel.backgroundImage = null;
         MenuPanel.overlayImage = null;
-        MenuPanel.fontImageThird = null;
+        MenuPanel.fontImageBlue = null;
         MenuPanel.fontImageMain = null;
-        MenuPanel.fontImageFourth = null;
+        MenuPanel.fontImageGreen = null;
         MenuPanel.fontImageAlt = null;
         MiniMap.overlayImage = null;
         MiniMap.frameImage = null;
@@ -5402,8 +5402,8 @@ public class Game extends Canvas implements Runnable {
         System.gc();
         BallController.pathPoints = null;
         BallController.trajectory = null;
-        MiniMap.blastImage = null;
-        MiniMap.cannonImage = null;
+        MiniMap.clubImage = null;
+        MiniMap.windImage = null;
         BallController.sprites = null;
         // The loop clears exactly 11 slots, so landImages must have at least that many whenever it
         // is non-null.
@@ -5418,7 +5418,7 @@ public class Game extends Canvas implements Runnable {
         MapView.ringDepths = null;
         System.gc();
         ScrollingLandscape.landImage = null;
-        MiniMap.mapImage = null;
+        MiniMap.portraitImage = null;
         // Also frees Sprite.images and Sprite.sprites. loadMapData and the sprite image steps must
         // run again before those are used.
         releaseStrings();
@@ -5472,15 +5472,15 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         // Same two-image patch as the default table's step 27: 391 bytes of
-                        // /f1.png, with 10 bytes at offset 97 replaced from dataBlock.
+                        // /f1.png, with 10 bytes at offset 97 replaced from fontPalettes.
                         case 8:
                             byte[] temp = new byte[391];
                             java.io.InputStream is = getClass().getResourceAsStream("/f1.png");
                             new java.io.DataInputStream(is).readFully(temp);
-                            System.arraycopy(MenuPanel.dataBlock, 0, temp, 97, 10);
-                            MenuPanel.fontImageThird = Image.createImage(temp, 0, 391);
-                            System.arraycopy(MenuPanel.dataBlock, 10, temp, 97, 10);
-                            MenuPanel.fontImageFourth = Image.createImage(temp, 0, 391);
+                            System.arraycopy(MenuPanel.fontPalettes, 0, temp, 97, 10);
+                            MenuPanel.fontImageBlue = Image.createImage(temp, 0, 391);
+                            System.arraycopy(MenuPanel.fontPalettes, 10, temp, 97, 10);
+                            MenuPanel.fontImageGreen = Image.createImage(temp, 0, 391);
                             is.close();
                             is = null;
                             temp = null;
@@ -5567,7 +5567,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 5:
-                            MiniMap.blastImage = Image.createImage("/club.png");
+                            MiniMap.clubImage = Image.createImage("/club.png");
                             break;
 
                         case 6:
@@ -5595,7 +5595,7 @@ public class Game extends Canvas implements Runnable {
                         // and 2 afterwards.
                         case 10:
                             Sprite.images = new Image[3];
-                            avatar.loadClubs(golferLook);
+                            avatar.loadGolferSheet(golferLook);
                             break;
 
                         case 11:
@@ -5607,7 +5607,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 13:
-                            MiniMap.cannonImage = Image.createImage("/dir.png");
+                            MiniMap.windImage = Image.createImage("/dir.png");
                             break;
 
                         case 14:
@@ -5615,7 +5615,7 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         case 15:
-                            MiniMap.mapImage = Image.createImage("/p.png");
+                            MiniMap.portraitImage = Image.createImage("/p.png");
                             break;
 
                         case 16:
@@ -5663,17 +5663,17 @@ public class Game extends Canvas implements Runnable {
                             break;
 
                         // Reads the first 391 bytes of /f1.png and patches 10 bytes at offset 97
-                        // twice, once with dataBlock[0..9] and once with dataBlock[10..19].
-                        // This yields two extra images from one file, so dataBlock must hold at
+                        // twice, once with fontPalettes[0..9] and once with fontPalettes[10..19].
+                        // This yields two extra images from one file, so fontPalettes must hold at
                         // least 20 bytes.
                         case 27:
                             byte[] temp = new byte[391];
                             java.io.InputStream is = getClass().getResourceAsStream("/f1.png");
                             new java.io.DataInputStream(is).readFully(temp);
-                            System.arraycopy(MenuPanel.dataBlock, 0, temp, 97, 10);
-                            MenuPanel.fontImageThird = Image.createImage(temp, 0, 391);
-                            System.arraycopy(MenuPanel.dataBlock, 10, temp, 97, 10);
-                            MenuPanel.fontImageFourth = Image.createImage(temp, 0, 391);
+                            System.arraycopy(MenuPanel.fontPalettes, 0, temp, 97, 10);
+                            MenuPanel.fontImageBlue = Image.createImage(temp, 0, 391);
+                            System.arraycopy(MenuPanel.fontPalettes, 10, temp, 97, 10);
+                            MenuPanel.fontImageGreen = Image.createImage(temp, 0, 391);
                             is.close();
                             is = null;
                             temp = null;

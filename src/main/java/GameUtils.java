@@ -228,7 +228,7 @@ public class GameUtils {
 	};
 	
 	/**
-	 * volume holds the slot state: 1 loaded, 2 waiting to start, 5 started, 3 stopped. Pausing
+	 * slotState holds the slot state: 1 loaded, 2 waiting to start, 5 started, 3 stopped. Pausing
 	 * stops only slots in states 2 and 5; a started loop goes back to 2, to start again on resuming.
 	 */
 	public static synchronized void setSoundPaused(boolean value) {
@@ -236,12 +236,12 @@ public class GameUtils {
 		soundPaused = value;
 		if ((soundPaused) && (soundCount != 0)) {
 			for (int i = 0; i < maxSounds; i++) {		
-				if (sounds[i] != null && sounds[i].kind != 0) {
-					if (sounds[i].volume == 2 || sounds[i].volume == 5)
+				if (sounds[i] != null && sounds[i].slotId != 0) {
+					if (sounds[i].slotState == 2 || sounds[i].slotState == 5)
 						try {
 							sounds[i].player.stop();
 							sounds[i].player.deallocate();
-							if (sounds[i].looping) sounds[i].volume = 2;
+							if (sounds[i].looping) sounds[i].slotState = 2;
 						} catch (Exception ex) {
 							System.out.println("PauseSound Error!");
 						};
@@ -255,11 +255,11 @@ public class GameUtils {
 	 */
 	public static synchronized void stopSound(byte soundID) {		
 		for (int i = 0; i < maxSounds; i++) {
-			if (sounds[i] != null && sounds[i].kind != 0) {
-				if ((soundID == 0) || (sounds[i].kind == soundID)) {
+			if (sounds[i] != null && sounds[i].slotId != 0) {
+				if ((soundID == 0) || (sounds[i].slotId == soundID)) {
 					try {
 						soundBusy = true;
-						sounds[i].volume = 3;
+						sounds[i].slotState = 3;
 						sounds[i].player.stop();
 						sounds[i].player.deallocate();
 						soundBusy = false;
@@ -280,7 +280,7 @@ public class GameUtils {
 	public static synchronized void freeSound(byte soundID) {
 		for (int i = 0; i < maxSounds; i++) {
 			if (sounds[i] != null) {
-				if ((soundID == 0) || (sounds[i].kind == soundID)) {
+				if ((soundID == 0) || (sounds[i].slotId == soundID)) {
 					try {
 						sounds[i].player.close();
 						sounds[i].player = null;
@@ -308,9 +308,9 @@ public class GameUtils {
 		if (!soundReady) stopSound((byte) 0);
 	
 		for (int i = 0; i < maxSounds; i++) {
-			if (sounds[i] != null && sounds[i].kind != 0) {
-				if (sounds[i].kind == soundID) {
-					sounds[i].volume = 2;
+			if (sounds[i] != null && sounds[i].slotId != 0) {
+				if (sounds[i].slotId == soundID) {
+					sounds[i].slotState = 2;
 					sounds[i].looping = looped;
 					try {
 						soundBusy = true;
@@ -371,13 +371,13 @@ public class GameUtils {
 			new DataInputStream(in).readFully(data);
 			ByteArrayInputStream buffer = new ByteArrayInputStream(data);
 			for (int i = 0; i < maxSounds; i++) {
-				if (sounds[i] == null || sounds[i].kind == 0) {
+				if (sounds[i] == null || sounds[i].slotId == 0) {
 					if (sounds[i] == null) sounds[i] = new SoundSlot();
-					sounds[i].channel = getSoundType(fileName);
-					sounds[i].volume = 1;
-					sounds[i].player = Manager.createPlayer(buffer, getMimeType(sounds[i].channel));
-					// kind doubles as the slot id; 0 marks a free slot, which a failed player leaves.
-					sounds[i].kind = (byte) (i + 1);
+					sounds[i].fileType = getSoundType(fileName);
+					sounds[i].slotState = 1;
+					sounds[i].player = Manager.createPlayer(buffer, getMimeType(sounds[i].fileType));
+					// slotId is the slot's number; 0 marks a free slot, which a failed player leaves.
+					sounds[i].slotId = (byte) (i + 1);
 	
 					soundCount++;
 					soundID = (byte) (i + 1);
@@ -403,11 +403,11 @@ public class GameUtils {
 	public static void startPendingSounds() {
 		if (soundPaused || soundCount == 0) return;
 		for (int i = 0; i < maxSounds; i++) {
-			if (sounds[i] != null && sounds[i].kind != 0 && sounds[i].volume == 2) {
+			if (sounds[i] != null && sounds[i].slotId != 0 && sounds[i].slotState == 2) {
 				try {
 					soundBusy = true;
 					sounds[i].player.start();  
-					sounds[i].volume = 5;
+					sounds[i].slotState = 5;
 					soundBusy = false;
 				} catch (Exception ex) {
 					System.out.println("SoundTick Error!");

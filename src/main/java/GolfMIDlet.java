@@ -34,7 +34,7 @@ public class GolfMIDlet extends MIDlet {
 			Display.getDisplay(this).setCurrent(null);
 		}
 		if (canvas.screenState == 103)
-			canvas.enterPlayState();
+			canvas.openPauseMenu();
 	}
 
 	public void destroyApp(boolean unconditional) {
@@ -42,7 +42,7 @@ public class GolfMIDlet extends MIDlet {
 		if (Display.getDisplay(this) != null) {
 			Display.getDisplay(this).setCurrent(null);
 		}
-		canvas.enterPlayState();
+		canvas.openPauseMenu();
 	}
 
 	/**

@@ -12,10 +12,10 @@ public class MenuPanel {
     public static Image backgroundImage = null;
     static Image fontImageAlt = null;
     static Image fontImageMain = null;
-    static byte[] dataBlock = {0, 0, 0, 0, 56, 118, 11, -98, -47, 61, 0, 0, 0, -92, -18, 101, -122, 51, 7, -58};
+    static byte[] fontPalettes = {0, 0, 0, 0, 56, 118, 11, -98, -47, 61, 0, 0, 0, -92, -18, 101, -122, 51, 7, -58};
     public static Image overlayImage = null;
-    public boolean disabled;
-    public int savedIndex;
+    public boolean roundPaused;
+    public int resumePhase;
     public int currentMenu;
     public int previousMenu;
     public int firstItem;
@@ -27,14 +27,14 @@ public class MenuPanel {
         {7, 7, 7, 7, 7, 7, 7, 7, 4, 5, 7, 7, 8, 7, 7, 7, 7, 7, 7, 7, 7, 7, 8, 8, 7, 7, 7, 5, 7, 7, 7, 7, 7, 7, 7, 7, 6, 4, 7, 7, 4, 4, 4, 8, 8, 7, 3},
         {5, 5, 5, 5, 5, 5, 5, 5, 2, 3, 5, 5, 6, 5, 5, 5, 5, 5, 5, 5, 5, 5, 6, 6, 5, 5, 5, 3, 5, 5, 5, 5, 5, 5, 5, 5, 4, 2, 5, 5, 2, 2, 2, 6, 6, 5, 1}
     };
-    static Image fontImageThird = null;
-    static Image fontImageFourth = null;
+    static Image fontImageBlue = null;
+    static Image fontImageGreen = null;
     
     MenuPanel(Game game) {
         dismissed = false;
         this.currentMenu = 0;
         this.previousMenu = 0;
-        this.disabled = false;
+        this.roundPaused = false;
         this.pendingState = 0;
         this.keySequence = 0;
         this.game = game;
@@ -44,7 +44,7 @@ public class MenuPanel {
     public void reset() {
         setMenu(0);
         this.dismissed = false;
-        this.disabled = false;
+        this.roundPaused = false;
     }
 
     public void handleAction(int action, Graphics graphics) {
@@ -150,8 +150,8 @@ public class MenuPanel {
                             break;
 
                         case 16:
-                            disabled = false;
-                            game.playState = savedIndex;
+                            roundPaused = false;
+                            game.playState = resumePhase;
                             game.screenState = 103;
                             game.heldKeyCode = 0;
                             break;
@@ -172,9 +172,9 @@ public class MenuPanel {
                             game.computeTotals(game.currentHole);
                             game.playState = 210;
                             if (game.roundType == 3) {
-                                game.miniMap.tick = 0;
+                                game.miniMap.resultPage = 0;
                             } else {
-                                game.miniMap.tick = 1;
+                                game.miniMap.resultPage = 1;
                             }
                             menuWidth = 176;
                             game.screenState = 103;
@@ -184,9 +184,9 @@ public class MenuPanel {
                     break;
 
             case 6:
-                // Back is blocked while disabled, except in menu 3, which can always return to the
+                // Back is blocked while a round is paused, except in menu 3, which can always return to the
                 // menu that opened it. Menus 0 and 4 have no parent.
-                if (!disabled || currentMenu == 3) {
+                if (!roundPaused || currentMenu == 3) {
                     if (currentMenu != 0) {
                         menuWidth = 176;
                         switch (currentMenu) {
@@ -240,7 +240,7 @@ public class MenuPanel {
 
         // The left soft key label is shown only when the same Back condition as in handleAction
         // holds.
-        if ((!disabled || currentMenu == 3) && currentMenu != 0) {
+        if ((!roundPaused || currentMenu == 3) && currentMenu != 0) {
             game.textRenderer.drawSoftKeyLabels(Game.strings[2], Game.strings[1], g);
         } else {
             game.textRenderer.drawSoftKeyLabels("", Game.strings[1], g);
@@ -545,11 +545,11 @@ public class MenuPanel {
             }
             else if (style == 2)
             {
-                g.drawImage(fontImageThird, x, yOffset, 0);
+                g.drawImage(fontImageBlue, x, yOffset, 0);
             }
             else
             {
-                g.drawImage(fontImageFourth, x, yOffset, 0);
+                g.drawImage(fontImageGreen, x, yOffset, 0);
             }
 
         }

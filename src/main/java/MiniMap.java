@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public class MiniMap {
 
    private Game game;
-   boolean enabled = false;
+   boolean secondPalette = false;
    boolean locked = false;
    private static final int[] palette = new int[] {-14600303, -16739841, -16743877, -13575564, -12537344, -9376000, -464728, -16777216, -16777216, -14995588, -16431083, -14194375, -13544182, -11439080, -7370889, 0};
    public static Image markerImage;
@@ -17,35 +17,35 @@ public class MiniMap {
    public int pixelHeight;
    private int tilesHigh;
    private int tilesWide;
-   public int tick = 0;
+   public int resultPage = 0;
    public boolean fullView = false;
    public static int[] pixels;
    public static Image frameImage;
-   public int stageKind = 0;
-   public int shotCount = 0;
-   public int turn = 0;
-   public int startTurn = 0;
+   public int shownWindDirection = 0;
+   public int shownWindSpeed = 0;
+   public int shownStrokes = 0;
+   public int holePar = 0;
    public int shownClub = 1;
    public int clubReach;
-   public boolean[] blinkEnabled = new boolean[3];
+   public boolean[] slideEnabled = new boolean[3];
    int[] slotX = new int[3];
    int[] slotY = new int[3];
-   public boolean firstHint = true;
+   public boolean penaltyPending = true;
    public boolean panelVisible = true;
    private int panelSlide = 0;
    private int panelSlideTarget = 0;
    public static Image targetImage;
    public static Image overlayImage;
-   public boolean targetHit = false;
-   public static Image cannonImage = null;
-   public static Image blastImage = null;
-   int tileType = -1;
-   private int animFrame = 0;
-   public static Image mapImage = null;
-   public int lastAction = -99;
+   public boolean outOfRange = false;
+   public static Image windImage = null;
+   public static Image clubImage = null;
+   int aimTileType = -1;
+   private int bracketFrame = 0;
+   public static Image portraitImage = null;
+   public int firstShownRank = -99;
    int pending = 0;
    int hintState = 0;
-   public static int[][] menuItems = new int[][]{{186, 187, 188, 189, 190, 191, 192, 193, 194, 195}, {196, 197, 198, 199, 200, 201, 202, 203, 204}, {196, 205, 206, 207, 208, 209, 210, 202, 203, 204}, {196, 205, 206, 207, 208, 209, 210, 202, 203, 204, 211}, {186, 187, 188, 189, 190, 191, 192}, {186, 212, 213, 214, 215, 216, 217, 218}};
+   public static int[][] tipLines = new int[][]{{186, 187, 188, 189, 190, 191, 192, 193, 194, 195}, {196, 197, 198, 199, 200, 201, 202, 203, 204}, {196, 205, 206, 207, 208, 209, 210, 202, 203, 204}, {196, 205, 206, 207, 208, 209, 210, 202, 203, 204, 211}, {186, 187, 188, 189, 190, 191, 192}, {186, 212, 213, 214, 215, 216, 217, 218}};
    int pulseFrame = 0;
    static int slideOffset = 33;
    int panelOffsetY = 10;
@@ -53,7 +53,7 @@ public class MiniMap {
    int spare = 0;
    int originX;
    int originY;
-   byte blinkPhase = 0;
+   byte arrowOffset = 0;
    static String hintText;
    static byte hintType;
 
@@ -64,9 +64,9 @@ public class MiniMap {
 
    // Reads the hole's tile map and builds its pixels, each tile becoming 2x2 pixels taken from the tile sheet.
    public void loadMap() {
-      // When enabled, tile sheet bytes index the second half of the palette (offset 8) instead of
+      // With secondPalette, tile sheet bytes index the second half of the palette (offset 8) instead of
       // the first.
-      int paletteOffset = this.enabled?8:0;
+      int paletteOffset = this.secondPalette?8:0;
       // The map resource name is built from the hole number, so hole 3 reads "/mini3.dat".
       DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/mini").append(this.game.currentHole).append(".dat").toString()));
 
@@ -157,7 +157,7 @@ public class MiniMap {
       }
 
       if(this.game.playState == 208 && this.game.ballController.mode == 9) {
-         this.drawHelpText(g);
+         this.drawHoledText(g);
       }
 
       if(this.game.playState == 202) {
@@ -172,12 +172,12 @@ public class MiniMap {
          }
       }
 
-      // The compass draws from stageKind and shotCount, so they must be refreshed here before
+      // The compass draws from shownWindDirection and shownWindSpeed, so they must be refreshed here before
       // drawCompass runs.
-      this.stageKind = this.game.scrollingLandscape.variant;
-      this.shotCount = this.game.scrollingLandscape.slope;
-      this.turn = this.game.swingMeter.spin;
-      this.startTurn = this.game.parTable[this.game.currentHole - 1];
+      this.shownWindDirection = this.game.scrollingLandscape.windDirection;
+      this.shownWindSpeed = this.game.scrollingLandscape.windSpeed;
+      this.shownStrokes = this.game.swingMeter.strokeCount;
+      this.holePar = this.game.parTable[this.game.currentHole - 1];
       this.shownClub = this.game.swingMeter.clubIndex;
       // clubDistances holds 15 entries per skill step, club numbers start at 1: skill 5 with club
       // 1 reads entry 0, skill 4 with club 3 reads entry 17.
@@ -208,14 +208,14 @@ public class MiniMap {
    public void reset() {
       this.hintState = 0;
       this.panelVisible = true;
-      this.firstHint = true;
+      this.penaltyPending = true;
       // The slide target is the drawn map width in pixels, two per tile.
       this.panelSlide = this.panelSlideTarget = this.tilesWide * 2;
    }
 
    /**
     * Draws a square frame of side size at (x, y), with eight-pixel corner pieces cut from
-    * cannonImage and mirrored by transform.
+    * windImage and mirrored by transform.
     */
    public void drawFrame(Graphics g, int x, int y, int size) {
       g.setClip(0, 0, 176, 208);
@@ -235,23 +235,23 @@ public class MiniMap {
       g.fillRect(x + 1 + size - 4, y + 8, 2, size - 16);
       // Each corner is drawn through an 8x8 clip, so only that part of the image shows.
       g.setClip(x, y, 8, 8);
-      g.drawImage(cannonImage, x - 28, y - 14, 0);
+      g.drawImage(windImage, x - 28, y - 14, 0);
       g.setClip(x + size - 8, y, 8, 8);
-      GameUtils.drawRegionTransformed(g, cannonImage, x + size - 8, y, 28, 14, 8, 8, 1);
+      GameUtils.drawRegionTransformed(g, windImage, x + size - 8, y, 28, 14, 8, 8, 1);
       g.setClip(x, y + size - 8, 8, 8);
-      GameUtils.drawRegionTransformed(g, cannonImage, x, y + size - 8, 28, 14, 8, 8, 2);
+      GameUtils.drawRegionTransformed(g, windImage, x, y + size - 8, 28, 14, 8, 8, 2);
       g.setClip(x + size - 8, y + size - 8, 8, 8);
-      GameUtils.drawRegionTransformed(g, cannonImage, x + size - 8, y + size - 8, 28, 14, 8, 8, 3);
+      GameUtils.drawRegionTransformed(g, windImage, x + size - 8, y + size - 8, 28, 14, 8, 8, 3);
       // The clip left behind is 204 high, not the full 208.
       g.setClip(0, 0, 176, 204);
    }
 
    /**
-    * Lists the text ids of the chosen menuItems row inside the panel, clipped so lines scroll out
+    * Lists the text ids of the chosen tipLines row inside the panel, clipped so lines scroll out
     * of view.
     */
-   private void drawMenuItems(Graphics g, int menu) {
-      int count = menuItems[menu].length;
+   private void drawTip(Graphics g, int menu) {
+      int count = tipLines[menu].length;
       g.setClip(0, 0, 176, 204);
       this.drawPanel(g);
       g.setClip(5, 48 + this.panelOffsetY, 165, 55);
@@ -266,7 +266,7 @@ public class MiniMap {
             y = 55 + item * 12 + this.panelOffsetY;
          }
 
-         this.game.textRenderer.drawText(this.game.strings[menuItems[menu][item]], 13, y, 2, g);
+         this.game.textRenderer.drawText(this.game.strings[tipLines[menu][item]], 13, y, 2, g);
       }
 
    }
@@ -323,10 +323,10 @@ public class MiniMap {
       this.game.textRenderer.drawText(this.game.strings[18], 5, 80 + offset, 0, g);
       this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.currentHole).toString(), 40, 80 + offset, 0, g);
       this.game.textRenderer.drawText(this.game.strings[19], 5, 89 + offset, 0, g);
-      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.startTurn).toString(), 40, 89 + offset, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.holePar).toString(), 40, 89 + offset, 0, g);
       this.game.textRenderer.drawText(this.game.strings[20], 5, 98 + offset, 0, g);
       // Stroke count is shown one higher, as the stroke about to be played.
-      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.turn + 1).toString(), 40, 98 + offset, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.shownStrokes + 1).toString(), 40, 98 + offset, 0, g);
    }
 
    /**
@@ -351,9 +351,9 @@ public class MiniMap {
 
          // While the shot is in progress or the aim target is hit, only the menu is drawn and
          // everything else is skipped.
-         if((this.game.playState == 201 || this.game.playState == 208) && this.game.swingMeter.state >= 2 || this.game.playState == 202 && this.targetHit) {
+         if((this.game.playState == 201 || this.game.playState == 208) && this.game.swingMeter.state >= 2 || this.game.playState == 202 && this.outOfRange) {
             if(this.game.tipIndex > -1) {
-               this.drawMenuItems(g, this.game.tipIndex);
+               this.drawTip(g, this.game.tipIndex);
                return;
             }
 
@@ -443,21 +443,21 @@ public class MiniMap {
             } else if(this.game.ballController.mode == 8) {
                this.game.textRenderer.drawText(this.game.strings[129], 13, 71 + this.panelOffsetY, 0, g);
                // The first time this panel shows a status 8 or 12 ball, one stroke is added,
-               // except in mode 1 with training on; firstHint keeps it to once per hole.
-               if((this.game.roundType != 1 || !this.game.practiceCheat) && this.firstHint) {
-                  this.game.swingMeter.spin += 1;
-                  this.firstHint = false;
+               // except in mode 1 with training on; penaltyPending keeps it to once per hole.
+               if((this.game.roundType != 1 || !this.game.practiceCheat) && this.penaltyPending) {
+                  this.game.swingMeter.strokeCount += 1;
+                  this.penaltyPending = false;
                }
             } else if(this.game.ballController.mode == 12) {
                this.game.textRenderer.drawText(this.game.strings[130], 13, 71 + this.panelOffsetY, 0, g);
-               if((this.game.roundType != 1 || !this.game.practiceCheat) && this.firstHint) {
-                  this.game.swingMeter.spin += 1;
-                  this.firstHint = false;
+               if((this.game.roundType != 1 || !this.game.practiceCheat) && this.penaltyPending) {
+                  this.game.swingMeter.strokeCount += 1;
+                  this.penaltyPending = false;
                }
             } else {
-               // Clearing firstHint here means a later status 8 or 12 on the same hole adds no
+               // Clearing penaltyPending here means a later status 8 or 12 on the same hole adds no
                // stroke.
-               this.firstHint = false;
+               this.penaltyPending = false;
                String lie;
                if(this.game.mapView.tileTypeAt(this.game.ballController.ballX, this.game.ballController.ballY) == 5) {
                   lie = this.game.strings[131];
@@ -508,11 +508,11 @@ public class MiniMap {
          // A non-short-circuit OR is used, which gives the same result here since both sides are
          // plain comparisons.
          if(this.game.playState == 201 | this.game.playState == 208) {
-            this.drawLevelInfo(g);
+            this.drawClubPanel(g);
          }
 
          if(this.game.playState == 202 && (aimX < 7 || aimX > 47 || aimY < 7 || aimY > 55)) {
-            this.drawLevelInfo(g);
+            this.drawClubPanel(g);
          }
 
          if((this.game.playState == 201 || this.game.playState == 208) && this.game.shotInfoShown) {
@@ -524,9 +524,9 @@ public class MiniMap {
 
             // Score to par counts the stroke about to be played, unless the ball has status 9,
             // where strokes are already complete.
-            int scoreToPar = this.turn - this.startTurn + 1;
+            int scoreToPar = this.shownStrokes - this.holePar + 1;
             if(this.game.ballController.mode == 9) {
-               scoreToPar = this.turn - this.startTurn;
+               scoreToPar = this.shownStrokes - this.holePar;
             }
 
             // hintState steps 0 (name), 1 (stroke and distance), 2 (result), each after
@@ -548,11 +548,11 @@ public class MiniMap {
                }
 
                if(this.game.ballController.mode == 9) {
-                  this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[20]).append(" ").append(this.turn).toString(), 13, 57 + this.panelOffsetY, 0, g);
-               } else if(this.turn == 0) {
+                  this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[20]).append(" ").append(this.shownStrokes).toString(), 13, 57 + this.panelOffsetY, 0, g);
+               } else if(this.shownStrokes == 0) {
                   this.game.textRenderer.drawText(this.game.strings[135], 13, 57 + this.panelOffsetY, 0, g);
                } else {
-                  this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[20]).append(" ").append(this.turn + 1).toString(), 13, 57 + this.panelOffsetY, 0, g);
+                  this.game.textRenderer.drawText(new StringBuffer().append(this.game.strings[20]).append(" ").append(this.shownStrokes + 1).toString(), 13, 57 + this.panelOffsetY, 0, g);
                }
 
                if(Flags.inputLocked) {
@@ -593,11 +593,11 @@ public class MiniMap {
          }
 
          if(this.game.tipIndex > -1) {
-            this.drawMenuItems(g, this.game.tipIndex);
+            this.drawTip(g, this.game.tipIndex);
          }
 
          if(this.game.swingMeter.state == 11) {
-            this.drawMenuPrompt(g);
+            this.drawOutOfRange(g);
          }
 
          g.setClip(0, 0, 176, 208);
@@ -605,7 +605,7 @@ public class MiniMap {
    }
 
    /**
-    * Draws the shot line and aim marker in aiming state; targetHit tells later drawing whether the
+    * Draws the shot line and aim marker in aiming state; outOfRange tells later drawing whether the
     * aim is beyond club reach.
     */
    private void drawRoute(Graphics g) {
@@ -620,7 +620,7 @@ public class MiniMap {
       int ballX = this.game.mapView.toViewX(this.game.mapView.ballX);
       int ballY = this.game.mapView.toViewY(this.game.mapView.ballY);
       g.setClip(0, 0, 176, 208);
-      if(!this.targetHit) {
+      if(!this.outOfRange) {
          g.setColor(255, 255, 255);
       } else {
          g.setColor(255, 0, 0);
@@ -633,7 +633,7 @@ public class MiniMap {
          g.drawLine(ballX, ballY, aimX, aimY);
       }
 
-      if(!this.targetHit) {
+      if(!this.outOfRange) {
          g.setColor(250, 150, 150);
          // The quarter arc sits in the quadrant of the aim relative to the ball; with equal x or y
          // no arc is drawn.
@@ -676,24 +676,24 @@ public class MiniMap {
       if(this.game.skillLevel != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + 1 - 1] * 2 + 1) {
          g.setClip(aimX - 7, aimY - 7, 15, 15);
          g.drawImage(targetImage, aimX - 7 - 15, aimY - 7, 0);
-         // Setting targetHit makes drawHud show only the menu on the next frame.
-         this.targetHit = true;
-         this.drawMenuPrompt(g);
+         // Setting outOfRange makes drawHud show only the menu on the next frame.
+         this.outOfRange = true;
+         this.drawOutOfRange(g);
       } else if(this.game.skillLevel == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1) {
          g.setClip(aimX - 7, aimY - 7, 15, 15);
          g.drawImage(targetImage, aimX - 7 - 15, aimY - 7, 0);
-         this.targetHit = true;
-         this.drawMenuPrompt(g);
+         this.outOfRange = true;
+         this.drawOutOfRange(g);
       } else {
          g.setClip(aimX - 2, aimY - 1, 5, 3);
          g.drawImage(targetImage, aimX - 2 - 5, aimY - 1 - 12, 0);
          g.setClip(aimX - 7, aimY - 6 - 8 - this.pulseFrame / 3, 15, 12);
          g.drawImage(targetImage, aimX - 7, aimY - 6 - 8 - this.pulseFrame / 3, 0);
-         this.targetHit = false;
+         this.outOfRange = false;
          g.setClip(0, 0, 176, 208);
-         ++this.animFrame;
-         if(this.animFrame > 7) {
-            this.animFrame = 0;
+         ++this.bracketFrame;
+         if(this.bracketFrame > 7) {
+            this.bracketFrame = 0;
          }
 
          int baseSize = 0;
@@ -706,20 +706,20 @@ public class MiniMap {
          }
 
          int outer;
-         // animFrame 0..7 gives steps 0..3 of +0, +2, +4 and then +2, so the brackets grow and
+         // bracketFrame 0..7 gives steps 0..3 of +0, +2, +4 and then +2, so the brackets grow and
          // shrink.
-         if(this.animFrame / 2 == 3) {
+         if(this.bracketFrame / 2 == 3) {
             outer = baseSize + 2;
          } else {
-            outer = this.animFrame / 2 * 2 + baseSize;
+            outer = this.bracketFrame / 2 * 2 + baseSize;
          }
 
          // Each bracket arm runs from outer to half of outer, leaving the middle of each side
          // open.
          int inner = outer / 2;
-         this.tileType = this.game.mapView.tileTypeAt(this.game.mapView.aimX, this.game.mapView.aimY);
+         this.aimTileType = this.game.mapView.tileTypeAt(this.game.mapView.aimX, this.game.mapView.aimY);
          // Tile types 0, 4, 7 and 9 turn the brackets red; other types yellow.
-         if(this.tileType != 0 && this.tileType != 4 && this.tileType != 7 && this.tileType != 9) {
+         if(this.aimTileType != 0 && this.aimTileType != 4 && this.aimTileType != 7 && this.aimTileType != 9) {
             g.setColor(255, 255, 0);
          } else {
             g.setColor(255, 0, 0);
@@ -739,7 +739,7 @@ public class MiniMap {
       g.setClip(0, 0, 176, 208);
    }
 
-   public void drawMenuPrompt(Graphics g) {
+   public void drawOutOfRange(Graphics g) {
       g.setClip(0, 0, 176, 208);
       this.drawPanel(g);
       this.game.textRenderer.drawText(this.game.strings[137], 13, 71 + this.panelOffsetY, 0, g);
@@ -752,13 +752,13 @@ public class MiniMap {
    /**
     * Shown in state 208 while the ball has status 9.
     */
-   public void drawHelpText(Graphics g) {
+   public void drawHoledText(Graphics g) {
       this.drawPanel(g);
       this.game.textRenderer.drawText(this.game.strings[138], 13, 71 + this.panelOffsetY, 0, g);
    }
 
    /**
-    * Picks up to three lines from score to par; later checks override earlier ones, and turn 0 or
+    * Picks up to three lines from score to par; later checks override earlier ones, and shownStrokes 0 or
     * 1 overrides all.
     */
    public void drawStatus(Graphics g) {
@@ -766,8 +766,8 @@ public class MiniMap {
       String line1 = "";
       String line2 = "";
       String line3 = "";
-      this.turn = this.game.swingMeter.spin;
-      int scoreToPar = this.turn - this.startTurn;
+      this.shownStrokes = this.game.swingMeter.strokeCount;
+      int scoreToPar = this.shownStrokes - this.holePar;
       if(scoreToPar == -1) {
          line1 = this.game.strings[139];
          line2 = this.game.strings[111];
@@ -804,11 +804,11 @@ public class MiniMap {
          line1 = new StringBuffer().append(scoreToPar).append(" ").append(this.game.strings[153]).append(". ").append(this.game.strings[154]).toString();
       }
 
-      if(this.turn == 0) {
+      if(this.shownStrokes == 0) {
          line1 = this.game.strings[114];
       }
 
-      if(this.turn == 1) {
+      if(this.shownStrokes == 1) {
          line1 = this.game.strings[146];
          line2 = this.game.strings[147];
       }
@@ -853,7 +853,7 @@ public class MiniMap {
          }
       }
 
-      if((this.game.roundType == 6 || this.game.roundType == 5) && this.turn < this.game.playerStrokes[1] - 1) {
+      if((this.game.roundType == 6 || this.game.roundType == 5) && this.shownStrokes < this.game.playerStrokes[1] - 1) {
          text = this.game.strings[167];
          if(this.game.roundType == 6) {
             // Whether the first player can no longer be caught over the remaining holes
@@ -930,7 +930,7 @@ public class MiniMap {
 
    /**
     * Draws the message box; its height follows panelOffsetY, and the portrait cell is picked from
-    * mapImage by avatar / 10.
+    * portraitImage by golferLook / 10.
     */
    void drawPanel(Graphics g) {
       g.setClip(0, 0, 176, 208);
@@ -942,7 +942,7 @@ public class MiniMap {
       g.drawLine(3, 105 + this.panelOffsetY, 172, 105 + this.panelOffsetY);
       g.drawLine(172, 46 + this.panelOffsetY, 172, 105 + this.panelOffsetY);
       g.setClip(141, 69 + this.panelOffsetY, 26, 28);
-      g.drawImage(mapImage, 141 - (this.game.golferLook / 10 == 1?26:0), 69 + this.panelOffsetY, 0);
+      g.drawImage(portraitImage, 141 - (this.game.golferLook / 10 == 1?26:0), 69 + this.panelOffsetY, 0);
       g.setColor(0);
       g.drawRect(141, 69 + this.panelOffsetY, 25, 27);
       g.setClip(0, 0, 176, 208);
@@ -1043,14 +1043,14 @@ public class MiniMap {
    }
 
    /**
-    * Draws the wind box: an arrow from cannonImage slides across it in the direction given by
-    * stageKind, with the speed below.
+    * Draws the wind box: an arrow from windImage slides across it in the direction given by
+    * shownWindDirection, with the speed below.
     */
    public void drawCompass(Graphics g) {
-      this.blinkPhase += 4;
-      // blinkPhase steps by 4 and wraps after 28, so the arrow moves 0..28 pixels and restarts.
-      if(this.blinkPhase > 28) {
-         this.blinkPhase = 0;
+      this.arrowOffset += 4;
+      // arrowOffset steps by 4 and wraps after 28, so the arrow moves 0..28 pixels and restarts.
+      if(this.arrowOffset > 28) {
+         this.arrowOffset = 0;
       }
 
       g.setColor(4218065);
@@ -1058,50 +1058,50 @@ public class MiniMap {
       g.fillRect(136, 11, 28, 28);
       int x;
       int y;
-      switch(this.stageKind) {
+      switch(this.shownWindDirection) {
       case 1:
-         y = 34 - this.blinkPhase;
+         y = 34 - this.arrowOffset;
          g.clipRect(144, y, 12, 15);
-         g.drawImage(cannonImage, 144, y, 0);
+         g.drawImage(windImage, 144, y, 0);
          break;
       case 2:
-         x = 130 + this.blinkPhase;
-         y = 34 - this.blinkPhase;
+         x = 130 + this.arrowOffset;
+         y = 34 - this.arrowOffset;
          g.clipRect(x, y, 12, 14);
-         GameUtils.drawRegionTransformed(g, cannonImage, x, y, 24, 0, 12, 14, 1);
+         GameUtils.drawRegionTransformed(g, windImage, x, y, 24, 0, 12, 14, 1);
          break;
       case 3:
-         x = 130 + this.blinkPhase;
+         x = 130 + this.arrowOffset;
          g.clipRect(x, 19, 15, 12);
-         GameUtils.drawRegionTransformed(g, cannonImage, x, 19, 0, 0, 12, 15, 4);
+         GameUtils.drawRegionTransformed(g, windImage, x, 19, 0, 0, 12, 15, 4);
          break;
       case 4:
-         x = 130 + this.blinkPhase;
-         y = 2 + this.blinkPhase;
+         x = 130 + this.arrowOffset;
+         y = 2 + this.arrowOffset;
          g.clipRect(x, y, 12, 14);
-         GameUtils.drawRegionTransformed(g, cannonImage, x, y, 12, 0, 12, 14, 1);
+         GameUtils.drawRegionTransformed(g, windImage, x, y, 12, 0, 12, 14, 1);
          break;
       case 5:
-         y = 2 + this.blinkPhase;
+         y = 2 + this.arrowOffset;
          g.clipRect(144, y, 12, 15);
-         GameUtils.drawRegionTransformed(g, cannonImage, 144, y, 0, 0, 12, 15, 2);
+         GameUtils.drawRegionTransformed(g, windImage, 144, y, 0, 0, 12, 15, 2);
          break;
       case 6:
-         x = 164 - this.blinkPhase;
-         y = 2 + this.blinkPhase;
+         x = 164 - this.arrowOffset;
+         y = 2 + this.arrowOffset;
          g.clipRect(x, y, 12, 14);
-         g.drawImage(cannonImage, x - 12, y, 0);
+         g.drawImage(windImage, x - 12, y, 0);
          break;
       case 7:
-         x = 164 - this.blinkPhase;
+         x = 164 - this.arrowOffset;
          g.clipRect(x, 19, 15, 12);
-         GameUtils.drawRegionTransformed(g, cannonImage, x, 19, 0, 0, 12, 15, 16);
+         GameUtils.drawRegionTransformed(g, windImage, x, 19, 0, 0, 12, 15, 16);
          break;
       case 8:
-         x = 164 - this.blinkPhase;
-         y = 34 - this.blinkPhase;
+         x = 164 - this.arrowOffset;
+         y = 34 - this.arrowOffset;
          g.clipRect(x, y, 12, 14);
-         g.drawImage(cannonImage, x - 24, y, 0);
+         g.drawImage(windImage, x - 24, y, 0);
          break;
       // Direction 0 or any value over 8 draws no arrow.
       default:
@@ -1110,7 +1110,7 @@ public class MiniMap {
 
       this.drawFrame(g, 133, 8, 34);
       g.setClip(0, 0, 176, 208);
-      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.shotCount).append(" ").append(this.game.strings[155]).toString(), 132, 46, 0, g);
+      this.game.textRenderer.drawText(new StringBuffer().append("").append(this.shownWindSpeed).append(" ").append(this.game.strings[155]).toString(), 132, 46, 0, g);
    }
 
    /**
@@ -1143,8 +1143,8 @@ public class MiniMap {
     * slideOffset is static and shared; it drops by 7 per call, 33, 26, 19, 12, 5, then clamps to 0
     * and turns the slot off.
     */
-   private void drawBlink(int slot, int x, int y, Graphics g) {
-      if(!this.blinkEnabled[slot]) {
+   private void drawClubSlide(int slot, int x, int y, Graphics g) {
+      if(!this.slideEnabled[slot]) {
          return;
       }
 
@@ -1154,18 +1154,18 @@ public class MiniMap {
 
       if(slideOffset < 0) {
          slideOffset = 0;
-         this.blinkEnabled[slot] = false;
+         this.slideEnabled[slot] = false;
       }
 
       switch(this.game.swingMeter.clubType) {
       case 1:
       case 2:
          g.setClip(15, 14, 24, 25);
-         g.drawImage(blastImage, -5, 14 + slideOffset, 0);
+         g.drawImage(clubImage, -5, 14 + slideOffset, 0);
          break;
       case 3:
          g.setClip(15, 13, 20, 25);
-         g.drawImage(blastImage, 15, 13 + slideOffset, 0);
+         g.drawImage(clubImage, 15, 13 + slideOffset, 0);
          break;
       default:
          break;
@@ -1179,14 +1179,14 @@ public class MiniMap {
       slideOffset = 33;
       switch(phase) {
       case 0:
-         this.blinkEnabled[0] = true;
-         this.blinkEnabled[1] = false;
-         this.blinkEnabled[2] = true;
+         this.slideEnabled[0] = true;
+         this.slideEnabled[1] = false;
+         this.slideEnabled[2] = true;
          break;
       case 1:
-         this.blinkEnabled[0] = false;
-         this.blinkEnabled[1] = true;
-         this.blinkEnabled[2] = true;
+         this.slideEnabled[0] = false;
+         this.slideEnabled[1] = true;
+         this.slideEnabled[2] = true;
          break;
       default:
          break;
@@ -1214,31 +1214,31 @@ public class MiniMap {
    /**
     * Draws the club panel: character image, club name and its reach from render.
     */
-   public void drawLevelInfo(Graphics g) {
+   public void drawClubPanel(Graphics g) {
       g.setClip(0, 0, 176, 208);
       g.setColor(4218065);
       g.fillRect(9, 9, 32, 32);
       switch(this.game.swingMeter.clubType) {
       case 1:
       case 2:
-         if(this.blinkEnabled[2]) {
-            this.drawBlink(2, 4, 7, g);
+         if(this.slideEnabled[2]) {
+            this.drawClubSlide(2, 4, 7, g);
          } else {
             g.setClip(15, 14, 24, 25);
-            g.drawImage(blastImage, -5, 14, 0);
+            g.drawImage(clubImage, -5, 14, 0);
          }
          break;
       case 3:
-         if(this.blinkEnabled[2]) {
-            this.drawBlink(2, 4, 7, g);
+         if(this.slideEnabled[2]) {
+            this.drawClubSlide(2, 4, 7, g);
          } else {
             g.setClip(15, 13, 20, 25);
-            g.drawImage(blastImage, 15, 13, 0);
+            g.drawImage(clubImage, 15, 13, 0);
          }
          break;
       case 4:
          g.setClip(16, 13, 23, 30);
-         g.drawImage(blastImage, -28, 13, 0);
+         g.drawImage(clubImage, -28, 13, 0);
          break;
       default:
          break;
@@ -1287,7 +1287,7 @@ public class MiniMap {
       }
 
       // Once strokes reach the hole's limit, no hint is given.
-      if(this.game.swingMeter.spin >= this.game.parTable[this.game.currentHole - 1]) {
+      if(this.game.swingMeter.strokeCount >= this.game.parTable[this.game.currentHole - 1]) {
          hintType = 0;
          hintText = "";
       }

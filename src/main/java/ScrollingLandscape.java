@@ -21,10 +21,10 @@ public class ScrollingLandscape
 	public boolean moving = true;
 	public int direction = 0;
 	public static Image landImage;
-	public int variant;
-	int previousVariant;
-	public int slope;
-	public boolean wrap = false;	      // when set, slope is kept above 40
+	public int windDirection;
+	int previousWindDirection;
+	public int windSpeed;
+	public boolean wrap = false;	      // when set, windSpeed is kept above 40
 
 	// ****the SIX tile size is hard coded in many places, search for 6
 	public static Image[] landImages = null;
@@ -148,77 +148,77 @@ public class ScrollingLandscape
 	/**
 	 * Variant 0 is flat and returns -1. Variants 1..8 map to 0..315 degrees in 45-degree steps.
 	 */
-	public int getAngle() { if (variant == 0) return -1; else return(variant-1)*45; }
+	public int windAngle() { if (windDirection == 0) return -1; else return(windDirection-1)*45; }
 	/**
-	 * Example: slope 40 gives (40*5)/4 = 50.
+	 * Example: windSpeed 40 gives (40*5)/4 = 50.
 	 */
-	public int getOffset() { return (slope * 5) / 4; }
+	public int windStrength() { return (windSpeed * 5) / 4; }
 
 	public void randomize(boolean newGame)
 	{
-		// init the angle/slope for the new game
+		// init the angle/windSpeed for the new game
 		if (newGame)
 		{
 			// abs() keeps the result in 0..8 even if randomBelow can return a negative value.
-			variant = (Math.abs(GameUtils.randomBelow(9)));
-			previousVariant = variant;
-			if (variant != 0)						// only 8 variants
-				slope = (Math.abs(GameUtils.randomBelow(40)))+1;
+			windDirection = (Math.abs(GameUtils.randomBelow(9)));
+			previousWindDirection = windDirection;
+			if (windDirection != 0)						// only 8 directions
+				windSpeed = (Math.abs(GameUtils.randomBelow(40)))+1;
 			else
-				slope = 0;
+				windSpeed = 0;
 		}
 
 		else
 		{
-			// randomly change both the angle and slope, with slope a bit more volatile than angle
+			// randomly change both the angle and windSpeed, with windSpeed a bit more volatile than angle
 			int variationAmount = Math.abs(GameUtils.randomBelow(10)) + 1;
 			if (variationAmount > 6)		// occasionally change the angle
 			{
-				if (previousVariant != 0)
+				if (previousWindDirection != 0)
 				{
 					int direction = 1;
 					if (Math.abs(GameUtils.randomBelow(2)) == 0) direction = 1;
 					else direction = -1;
-					variant = previousVariant + direction; 
-					// Wraps the variant around the 1..8 ring, so stepping past 8 returns to 1.
-					if (variant > 8)
-						variant = 1;
-					if (variant < 1)
-						variant = 8;
-					previousVariant = variant;
+					windDirection = previousWindDirection + direction; 
+					// Wraps the windDirection around the 1..8 ring, so stepping past 8 returns to 1.
+					if (windDirection > 8)
+						windDirection = 1;
+					if (windDirection < 1)
+						windDirection = 8;
+					previousWindDirection = windDirection;
 				}
 				else 
 				{
-					variant = (Math.abs(GameUtils.randomBelow(8))) + 1;
-					previousVariant = variant;
+					windDirection = (Math.abs(GameUtils.randomBelow(8))) + 1;
+					previousWindDirection = windDirection;
 				}
 			} 
 
-			if (variant != 0)							// flat areas have no need
+			if (windDirection != 0)							// flat areas have no need
 			{
 				int amount = (Math.abs(GameUtils.randomBelow(5))) + 1;
 				int direction = 1;
 				if (Math.abs(GameUtils.randomBelow(2)) == 0) direction = 1;
 				else direction = -1;
 		
-				slope = slope + amount * direction;
+				windSpeed = windSpeed + amount * direction;
 		
-				// Clamps the slope to 1..40 before the wrap adjustment below.
-				if (slope <= 0)
-					slope = 5;
-				if (slope > 40)
-					slope = 40;
+				// Clamps the windSpeed to 1..40 before the wrap adjustment below.
+				if (windSpeed <= 0)
+					windSpeed = 5;
+				if (windSpeed > 40)
+					windSpeed = 40;
 			}
-			else slope = 0;
+			else windSpeed = 0;
 		}
 
-		// With wrap set, the slope ends in 41..80. Without it, any value above 40 is folded back
+		// With wrap set, the windSpeed ends in 41..80. Without it, any value above 40 is folded back
 		// by modulo.
-		if (wrap && (slope <= 40))
-			slope += 40;
+		if (wrap && (windSpeed <= 40))
+			windSpeed += 40;
 
-		if (!wrap && (slope > 40))
-			slope = slope % 40;
+		if (!wrap && (windSpeed > 40))
+			windSpeed = windSpeed % 40;
 	}
 
 	public static void loadImages()

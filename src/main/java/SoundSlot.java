@@ -1,13 +1,13 @@
 import javax.microedition.media.Player;
 
 /**
- * Groups a media Player with its kind, channel, volume and loop flag.
+ * Groups a media Player with its slot id, file type, slot state and loop flag.
  */
 class SoundSlot
 {
-	byte kind;
-	byte channel;
-	byte volume;
+	byte slotId;
+	byte fileType;
+	byte slotState;
 	boolean looping;
 	Player player;
 }

@@ -19,7 +19,7 @@ public class SwingMeter {
     private final int maxPower = 80;
     private int frame = 0;
     public static Image meterImage;
-    public int spin;
+    public int strokeCount;
     public int targetDistance;
     public int state;
     int hintLength;
@@ -29,7 +29,7 @@ public class SwingMeter {
         this.game = game;
         this.clubIndex = 1;
         this.clubType = SwingMeter.clubTypes[this.clubIndex];
-        this.spin = 0;
+        this.strokeCount = 0;
         this.power = 0;
         this.aimOffset = 0;
         this.meterValue = 0;

@@ -22,7 +22,7 @@ public class BallRulesTest {
 			else
 				Phone.frames(50);
 		}
-		game.scrollingLandscape.variant = 0;
+		game.scrollingLandscape.windDirection = 0;
 	}
 
 	/** Turns the golfer to face the point and hits the ball there. */
@@ -66,19 +66,19 @@ public class BallRulesTest {
 	public void waterAndOutOfBoundsCostAStrokeAndPutTheBallBack() throws Exception {
 		final Game game = Phone.start();
 		int[] pond = offTheGreenWithin(game, 7);
-		int x = game.ballController.ballX, y = game.ballController.ballY, strokes = game.swingMeter.spin;
+		int x = game.ballController.ballX, y = game.ballController.ballY, strokes = game.swingMeter.strokeCount;
 		hitTo(game, pond[0], pond[1]);
 		Phone.await("the next shot", 30, () -> Golfer.atTheBall(game));
 		assertEquals("back where it was hit", x, game.ballController.ballX);
 		assertEquals("back where it was hit", y, game.ballController.ballY);
-		assertEquals("the stroke and a penalty stroke", strokes + 2, game.swingMeter.spin);
+		assertEquals("the stroke and a penalty stroke", strokes + 2, game.swingMeter.strokeCount);
 
 		atTheBall(game);
 		hitTo(game, x < game.mapView.mapWidth / 2 ? -100 : game.mapView.mapWidth + 100, y);
 		Phone.await("the next shot", 30, () -> Golfer.atTheBall(game));
 		assertEquals("out of bounds, back where it was hit", x, game.ballController.ballX);
 		assertEquals("out of bounds, back where it was hit", y, game.ballController.ballY);
-		assertEquals("the stroke and a penalty stroke", strokes + 4, game.swingMeter.spin);
+		assertEquals("the stroke and a penalty stroke", strokes + 4, game.swingMeter.strokeCount);
 	}
 
 	@Test
@@ -111,12 +111,12 @@ public class BallRulesTest {
 			Golfer.stroke(game, Golfer.toTheCup(game));
 			Phone.await("the next shot", 30, () -> Golfer.atTheBall(game));
 		}
-		int strokes = game.swingMeter.spin;
+		int strokes = game.swingMeter.strokeCount;
 		Golfer.stroke(game, Golfer.toTheCup(game) + 4);
 		Phone.await("holed", 30, () -> watch.seen.get(209));
 		assertEquals("in the cup", game.mapView.goalX, game.ballController.ballX);
 		assertEquals("in the cup", game.mapView.goalY, game.ballController.ballY);
-		assertEquals("the holing putt counts", strokes + 1, game.swingMeter.spin);
+		assertEquals("the holing putt counts", strokes + 1, game.swingMeter.strokeCount);
 		watch.running = false;
 	}
 
@@ -125,7 +125,7 @@ public class BallRulesTest {
 		final Game game = Phone.start();
 		atTheBall(game);
 		final Golfer.Watch watch = new Golfer.Watch(game);
-		game.swingMeter.spin = game.playState == 208 ? 12 : 11;
+		game.swingMeter.strokeCount = game.playState == 208 ? 12 : 11;
 		Golfer.stroke(game, Golfer.toTheCup(game) / 3);
 		Phone.await("the hole's end", 30, () -> watch.seen.get(209));
 		watch.running = false;

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 3: the challenge from the main menu through name entry, golfer and skill to a round against
+ * The challenge from the main menu through name entry, golfer and skill to a round against
  * the field of 30: the first hole played by keys, the ranking and round pages, the second hole.
  */
 public class ChallengeTest {
@@ -39,7 +39,7 @@ public class ChallengeTest {
 		assertEquals(1, game.currentHole);
 
 		int strokes = Golfer.playHole(game);
-		assertEquals("the ranking page first", 0, game.miniMap.tick);
+		assertEquals("the ranking page first", 0, game.miniMap.resultPage);
 		assertEquals("the player's entry", 99, game.fieldGolfers[game.playerEntry]);
 		assertEquals("the player's score against par", strokes - Game.parTable[0], game.fieldScores[game.playerEntry]);
 		assertEquals("the strokes on the card", strokes, game.scoreCard[0]);
@@ -56,9 +56,9 @@ public class ChallengeTest {
 		assertTrue("the field's scores change", fieldMoved);
 
 		Phone.press(Phone.FIRE);
-		assertEquals("the round page", 1, game.miniMap.tick);
+		assertEquals("the round page", 1, game.miniMap.resultPage);
 		Phone.press(Phone.FIRE);
 		Phone.await("the second hole", 30, () -> game.screenState == 103 && game.playState == 201 && game.currentHole == 2);
-		assertEquals("a new hole starts with no strokes", 0, game.swingMeter.spin);
+		assertEquals("a new hole starts with no strokes", 0, game.swingMeter.strokeCount);
 	}
 }

@@ -4,7 +4,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The computer golfer's choice of stroke (Flags.load) on the first hole of a match: heading to the
+ * The computer golfer's choice of stroke (Flags.planShot) on the first hole of a match: heading to the
  * cup, the club and power that reach it, shorter while the ball would land in water or trees.
  */
 public class ComputerShotTest {
@@ -36,7 +36,7 @@ public class ComputerShotTest {
 	int[] chooseFrom(int x, int y) {
 		game.ballController.ballX = x;
 		game.ballController.ballY = y;
-		game.avatar.load();
+		game.avatar.planShot();
 		assertEquals("the meter has its result", 8, meter.state);
 		meter.tier = 1;
 		return GameUtils.offsetPoint(x, y, map.heading + meter.curveOffset(), meter.computeDistance() * 10 / 11);

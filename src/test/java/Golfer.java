@@ -70,7 +70,7 @@ class Golfer {
 		while (true) {
 			Phone.await("the ball at rest or the hole's pages", 10, () -> atTheBall(game) || game.screenState == 103 && game.playState == 210 && !game.transitionOpening);
 			if (game.playState == 210)
-				return game.swingMeter.spin;
+				return game.swingMeter.strokeCount;
 			stroke(game, toTheCup(game) + (game.playState == 208 ? 4 : 0));
 		}
 	}

@@ -8,7 +8,7 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 12: the host pauses the MIDlet and shows a screen of its own (hideNotify), then resumes it
+ * The host pauses the MIDlet and shows a screen of its own (hideNotify), then resumes it
  * (startApp, showNotify). No frame runs meanwhile; a pause in play comes back on the pause menu, a
  * pause on the main menu comes back to the main menu.
  */

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 4: match play against the computer over the front nine, from the main menu through the
+ * Match play against the computer over the front nine, from the main menu through the
  * golfer, the nine and the skill, turn by turn with the computer golfer until the match is decided.
  */
 public class MatchPlayTest {
@@ -29,7 +29,7 @@ public class MatchPlayTest {
 					|| Golfer.atTheBall(game)
 					|| Flags.inputLocked && game.playState == 203 && game.screenState == 103 && game.ballController.mode != 9);
 			if (game.playState == 210) {
-				if (game.miniMap.tick == 3)
+				if (game.miniMap.resultPage == 3)
 					break;
 				holesPlayed++;
 				int human = game.scoreCard[game.currentHole - 1], computer = game.scoreCard[18 + game.currentHole - 1];
@@ -44,13 +44,13 @@ public class MatchPlayTest {
 				boolean clinched = Math.abs(lead) > 9 - game.currentHole;
 				final int hole = game.currentHole;
 				Phone.pressUntil("the next hole or the match's end", Phone.FIRE, 20,
-						() -> game.miniMap.tick == 3 || game.playState != 210 || game.currentHole != hole);
+						() -> game.miniMap.resultPage == 3 || game.playState != 210 || game.currentHole != hole);
 				if (game.inPlayoff)
 					return; // a match halved over the nine goes on to a play-off hole
 				assertEquals("the match ends when clinched or after the ninth hole", clinched || hole == 9,
-						game.miniMap.tick == 3);
+						game.miniMap.resultPage == 3);
 			} else if (Flags.inputLocked) {
-				int strokes = game.swingMeter.spin;
+				int strokes = game.swingMeter.strokeCount;
 				Phone.press(Phone.SOFT_RIGHT);
 				assertTrue("the skip key cuts the computer's flight short", game.playState != 203);
 				Phone.await("the computer's stroke to end", 10, () -> game.screenState == 103 && game.playState != 204);

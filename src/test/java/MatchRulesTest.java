@@ -4,7 +4,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The match-play rules job 4 rests on: a hole is conceded once the opponent can no longer match
+ * The rules of match play: a hole is conceded once the opponent can no longer match
  * the leader; the running score of holes won and lost clinches the match (canClinch) and decides
  * it (isRoundOver).
  */

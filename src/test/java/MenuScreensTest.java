@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 5, 6 and 7: the high-score table, the help page and the about pages, each from the main menu and back. */
+/** The high-score table, the help page and the about pages, each from the main menu and back. */
 public class MenuScreensTest {
 	private static Game mainMenu() throws Exception {
 		final Game game = Phone.start();
@@ -27,7 +27,7 @@ public class MenuScreensTest {
 		game.roundType = 3;
 		game.skillLevel = 2;
 		game.fieldScores[game.playerEntry] = -7;
-		game.miniMap.tick = 3;
+		game.miniMap.resultPage = 3;
 		game.playState = 210;
 		game.screenState = 103;
 		game.showNotify();

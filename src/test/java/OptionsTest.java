@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: the sound question at start, then the options menu's sound and second toggles. */
+/** The sound question at start, then the options menu's sound and second toggles. */
 public class OptionsTest {
 	@Test
 	public void noToTheSoundQuestionThenTheOptionsToggleSoundAndTheSecondSetting() throws Exception {

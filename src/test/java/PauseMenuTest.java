@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 9: the pause menu on the left soft key during a challenge: resume, the scorecard, save and
+ * The pause menu on the left soft key during a challenge: resume, the scorecard, save and
  * back to the main menu, continue the saved round from the main menu, save and quit.
  */
 public class PauseMenuTest {
@@ -41,9 +41,9 @@ public class PauseMenuTest {
 		pause(game);
 		Phone.choose(19);
 		assertEquals("the scorecard's ranking page", 210, game.playState);
-		assertEquals(0, game.miniMap.tick);
+		assertEquals(0, game.miniMap.resultPage);
 		Phone.press(Phone.FIRE);
-		assertEquals("the scorecard", 1, game.miniMap.tick);
+		assertEquals("the scorecard", 1, game.miniMap.resultPage);
 		Phone.press(Phone.FIRE);
 		assertEquals("back to the pause menu", 102, game.screenState);
 		assertEquals(4, game.textRenderer.currentMenu);

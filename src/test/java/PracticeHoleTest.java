@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 2: practise a hole from the main menu through the hole picker and loading, play it to the
+ * Practise a hole from the main menu through the hole picker and loading, play it to the
  * cup with the swing meter, read the hole's pages and see the next hole unlock.
  */
 public class PracticeHoleTest {
@@ -42,7 +42,7 @@ public class PracticeHoleTest {
 			assertEquals("the strokes on the scorecard", strokes, game.scoreCard[0]);
 			Phone.pressUntil("the hole's last page", Phone.FIRE, 5, () -> game.screenState != 103);
 			if (strokes > Game.parTable[0])
-				Phone.await("the hole again", 30, () -> Golfer.atTheBall(game) && game.swingMeter.spin == 0);
+				Phone.await("the hole again", 30, () -> Golfer.atTheBall(game) && game.swingMeter.strokeCount == 0);
 		}
 		assertEquals("the unlock notice", 114, game.screenState);
 		Phone.press(Phone.FIRE);

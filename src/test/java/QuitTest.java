@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 11: menu item 15 asks to confirm; no stays, yes ends the MIDlet through GolfMIDlet.shutdown. */
+/** Menu item 15 asks to confirm; no stays, yes ends the MIDlet through GolfMIDlet.shutdown. */
 public class QuitTest {
 	@Test
 	public void quitAsksThenEndsTheMidlet() throws Exception {

@@ -30,7 +30,7 @@ public class RankingTest {
 			game.fieldScores[13] = 0;
 			game.fieldGolfers[13] = 99;
 			game.playerEntry = 13;
-			game.swingMeter.spin = Game.parTable[0] + 1;
+			game.swingMeter.strokeCount = Game.parTable[0] + 1;
 			game.countdown = 60;
 			game.playState = 209;
 			holed[0] = true;
@@ -57,9 +57,9 @@ public class RankingTest {
 		game.currentHole = 18;
 		Phone.await("the page to take keys", 10, () -> game.screenState == 103 && !game.transitionOpening);
 		Phone.press(Phone.FIRE);
-		assertEquals("the scorecard", 1, game.miniMap.tick);
+		assertEquals("the scorecard", 1, game.miniMap.resultPage);
 		Phone.press(Phone.FIRE);
-		assertEquals("the round's result page", 3, game.miniMap.tick);
+		assertEquals("the round's result page", 3, game.miniMap.resultPage);
 		Phone.press(Phone.FIRE);
 		Phone.await("the main menu", 10, () -> game.screenState == 102);
 		assertEquals("no round left to continue", 0, game.saveBuffer[0]);

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 10: settings, unlocked holes, high scores and the round in progress go to record store pg.sav
+ * Settings, unlocked holes, high scores and the round in progress go to record store pg.sav
  * and a fresh Game reads them back (saveGame/loadGame).
  */
 public class SavingTest {

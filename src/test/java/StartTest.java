@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 1: logo and loading, the sound question, the title with its music, the main menu. */
+/** Logo and loading, the sound question, the title with its music, the main menu. */
 public class StartTest {
 	@Test
 	public void startsThroughTheSoundQuestionAndTitleToTheMainMenu() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 13: during the first shots of a round the tutorial tips (MiniMap.menuItems, shown while
+ * During the first shots of a round the tutorial tips (MiniMap.tipLines, shown while
  * Game.tipIndex names one) pop up once each: at the tee, in free look, on the meter and on
  * the green; a key cuts a tip short and reaches neither meter nor golfer.
  */
