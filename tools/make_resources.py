@@ -315,7 +315,7 @@ def seg_dist(px, py, ax, ay, bx, by):
 
 def hole(n):
     """Tile grid [row][col] of colour ids: fairway from each tee to the cup, green on its
-    MapView.tileRects rectangle and around the cup, a bunker beside the green, a pond and edge trees clear of play."""
+    MapView.greenRects rectangle and around the cup, a bunker beside the green, a pond and edge trees clear of play."""
     tees, cup = SPAWN[4 * n - 4:4 * n - 1], SPAWN[4 * n - 1]
     gx, gy, gw, gh = GREENS[n - 1]
     width = max(256, (max(p[0] for p in tees) + 144 + 15) // 16 * 16)

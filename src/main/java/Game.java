@@ -501,7 +501,7 @@ public class Game extends Canvas implements Runnable {
 		                }
 		            if (playState==202)
 		                {
-					if(!MapView.overSpeed)
+					if(!MapView.aimOutOfRange)
 		                    {
 		                    textRenderer.drawSoftKeyLabels((strings[2]), 	"", graphics);
 		                    }
@@ -2538,7 +2538,7 @@ public class Game extends Canvas implements Runnable {
       }
 
       this.scrollingLandscape.update(this.keyAction, g);
-      this.mapView.movePlayer(this.keyAction, g);
+      this.mapView.steerAim(this.keyAction, g);
       this.ballController.update(g);
       this.swingMeter.tick(g);
       this.avatar.draw(this.keyAction, g);
@@ -2605,7 +2605,7 @@ public class Game extends Canvas implements Runnable {
       this.miniMap.render(g);
       this.ballController.update(g);
       // While the aim lies beyond the club's range the key handling below is skipped entirely.
-      if (MapView.overSpeed) {
+      if (MapView.aimOutOfRange) {
          return;
       }
 
@@ -3040,7 +3040,7 @@ public class Game extends Canvas implements Runnable {
         if (!Flags.inputLocked) {
             if (keyAction == 7) {
                 heldKeyCode = 0;
-                mapView.toggleView();
+                mapView.toggleGrid();
             }
 
             if (keyAction == 6 && avatar.state == 1) {
@@ -5396,9 +5396,9 @@ public class Game extends Canvas implements Runnable {
         MapView.tileGrid = null;
         MapView.greenMap = null;
         MapView.hudImage = null;
-        MapView.pathDistances = null;
-        MapView.pathXs = null;
-        MapView.pathYs = null;
+        MapView.gridHeights = null;
+        MapView.gridXs = null;
+        MapView.gridYs = null;
         System.gc();
         BallController.pathPoints = null;
         BallController.trajectory = null;
@@ -5558,11 +5558,11 @@ public class Game extends Canvas implements Runnable {
                             mapView.loadTileset();
                             break;
 
-                        // Allocates an off-screen image of the world size. MapView.pixelsPerTile and
+                        // Allocates an off-screen image of the world size. MapView.bufferWidth and
                         // worldHeight must already be set, since zero or negative sizes make
                         // createImage throw.
                         case 4:
-                            MapView.mapImage = Image.createImage(MapView.pixelsPerTile, MapView.tileStride);
+                            MapView.mapImage = Image.createImage(MapView.bufferWidth, MapView.bufferHeight);
                             MapView.screenGraphics = MapView.mapImage.getGraphics();
                             break;
 

@@ -17,8 +17,8 @@ public class MapView {
 
     private final int tileSize;
 
-    private static int currentTileCount;
-    private static int tilesAcross;
+    private static int tileColumns;
+    private static int tileRows;
     public int mapWidth;
     public int mapHeight;
 
@@ -30,7 +30,7 @@ public class MapView {
     public int goalY;
 
     /** Set when the aim point lies beyond the range allowed for the club. */
-    public static boolean overSpeed = false;
+    public static boolean aimOutOfRange = false;
 
     /** Four points per hole: three tee positions followed by the hole position. */
     public static final short[][] spawnPoints = {{110, 886}, {128, 848}, {86, 760}, {86, 66}, {264, 1082}, {258, 1068}, {234, 1022}, {166, 82},
@@ -42,7 +42,7 @@ public class MapView {
             {152, 826}, {152, 787}, {152, 728}, {90, 82}, {98, 454}, {90, 400}, {96, 346}, {110, 70},
             {128, 1239}, {147, 1180}, {160, 1131}, {110, 98}, {32, 895}, {64, 828}, {92, 772}, {82, 106},
             {170, 440}, {80, 424}, {84, 381}, {90, 78}, {159, 985}, {185, 969}, {257, 900}, {130, 82}};
-    private static final int[][] tileRects = {{49, 33, 48, 64}, {129, 49, 80, 64}, {81, 49, 48, 64}, {65, 65, 64, 64}, {145, 17, 64, 48}, {145, 49, 64, 64}, {97, 81, 64, 64},
+    private static final int[][] greenRects = {{49, 33, 48, 64}, {129, 49, 80, 64}, {81, 49, 48, 64}, {65, 65, 64, 64}, {145, 17, 64, 48}, {145, 49, 64, 64}, {97, 81, 64, 64},
             {145, 33, 64, 48}, {33, 81, 96, 80}, {113, 49, 80, 80}, {81, 49, 80, 64}, {177, 81, 64, 96}, {33, 49, 80, 48}, {65, 17, 64, 80}, {49, 65, 80, 48}, {33, 65, 64, 48},
             {49, 17, 48, 80}, {81, 33, 64, 48}};
     public int centerX;
@@ -57,21 +57,21 @@ public class MapView {
     public static int canvasWidth = 176;
     public static int canvasHeight = 80;
 
-    private final int cellSize;
+    private final int cellCols;
     private final int cellRows;
     public static Image mapImage;
     public static Graphics screenGraphics;
-    private boolean autoSteer;
-    public static int[][] pathDistances;
-    public static int[][] pathXs;
-    public static int[][] pathYs;
+    private boolean showGrid;
+    public static int[][] gridHeights;
+    public static int[][] gridXs;
+    public static int[][] gridYs;
     private int greenX;
     private int greenY;
     private int greenW;
     private int greenH;
     public static byte[][] greenMap;
-    public static byte[] skyBuffer = null;
-    public int speedLevel;
+    public static byte[] heightBuffer = null;
+    public int holePar;
     private int lookAhead;
     public static Image tileImage;
     private static int tilesetWidth = 208;
@@ -82,7 +82,7 @@ public class MapView {
     public int slideOffset;
     public boolean fastDraw;
     public static byte[] tileShades;
-    private boolean onRoad;
+    private boolean aimPlayable;
     private int stepSize;
     public static boolean paused = false;
     public int holdFrames;
@@ -91,9 +91,9 @@ public class MapView {
     public static byte[] ringDepths;
     int panX;
     int panY;
-    int firstFlag;
+    int cursorCell;
     public int distance;
-    public int shotRange;
+    public int holeYards;
     public int hintCount;
     public static Image hudImage;
     static boolean allDirty = true;
@@ -114,19 +114,19 @@ public class MapView {
      * Buffer width: view width plus two tiles, rounded down to a whole tile, so 176 + 32 = 208
      * pixels, a multiple of 16 that leaves room for the strips scrolled in on either side.
      */
-    public static short pixelsPerTile = (short) (viewWidth + (tileWidth << 1) & ~(tileWidth - 1));
+    public static short bufferWidth = (short) (viewWidth + (tileWidth << 1) & ~(tileWidth - 1));
     /**
      * Buffer height: view height plus two tiles, rounded down to a whole tile, so 204 + 32 = 236
      * and then 224 after the mask.
      */
-    public static short tileStride = (short) (viewHeight + (tileHeight << 1) & ~(tileHeight - 1));
+    public static short bufferHeight = (short) (viewHeight + (tileHeight << 1) & ~(tileHeight - 1));
     public static byte gridWidth = 2;
     public static short gridTileX = 128;
     public static short gridTileY = 208;
     public static int gridLen = gridTileX * gridTileY;
     public int aimX;
     public int aimY;
-    private int turnCount;
+    private int keyRepeats;
     public boolean needsFullRedraw;
     boolean showAim;
     public int turnRate;
@@ -139,11 +139,11 @@ public class MapView {
     public int slowFactor;
     static int[][] pathPoints = null;
     static int[] pathShades;
-    static int[] pathTileShades;
+    static int[] pathHeights;
     static int[] rowPixels;
-    static int[] rowOutput;
+    static int[] rowHeights;
     static int[] screenPixels;
-    static int rowCounter;
+    static int ringBase;
     static int pixelCount;
     static int drawnRows;
     static boolean needsRecalc = false;
@@ -151,9 +151,9 @@ public class MapView {
      * Number of tileset pixels, 208 * 192 = 39936; loadTileset decodes this many four-bit values,
      * two to a byte.
      */
-    static int tilesperTilemap = tilesetWidth * tilesetHeight;
+    static int tilesetPixels = tilesetWidth * tilesetHeight;
     int[] palette;
-    int[] spinOffsets;
+    int[] parallaxOffsets;
     int frameTick;
     private int blinkTick;
     private int relativeAngle;
@@ -165,10 +165,10 @@ public class MapView {
      */
     public MapView(Game game) {
         this.tileSize = 16;
-        this.cellSize = 12;
+        this.cellCols = 12;
         this.cellRows = 13;
-        this.autoSteer = true;
-        this.speedLevel = 5;
+        this.showGrid = true;
+        this.holePar = 5;
         this.lookAhead = 5;
         this.slideOffset = 0;
         this.fastDraw = false;
@@ -176,11 +176,11 @@ public class MapView {
         this.holdFrames = 0;
         this.aimChanged = false;
         this.distance = 0;
-        this.shotRange = 0;
+        this.holeYards = 0;
         this.hintCount = 0;
         this.aimX = -1;
         this.aimY = -1;
-        this.turnCount = 0;
+        this.keyRepeats = 0;
         this.turnRate = 0;
         this.targetHeading = 0;
         this.turnDirection = 0;
@@ -189,7 +189,7 @@ public class MapView {
         this.turnSign = 0;
         this.idleFrames = 0;
         this.palette = new int[] {-13544483, -12141722, -16223195, -16154331, -10971374, -7221461, -3628, -16777216};
-        this.spinOffsets = new int[] {0, 0, 0};
+        this.parallaxOffsets = new int[] {0, 0, 0};
         this.frameTick = 0;
         this.blinkTick = 0;
         needsRecalc = true;
@@ -211,7 +211,7 @@ public class MapView {
         this.tileType = tileTypeAt(this.ballX, this.ballY);
         this.slowFactor = 100;
         if (this.game.currentHole <= 18) {
-            this.speedLevel = Game.parTable[this.game.currentHole - 1];
+            this.holePar = Game.parTable[this.game.currentHole - 1];
         }
     }
 
@@ -234,23 +234,23 @@ public class MapView {
             this.mapWidth = in.read() * 256 + in.read();
             // Sizes are in pixels and tiles are 16 pixels; a size that is not a multiple of 16
             // loses its last partial tile.
-            tilesAcross = this.mapHeight / 16;
-            currentTileCount = this.mapWidth / 16;
+            tileRows = this.mapHeight / 16;
+            tileColumns = this.mapWidth / 16;
             // The grid is indexed [column][row], which is the order readMapTiles and every later
             // lookup use.
-            tileGrid = new short[currentTileCount][tilesAcross];
+            tileGrid = new short[tileColumns][tileRows];
             readMapTiles(in);
             in.close();
         } catch (Exception exception) {
         }
         in = null;
         try {
-            // tileRects gives one rectangle per hole (x, y, width, height) that bounds the green
+            // greenRects gives one rectangle per hole (x, y, width, height) that bounds the green
             // bitmap in world pixels; the hole number (game.currentHole) must lie in 1..18.
-            this.greenX = tileRects[this.game.currentHole - 1][0];
-            this.greenY = tileRects[this.game.currentHole - 1][1];
-            this.greenW = tileRects[this.game.currentHole - 1][2];
-            this.greenH = tileRects[this.game.currentHole - 1][3];
+            this.greenX = greenRects[this.game.currentHole - 1][0];
+            this.greenY = greenRects[this.game.currentHole - 1][1];
+            this.greenW = greenRects[this.game.currentHole - 1][2];
+            this.greenH = greenRects[this.game.currentHole - 1][3];
             in = new DataInputStream(getClass().getResourceAsStream("/green.dat"));
             greenMap = new byte[this.greenW][this.greenH];
             // Run-length coded: low nibble is the run length, or 0 when a length byte follows.
@@ -286,107 +286,107 @@ public class MapView {
             // down.
             selectStartTile();
             try {
-                if (pathDistances == null) {
-                    pathDistances = new int[this.cellRows][this.cellSize];
+                if (gridHeights == null) {
+                    gridHeights = new int[this.cellRows][this.cellCols];
                 }
                 // Clears the heights left from the previous hole; the arrays are shared statics
                 // and are reused across holes.
                 for(int a = 0; a < this.cellRows; ++a) {
-                    for(int b = 0; b < this.cellSize; ++b) {
-                        pathDistances[a][b] = 0;
+                    for(int b = 0; b < this.cellCols; ++b) {
+                        gridHeights[a][b] = 0;
                     }
                 }
             } catch (Exception e) {}
-            if (pathXs == null) {
-                pathXs = new int[this.cellRows][this.cellSize];
+            if (gridXs == null) {
+                gridXs = new int[this.cellRows][this.cellCols];
             }
-            if (pathYs == null) {
-                pathYs = new int[this.cellRows][this.cellSize];
+            if (gridYs == null) {
+                gridYs = new int[this.cellRows][this.cellCols];
             }
-            for(int col = 0; col < this.cellSize; ++col) {
+            for(int col = 0; col < this.cellCols; ++col) {
                 // Screen y of each of the 13 grid rows on the landscape view; the rows grow
                 // further apart towards the bottom, nearer the viewer, and the last two rows are
                 // equal.
-                pathYs[0][col] = 51;
-                pathYs[1][col] = 58;
-                pathYs[2][col] = 61;
-                pathYs[3][col] = 67;
-                pathYs[4][col] = 75;
-                pathYs[5][col] = 85;
-                pathYs[6][col] = 96;
-                pathYs[7][col] = 107;
-                pathYs[8][col] = 121;
-                pathYs[9][col] = 137;
-                pathYs[10][col] = 158;
-                pathYs[11][col] = 183;
-                pathYs[12][col] = 183;
+                gridYs[0][col] = 51;
+                gridYs[1][col] = 58;
+                gridYs[2][col] = 61;
+                gridYs[3][col] = 67;
+                gridYs[4][col] = 75;
+                gridYs[5][col] = 85;
+                gridYs[6][col] = 96;
+                gridYs[7][col] = 107;
+                gridYs[8][col] = 121;
+                gridYs[9][col] = 137;
+                gridYs[10][col] = 158;
+                gridYs[11][col] = 183;
+                gridYs[12][col] = 183;
                 for(int row = 0; row < this.cellRows; ++row) {
                     // -1 marks a grid point that lies off screen; only the left half is filled
                     // below, and the right half is mirrored from it.
-                    pathXs[row][col] = -1;
+                    gridXs[row][col] = -1;
                 }
             }
             // Left-half screen x of each grid point, column 5 nearest the centre line; the rows
             // widen towards the bottom.
-            pathXs[1][5] = 88;
-            pathXs[1][4] = 85;
-            pathXs[1][3] = 83;
-            pathXs[1][2] = 78;
-            pathXs[1][1] = 70;
-            pathXs[1][0] = 63;
-            pathXs[2][5] = 87;
-            pathXs[2][4] = 84;
-            pathXs[2][3] = 80;
-            pathXs[2][2] = 73;
-            pathXs[2][1] = 64;
-            pathXs[2][0] = 53;
-            pathXs[3][5] = 86;
-            pathXs[3][4] = 81;
-            pathXs[3][3] = 75;
-            pathXs[3][2] = 63;
-            pathXs[3][1] = 50;
-            pathXs[3][0] = 21;
-            pathXs[4][5] = 85;
-            pathXs[4][4] = 77;
-            pathXs[4][3] = 67;
-            pathXs[4][2] = 50;
-            pathXs[4][1] = 29;
-            pathXs[4][0] = -3;
-            pathXs[5][5] = 83;
-            pathXs[5][4] = 71;
-            pathXs[5][3] = 57;
-            pathXs[5][2] = 34;
-            pathXs[5][1] = 3;
-            pathXs[6][5] = 82;
-            pathXs[6][4] = 65;
-            pathXs[6][3] = 47;
-            pathXs[6][2] = 15;
-            // This writes row 5 again, so pathXs[5][1] ends as -3 and not 3; row 6, column 1 stays
+            gridXs[1][5] = 88;
+            gridXs[1][4] = 85;
+            gridXs[1][3] = 83;
+            gridXs[1][2] = 78;
+            gridXs[1][1] = 70;
+            gridXs[1][0] = 63;
+            gridXs[2][5] = 87;
+            gridXs[2][4] = 84;
+            gridXs[2][3] = 80;
+            gridXs[2][2] = 73;
+            gridXs[2][1] = 64;
+            gridXs[2][0] = 53;
+            gridXs[3][5] = 86;
+            gridXs[3][4] = 81;
+            gridXs[3][3] = 75;
+            gridXs[3][2] = 63;
+            gridXs[3][1] = 50;
+            gridXs[3][0] = 21;
+            gridXs[4][5] = 85;
+            gridXs[4][4] = 77;
+            gridXs[4][3] = 67;
+            gridXs[4][2] = 50;
+            gridXs[4][1] = 29;
+            gridXs[4][0] = -3;
+            gridXs[5][5] = 83;
+            gridXs[5][4] = 71;
+            gridXs[5][3] = 57;
+            gridXs[5][2] = 34;
+            gridXs[5][1] = 3;
+            gridXs[6][5] = 82;
+            gridXs[6][4] = 65;
+            gridXs[6][3] = 47;
+            gridXs[6][2] = 15;
+            // This writes row 5 again, so gridXs[5][1] ends as -3 and not 3; row 6, column 1 stays
             // at -1.
-            pathXs[5][1] = -3;
-            pathXs[7][5] = 80;
-            pathXs[7][4] = 60;
-            pathXs[7][3] = 36;
-            pathXs[7][2] = -2;
-            pathXs[8][5] = 78;
-            pathXs[8][4] = 52;
-            pathXs[8][3] = 22;
-            pathXs[9][5] = 75;
-            pathXs[9][4] = 44;
-            pathXs[9][3] = 7;
-            pathXs[10][5] = 71;
-            pathXs[10][4] = 33;
-            pathXs[10][3] = -20;
-            pathXs[11][5] = 67;
-            pathXs[11][4] = 20;
-            pathXs[12][5] = 67;
-            pathXs[12][4] = 20;
+            gridXs[5][1] = -3;
+            gridXs[7][5] = 80;
+            gridXs[7][4] = 60;
+            gridXs[7][3] = 36;
+            gridXs[7][2] = -2;
+            gridXs[8][5] = 78;
+            gridXs[8][4] = 52;
+            gridXs[8][3] = 22;
+            gridXs[9][5] = 75;
+            gridXs[9][4] = 44;
+            gridXs[9][3] = 7;
+            gridXs[10][5] = 71;
+            gridXs[10][4] = 33;
+            gridXs[10][3] = -20;
+            gridXs[11][5] = 67;
+            gridXs[11][4] = 20;
+            gridXs[12][5] = 67;
+            gridXs[12][4] = 20;
             // Right half mirrors the left half.
             for(int row = 0; row < this.cellRows; ++row) {
-                for(int col = 6; col < this.cellSize; ++col) {
+                for(int col = 6; col < this.cellCols; ++col) {
                     // Mirror around the canvas: column c takes canvasWidth minus the x of column
-                    // 11 - c. For example, pathXs[1][6] = 176 - 88 = 88.
-                    pathXs[row][col] = canvasWidth - pathXs[row][11 - col];
+                    // 11 - c. For example, gridXs[1][6] = 176 - 88 = 88.
+                    gridXs[row][col] = canvasWidth - gridXs[row][11 - col];
                 }
             }
         }catch (Exception e) {}
@@ -418,16 +418,16 @@ public class MapView {
         // Convert the view's pixel rectangle to tile coordinates; right and bottom cover the whole
         // wrap buffer, 208 / 16 = 13 columns and 224 / 16 = 14 rows.
         int left = x >> tileShift;
-        int right = left + (pixelsPerTile >> tileShift);
+        int right = left + (bufferWidth >> tileShift);
         int top = y >> tileShift;
-        int bottom = top + (tileStride >> tileShift);
+        int bottom = top + (bufferHeight >> tileShift);
 
 
         // After an invalidation the whole visible tile range is redrawn once, and the cached
         // bounds start from here.
         if (allDirty) {
             allDirty = false;
-            markDirty(left, top, right, bottom);
+            drawTileRange(left, top, right, bottom);
             dirtyLeft = left;
             dirtyTop = top;
             dirtyRight = right;
@@ -439,9 +439,9 @@ public class MapView {
         // column on the left side covers a partial tile.
         if (dirtyLeft != left) {
             if (dirtyLeft < left) {
-                markDirty(dirtyRight, top, right, bottom);
+                drawTileRange(dirtyRight, top, right, bottom);
             } else {
-                markDirty(left, top, dirtyLeft + 1, bottom);
+                drawTileRange(left, top, dirtyLeft + 1, bottom);
             }
             dirtyLeft = left;
             dirtyRight = right;
@@ -452,9 +452,9 @@ public class MapView {
         // updated left and right bounds.
         if (dirtyTop != top) {
             if (dirtyTop < top) {
-                markDirty(left, dirtyBottom, right, bottom);
+                drawTileRange(left, dirtyBottom, right, bottom);
             } else {
-                markDirty(left, top, right, dirtyTop + 1);
+                drawTileRange(left, top, right, dirtyTop + 1);
             }
             dirtyTop = top;
             dirtyBottom = bottom;
@@ -463,10 +463,10 @@ public class MapView {
 
         // Buffer coordinates wrap modulo the buffer size. For example, x = 300 gives drawX = 300 %
         // 208 = 92.
-        int drawX = x % pixelsPerTile;
-        int drawY = y % tileStride;
-        int endX = (x + viewWidth) % pixelsPerTile;
-        int endY = (y + viewHeight) % tileStride;
+        int drawX = x % bufferWidth;
+        int drawY = y % bufferHeight;
+        int endX = (x + viewWidth) % bufferWidth;
+        int endY = (y + viewHeight) % bufferHeight;
         int w = viewWidth;
         int h = viewHeight;
 
@@ -503,22 +503,22 @@ public class MapView {
      * @param endA end tile column (exclusive)
      * @param endB end tile row (exclusive)
      */
-    static void markDirty(int startA, int startB, int endA, int endB) {
+    static void drawTileRange(int startA, int startB, int endA, int endB) {
 
         // Clamp to the map so that scrolling near an edge never indexes outside tileGrid.
-        int tileB = startB < 0 ? 0 : (startB > tilesAcross ? tilesAcross : startB);
-        int tileA = startA < 0 ? 0 : (startA > currentTileCount ? currentTileCount : startA);
-        int endTileB = endB < 0 ? 0 : (endB > tilesAcross ? tilesAcross : endB);
-        int endTileA = endA < 0 ? 0 : (endA > currentTileCount ? currentTileCount : endA);
+        int tileB = startB < 0 ? 0 : (startB > tileRows ? tileRows : startB);
+        int tileA = startA < 0 ? 0 : (startA > tileColumns ? tileColumns : startA);
+        int endTileB = endB < 0 ? 0 : (endB > tileRows ? tileRows : endB);
+        int endTileA = endA < 0 ? 0 : (endA > tileColumns ? tileColumns : endA);
 
 
         // Tile columns map into the wrap buffer by the same modulo that drawTiles uses to read it
         // back.
-        int tilePixelX = (tileA << 4) % pixelsPerTile;
+        int tilePixelX = (tileA << 4) % bufferWidth;
 
         for(int j = tileA; j < endTileA; ++j) {
 
-            int tilePixelY = (tileB << 4) % tileStride;
+            int tilePixelY = (tileB << 4) % bufferHeight;
 
             for(int k = tileB; k < endTileB; ++k) {
 
@@ -555,15 +555,15 @@ public class MapView {
 
                 // Step down one tile and wrap at the bottom of the buffer.
                 tilePixelY += tileHeight;
-                if (tilePixelY >= tileStride) {
-                    tilePixelY -= tileStride;
+                if (tilePixelY >= bufferHeight) {
+                    tilePixelY -= bufferHeight;
                 }
             }
 
 
             tilePixelX += tileWidth;
-            if (tilePixelX >= pixelsPerTile) {
-                tilePixelX -= pixelsPerTile;
+            if (tilePixelX >= bufferWidth) {
+                tilePixelX -= bufferWidth;
             }
         }
     }
@@ -649,23 +649,23 @@ public class MapView {
         }
         this.turnRate = 0;
 
-        this.shotRange = Trig.distance(this.ballX, this.ballY, this.goalX, this.goalY) / 2;
+        this.holeYards = Trig.distance(this.ballX, this.ballY, this.goalX, this.goalY) / 2;
         // Never shows a negative range.
-        if (this.shotRange <= 0) {
-            this.shotRange = 0;
+        if (this.holeYards <= 0) {
+            this.holeYards = 0;
         }
     }
 
     /**
      * Toggles the grid overlay unless the swing is in state 8.
      */
-    public void toggleView() {
+    public void toggleGrid() {
         // Swing state 8 locks the view; toggling there would change the grid in the middle of that
         // state.
         if (this.game.swingMeter.state == 8) {
             return;
         }
-        this.autoSteer = !this.autoSteer;
+        this.showGrid = !this.showGrid;
         // The grid is drawn as part of the cached backdrop, so the backdrop has to be rebuilt.
         needsRecalc = true;
         this.needsFullRedraw = true;
@@ -748,10 +748,10 @@ public class MapView {
 
             // Held keys speed up: step 1 on the first press, then 2, 2, 2, 2, 4 and so on, growing
             // by 2 every four repeats.
-            if (this.turnCount == 0) {
+            if (this.keyRepeats == 0) {
                 this.stepSize = 1;
             } else {
-                this.stepSize = 2 * (1 + this.turnCount / 4);
+                this.stepSize = 2 * (1 + this.keyRepeats / 4);
             }
 
 
@@ -762,25 +762,25 @@ public class MapView {
             switch (dir) {
                 case 1:
                     this.aimY -= this.stepSize;
-                    ++this.turnCount;
+                    ++this.keyRepeats;
                     this.aimChanged = true;
                     keyEvent = 1;
                     break;
                 case 2:
                     this.aimY += this.stepSize;
-                    ++this.turnCount;
+                    ++this.keyRepeats;
                     this.aimChanged = true;
                     keyEvent = 1;
                     break;
                 case 3:
                     this.aimX -= this.stepSize;
-                    ++this.turnCount;
+                    ++this.keyRepeats;
                     this.aimChanged = true;
                     keyEvent = 1;
                     break;
                 case 4:
                     this.aimX += this.stepSize;
-                    ++this.turnCount;
+                    ++this.keyRepeats;
                     this.aimChanged = true;
                     keyEvent = 1;
                     break;
@@ -810,7 +810,7 @@ public class MapView {
                     break;
                 // Any other key ends the held-key speed-up.
                 default:
-                    this.turnCount = 0;
+                    this.keyRepeats = 0;
             }
 
 
@@ -856,9 +856,9 @@ public class MapView {
 
             // Flag an aim point beyond the allowed range.
             if ((this.game.skillLevel != 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + 1 - 1] * 2 + 1) || (this.game.skillLevel == 2 && this.game.mapView.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2 + 1)) {
-                overSpeed = true;
+                aimOutOfRange = true;
             } else {
-                overSpeed = false;
+                aimOutOfRange = false;
             }
 
 
@@ -907,24 +907,24 @@ public class MapView {
 
 
     /**
-     * Move player.
+     * Steers the aim with a key.
      *
      * @param dir key direction
      * @param g graphics context
      */
-    public void movePlayer(int dir, Graphics g) {
+    public void steerAim(int dir, Graphics g) {
         // The HUD is hidden while a swing is in progress in flag state 4.
         if (this.game.avatar.state == 4 && this.game.swingMeter.state != 0) {
             this.game.showHud = false;
         }
         this.targetHeading = this.heading;
         this.headingError = 0;
-        if (this.turnCount == 0) {
+        if (this.keyRepeats == 0) {
             this.stepSize = 1;
         } else {
             // The landscape steps faster than the overhead map: growth every two repeats, not
             // every four.
-            this.stepSize = 2 * (1 + this.turnCount / 2);
+            this.stepSize = 2 * (1 + this.keyRepeats / 2);
         }
         switch (dir) {
             default:
@@ -971,18 +971,18 @@ public class MapView {
 
                     // Three parallax layers move 2, 3 and 5 pixels per step; adding canvasWidth
                     // keeps the modulo positive for negative directions.
-                    this.spinOffsets[0] = (this.spinOffsets[0] + canvasWidth + 2 * this.turnDirection) % canvasWidth;
-                    this.spinOffsets[1] = (this.spinOffsets[1] + canvasWidth + 3 * this.turnDirection) % canvasWidth;
-                    this.spinOffsets[2] = (this.spinOffsets[2] + canvasWidth + 5 * this.turnDirection) % canvasWidth;
+                    this.parallaxOffsets[0] = (this.parallaxOffsets[0] + canvasWidth + 2 * this.turnDirection) % canvasWidth;
+                    this.parallaxOffsets[1] = (this.parallaxOffsets[1] + canvasWidth + 3 * this.turnDirection) % canvasWidth;
+                    this.parallaxOffsets[2] = (this.parallaxOffsets[2] + canvasWidth + 5 * this.turnDirection) % canvasWidth;
                 }
-                this.turnCount = 0;
+                this.keyRepeats = 0;
                 break;
             case 1:
             case 2:
             case 3:
             case 4:
                 this.pendingTurn = 0;
-                ++this.turnCount;
+                ++this.keyRepeats;
                 // Aim keys only move the aim in flag states 1, 2 and 9; in other states they just
                 // cancel the pending turn.
                 if (this.game.avatar.state == 1 || this.game.avatar.state == 9 || this.game.avatar.state == 2) {
@@ -1019,9 +1019,9 @@ public class MapView {
                     // Landscape mode always checks against the chosen club's doubled range, with
                     // no slack.
                     if (this.distance > SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.game.swingMeter.clubIndex - 1] * 2) {
-                        overSpeed = true;
+                        aimOutOfRange = true;
                     } else {
-                        overSpeed = false;
+                        aimOutOfRange = false;
                     }
 
 
@@ -1065,9 +1065,9 @@ public class MapView {
                         if (this.heading < 0) {
                             this.heading += 360;
                         }
-                        this.spinOffsets[0] = (this.spinOffsets[0] + canvasWidth + 2 * this.turnDirection) % canvasWidth;
-                        this.spinOffsets[1] = (this.spinOffsets[1] + canvasWidth + 3 * this.turnDirection) % canvasWidth;
-                        this.spinOffsets[2] = (this.spinOffsets[2] + canvasWidth + 5 * this.turnDirection) % canvasWidth;
+                        this.parallaxOffsets[0] = (this.parallaxOffsets[0] + canvasWidth + 2 * this.turnDirection) % canvasWidth;
+                        this.parallaxOffsets[1] = (this.parallaxOffsets[1] + canvasWidth + 3 * this.turnDirection) % canvasWidth;
+                        this.parallaxOffsets[2] = (this.parallaxOffsets[2] + canvasWidth + 5 * this.turnDirection) % canvasWidth;
                         this.headingError = this.targetHeading - this.heading;
                         if (Math.abs(this.headingError) > 300) {
                             if (this.headingError > 0) {
@@ -1121,7 +1121,7 @@ public class MapView {
 
             // Only the lower 160 pixels of the 208-pixel screen show the buffer.
             g.setClip(0, 208 - 160, 176, 208);
-            g.drawImage(mapImage, 0, 208 - MapView.tileStride + this.slideOffset, 0);
+            g.drawImage(mapImage, 0, 208 - MapView.bufferHeight + this.slideOffset, 0);
         } catch (Exception exception) {
         }
 
@@ -1151,7 +1151,7 @@ public class MapView {
                             }
                         }
                         // Records the grid cell under the cursor after every move.
-                        this.firstFlag = tileIndex(this.panX + this.centerX, this.panY + this.centerY);
+                        this.cursorCell = gridCellAt(this.panX + this.centerX, this.panY + this.centerY);
                         break;
                     case 2:
                         if (this.panY < 20) {
@@ -1160,19 +1160,19 @@ public class MapView {
                                 this.panY += 3;
                             }
                         }
-                        this.firstFlag = tileIndex(this.panX + this.centerX, this.panY + this.centerY);
+                        this.cursorCell = gridCellAt(this.panX + this.centerX, this.panY + this.centerY);
                         break;
                     case 3:
                         if (this.panX > -50) {
                             this.panX -= 3;
                         }
-                        this.firstFlag = tileIndex(this.panX + this.centerX, this.panY + this.centerY);
+                        this.cursorCell = gridCellAt(this.panX + this.centerX, this.panY + this.centerY);
                         break;
                     case 4:
                         if (this.panX < 50) {
                             this.panX += 3;
                         }
-                        this.firstFlag = tileIndex(this.panX + this.centerX, this.panY + this.centerY);
+                        this.cursorCell = gridCellAt(this.panX + this.centerX, this.panY + this.centerY);
                         break;
                     default:
                         break;
@@ -1216,20 +1216,20 @@ public class MapView {
             switch (slot) {
                 case 0:
                     rowPixels = new int[canvasWidth];
-                    rowOutput = new int[canvasWidth];
+                    rowHeights = new int[canvasWidth];
                     screenPixels = new int[canvasWidth * 40];
-                    // skyBuffer holds one green height per pixel for the 80 rows, read back by
+                    // heightBuffer holds one green height per pixel for the 80 rows, read back by
                     // drawGrid.
-                    skyBuffer = new byte[canvasWidth * 80];
+                    heightBuffer = new byte[canvasWidth * 80];
                     pixelCount = canvasWidth * 40;
                     drawnRows = 40;
-                    rowCounter = 0;
+                    ringBase = 0;
 
-                    screenGraphics.setClip(0, 0, pixelsPerTile, tileStride);
+                    screenGraphics.setClip(0, 0, bufferWidth, bufferHeight);
 
                     // The buffer is cleared to solid green before any rows are drawn.
                     screenGraphics.setColor(65280);
-                    screenGraphics.fillRect(0, 0, pixelsPerTile, tileStride);
+                    screenGraphics.fillRect(0, 0, bufferWidth, bufferHeight);
                     break;
                 case 1:
                     renderSlice();
@@ -1262,9 +1262,9 @@ public class MapView {
                     // Step 10 and beyond release the big arrays; this is the only place the split
                     // build sets needsFullRedraw to false.
                     rowPixels = null;
-                    rowOutput = null;
+                    rowHeights = null;
                     screenPixels = null;
-                    skyBuffer = null;
+                    heightBuffer = null;
                     System.gc();
                     this.needsFullRedraw = false;
             }
@@ -1276,7 +1276,7 @@ public class MapView {
             rowPixels = new int[canvasWidth];
             screenPixels = new int[canvasWidth * 40];
 
-            screenGraphics.setClip(0, 0, pixelsPerTile, tileStride);
+            screenGraphics.setClip(0, 0, bufferWidth, bufferHeight);
             int ringIdx = 1;
             int rowBytes = tilesetWidth >> 1;
             for(int p = 0; p < 2; ++p) {
@@ -1310,7 +1310,7 @@ public class MapView {
 
                             short t = tileGrid[px >> 4][readPx >> 4];
 
-                            // These bit values are the reverse of markDirty's flipMode: here bit
+                            // These bit values are the reverse of drawTileRange's flipMode: here bit
                             // 15 sets 2 (mirror x) and bit 14 sets 1 (mirror y).
                             if ((t & 0x8000) != 0) {
                                 flipXDepth |= 2;
@@ -1410,7 +1410,7 @@ public class MapView {
                 }
                 // The first pass goes 40 rows above the buffer bottom and the second 80 rows
                 // above, since 40 << p.
-                screenGraphics.drawRGB(screenPixels, 0, canvasWidth, 0, tileStride - (40 << p), canvasWidth, 40, true);
+                screenGraphics.drawRGB(screenPixels, 0, canvasWidth, 0, bufferHeight - (40 << p), canvasWidth, 40, true);
             }
             rowPixels = null;
             screenPixels = null;
@@ -1550,8 +1550,8 @@ public class MapView {
      */
     private void readMapTiles(DataInputStream in) {
         try {
-            for(int r = 0; r < tilesAcross; ++r) {
-                for(int c = 0; c < currentTileCount; ++c) {
+            for(int r = 0; r < tileRows; ++r) {
+                for(int c = 0; c < tileColumns; ++c) {
                     int b = in.read();
                     // Bytes 252..254 prefix a tile index with flip flags.
                     if (b >= 252) {
@@ -1608,7 +1608,7 @@ public class MapView {
 
             InputStream iS = getClass().getResourceAsStream("/tileset.dat");
             // Values below 16 are colours; larger values repeat the last colour.
-            for(int n = 0; n < MapView.tilesperTilemap; ++n) {
+            for(int n = 0; n < MapView.tilesetPixels; ++n) {
                 // An even pixel starts a fresh byte, so stale data never mixes in.
                 if ((n & 1) == 0) {
                     MapView.tileShades[n >> 1] = 0;
@@ -1663,9 +1663,9 @@ public class MapView {
         int aimTile = tileTypeAt(this.aimX, this.aimY);
         // The curve turns yellow unless the aim lands off the map or on types 4, 7 or 9.
         if (aimTile != 0 && aimTile != 7 && aimTile != 4 && aimTile != 9) {
-            this.onRoad = true;
+            this.aimPlayable = true;
         } else {
-            this.onRoad = false;
+            this.aimPlayable = false;
         }
         // Each club sets the apex index endX and a height ratio rowStep / colStep; yStart and
         // xStart scale the sideways bend at the start and end of the curve.
@@ -1808,7 +1808,7 @@ public class MapView {
                 // Dots shrink with distance: 6 wide for the first three, then 5, then 4.
                 if (i < 3) {
                     g.setClip(dotX - 3, dotY - 1, 6, 3);
-                    if (this.onRoad) {
+                    if (this.aimPlayable) {
                         g.setColor(255, 255, 0);
                     } else {
                         g.setColor(254, 130, 0);
@@ -1818,7 +1818,7 @@ public class MapView {
                     g.fillRect(dotX - 3 + 4, dotY, 1, 1);
                     g.fillRect(dotX - 3, dotY + 1, 1, 1);
                     g.fillRect(dotX - 3 + 5, dotY + 1, 1, 1);
-                    if (this.onRoad) {
+                    if (this.aimPlayable) {
                         g.setColor(214, 172, 3);
                     } else {
                         g.setColor(249, 78, 0);
@@ -1828,7 +1828,7 @@ public class MapView {
                     g.fillRect(dotX - 3 + 4, dotY + 1, 1, 1);
                 } else if (i < 6) {
                     g.setClip(dotX - 2, dotY - 1, 5, 3);
-                    if (this.onRoad) {
+                    if (this.aimPlayable) {
                         g.setColor(255, 255, 0);
                     } else {
                         g.setColor(254, 130, 0);
@@ -1838,7 +1838,7 @@ public class MapView {
                     g.fillRect(dotX - 2 + 3, dotY, 1, 1);
                     g.fillRect(dotX - 2, dotY + 1, 1, 1);
                     g.fillRect(dotX - 2 + 4, dotY + 1, 5, 1);
-                    if (this.onRoad) {
+                    if (this.aimPlayable) {
                         g.setColor(214, 172, 3);
                     } else {
                         g.setColor(249, 78, 0);
@@ -1848,7 +1848,7 @@ public class MapView {
                     g.fillRect(dotX - 2 + 3, dotY + 1, 1, 1);
                 } else {
                     g.setClip(dotX - 2, dotY - 1, 4, 2);
-                    if (this.onRoad) {
+                    if (this.aimPlayable) {
                         g.setColor(255, 255, 0);
                     } else {
                         g.setColor(254, 130, 0);
@@ -1856,7 +1856,7 @@ public class MapView {
                     g.fillRect(dotX - 2 + 1, dotY - 1, 2, 1);
                     g.fillRect(dotX - 2, dotY, 1, 1);
                     g.fillRect(dotX - 2 + 3, dotY, 1, 1);
-                    if (this.onRoad) {
+                    if (this.aimPlayable) {
                         g.setColor(214, 172, 3);
                     } else {
                         g.setColor(249, 78, 0);
@@ -1873,7 +1873,7 @@ public class MapView {
                 // Past the apex, only dots above y 85 are drawn.
                 if (dotY < 85) {
                     g.setClip(dotX - 2, dotY - 1, 4, 2);
-                    if (this.onRoad) {
+                    if (this.aimPlayable) {
                         g.setColor(255, 255, 0);
                     } else {
                         g.setColor(254, 130, 0);
@@ -1881,7 +1881,7 @@ public class MapView {
                     g.fillRect(dotX - 2 + 1, dotY - 1, 2, 1);
                     g.fillRect(dotX - 2, dotY, 1, 1);
                     g.fillRect(dotX - 2 + 3, dotY, 1, 1);
-                    if (this.onRoad) {
+                    if (this.aimPlayable) {
                         g.setColor(214, 172, 3);
                     } else {
                         g.setColor(249, 78, 0);
@@ -1901,17 +1901,17 @@ public class MapView {
      */
     public void drawTarget(Graphics g) {
         if (needsRecalc) {
-            this.shotRange = Trig.distance(this.ballX, this.ballY, this.goalX, this.goalY) / 2;
-            if (this.shotRange <= 0) {
-                this.shotRange = 0;
+            this.holeYards = Trig.distance(this.ballX, this.ballY, this.goalX, this.goalY) / 2;
+            if (this.holeYards <= 0) {
+                this.holeYards = 0;
             }
             if (this.tileType == 5) {
                 // On type 5 ground, ranges past 42 are cut to 40, which brings the flag back into
                 // the near drawing path.
-                this.shotRange = this.shotRange > 42 ? 40 : this.shotRange;
+                this.holeYards = this.holeYards > 42 ? 40 : this.holeYards;
             }
             if (this.tileType == 2) {
-                this.shotRange = 0;
+                this.holeYards = 0;
             }
 
             // Bearing to the hole relative to the heading, normalised to 0..359.
@@ -1930,7 +1930,7 @@ public class MapView {
             return;
         }
         // A far hole is shown as a small bobbing marker instead of a placed flag.
-        if (this.shotRange > 42) {
+        if (this.holeYards > 42) {
 
             if (this.game.playState == 201) {
                 int tmpX = 0;
@@ -1955,17 +1955,17 @@ public class MapView {
             }
             // Project the hole into view-relative coordinates; the forward part picks the screen
             // row and the sideways part is divided by that row's width.
-            tmpX = this.shotRange * 2 * GameUtils.cos(this.relativeAngle) / 10000;
-            tmpY = this.shotRange * 2 * GameUtils.sin(this.relativeAngle) / 10000;
+            tmpX = this.holeYards * 2 * GameUtils.cos(this.relativeAngle) / 10000;
+            tmpY = this.holeYards * 2 * GameUtils.sin(this.relativeAngle) / 10000;
             if (this.relativeAngle == 0) {
                 --tmpY;
             }
 
-            int viewAngle = zoomForDistance(tmpY);
+            int viewAngle = heightForDistance(tmpY);
 
             // Sideways position scaled by half the row width. For example, tmpX 3 at a width of 24
             // gives 88 + 264 / 12 = 110.
-            this.centerX = 88 + 88 * tmpX / (sizeForAngle(viewAngle) / 2);
+            this.centerX = 88 + 88 * tmpX / (rowWidthAt(viewAngle) / 2);
 
             this.centerY = 208 - viewAngle;
 
@@ -1985,14 +1985,14 @@ public class MapView {
         }
 
         if (this.game.playState == 205 || this.game.playState == 206) {
-            tmpX = this.shotRange * 2 * GameUtils.cos(this.relativeAngle) / 10000;
-            tmpY = this.shotRange * 2 * GameUtils.sin(this.relativeAngle) / 10000;
+            tmpX = this.holeYards * 2 * GameUtils.cos(this.relativeAngle) / 10000;
+            tmpY = this.holeYards * 2 * GameUtils.sin(this.relativeAngle) / 10000;
             if (this.relativeAngle == 0) {
                 --tmpY;
             }
 
-            int viewAngle = zoomForDistance(tmpY);
-            this.centerX = 88 + 88 * tmpX / (sizeForAngle(viewAngle) / 2);
+            int viewAngle = heightForDistance(tmpY);
+            this.centerX = 88 + 88 * tmpX / (rowWidthAt(viewAngle) / 2);
             this.centerY = 208 - viewAngle;
 
             tmpX = this.centerX - 2;
@@ -2024,7 +2024,7 @@ public class MapView {
         int tmpDist = Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY);
 
         // The ball marker's row comes from the distance to the hole; -1 for far holes hides it.
-        int viewAngle = angleForDistance(tmpDist);
+        int viewAngle = greenHeightForDistance(tmpDist);
         this.centerX = 88;
         this.centerY = 208 - viewAngle;
         g.setClip(0, 0, 176, 208);
@@ -2075,12 +2075,12 @@ public class MapView {
 
 
     /**
-     * Zoom for distance.
+     * Screen height above the bottom for a forward distance.
      *
      * @param dist distance
-     * @return value
+     * @return the height, or -1 beyond 84
      */
-    public int zoomForDistance(int dist) {
+    public int heightForDistance(int dist) {
         // dist is the forward offset in map pixels; the result is a screen height above the
         // bottom, rising quickly near the ball and then levelling off towards the horizon at 80.
         if (dist > 84) {
@@ -2153,7 +2153,7 @@ public class MapView {
     }
 
 
-    static final int angleForDistance(int dist) {
+    static final int greenHeightForDistance(int dist) {
         int d = dist / 2;
         // Distance 3 or less gets its own value ahead of halving.
         if (dist <= 3) {
@@ -2239,79 +2239,79 @@ public class MapView {
     }
 
 
-    private int sizeForAngle(int angle) {
-        // Angles of 0 or less and 80 or more fall through to 212; the two later ranges 57..59 and
+    private int rowWidthAt(int height) {
+        // Heights of 0 or less and 80 or more fall through to 212; the two later ranges 57..59 and
         // 59..65 partly repeat earlier tests, so only 62..65 reaches 24.
-        if (angle > 0 && angle <= 24) {
+        if (height > 0 && height <= 24) {
             return 6;
         }
-        if (angle > 24 && angle <= 39) {
+        if (height > 24 && height <= 39) {
             return 8;
         }
-        if (angle > 39 && angle <= 47) {
+        if (height > 39 && height <= 47) {
             return 10;
         }
-        if (angle > 47 && angle <= 51) {
+        if (height > 47 && height <= 51) {
             return 12;
         }
-        if (angle > 51 && angle <= 55) {
+        if (height > 51 && height <= 55) {
             return 14;
         }
-        if (angle > 55 && angle <= 57) {
+        if (height > 55 && height <= 57) {
             return 16;
         }
-        if (angle > 57 && angle <= 59) {
+        if (height > 57 && height <= 59) {
             return 18;
         }
-        if (angle > 59 && angle <= 61) {
+        if (height > 59 && height <= 61) {
             return 20;
         }
-        if (angle > 57 && angle <= 59) {
+        if (height > 57 && height <= 59) {
             return 22;
         }
-        if (angle > 59 && angle <= 65) {
+        if (height > 59 && height <= 65) {
             return 24;
         }
-        if (angle == 66) {
+        if (height == 66) {
             return 26;
         }
-        if (angle == 67) {
+        if (height == 67) {
             return 28;
         }
-        if (angle == 68) {
+        if (height == 68) {
             return 30;
         }
-        if (angle == 69) {
+        if (height == 69) {
             return 32;
         }
-        if (angle == 70) {
+        if (height == 70) {
             return 36;
         }
-        if (angle == 71) {
+        if (height == 71) {
             return 40;
         }
-        if (angle == 72) {
+        if (height == 72) {
             return 42;
         }
-        if (angle == 73) {
+        if (height == 73) {
             return 48;
         }
-        if (angle == 74) {
+        if (height == 74) {
             return 56;
         }
-        if (angle == 75) {
+        if (height == 75) {
             return 62;
         }
-        if (angle == 76) {
+        if (height == 76) {
             return 72;
         }
-        if (angle == 77) {
+        if (height == 77) {
             return 86;
         }
-        if (angle == 78) {
+        if (height == 78) {
             return 108;
         }
-        if (angle == 79) {
+        if (height == 79) {
             return 172;
         }
         return 212;
@@ -2339,7 +2339,7 @@ public class MapView {
      * @param lvlY height at the end
      * @param gx reference height
      */
-    private void drawPath(Graphics g, int[][] pts, int lvlX, int lvlY, int gx) {
+    private void drawGridLine(Graphics g, int[][] pts, int lvlX, int lvlY, int gx) {
         int sz = pts.length;
         int i = 0;
         // The clamped 0..15 levels are computed, but every line is drawn in plain green.
@@ -2362,7 +2362,7 @@ public class MapView {
                 g.setColor(0, 255, 0);
                 // Moves from screen rows to buffer rows; the buffer's bottom lines up with the
                 // screen's bottom.
-                g.drawLine(pts[i][0], pts[i][1] - (208 - MapView.tileStride), pts[i + 1][0], pts[i + 1][1] - (208 - MapView.tileStride));
+                g.drawLine(pts[i][0], pts[i][1] - (208 - MapView.bufferHeight), pts[i + 1][0], pts[i + 1][1] - (208 - MapView.bufferHeight));
             }
         } catch (Exception exception) {
         }
@@ -2399,17 +2399,17 @@ public class MapView {
      * @param y screen y
      * @return row * 16 + column
      */
-    public int tileIndex(int x, int y) {
+    public int gridCellAt(int x, int y) {
         int tx = 0;
 
         int ty = 0;
         // Find the first grid row at or below y, then the first column at or right of x; the
         // result packs them as row * 16 + column.
         // A point below all the rows falls in the last row, 12.
-        while (tx < 12 && pathYs[tx][0] < y) {
+        while (tx < 12 && gridYs[tx][0] < y) {
             ++tx;
         }
-        while (ty < 12 && pathXs[tx][ty] < x) {
+        while (ty < 12 && gridXs[tx][ty] < x) {
             ++ty;
         }
         return tx * 16 + ty;
@@ -2420,7 +2420,7 @@ public class MapView {
      * Renders 40 rows of the landscape and records the green's heights.
      */
     void renderSlice() {
-        int ringIdx = rowCounter;
+        int ringIdx = ringBase;
         int rowBytes = tilesetWidth >> 1;
 
 
@@ -2437,7 +2437,7 @@ public class MapView {
 
                 pathPoints = Trig.arcPoints(this.ballX, this.ballY, this.heading, ringRadii[ringIdx] - this.lookAhead, ringDepths[ringIdx]);
                 pathShades = new int[pathPoints.length];
-                pathTileShades = new int[pathPoints.length];
+                pathHeights = new int[pathPoints.length];
 
 
                 for(int j = 0; j < pathPoints.length; ++j) {
@@ -2463,7 +2463,7 @@ public class MapView {
                     // Green heights are sampled only strictly inside the green rectangle;
                     // elsewhere they are 0.
                     if (worldX > this.greenX && worldX < this.greenX + this.greenW && worldY > this.greenY && worldY < this.greenY + this.greenH) {
-                        pathTileShades[j] = greenMap[worldX - this.greenX][worldY - this.greenY];
+                        pathHeights[j] = greenMap[worldX - this.greenX][worldY - this.greenY];
                     }
 
 
@@ -2507,20 +2507,20 @@ public class MapView {
                 pathPoints = null;
 
 
-                Trig.resampleArray(rowOutput, pathTileShades, canvasWidth);
+                Trig.resampleArray(rowHeights, pathHeights, canvasWidth);
 
                 // The height row is placed by ring number, top-down from row 80.
                 int tmp = (80 - ringIdx) * canvasWidth;
 
-                for(int n = 0; n < rowOutput.length; ++n) {
-                    skyBuffer[tmp + n] = (byte)rowOutput[n];
+                for(int n = 0; n < rowHeights.length; ++n) {
+                    heightBuffer[tmp + n] = (byte)rowHeights[n];
                 }
 
 
                 Trig.resampleArray(rowPixels, pathShades, canvasWidth);
 
                 pathShades = null;
-                pathTileShades = null;
+                pathHeights = null;
 
 
                 // Unlike the colours, the heights use 80 - ringIdx, so the two do not line up row
@@ -2533,7 +2533,7 @@ public class MapView {
             } else {
 
                 // For a repeated ring the height row is copied from the row below.
-                System.arraycopy(skyBuffer, (80 - ringIdx) * canvasWidth + canvasWidth, skyBuffer, (80 - ringIdx) * canvasWidth, canvasWidth);
+                System.arraycopy(heightBuffer, (80 - ringIdx) * canvasWidth + canvasWidth, heightBuffer, (80 - ringIdx) * canvasWidth, canvasWidth);
 
 
                 int pixelOffset = (40 - i) * canvasWidth;
@@ -2577,10 +2577,10 @@ public class MapView {
 
         // Each flush draws the next 40 rows upwards, and the next slice starts 20 rings further
         // on.
-        screenGraphics.drawRGB(screenPixels, 0, canvasWidth, 0, tileStride - drawnRows, canvasWidth, 40, true);
+        screenGraphics.drawRGB(screenPixels, 0, canvasWidth, 0, bufferHeight - drawnRows, canvasWidth, 40, true);
 
         drawnRows += 40;
-        rowCounter += 20;
+        ringBase += 20;
     }
 
 
@@ -2589,19 +2589,19 @@ public class MapView {
      */
     void drawGrid() {
         int pathCost = 0;
-        if (this.autoSteer && showAim) {
+        if (this.showGrid && showAim) {
             try {
                 for(int i = 0; i < 13; ++i) {
                     for(int j = 0; j < 12; ++j) {
                         // Read the green height under each grid point; screen y becomes a
-                        // skyBuffer row by halving it after the horizon is removed.
-                        pathDistances[i][j] = skyBuffer[(pathYs[i][j] - (208 - canvasHeight)) / 2 * canvasWidth + pathXs[i][j]];
+                        // heightBuffer row by halving it after the horizon is removed.
+                        gridHeights[i][j] = heightBuffer[(gridYs[i][j] - (208 - canvasHeight)) / 2 * canvasWidth + gridXs[i][j]];
                     }
                 }
 
                 // Heights are measured against the point at row 11, column 6, so that point stays
                 // at its base position.
-                pathCost = pathDistances[11][6];
+                pathCost = gridHeights[11][6];
                 int pathHeightScale = 1;
                 for(int i = 1; i < 12; ++i) {
                     if (i > 9) {
@@ -2614,15 +2614,15 @@ public class MapView {
                     }
                     for(int j = 0; j < 12; ++j) {
                         if (i < 11) {
-                            pathPoints = Trig.linePoints(pathXs[i][j], pathYs[i][j] - (pathDistances[i][j] - pathCost) / pathHeightScale, pathXs[i + 1][j], pathYs[i + 1][j] - (pathDistances[i + 1][j] - pathCost) / pathHeightScale);
+                            pathPoints = Trig.linePoints(gridXs[i][j], gridYs[i][j] - (gridHeights[i][j] - pathCost) / pathHeightScale, gridXs[i + 1][j], gridYs[i + 1][j] - (gridHeights[i + 1][j] - pathCost) / pathHeightScale);
                             if (pathPoints != null) {
-                                drawPath(screenGraphics, pathPoints, pathDistances[i][j], pathDistances[i + 1][j], pathCost);
+                                drawGridLine(screenGraphics, pathPoints, gridHeights[i][j], gridHeights[i + 1][j], pathCost);
                             }
                         }
                         if (j < 11) {
-                            pathPoints = Trig.linePoints(pathXs[i][j], pathYs[i][j] - (pathDistances[i][j] - pathCost) / pathHeightScale, pathXs[i][j + 1], pathYs[i][j + 1] - (pathDistances[i][j + 1] - pathCost) / pathHeightScale);
+                            pathPoints = Trig.linePoints(gridXs[i][j], gridYs[i][j] - (gridHeights[i][j] - pathCost) / pathHeightScale, gridXs[i][j + 1], gridYs[i][j + 1] - (gridHeights[i][j + 1] - pathCost) / pathHeightScale);
                             if (pathPoints != null) {
-                                drawPath(screenGraphics, pathPoints, pathDistances[i][j], pathDistances[i][j + 1], pathCost);
+                                drawGridLine(screenGraphics, pathPoints, gridHeights[i][j], gridHeights[i][j + 1], pathCost);
                             }
                         }
                         pathPoints = null;
@@ -2645,7 +2645,7 @@ public class MapView {
             renderSlot(0);
             // The clip starts at the horizon, 208 - canvasHeight, moved down by the slide.
             g.setClip(0, 208 - canvasHeight + this.slideOffset, 176, 208);
-            g.drawImage(mapImage, 0, 208 - MapView.tileStride + this.slideOffset, 0);
+            g.drawImage(mapImage, 0, 208 - MapView.bufferHeight + this.slideOffset, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2682,7 +2682,7 @@ public class MapView {
 
         this.tileType = tileTypeAt(this.ballX, this.ballY);
         // Refreshes the surface type and the slow factor for the new ball position.
-        updateZoom();
+        updateLie();
         this.fastDraw = false;
         this.slideOffset = 0;
         if (this.game.playState == 208) {
@@ -2731,7 +2731,7 @@ public class MapView {
     /**
      * Sets the slow factor for the surface under the ball and the current club.
      */
-    public void updateZoom() {
+    public void updateLie() {
 
         this.slowFactor = 100;
         this.tileType = tileTypeAt(this.ballX, this.ballY);

@@ -13,8 +13,8 @@ public class MiniMap {
    public static Image markerImage;
    public static Image iconImage;
    public static int[][] tileMap;
-   public int pixelWidth;
    public int pixelHeight;
+   public int pixelWidth;
    private int tilesHigh;
    private int tilesWide;
    public int resultPage = 0;
@@ -71,14 +71,13 @@ public class MiniMap {
       DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/mini").append(this.game.currentHole).append(".dat").toString()));
 
       try {
-         // Width and height are stored as two-byte big-endian values: bytes 1 and 64 give 1 * 256
+         // Height and width are stored as two-byte big-endian values: bytes 1 and 64 give 1 * 256
          // + 64 = 320.
-         this.pixelWidth = stream.read() * 256 + stream.read();
          this.pixelHeight = stream.read() * 256 + stream.read();
-         // tilesHigh is derived from pixelWidth and tilesWide from pixelHeight, eight units per
-         // tile: a pixelWidth of 160 gives tilesHigh 20.
-         this.tilesHigh = this.pixelWidth / 8;
-         this.tilesWide = this.pixelHeight / 8;
+         this.pixelWidth = stream.read() * 256 + stream.read();
+         // Eight units per tile: a pixelHeight of 160 gives tilesHigh 20.
+         this.tilesHigh = this.pixelHeight / 8;
+         this.tilesWide = this.pixelWidth / 8;
          // tileMap is indexed [column][row], and the pixel loops below rely on that order.
          tileMap = new int[this.tilesWide][this.tilesHigh];
          // readTiles needs tilesHigh, tilesWide and the new array set before it runs.
@@ -503,8 +502,8 @@ public class MiniMap {
 
          // A draw with a null Graphics is used only to measure width, so the pin distance can be
          // centred on x 88.
-         int textWidth = this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.mapView.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 0, 0, 0, null);
-         this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.mapView.shotRange).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 88 - textWidth / 2, 15, 0, g);
+         int textWidth = this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.mapView.holeYards).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 0, 0, 0, null);
+         this.game.textRenderer.drawText(new StringBuffer().append("").append(this.game.mapView.holeYards).append(this.game.strings[132].charAt(0)).append(this.game.strings[133]).toString(), 88 - textWidth / 2, 15, 0, g);
          // A non-short-circuit OR is used, which gives the same result here since both sides are
          // plain comparisons.
          if(this.game.playState == 201 | this.game.playState == 208) {
@@ -961,7 +960,7 @@ public class MiniMap {
       if((this.panelVisible || this.panelSlide > 0) && this.game.playState != 209 && this.game.playState != 208) {
          int left = 176 - this.panelSlideTarget;
          // The map is centred vertically in a 138-pixel band starting at y 60.
-         int top = 60 + (138 - this.pixelWidth / 4) / 2;
+         int top = 60 + (138 - this.pixelHeight / 4) / 2;
          g.setClip(0, 0, 176, 208);
          if(this.fullView) {
             // pixels has rows tilesWide * 2 long, which is both the scan length and the drawn

@@ -254,7 +254,7 @@ public class SwingMeter {
                         this.game.mapView.resetAim();
                     }
                     this.game.mapView.centerOnAim();
-                    this.game.mapView.updateZoom();
+                    this.game.mapView.updateLie();
                 }
                 break;
             }
@@ -360,7 +360,7 @@ public class SwingMeter {
                 this.selectClub(this.targetDistance);
             }
             this.clubType = SwingMeter.clubTypes[this.clubIndex];
-            this.game.mapView.updateZoom();
+            this.game.mapView.updateLie();
         }
     }
 
@@ -417,7 +417,7 @@ public class SwingMeter {
             this.clubIndex = 13;
         }
         this.clubType = SwingMeter.clubTypes[this.clubIndex];
-        this.game.mapView.updateZoom();
+        this.game.mapView.updateLie();
     }
 
     /**

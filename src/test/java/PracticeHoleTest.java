@@ -33,7 +33,7 @@ public class PracticeHoleTest {
 		Phone.await("the view to settle on the aim", 5, () -> game.mapView.pendingTurn == 0);
 		Phone.press(Phone.RIGHT);
 		Phone.await("the aim to move right", 5, () -> game.mapView.aimX > leftX);
-		assertEquals("a point below the landscape's rows lies in the last", 12, game.mapView.tileIndex(88, 209) / 16);
+		assertEquals("a point below the landscape's rows lies in the last", 12, game.mapView.gridCellAt(88, 209) / 16);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.await("the swing called off", 5, () -> Golfer.atTheBall(game));
 		for (int attempt = 0; game.maxLevel < 2; attempt++) {
