@@ -690,51 +690,51 @@ public class Game extends Canvas implements Runnable {
 		        				lastBallPos[currentPlayer][1] = ballController.targetPos[1];
 		        			    }
 		        			    
-			   		//---sand trap---
+			   		//---on the green---
 				  		if(mapView.tileTypeAt(lastX, lastY)==5)
 				  			{
 							int chance =Math.abs( GameUtils.randomBelow(100))+1;
 							
 							// For activeStats[3] values other than 2-5, both limits stay 0, so any
 							// chance of 1 or more moves the ball to the goal.
-							int refusingLimit =0;
-							int usingTrapLimit= 0;
+							int nearLimit =0;
+							int farLimit= 0;
 							if(activeStats[3]==2)
 								{
-								refusingLimit =50;
-								usingTrapLimit =80;
+								nearLimit =50;
+								farLimit =80;
 								}
 							else if(activeStats[3]==3)
 								{
-								refusingLimit =30;
-								usingTrapLimit =60;
+								nearLimit =30;
+								farLimit =60;
 								}
 							else if(activeStats[3]==4)
 								{
-								refusingLimit =20;
-								usingTrapLimit =50;
+								nearLimit =20;
+								farLimit =50;
 								}
 							else if(activeStats[3]==5)
 								{
-								refusingLimit =20;
-								usingTrapLimit =40;
+								nearLimit =20;
+								farLimit =40;
 								}
 							int gap=Trig.distance(lastX, lastY, mapView.goalX, mapView.goalY);
-							boolean refuseDangers =false;
-							// Within 10 units of the goal, the lower refusingLimit applies. For
+							boolean holed =false;
+							// Within 10 units of the goal, the lower nearLimit applies. For
 							// example, with activeStats[3] 2, a chance of 51 or more succeeds
 							// there, against 81 or more farther away.
 							if(gap<10)
 								{
-								if(chance>refusingLimit)
-									refuseDangers =true;
+								if(chance>nearLimit)
+									holed =true;
 								}
 								else
 								{	
-								if(chance>usingTrapLimit)
-									refuseDangers =true;
+								if(chance>farLimit)
+									holed =true;
 								}
-							if(refuseDangers)
+							if(holed)
 								{
 								lastBallPos[currentPlayer][0]=mapView.goalX;
 								lastBallPos[currentPlayer][1]=mapView.goalY;
@@ -749,47 +749,47 @@ public class Game extends Canvas implements Runnable {
 			 */
 			int landingPoint(int dX, int dY, int turn, boolean inAir)
 				{
-		        			    int circumferenceDamper = swingMeter.computeDistance();
-		        			    int macroOffset=mapView.heading+swingMeter.curveOffset()+turn;
+		        			    int shotDistance = swingMeter.computeDistance();
+		        			    int shotHeading=mapView.heading+swingMeter.curveOffset()+turn;
 		        			    // Keeps the heading in 0-359 with a single correction. For
 		        			    // example, a heading of 350 with an offset of 20 becomes 10.
 		        			    // Offsets beyond one full turn are not folded.
-		        			    if(macroOffset>=360)macroOffset-=360;
-		        			    if(macroOffset<0)macroOffset+=360;
-		        			    if (swingMeter.tier>=2&circumferenceDamper>0)
-		        				circumferenceDamper-=GameUtils.randomBelow(5);
+		        			    if(shotHeading>=360)shotHeading-=360;
+		        			    if(shotHeading<0)shotHeading+=360;
+		        			    if (swingMeter.tier>=2&shotDistance>0)
+		        				shotDistance-=GameUtils.randomBelow(5);
 		        			    // Shortens the shot to 10/11 of the computed distance. For
 		        			    // example, 110 becomes 100 with integer division.
-		        			    int frict= circumferenceDamper*10/11;
+		        			    int carry= shotDistance*10/11;
 		        			    
-		        ballController.targetPos=GameUtils.offsetPoint(dX,dY,macroOffset,frict);
+		        ballController.targetPos=GameUtils.offsetPoint(dX,dY,shotHeading,carry);
 		        // wind
-		        int perplexAngle=scrollingLandscape.windAngle();
+		        int windAngle=scrollingLandscape.windAngle();
 		        int intensity= scrollingLandscape.windStrength()/2;
 		        // A negative wind angle means no wind. Headings on a multiple of 45, or equal to
 		        // the wind angle, use the simpler push below.
-		        if(inAir&&perplexAngle>=0&frict>0)
+		        if(inAir&&windAngle>=0&carry>0)
 		        			    {
-		        				if(macroOffset%45!=0&&macroOffset!=perplexAngle)
+		        				if(shotHeading%45!=0&&shotHeading!=windAngle)
 		        				{
 		        				    // Trig values are scaled by 10000. Adding 5000 before dividing
 		        				    // by 10000 rounds to the nearest unit instead of truncating.
-		        				    ballController.targetPos[0]+= (Trig.cos(90-macroOffset)+5000)/10000*(Trig.sin(macroOffset-perplexAngle)*intensity+5000)/10000;
-		        				    ballController.targetPos[1]-= (Trig.sin(90-macroOffset)+5000)/10000*(Trig.cos(macroOffset-perplexAngle)*intensity+5000)/10000;
+		        				    ballController.targetPos[0]+= (Trig.cos(90-shotHeading)+5000)/10000*(Trig.sin(shotHeading-windAngle)*intensity+5000)/10000;
+		        				    ballController.targetPos[1]-= (Trig.sin(90-shotHeading)+5000)/10000*(Trig.cos(shotHeading-windAngle)*intensity+5000)/10000;
 		        				}
 		        				else
 		        				{
-		        				ballController.targetPos[0]+= (Trig.sin(perplexAngle)*intensity+5000)/10000;
-		        				ballController.targetPos[1]-= (Trig.cos(perplexAngle)*intensity+5000)/10000;
+		        				ballController.targetPos[0]+= (Trig.sin(windAngle)*intensity+5000)/10000;
+		        				ballController.targetPos[1]-= (Trig.cos(windAngle)*intensity+5000)/10000;
 		        				}
 		        			    }
 		        			    
-		        if(swingMeter.tier>=2&frict>0)
+		        if(swingMeter.tier>=2&carry>0)
 		        			    {
 		        ballController.targetPos[0]+=GameUtils.randomBelow(2) ;
 		        ballController.targetPos[1]+=GameUtils.randomBelow(2) ;
 		        			    }
-		        return frict;
+		        return carry;
 				}
 
 /**
@@ -1133,10 +1133,10 @@ public class Game extends Canvas implements Runnable {
     }
 
     /**
-     * i is the screen whose resources loadAsset prepares. Only 102 goes on to the title; any other
+     * targetScreen is the screen whose resources loadAsset prepares. Only 102 goes on to the title; any other
      * value resets cursorTick once the bar is full.
      */
-    private void drawIntro(Graphics g, int i) {
+    private void drawIntro(Graphics g, int targetScreen) {
         if (this.cursorTick++ == 0) {
             g.setClip(0, 0, 176, 204);
             g.setColor(0);
@@ -1164,7 +1164,7 @@ public class Game extends Canvas implements Runnable {
             g.drawLine(0, 109, 176, 109);
             drawGradientLines(g, (4 * loadStep) + 4, 99);
             drawGradientLines(g, (4 * loadStep) + 4, 109);
-            loadAsset(null, i, loadStep);
+            loadAsset(null, targetScreen, loadStep);
             // The intro sound starts on the frame that finishes the 40th load step.
             if (++loadStep >= 40) {
                 GameUtils.playSound(this.titleMusic, true);
@@ -1172,7 +1172,7 @@ public class Game extends Canvas implements Runnable {
             }
             return;
         }
-        if (102 != i) {
+        if (102 != targetScreen) {
             this.cursorTick = 0;
             return;
         }
@@ -1267,15 +1267,15 @@ public class Game extends Canvas implements Runnable {
                     // and per-player progress is cleared.
                     if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
                         this.playerCount = 2;
-                        for (int i2 = 0; i2 < 2; i2++) {
-                            for (int j = 0; j < 18; j++) {
-                                this.scoreCard[(i2 * 18) + j] = saveBuffer[109 + j + (i2 * 18)];
+                        for (int row = 0; row < 2; row++) {
+                            for (int hole = 0; hole < 18; hole++) {
+                                this.scoreCard[(row * 18) + hole] = saveBuffer[109 + hole + (row * 18)];
                             }
                         }
-                        for (int i3 = 0; i3 < this.playerCount; i3++) {
-                            this.playerDone[this.playerOrder[i3]] = false;
-                            this.cellConfirmed[this.playerOrder[i3]] = false;
-                            this.playerStrokes[this.playerOrder[i3]] = 0;
+                        for (int player = 0; player < this.playerCount; player++) {
+                            this.playerDone[this.playerOrder[player]] = false;
+                            this.cellConfirmed[this.playerOrder[player]] = false;
+                            this.playerStrokes[this.playerOrder[player]] = 0;
                         }
                         this.courseSide = saveBuffer[181];
                         if (this.chosenGolfer == 5) {
@@ -1288,20 +1288,20 @@ public class Game extends Canvas implements Runnable {
                     } else if (saveBuffer[106] == 3) {
                         this.playerCount = 1;
                         this.courseSide = 2;
-                        for (int i4 = 0; i4 < 4; i4++) {
-                            for (int k = 0; k < 18; k++) {
-                                this.scoreCard[(i4 * 18) + k] = saveBuffer[109 + k + (i4 * 18)];
+                        for (int row = 0; row < 4; row++) {
+                            for (int hole = 0; hole < 18; hole++) {
+                                this.scoreCard[(row * 18) + hole] = saveBuffer[109 + hole + (row * 18)];
                             }
                         }
                         this.level = saveBuffer[181];
-                        for (int i5 = 0; i5 < 30; i5++) {
-                            this.fieldPlaces[i5] = saveBuffer[184 + i5];
-                            this.fieldHoles[i5] = saveBuffer[214 + i5];
-                            this.fieldGolfers[i5] = saveBuffer[244 + i5];
+                        for (int entry = 0; entry < 30; entry++) {
+                            this.fieldPlaces[entry] = saveBuffer[184 + entry];
+                            this.fieldHoles[entry] = saveBuffer[214 + entry];
+                            this.fieldGolfers[entry] = saveBuffer[244 + entry];
                             // The bonus score is rebuilt from a high byte at 274+i, sign-extended
                             // and shifted left 8, plus a low byte at 304+i masked to 0..255. For
                             // example, high 1 and low -56 give 256 + 200 = 456.
-                            this.fieldScores[i5] = (saveBuffer[274 + i5] << 8) + (saveBuffer[304 + i5] & 255);
+                            this.fieldScores[entry] = (saveBuffer[274 + entry] << 8) + (saveBuffer[304 + entry] & 255);
                         }
                         this.playerEntry = saveBuffer[334];
                     }
@@ -1328,16 +1328,16 @@ public class Game extends Canvas implements Runnable {
                     this.cursorTick = 0;
                     return;
                 case 1:
-                    for (int i6 = 0; i6 < 4; i6++) {
-                        for (int l = 0; l < 18; l++) {
-                            this.scoreCard[(i6 * 18) + l] = 0;
+                    for (int row = 0; row < 4; row++) {
+                        for (int hole = 0; hole < 18; hole++) {
+                            this.scoreCard[(row * 18) + hole] = 0;
                         }
                     }
                     this.frontPar = 0;
                     this.backPar = 0;
-                    for (int i7 = 0; i7 < 4; i7++) {
-                        this.frontTotals[i7] = 0;
-                        this.backTotals[i7] = 0;
+                    for (int i = 0; i < 4; i++) {
+                        this.frontTotals[i] = 0;
+                        this.backTotals[i] = 0;
                     }
                     this.playoffNeeded = false;
                     this.competitiveRound = false;
@@ -1361,16 +1361,16 @@ public class Game extends Canvas implements Runnable {
                 case 5:
                 case 6:
                     this.dialogState = 0;
-                    for (int i8 = 0; i8 < 4; i8++) {
-                        for (int m = 0; m < 18; m++) {
-                            this.scoreCard[(i8 * 18) + m] = 0;
+                    for (int row = 0; row < 4; row++) {
+                        for (int hole = 0; hole < 18; hole++) {
+                            this.scoreCard[(row * 18) + hole] = 0;
                         }
                     }
                     this.frontPar = 0;
                     this.backPar = 0;
-                    for (int i9 = 0; i9 < 4; i9++) {
-                        this.frontTotals[i9] = 0;
-                        this.backTotals[i9] = 0;
+                    for (int i = 0; i < 4; i++) {
+                        this.frontTotals[i] = 0;
+                        this.backTotals[i] = 0;
                     }
                     if (this.textRenderer.selectedId == 3) {
                         this.playoffNeeded = false;
@@ -1381,18 +1381,18 @@ public class Game extends Canvas implements Runnable {
                         this.playerOrder[0] = 0;
                         // A new challenge sets each fieldGolfers entry to its own index and each score to 1,
                         // then marks one entry from index 10 on with 99.
-                        for (int i10 = 0; i10 < 30; i10++) {
-                            this.fieldGolfers[i10] = i10;
-                            this.fieldPlaces[i10] = 1;
-                            this.fieldHoles[i10] = 0;
-                            this.fieldScores[i10] = 0;
+                        for (int entry = 0; entry < 30; entry++) {
+                            this.fieldGolfers[entry] = entry;
+                            this.fieldPlaces[entry] = 1;
+                            this.fieldHoles[entry] = 0;
+                            this.fieldScores[entry] = 0;
                         }
                         this.playerEntry = 10 + Math.abs(GameUtils.randomBelow(10));
                         this.fieldGolfers[this.playerEntry] = 99;
                         this.courseSide = 2;
-                        for (int i11 = 0; i11 < 4; i11++) {
-                            for (int n = 0; n < 18; n++) {
-                                this.scoreCard[(i11 * 18) + n] = 0;
+                        for (int row = 0; row < 4; row++) {
+                            for (int hole = 0; hole < 18; hole++) {
+                                this.scoreCard[(row * 18) + hole] = 0;
                             }
                         }
                     }
@@ -1401,10 +1401,10 @@ public class Game extends Canvas implements Runnable {
                         this.competitiveRound = true;
                         this.inPlayoff = false;
                         this.honourPlayer = 0;
-                        for (int i12 = 0; i12 < this.playerCount; i12++) {
-                            this.playerDone[this.playerOrder[i12]] = false;
-                            this.cellConfirmed[this.playerOrder[i12]] = false;
-                            this.playerStrokes[this.playerOrder[i12]] = 0;
+                        for (int player = 0; player < this.playerCount; player++) {
+                            this.playerDone[this.playerOrder[player]] = false;
+                            this.cellConfirmed[this.playerOrder[player]] = false;
+                            this.playerStrokes[this.playerOrder[player]] = 0;
                         }
                     }
                     if (this.textRenderer.selectedId == 3) {
@@ -1506,34 +1506,34 @@ public class Game extends Canvas implements Runnable {
             // distances are measured to the fourth one. For hole 3 that is entries 8, 9 and 10,
             // each measured to entry 11. The shown value is the distance halved with integer
             // division.
-            int mapDestSize = Trig.distance(MapView.spawnPoints[(this.currentHole - 1) * 4][0],
+            int teeDistance = Trig.distance(MapView.spawnPoints[(this.currentHole - 1) * 4][0],
                     MapView.spawnPoints[(this.currentHole - 1) * 4][1],
                     MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][0],
                     MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][1]);
 
             this.textRenderer.drawText(strings[23] + " ",
                     42, 77 + 37, 0, g);
-            this.textRenderer.drawText("" + mapDestSize / 2,
+            this.textRenderer.drawText("" + teeDistance / 2,
                     88, 77 + 37, 0, g);
 
-            mapDestSize = Trig.distance(MapView.spawnPoints[((this.currentHole - 1) * 4) + 1][0],
+            teeDistance = Trig.distance(MapView.spawnPoints[((this.currentHole - 1) * 4) + 1][0],
                     MapView.spawnPoints[((this.currentHole - 1) * 4) + 1][1],
                     MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][0],
                     MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][1]);
 
             this.textRenderer.drawText(strings[24] + " ",
                     42, 77 + 55, 0, g);
-            this.textRenderer.drawText("" + mapDestSize / 2,
+            this.textRenderer.drawText("" + teeDistance / 2,
                     88, 77 + 55, 0, g);
 
-            mapDestSize = Trig.distance(MapView.spawnPoints[((this.currentHole - 1) * 4) + 2][0],
+            teeDistance = Trig.distance(MapView.spawnPoints[((this.currentHole - 1) * 4) + 2][0],
                     MapView.spawnPoints[((this.currentHole - 1) * 4) + 2][1],
                     MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][0],
                     MapView.spawnPoints[((this.currentHole - 1) * 4) + 3][1]);
 
             this.textRenderer.drawText(strings[25] + " ",
                     42, 77 + 72, 0, g);
-            this.textRenderer.drawText("" + mapDestSize / 2,
+            this.textRenderer.drawText("" + teeDistance / 2,
                     88, 77 + 72, 0, g);
         }
 
@@ -1916,10 +1916,10 @@ public class Game extends Canvas implements Runnable {
         // row 63 to 128. The colour goes from (50,117,77) at the bottom to (28,55,38) at the top.
         while (sz-- > 0) {
             g.setColor((50 + (-22 * (70 - sz) / 70)), (117 + (-62 * (70 - sz) / 70)), (77 + (-39 * (70 - sz) / 70)));
-            int szSpread1 = 63 - (33 * sz / 70);
-            int szSpread2 = 50 + sz;
-            int szSpread3 = 128 + (34 * sz / 70);
-            g.drawLine(szSpread1, szSpread2, szSpread3, szSpread2);
+            int lineLeft = 63 - (33 * sz / 70);
+            int lineY = 50 + sz;
+            int lineRight = 128 + (34 * sz / 70);
+            g.drawLine(lineLeft, lineY, lineRight, lineY);
         }
 
         g.drawImage(MiniMap.frameImage, 5, 5, Graphics.TOP | Graphics.LEFT);
@@ -2000,9 +2000,8 @@ public class Game extends Canvas implements Runnable {
    public static int gameSpeed = 1;
    private boolean firstDraw = true;
 
-   private void drawNewPlayer(int i, Graphics g) {
-      int i2;
-      if (i == 11) {
+   private void drawNewPlayer(int menuId, Graphics g) {
+      if (menuId == 11) {
          // high-score table
          this.drawCenteredText(strings[170], false, g);
          g.setColor(6008639);
@@ -2011,9 +2010,8 @@ public class Game extends Canvas implements Runnable {
          g.fillRect(82, 28, 32, 13);
          g.fillRect(115, 28, 55, 13);
 
-         int i1;
-         for(i1 = 0; i1 < 10; ++i1) {
-            if (this.editing && i1 == this.editIndex) {
+         for(int row = 0; row < 10; ++row) {
+            if (this.editing && row == this.editIndex) {
                g.setColor(3390411);
             } else {
                g.setColor(6008639);
@@ -2021,46 +2019,46 @@ public class Game extends Canvas implements Runnable {
 
             // Rows are 13 px tall at a 14 px pitch, which leaves a 1 px gap. The edit highlight
             // colours only the first two columns.
-            g.fillRect(6, 43 + i1 * 14, 18, 13);
-            g.fillRect(25, 43 + i1 * 14, 56, 13);
+            g.fillRect(6, 43 + row * 14, 18, 13);
+            g.fillRect(25, 43 + row * 14, 56, 13);
             g.setColor(5361002);
-            g.fillRect(82, 43 + i1 * 14, 32, 13);
-            g.fillRect(115, 43 + i1 * 14, 55, 13);
+            g.fillRect(82, 43 + row * 14, 32, 13);
+            g.fillRect(115, 43 + row * 14, 55, 13);
          }
 
          this.textRenderer.drawText(strings[75], 30, 31, 3, g);
          this.textRenderer.drawText(strings[76], 81, 31, 3, g);
-         i2 = this.measureText(strings[185], 3);
-         this.textRenderer.drawText(strings[185], 145 - i2 / 2, 31, 3, g);
-         i1 = 1;
+         int headerWidth = this.measureText(strings[185], 3);
+         this.textRenderer.drawText(strings[185], 145 - headerWidth / 2, 31, 3, g);
+         int rank = 1;
 
-         for(i2 = 0; i2 < 10; ++i2) {
-            if (this.editing && i2 == this.editIndex) {
+         for(int row = 0; row < 10; ++row) {
+            if (this.editing && row == this.editIndex) {
                g.setColor(15184959);
                // The cursor cell moves 6 px per character: moveCount is the column and editIndex
                // is the row.
                g.fillRect(28 + this.moveCount * 6, 44 + this.editIndex * 14, 6, 10);
 
-               for(int i3 = 0; i3 < 6; ++i3) {
+               for(int pos = 0; pos < 6; ++pos) {
                   // Each nameChars value indexes this 38-character alphabet and must stay in 0..37
                   // or charAt throws. 0 is 'A' and 37 is the space, so the initial {0, 37, ...}
                   // shows "A" and five blanks.
-                  this.textRenderer.drawText("" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(this.nameChars[i3]), 28 + i3 * 6 + 2, 44 + i2 * 14 + 2, 2, g);
+                  this.textRenderer.drawText("" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(this.nameChars[pos]), 28 + pos * 6 + 2, 44 + row * 14 + 2, 2, g);
                }
             } else {
-               this.textRenderer.drawText(this.names[i2], 31, 44 + i2 * 14 + 2, 2, g);
+               this.textRenderer.drawText(this.names[row], 31, 44 + row * 14 + 2, 2, g);
             }
 
             // equal scores share a rank
-            this.textRenderer.drawText("" + i1, 10, 44 + i2 * 14 + 2, 2, g);
+            this.textRenderer.drawText("" + rank, 10, 44 + row * 14 + 2, 2, g);
             // Rank advances only when the next score is strictly higher, so scores 3, 3, 5 get
-            // ranks 1, 1, 2. The i2 != 9 test keeps the look-ahead from reading index 10.
-            if (i2 != 9 && this.scoreBoard[i2] < this.scoreBoard[i2 + 1]) {
-               ++i1;
+            // ranks 1, 1, 2. The row != 9 test keeps the look-ahead from reading index 10.
+            if (row != 9 && this.scoreBoard[row] < this.scoreBoard[row + 1]) {
+               ++rank;
             }
 
-            this.textRenderer.drawText("" + this.highScoreGolfers[i2], 96, 44 + i2 * 14 + 2, 2, g);
-            this.textRenderer.drawText("" + this.scoreBoard[i2], 139, 44 + i2 * 14 + 2, 2, g);
+            this.textRenderer.drawText("" + this.highScoreGolfers[row], 96, 44 + row * 14 + 2, 2, g);
+            this.textRenderer.drawText("" + this.scoreBoard[row], 139, 44 + row * 14 + 2, 2, g);
          }
 
          if (this.editing) {
@@ -2070,15 +2068,15 @@ public class Game extends Canvas implements Runnable {
          }
       }
 
-      int i4 = 0;
+      boolean leaving = false;
       // Case 7 falls through into default on purpose, so the leave-screen block below runs only
       // for key 7.
       switch(this.keyAction) {
       case 7:
-         i4 = 1;
+         leaving = true;
          this.heldKeyCode = 0;
       default:
-         if (i4 != 0) {
+         if (leaving) {
             this.textRenderer.dismissed = false;
             this.textRenderer.setMenu(0);
             this.screenState = 102;
@@ -2086,8 +2084,8 @@ public class Game extends Canvas implements Runnable {
                // The saved name is always six characters, including any trailing spaces.
                this.highScoreName = "";
 
-               for(i4 = 0; i4 < 6; ++i4) {
-                  this.highScoreName = this.highScoreName + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(this.nameChars[i4]);
+               for(int pos = 0; pos < 6; ++pos) {
+                  this.highScoreName = this.highScoreName + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(this.nameChars[pos]);
                }
 
                this.names[this.editIndex] = this.highScoreName;
@@ -2102,10 +2100,10 @@ public class Game extends Canvas implements Runnable {
 
    private void drawMainMenu(Graphics g) {
       this.drawCenteredText(strings[77], true, g);
-      int i1 = 55;
-      this.textRenderer.drawItem(874, i1 + 0 + 5, this.menuSelection - 1 != 0, g);
-      this.textRenderer.drawItem(875, i1 + 14 + 5, this.menuSelection - 1 != 1, g);
-      this.textRenderer.drawItem(876, i1 + 28 + 5, this.menuSelection - 1 != 2, g);
+      int listY = 55;
+      this.textRenderer.drawItem(874, listY + 0 + 5, this.menuSelection - 1 != 0, g);
+      this.textRenderer.drawItem(875, listY + 14 + 5, this.menuSelection - 1 != 1, g);
+      this.textRenderer.drawItem(876, listY + 28 + 5, this.menuSelection - 1 != 2, g);
       this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
       switch(this.keyAction) {
       case 1:
@@ -2175,10 +2173,10 @@ public class Game extends Canvas implements Runnable {
 
    private void drawSubMenu(Graphics g) {
       this.drawCenteredText(strings[78], true, g);
-      int i1 = 55;
-      this.textRenderer.drawItem(877, i1 + 0 + 5, this.menuSelection - 1 != 0, g);
-      this.textRenderer.drawItem(878, i1 + 14 + 5, this.menuSelection - 1 != 1, g);
-      this.textRenderer.drawItem(879, i1 + 28 + 5, this.menuSelection - 1 != 2, g);
+      int listY = 55;
+      this.textRenderer.drawItem(877, listY + 0 + 5, this.menuSelection - 1 != 0, g);
+      this.textRenderer.drawItem(878, listY + 14 + 5, this.menuSelection - 1 != 1, g);
+      this.textRenderer.drawItem(879, listY + 28 + 5, this.menuSelection - 1 != 2, g);
       this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
       switch(this.keyAction) {
       case 1:
@@ -2271,46 +2269,46 @@ public class Game extends Canvas implements Runnable {
    }
 
    private void drawTeamSelect(Graphics g) {
-      int i1;
-      int i3;
-      int i4 = 0;
+      int listY;
+      int golfer;
+      int fifthSlot = 0;
       // the fifth player slot is offered once it has been unlocked
       if (this.allWon || this.textRenderer.selectedId == 3 && this.challengeWon || this.textRenderer.selectedId == 6 && this.matchPlayWon || this.textRenderer.selectedId == 5 && this.strokePlayWon) {
-         i4 = 1;
+         fifthSlot = 1;
       }
 
       this.drawCenteredText(strings[82], true, g);
-      if (i4 != 0) {
-         i1 = 50;
+      if (fifthSlot != 0) {
+         listY = 50;
 
-         for(i3 = 0; i3 < 5; ++i3) {
-            this.drawPanel(g, 10 + 12, i1 + i3 * 20 + 1, 44, 12, i3 == this.moveCount);
+         for(golfer = 0; golfer < 5; ++golfer) {
+            this.drawPanel(g, 10 + 12, listY + golfer * 20 + 1, 44, 12, golfer == this.moveCount);
          }
 
-         this.drawArrow(1, 28 + 12, i1 - 10, g);
-         this.drawArrow(2, 28 + 12, i1 + 100, g);
+         this.drawArrow(1, 28 + 12, listY - 10, g);
+         this.drawArrow(2, 28 + 12, listY + 100, g);
       } else {
-         i1 = 65;
+         listY = 65;
          g.setColor(6008639);
 
-         for(i3 = 0; i3 < 4; ++i3) {
-            this.drawPanel(g, 10 + 12, i1 + i3 * (15 + 5) + 1, 44, 18, i3 == this.moveCount);
+         for(golfer = 0; golfer < 4; ++golfer) {
+            this.drawPanel(g, 10 + 12, listY + golfer * (15 + 5) + 1, 44, 18, golfer == this.moveCount);
          }
 
-         this.drawArrow(1, 28 + 12, i1 - 10, g);
-         this.drawArrow(2, 28 + 12, i1 + 80, g);
+         this.drawArrow(1, 28 + 12, listY - 10, g);
+         this.drawArrow(2, 28 + 12, listY + 80, g);
       }
 
       g.setColor(16777215);
 
-      for(i3 = 0; i3 < 4; ++i3) {
-         String label = strings[76] + " " + Integer.toString(i3 + 1);
+      for(golfer = 0; golfer < 4; ++golfer) {
+         String label = strings[76] + " " + Integer.toString(golfer + 1);
          // The +3 centres text vertically in the taller 18 px panels of the four-row layout.
-         this.textRenderer.drawText(label, 25, i1 + i3 * (15 + 5) + 4 + (i4 != 0 ? 0 : 3), 0, g);
+         this.textRenderer.drawText(label, 25, listY + golfer * (15 + 5) + 4 + (fifthSlot != 0 ? 0 : 3), 0, g);
       }
 
-      if (i4 != 0) {
-         this.textRenderer.drawText("VIJAY", 25, i1 + 72 + 10, 0, g);
+      if (fifthSlot != 0) {
+         this.textRenderer.drawText("VIJAY", 25, listY + 72 + 10, 0, g);
       }
 
       g.setColor(6008639);
@@ -2323,8 +2321,8 @@ public class Game extends Canvas implements Runnable {
       g.drawLine(166, 10 + 20, 166, 10 + 160);
       g.setColor(36, 112, 46);
 
-      for(i3 = 0; i3 < 20; ++i3) {
-         g.drawLine(111 - i3, 103 + i3, 133 + i3, 103 + i3);
+      for(golfer = 0; golfer < 20; ++golfer) {
+         g.drawLine(111 - golfer, 103 + golfer, 133 + golfer, 103 + golfer);
       }
 
       g.setColor(27, 61, 37);
@@ -2340,9 +2338,9 @@ public class Game extends Canvas implements Runnable {
       this.textRenderer.drawText(strings[85], 166 - 80 + 4, 148, 0, g);
       this.textRenderer.drawText(strings[86], 166 - 80 + 4, 159, 0, g);
 
-      for(i3 = 0; i3 < 4; ++i3) {
+      for(golfer = 0; golfer < 4; ++golfer) {
          // moveCount must stay within 0..4, because golferStats has exactly five rows.
-         this.drawRatingBar(80 + 33, 128 + i3 * 11, this.golferStats[this.moveCount][i3], g);
+         this.drawRatingBar(80 + 33, 128 + golfer * 11, this.golferStats[this.moveCount][golfer], g);
       }
 
       this.textRenderer.drawSoftKeyLabels(strings[2], strings[1], g);
@@ -2357,7 +2355,7 @@ public class Game extends Canvas implements Runnable {
             ++this.moveCount;
          }
 
-         if (i4 != 0) {
+         if (fifthSlot != 0) {
             // The wrap limit depends on the row count: 0..4 with the fifth slot, otherwise 0..3.
             if (this.moveCount > 4) {
                this.moveCount = 0;
@@ -2367,7 +2365,7 @@ public class Game extends Canvas implements Runnable {
          }
 
          if (this.moveCount < 0) {
-            this.moveCount = i4 != 0 ? 4 : 3;
+            this.moveCount = fifthSlot != 0 ? 4 : 3;
          }
 
          // Rows 0..3 show the flag at clubIndex; the fifth row always uses 14.
@@ -2433,51 +2431,50 @@ public class Game extends Canvas implements Runnable {
 
    }
 
-   private void drawRatingBar(int i5, int y, int value, Graphics g) {
+   private void drawRatingBar(int x, int y, int value, Graphics g) {
       // A rating of v fills v - 1 segments, each 12 px wide. golferStats's 2..5 gives 1..4 segments,
       // so 5 draws four segments inside a 48 px outline.
       value -= 1;
       if (value >= 1) {
          g.setColor(15965850);
-         g.fillRect(i5, y, 12, 4);
+         g.fillRect(x, y, 12, 4);
       }
 
       if (value >= 2) {
          g.setColor(16236935);
-         g.fillRect(i5 + 12, y, 12, 4);
+         g.fillRect(x + 12, y, 12, 4);
       }
 
       if (value >= 3) {
          g.setColor(16505977);
-         g.fillRect(i5 + 24, y, 12, 4);
+         g.fillRect(x + 24, y, 12, 4);
       }
 
       if (value >= 4) {
          g.setColor(16777062);
-         g.fillRect(i5 + 36, y, 12, 4);
+         g.fillRect(x + 36, y, 12, 4);
       }
 
       g.setClip(0, 0, 176, 208);
       g.setColor(9);
-      g.drawRect(i5, y, value * 12, 4);
+      g.drawRect(x, y, value * 12, 4);
    }
 
-   public void drawArrow(int i, int i2, int i2a, Graphics g) {
-      int x;
-      if (i == 1) {
+   public void drawArrow(int direction, int x, int y, Graphics g) {
+      if (direction == 1) {
          // The 7x5 clip cuts one arrow out of the shared overlay image; cases 3 and up use a 5x7
          // clip. Anchor 20 is TOP | LEFT.
-         g.setClip(x = i2, i2a, 7, 5);
-         g.drawImage(MiniMap.overlayImage, x - 4, i2a, 20);
-      } else if (i == 2) {
-         g.setClip(x = i2, i2a, 7, 5);
-         g.drawImage(MiniMap.overlayImage, x, i2a - 7, 20);
-      } else if (i == 3) {
-         g.setClip(x = i2, i2a, 5, 7);
-         g.drawImage(MiniMap.overlayImage, x - 6, i2a - 5, 20);
+         g.setClip(x, y, 7, 5);
+         g.drawImage(MiniMap.overlayImage, x - 4, y, 20);
+      } else if (direction == 2) {
+         g.setClip(x, y, 7, 5);
+         g.drawImage(MiniMap.overlayImage, x, y - 7, 20);
+      } else if (direction == 3) {
+         g.setClip(x, y, 5, 7);
+         g.drawImage(MiniMap.overlayImage, x - 6, y - 5, 20);
       } else {
-         g.setClip(x = i2, i2a, 5, 7);
-         g.drawImage(MiniMap.overlayImage, x, i2a, 20);
+         g.setClip(x, y, 5, 7);
+         g.drawImage(MiniMap.overlayImage, x, y, 20);
       }
 
       // Restores a full-screen clip so later drawing isn't confined to the arrow cell.
@@ -4705,18 +4702,18 @@ public class Game extends Canvas implements Runnable {
 				return;
 			}
 			else {
-				boolean nameFlag = true;
+				boolean settled = true;
 
 				// If any open player could still match the lead with one more stroke, nothing is
 				// settled yet.
 				for (int i = 0; i < playerCount; i++) {
 					if (!cellConfirmed[playerOrder[i]] && (scoreCard[(playerOrder[i] * 18) + currentHole - 1] + 1) <= lowestScore) {
-						nameFlag = false;
+						settled = false;
 						break;
 					}
 				}
 
-				if (nameFlag) {
+				if (settled) {
 					// Every open player is closed out and charged 2. For example, with a lead of
 					// 3, an open player on 2 blocks this (2 + 1 <= 3), while one on 3 is closed
 					// and goes to 5.
@@ -5070,31 +5067,31 @@ public class Game extends Canvas implements Runnable {
                 for (int row = 0; row < level; row++) {
                     int gameEnd = row == level - 1 ? maxHole : 18;
                     for (int h = gameStart; h < gameEnd; h++) {
-                        int c1 = 5361002;
-                        String s2 = (new StringBuffer()).append("").append(scoreCard[row * 18 + h]).toString();
+                        int cellColor = 5361002;
+                        String cellText = (new StringBuffer()).append("").append(scoreCard[row * 18 + h]).toString();
                         // Cells below par and above par get their own colours, and cells equal to
                         // par keep the default.
                         if (scoreCard[row * 18 + h] < parTable[h]) {
-                            c1 = 8322816;
+                            cellColor = 8322816;
                         } else if (scoreCard[row * 18 + h] > parTable[h]) {
-                            c1 = 16777062;
+                            cellColor = 16777062;
                         }
                         // The cell of the hole in progress in the last game shows swingMeter.strokeCount
                         // instead of its stored value.
                         if (row == level - 1 && h == currentHole - 1 && textRenderer.roundPaused) {
-                            s2 = (new StringBuffer()).append("").append(swingMeter.strokeCount).toString();
-                            c1 = 0xFF00;
+                            cellText = (new StringBuffer()).append("").append(swingMeter.strokeCount).toString();
+                            cellColor = 0xFF00;
                         }
                         if (h < 9) {
-                            g.setColor(c1);
+                            g.setColor(cellColor);
                             g.fillRect(offsetX + 48 + h * 16, 41 + 11 + row * 11, 15, 10);
                             // Centres the text in the 15-pixel cell. A 5-pixel-wide string gets an
                             // offset of (15 - 5) / 2 = 5.
-                            textRenderer.drawText(s2, offsetX + 48 + h * 16 + (15 - measureText(s2, 2)) / 2, 53 + row * 11 + 1, 2, g);
+                            textRenderer.drawText(cellText, offsetX + 48 + h * 16 + (15 - measureText(cellText, 2)) / 2, 53 + row * 11 + 1, 2, g);
                         } else {
-                            g.setColor(c1);
+                            g.setColor(cellColor);
                             g.fillRect(offsetX + (h - 9) * 16, 41 + 82 + row * 11, 15, 10);
-                            textRenderer.drawText(s2, offsetX + (h - 9) * 16 + (15 - measureText(s2, 2)) / 2, 124 + row * 11 + 1, 2, g);
+                            textRenderer.drawText(cellText, offsetX + (h - 9) * 16 + (15 - measureText(cellText, 2)) / 2, 124 + row * 11 + 1, 2, g);
                         }
                         // With more than one game, the par headers stay at the full-nine values 36
                         // and 35. These totals are redrawn on every pass of the hole loop.
@@ -5133,51 +5130,51 @@ public class Game extends Canvas implements Runnable {
             }
             for (int row = 0; row < playerCount; row++) {
                 for (int h = gameStart; h < maxHole; h++) {
-                    int c1 = 5361002;
-                    String s3;
+                    int cellColor = 5361002;
+                    String cellText;
                     // Modes 5 and 1 store stroke counts coloured against par. All other modes
                     // store hit/miss markers.
                     if (roundType != 5 && roundType != 1) {
                         if (scoreCard[playerOrder[row] * 18 + h] == 0) {
-                            s3 = "-";
+                            cellText = "-";
                         } else if (scoreCard[playerOrder[row] * 18 + h] == -1) {
-                            s3 = "X";
-                            c1 = 16777062;
+                            cellText = "X";
+                            cellColor = 16777062;
                         } else {
-                            s3 = "O";
-                            c1 = 8322816;
+                            cellText = "O";
+                            cellColor = 8322816;
                         }
                         if (h == currentHole - 1 && textRenderer.roundPaused) {
-                            s3 = "-";
-                            c1 = 0xFF00;
+                            cellText = "-";
+                            cellColor = 0xFF00;
                         }
                     } else {
-                        s3 = (new StringBuffer()).append("").append(scoreCard[playerOrder[row] * 18 + h]).toString();
+                        cellText = (new StringBuffer()).append("").append(scoreCard[playerOrder[row] * 18 + h]).toString();
                         if (scoreCard[playerOrder[row] * 18 + h] < parTable[h]) {
-                            c1 = 8322816;
+                            cellColor = 8322816;
                         } else if (scoreCard[playerOrder[row] * 18 + h] > parTable[h]) {
-                            c1 = 16777062;
+                            cellColor = 16777062;
                         }
                         if (h == currentHole - 1 && textRenderer.roundPaused) {
                             // The hole in progress shows the player's live playerStrokes entry
                             // instead of the stored cell.
-                            s3 = (new StringBuffer()).append("").append(playerStrokes[playerOrder[row]]).toString();
-                            c1 = 0xFF00;
+                            cellText = (new StringBuffer()).append("").append(playerStrokes[playerOrder[row]]).toString();
+                            cellColor = 0xFF00;
                         }
                     }
                     if (h < 9) {
-                        g.setColor(c1);
+                        g.setColor(cellColor);
                         g.fillRect(offsetX + 48 + h * 16, 41 + 11 + row * 11, 15, 10);
-                        textRenderer.drawText(s3, offsetX + 48 + 3 + h * 16 + 2, 53 + row * 11 + 1, 2, g);
+                        textRenderer.drawText(cellText, offsetX + 48 + 3 + h * 16 + 2, 53 + row * 11 + 1, 2, g);
                         // Front-nine cells are finished here, so the back-nine drawing below is
                         // skipped.
                         continue;
                     }
-                    g.setColor(c1);
+                    g.setColor(cellColor);
                     g.fillRect(offsetX + (h - 9) * 16, 41 + 82 + row * 11, 15, 10);
                     // Back-nine holes restart at the left edge, so hole 10 (h = 9) sits at
                     // offsetX.
-                    textRenderer.drawText(s3, offsetX + (h - 9) * 16 + 4, 124 + row * 11 + 1, 2, g);
+                    textRenderer.drawText(cellText, offsetX + (h - 9) * 16 + 4, 124 + row * 11 + 1, 2, g);
                 }
 
             }
@@ -5193,15 +5190,15 @@ public class Game extends Canvas implements Runnable {
                 }
                 // Mode 6 shows the raw count of hits instead of a difference from par.
                 if (roundType == 6) {
-                    int fillvar;
+                    int hits;
                     if (courseSide == 1) {
-                        fillvar = backTotals[playerOrder[row]];
+                        hits = backTotals[playerOrder[row]];
                     } else if (maxHole < 10) {
-                        fillvar = frontTotals[playerOrder[row]];
+                        hits = frontTotals[playerOrder[row]];
                     } else {
-                        fillvar = frontTotals[playerOrder[row]] + backTotals[playerOrder[row]];
+                        hits = frontTotals[playerOrder[row]] + backTotals[playerOrder[row]];
                     }
-                    textRenderer.drawText((new StringBuffer()).append("").append(fillvar).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
+                    textRenderer.drawText((new StringBuffer()).append("").append(hits).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
                 } else {
                     int diff;
                     if (courseSide == 1) {
@@ -5225,24 +5222,24 @@ public class Game extends Canvas implements Runnable {
             // Entries are 1-based hole numbers, so 1 is subtracted before indexing.
             for (int row = 0; row < playerCount; row++) {
                 for (int h = 0; h <= playoffIndex; h++) {
-                    String s4;
+                    String cellText;
                     if (roundType == 5) {
-                        s4 = (new StringBuffer()).append("").append(scoreCard[playerOrder[row] * 18 + playoffHoles[h] - 1]).toString();
+                        cellText = (new StringBuffer()).append("").append(scoreCard[playerOrder[row] * 18 + playoffHoles[h] - 1]).toString();
                     } else if (scoreCard[playerOrder[row] * 18 + playoffHoles[h] - 1] == 0) {
-                        s4 = "-";
+                        cellText = "-";
                     } else if (scoreCard[playerOrder[row] * 18 + playoffHoles[h] - 1] == -1) {
-                        s4 = "X";
+                        cellText = "X";
                     } else {
-                        s4 = "O";
+                        cellText = "O";
                     }
                     // h here is a position in playoffHoles, not a hole index.
                     if (h == currentHole - 1 && textRenderer.roundPaused) {
-                        s4 = "-";
+                        cellText = "-";
                     }
                     if (playoffHoles[h] - 1 < 9) {
-                        textRenderer.drawText(s4, offsetX + 48 + 3 + (playoffHoles[h] - 1) * 16 + 2, 53 + row * 11 + 1, 2, g);
+                        textRenderer.drawText(cellText, offsetX + 48 + 3 + (playoffHoles[h] - 1) * 16 + 2, 53 + row * 11 + 1, 2, g);
                     } else {
-                        textRenderer.drawText(s4, offsetX + (((playoffHoles[h] - 1) - 9) * 16) + 2, 124 + row * 11 + 1, 2, g);
+                        textRenderer.drawText(cellText, offsetX + (((playoffHoles[h] - 1) - 9) * 16) + 2, 124 + row * 11 + 1, 2, g);
                     }
                 }
 
@@ -5259,13 +5256,13 @@ public class Game extends Canvas implements Runnable {
                     textRenderer.drawText((new StringBuffer()).append("").append(backTotals[playerOrder[row]]).toString(), offsetX + 144 + 2, 124 + row * 11 + 1, 2, g);
                 }
                 if (roundType == 6) {
-                    int fillvar;
+                    int hits;
                     if (currentHole < 10) {
-                        fillvar = frontTotals[playerOrder[row]];
+                        hits = frontTotals[playerOrder[row]];
                     } else {
-                        fillvar = frontTotals[playerOrder[row]] + backTotals[playerOrder[row]];
+                        hits = frontTotals[playerOrder[row]] + backTotals[playerOrder[row]];
                     }
-                    textRenderer.drawText((new StringBuffer()).append("").append(fillvar).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
+                    textRenderer.drawText((new StringBuffer()).append("").append(hits).toString(), offsetX + 144 + 25 + 2, 124 + 11 * row + 1, 2, g);
                 } else {
                     int diff;
                     if (currentHole < 10) {
@@ -5351,11 +5348,11 @@ public class Game extends Canvas implements Runnable {
                     MenuPanel.backgroundImage = Image.createImage("/splash.png");
 
                     // Rebuild f1.png with ten bytes of fontPalettes patched in at offset 97
-                    byte abyte1[] = new byte[391];
+                    byte[] buf = new byte[391];
                     InputStream inputstream = getClass().getResourceAsStream("/f1.png");
-                    new java.io.DataInputStream(inputstream).readFully(abyte1);
-                    System.arraycopy(MenuPanel.fontPalettes, 10, abyte1, 97, 10);
-                    MenuPanel.fontImageGreen = Image.createImage(abyte1, 0, 391);
+                    new java.io.DataInputStream(inputstream).readFully(buf);
+                    System.arraycopy(MenuPanel.fontPalettes, 10, buf, 97, 10);
+                    MenuPanel.fontImageGreen = Image.createImage(buf, 0, 391);
                     inputstream.close();
 
                     inputstream = null;
