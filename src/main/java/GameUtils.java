@@ -95,10 +95,10 @@ public class GameUtils {
 	public static int angleBetween(int x0, int y0, int x1, int y1) {      
 		int ratio;
 		int grade;
-		int region;
+		int bearing;
 		int i;
 	
-		region = 0;
+		bearing = 0;
 		x0 = x1 - x0;
 		// Flipped so a target above the origin gives a positive y0.
 		y0 = y0 - y1;
@@ -145,15 +145,15 @@ public class GameUtils {
 	
 		// grade is the angle from the vertical axis; each sign combination maps it into its
 		// quadrant.
-		if ((x0 > 0) && (y0 > 0)) region = grade;
-		 else if ((x0 > 0) && (y0 < 0)) region = 180 - grade;
+		if ((x0 > 0) && (y0 > 0)) bearing = grade;
+		 else if ((x0 > 0) && (y0 < 0)) bearing = 180 - grade;
 		  else if ((x0 < 0) && (y0 > 0)) {
 				  // Kept at 0 so a left-and-up result with grade 0 is not reported as 360.
-				  if (grade == 0) region = 0;
-				   else region = 360 - grade;	
-			   } else if ((x0 < 0) && (y0 < 0)) region = 180 + grade;
+				  if (grade == 0) bearing = 0;
+				   else bearing = 360 - grade;	
+			   } else if ((x0 < 0) && (y0 < 0)) bearing = 180 + grade;
 	
-		return region;
+		return bearing;
 	};
 	
 	public static int[] offsetPoint(int x, int y, int angle, int distance) {      
@@ -196,18 +196,18 @@ public class GameUtils {
 	};
 	
 	/**
-	 * Centres the bar on a 176-pixel-wide area. barWidth 10 and barMaxValue 8 give an 80-pixel bar
+	 * Centres the bar on a 176-pixel-wide area. stepCount 10 and stepWidth 8 give an 80-pixel bar
 	 * at x = (176-80)/2 = 48, inside a black border one pixel larger on each side. The blue fill
-	 * is progress * barMaxValue wide.
+	 * is progress * stepWidth wide.
 	 */
-	public static void drawProgressBar(Graphics graphics, int posY, int progress, int barWidth, int barMaxValue) {
+	public static void drawProgressBar(Graphics graphics, int posY, int progress, int stepCount, int stepWidth) {
 			graphics.setClip(0, 0, 176, 204);
 			graphics.setColor(0);
-			graphics.fillRect((176 - barWidth * barMaxValue) / 2 - 1, posY, (barWidth * barMaxValue) + 2, 6);
+			graphics.fillRect((176 - stepCount * stepWidth) / 2 - 1, posY, (stepCount * stepWidth) + 2, 6);
 			graphics.setColor(255, 255, 255);
-			graphics.fillRect((176 - barWidth * barMaxValue) / 2, posY + 1, barWidth * barMaxValue, 4);        
+			graphics.fillRect((176 - stepCount * stepWidth) / 2, posY + 1, stepCount * stepWidth, 4);        
 			graphics.setColor(0, 0, 255);
-			graphics.fillRect((176 - barWidth * barMaxValue) / 2, posY + 1, progress * barMaxValue, 4);         
+			graphics.fillRect((176 - stepCount * stepWidth) / 2, posY + 1, progress * stepWidth, 4);         
 	};
 	
 	

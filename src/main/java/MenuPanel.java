@@ -384,47 +384,47 @@ public class MenuPanel {
             int w = drawText(leftText, 0, 0, 0, null);
             // Buttons are at least 40 pixels wide. Wider labels get 4 pixels of padding: a
             // 50-pixel label gives a 54-pixel button.
-            int tmpWidth = 40;
-            if (tmpWidth <= w) {
-                tmpWidth = w + 4;
+            int buttonWidth = 40;
+            if (buttonWidth <= w) {
+                buttonWidth = w + 4;
             }
 
-            game.drawMeterCap(g, 0, 192, tmpWidth);
+            game.drawMeterCap(g, 0, 192, buttonWidth);
             // The clip is reset to the full 176x208 screen, since drawMeterCap may leave it
             // changed.
             g.setClip(0, 0, 176, 208);
             g.setColor(0xFFFFFF);
-            drawText(leftText, (tmpWidth - w) / 2 + 3, 195, 1, g);
+            drawText(leftText, (buttonWidth - w) / 2 + 3, 195, 1, g);
         }
 
         if (rightText != "") {
             int w = drawText(rightText, 0, 0, 0, null);
 
-            int tmpWidth = 40;
+            int buttonWidth = 40;
 
-            if (tmpWidth <= w) {
-                tmpWidth = w + 4;
+            if (buttonWidth <= w) {
+                buttonWidth = w + 4;
             }
 
-            game.drawMeterCap(g, 176 - tmpWidth, 192, tmpWidth);
+            game.drawMeterCap(g, 176 - buttonWidth, 192, buttonWidth);
             g.setClip(0, 0, 176, 208);
             g.setColor(0xFFFFFF);
-            drawText(rightText, 176 - tmpWidth + (tmpWidth - w) / 2 + 3, 195, 1, g);
+            drawText(rightText, 176 - buttonWidth + (buttonWidth - w) / 2 + 3, 195, 1, g);
         }
     }
 
     public static int drawChar(char c, int x, int y, int style, Graphics g)
     {
-        int baseChar = style;
+        int fontRow = style;
 
-        if (baseChar != 0)
+        if (fontRow != 0)
         {
-             baseChar = 1;
+             fontRow = 1;
         }
 
         int charHeight = 8;
 
-        if (baseChar != 0)
+        if (fontRow != 0)
         {
             charHeight = 6;
         }
@@ -433,75 +433,75 @@ public class MenuPanel {
         boolean markerGlyph = false;
         // The font strip is vertical; it is shifted up so the glyph lands at y
         int yOffset;
-        int charCode;
+        int advance;
 
         if (c >= 65 && c <= 90) // Upper case letters
         {
-            charCode = glyphAdvances[baseChar][c - 65];
+            advance = glyphAdvances[fontRow][c - 65];
             // Each glyph is one row of charHeight pixels in a vertical strip, so the image is
             // drawn shifted up by index * charHeight. With style 0, 'C' is drawn at y - 16.
             yOffset = y - (c - 65) * charHeight;
         }
         else if (c >= 48 && c <= 57) // Digits
         {
-            charCode = glyphAdvances[baseChar][c - 48 + 26];
+            advance = glyphAdvances[fontRow][c - 48 + 26];
             yOffset = y - (c - 48) * charHeight - 26 * charHeight;
         }
         else if (c == '-') // Dash character
         {
-            charCode = glyphAdvances[baseChar][36];
+            advance = glyphAdvances[fontRow][36];
             yOffset = y - 36 * charHeight;
         }
         else if (c == ':') // Colon character
         {
-            charCode = glyphAdvances[baseChar][37];
+            advance = glyphAdvances[fontRow][37];
             yOffset = y - 37 * charHeight;
         }
         else if (c == '+') // Plus sign
         {
-            charCode = glyphAdvances[baseChar][38];
+            advance = glyphAdvances[fontRow][38];
             yOffset = y - 38 * charHeight;
         }
         else if (c == '?') // Question mark
         {
-            charCode = glyphAdvances[baseChar][39];
+            advance = glyphAdvances[fontRow][39];
             yOffset = y - 39 * charHeight;
         }
         else if (c == '!' || c == '_') // Exclamation mark
         {
-            charCode = glyphAdvances[baseChar][40];
+            advance = glyphAdvances[fontRow][40];
             yOffset = y - 40 * charHeight;
         }
         else if (c == '.') // Period
         {
-            charCode = glyphAdvances[baseChar][41];
+            advance = glyphAdvances[fontRow][41];
             yOffset = y - 41 * charHeight;
         }
         else if (c == ',') // Comma
         {
-            charCode = glyphAdvances[baseChar][42];
+            advance = glyphAdvances[fontRow][42];
             yOffset = y - 42 * charHeight;
         }
         else if (c == '%') {
-            charCode = glyphAdvances[baseChar][43];
+            advance = glyphAdvances[fontRow][43];
             yOffset = y - 43 * charHeight;
         }
         else if (c == '@') {
-            charCode = glyphAdvances[baseChar][44];
+            advance = glyphAdvances[fontRow][44];
             yOffset = y - 44 * charHeight;
         }
         else if (c == '/') {
-            charCode = glyphAdvances[baseChar][45];
+            advance = glyphAdvances[fontRow][45];
             yOffset = y - 45 * charHeight;
         }
         else if (c == '\'') {
-            charCode = glyphAdvances[baseChar][46];
+            advance = glyphAdvances[fontRow][46];
             yOffset = y - 46 * charHeight;
         }
         else if (c == '~') {
             // The '~' glyph comes from MiniMap.markerImage, not from a font strip. It is only
             // drawn for style 1, but it still advances the pen for every style.
-            charCode = 6;
+            advance = 6;
             yOffset = y;
             markerGlyph = true;
         }
@@ -556,7 +556,7 @@ public class MenuPanel {
 
         // Styles other than 0 add one pixel of spacing after each glyph, so the advance from
         // glyphAdvances[1] plus 1 is the pen step.
-        return charCode + (style != 0 ? 1 : 0);
+        return advance + (style != 0 ? 1 : 0);
     }
 
     public void setMenu(int menuIndex) {

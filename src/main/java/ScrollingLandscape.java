@@ -102,18 +102,18 @@ public class ScrollingLandscape
 
 	public void paint(Graphics g)
 	{
-		int wBandOffset;
+		int bandY;
 
 		// The shake offset is skipped in player modes 8 and 12.
 		if (game.mapView.fastDraw && (game.ballController.mode != 8) && (game.ballController.mode != 12))		
 		{
 			groundY = -(144 - horizon) + game.mapView.slideOffset;
-			wBandOffset = 120 + groundY;
+			bandY = 120 + groundY;
 		}
 		else
 		{
 			groundY = -(144 - horizon);
-			wBandOffset = 120 + groundY;
+			bandY = 120 + groundY;
 		}
 
 		// 16 (Graphics.TOP) | 4 (Graphics.LEFT) anchors are used below. Three copies of the 90
@@ -132,16 +132,16 @@ public class ScrollingLandscape
 			g.drawImage(landImage, 90 - wOffset, groundY, 0);
 			g.drawImage(landImage, 180 - wOffset, groundY, 0); 
 
-		 	drawBand(g, wBandOffset, scrollOffset);
+		 	drawBand(g, bandY, scrollOffset);
 		}
 		else
 		{
-			int temp2 = (scrollOffset % 360);
-			if (temp2 < 0) temp2 += 360;
-			int wOffset2 = (temp2 % 90);
-			g.drawImage(landImage, 0 - wOffset2, groundY, 0);
-			g.drawImage(landImage, 90 - wOffset2, groundY, 0);
-			g.drawImage(landImage, 180 - wOffset2, groundY, 0); 
+			int temp = (scrollOffset % 360);
+			if (temp < 0) temp += 360;
+			int wOffset = (temp % 90);
+			g.drawImage(landImage, 0 - wOffset, groundY, 0);
+			g.drawImage(landImage, 90 - wOffset, groundY, 0);
+			g.drawImage(landImage, 180 - wOffset, groundY, 0); 
 		}
 	}
 
@@ -176,10 +176,10 @@ public class ScrollingLandscape
 			{
 				if (previousWindDirection != 0)
 				{
-					int direction = 1;
-					if (Math.abs(GameUtils.randomBelow(2)) == 0) direction = 1;
-					else direction = -1;
-					windDirection = previousWindDirection + direction; 
+					int sign = 1;
+					if (Math.abs(GameUtils.randomBelow(2)) == 0) sign = 1;
+					else sign = -1;
+					windDirection = previousWindDirection + sign; 
 					// Wraps the windDirection around the 1..8 ring, so stepping past 8 returns to 1.
 					if (windDirection > 8)
 						windDirection = 1;
@@ -197,11 +197,11 @@ public class ScrollingLandscape
 			if (windDirection != 0)							// flat areas have no need
 			{
 				int amount = (Math.abs(GameUtils.randomBelow(5))) + 1;
-				int direction = 1;
-				if (Math.abs(GameUtils.randomBelow(2)) == 0) direction = 1;
-				else direction = -1;
+				int sign = 1;
+				if (Math.abs(GameUtils.randomBelow(2)) == 0) sign = 1;
+				else sign = -1;
 		
-				windSpeed = windSpeed + amount * direction;
+				windSpeed = windSpeed + amount * sign;
 		
 				// Clamps the windSpeed to 1..40 before the wrap adjustment below.
 				if (windSpeed <= 0)
@@ -300,21 +300,21 @@ public class ScrollingLandscape
 			// clamped to the map bounds before getTile().
 			int[] landXY = GameUtils.offsetPoint(game.mapView.ballX, game.mapView.ballY, i*6, 79);
 
-			int byte_index_X = landXY[0];
-			int byte_index_Y = landXY[1];
-			if (byte_index_X < 0) { byte_index_X = 0; }
-			if (byte_index_X >= game.mapView.mapWidth) { byte_index_X=game.mapView.mapWidth-1; }
-			if (byte_index_Y < 0) { byte_index_Y = 0; }
-			if (byte_index_Y >= game.mapView.mapHeight) { byte_index_Y=game.mapView.mapHeight-1; }
+			int mapX = landXY[0];
+			int mapY = landXY[1];
+			if (mapX < 0) { mapX = 0; }
+			if (mapX >= game.mapView.mapWidth) { mapX=game.mapView.mapWidth-1; }
+			if (mapY < 0) { mapY = 0; }
+			if (mapY >= game.mapView.mapHeight) { mapY=game.mapView.mapHeight-1; }
 
-			int byte_index = game.mapView.tileTypeAt(byte_index_X, byte_index_Y);
+			int surface = game.mapView.tileTypeAt(mapX, mapY);
 
-			tileMap[i] = (short)(((short)byte_index) << 8);
+			tileMap[i] = (short)(surface << 8);
 		}
 	
 		int start = 0;
 		startIndex = 0;
-		int sky_count = 0;
+		int landRun = 0;
 
 		int max = tileMap.length;
 		boolean error = false;
@@ -348,56 +348,56 @@ public class ScrollingLandscape
 					// 6+4 = 10 is the water_6_1 index.
 					tileMap[start] |= (6 + 4);
 	
-					if (sky_count != 0)
+					if (landRun != 0)
 					{
 						// Runs shorter than 8 units are drawn as water tile by tile, starting
-						// sky_count entries back with ring wrapping.
-						if (sky_count < 8)
+						// landRun entries back with ring wrapping.
+						if (landRun < 8)
 						{
-							int time_index = start;
-							if (time_index < sky_count)
+							int runStart = start;
+							if (runStart < landRun)
 							{
-								time_index += max - sky_count;
+								runStart += max - landRun;
 							}
-							else time_index = time_index - sky_count;
+							else runStart = runStart - landRun;
 		
-							for (int i = sky_count; i > 0; i--)
+							for (int i = landRun; i > 0; i--)
 							{
-								tileMap[time_index % max] |= 6 + 4;
-								time_index++;
+								tileMap[runStart % max] |= 6 + 4;
+								runStart++;
 							}
 						}
 						else
 						{
-							int time_index = start;
-							if (time_index < sky_count)
-								time_index += max - sky_count;
-							else time_index = time_index - sky_count;
+							int runStart = start;
+							if (runStart < landRun)
+								runStart += max - landRun;
+							else runStart = runStart - landRun;
 		
 							// Longer runs get the 24_left image (4) at their start and 24_right
-							// (5) four units before the closing tile. The middle sky_count-8 units
+							// (5) four units before the closing tile. The middle landRun-8 units
 							// are filled by fillTiles.
-							tileMap[time_index] |= 4;
-							int z = start;
+							tileMap[runStart] |= 4;
+							int runEnd = start;
 		
-							if (z < 4)
+							if (runEnd < 4)
 							{
-								z += (max - 4);
+								runEnd += (max - 4);
 							}
 							else
 							{
-								z -= 4;
+								runEnd -= 4;
 							}
-							tileMap[z] |= 5;
+							tileMap[runEnd] |= 5;
 		
-							fillTiles(tileMap, (time_index+4)%max, sky_count-8); 
+							fillTiles(tileMap, (runStart+4)%max, landRun-8); 
 						}
-						sky_count=0;
+						landRun=0;
 					}
 				} 
 				else
 				{
-					sky_count++;
+					landRun++;
 				}
 		
 				start++;
@@ -445,12 +445,12 @@ public class ScrollingLandscape
 
 				// second background row, continuing where the first one was cut
 				int bandY = y + tiles_height;
-				int cService = (splitX + startX) % image_width;
+				int rowOffset = (splitX + startX) % image_width;
 
 				MapView.screenGraphics.setClip(0, bandY, MapView.screenWidth, tiles_height);
-			   	MapView.screenGraphics.drawImage(landImage, 0 - cService, bandY - (image_height - tiles_height), 0);
-			   	MapView.screenGraphics.drawImage(landImage, image_width - cService, bandY - (image_height - tiles_height), 0);
-			   	MapView.screenGraphics.drawImage(landImage, image_width + image_width - cService, bandY - (image_height - tiles_height), 0);
+			   	MapView.screenGraphics.drawImage(landImage, 0 - rowOffset, bandY - (image_height - tiles_height), 0);
+			   	MapView.screenGraphics.drawImage(landImage, image_width - rowOffset, bandY - (image_height - tiles_height), 0);
+			   	MapView.screenGraphics.drawImage(landImage, image_width + image_width - rowOffset, bandY - (image_height - tiles_height), 0);
 				break;
 			}
 			// Skips ahead by the tile's width in 6 px map units.

@@ -112,7 +112,7 @@ public class Sprite{
 	 * Frame-part index: the first byte plus bit 0 of the second byte as bit 8. For example,
 	 * 0x05,0x07 gives 261. Returns -1 when either index is out of range.
 	 */
-	public int getFrameWord(int animIndex, int frameIndex){
+	public int getFramePart(int animIndex, int frameIndex){
 
 		if(animIndex<0 || animIndex>=frameCounts.length ){
 			return -1;
@@ -128,10 +128,10 @@ public class Sprite{
 	 * Draws each part by clipping to its destination and drawing the whole sheet offset by the
 	 * source rect, so only that rect shows. Parts are clamped to the sheet and the map clip.
 	 */
-	public void paintFrame(Graphics graphics, int frameIndex, int x, int y){
+	public void paintFrame(Graphics graphics, int partIndex, int x, int y){
 		// Sheet ids are stored offset by 222 from their slot in images.
 		Image image=images[sheetId-222];
-		short[] frame=frameParts[frameIndex];
+		short[] frame=frameParts[partIndex];
 		int imgWidth=image.getWidth();
 		int imgHeight=image.getHeight();
 
@@ -195,7 +195,7 @@ public class Sprite{
 	 * holds on its last frame.
 	 */
 	public boolean drawAndAdvance(Graphics graphics,int x, int y){
-		paintFrame(graphics, getFrameWord(animIndex, frameIndex), x, y);
+		paintFrame(graphics, getFramePart(animIndex, frameIndex), x, y);
 		tick++;
 		if(tick<getFrameDelay(animIndex, frameIndex)){
 			return looping;
@@ -220,9 +220,9 @@ public class Sprite{
 	/**
 	 * When advancing, holds on the last frame and returns true once the end is reached.
 	 */
-	public boolean drawFrame(Graphics graphics, int x, int y, boolean tickLoop_Opt){
-		paintFrame(graphics, getFrameWord(animIndex, frameIndex), x, y);
-		if(tickLoop_Opt){
+	public boolean drawFrame(Graphics graphics, int x, int y, boolean advance){
+		paintFrame(graphics, getFramePart(animIndex, frameIndex), x, y);
+		if(advance){
 			frameIndex++;
 			if(frameIndex>=frameTotal){
 				frameIndex=(short) (this.frameTotal-1);

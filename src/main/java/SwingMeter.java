@@ -22,7 +22,7 @@ public class SwingMeter {
     public int strokeCount;
     public int targetDistance;
     public int state;
-    int hintLength;
+    int hintPercent;
     static byte[] meterSteps;
 
     SwingMeter(final Game game) {
@@ -42,35 +42,35 @@ public class SwingMeter {
         // clubDistances holds 4 rows of 15 yardages, and the row is picked by 5 - activeStats[0], so
         // activeStats[0] must be 2..5 to stay in bounds. For example, activeStats[0]=5 with clubIndex 1 reads
         // index 0 (270), and activeStats[0]=2 with clubIndex 13 reads index 57 (85).
-        int speed = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power / 80;
+        int distance = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power / 80;
         if (this.lowShot == 1 && !Flags.inputLocked) {
             // A low shot uses 3/10 of the club's full distance. The multiplications come first so
             // integer division does not truncate early: 100 yards at power 80 gives
             // 100*2*80*3/80/10 = 60.
-            speed = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power * 3 / 80 / 10;
+            distance = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power * 3 / 80 / 10;
         }
         if (!Flags.inputLocked) {
             // slowFactor is a percentage, so 100 leaves the value unchanged.
-            speed = speed * this.game.mapView.slowFactor / 100;
+            distance = distance * this.game.mapView.slowFactor / 100;
         }
         // Tiers 3 and 4 come from a poor aim offset and cut the distance by 10% and 20%. Tiers 0
         // to 2 leave it at full.
         switch (this.tier) {
             case 3: {
-                speed = speed * 9 / 10;
+                distance = distance * 9 / 10;
                 break;
             }
             case 4: {
-                speed = speed * 8 / 10;
+                distance = distance * 8 / 10;
                 break;
             }
         }
         // This floor keeps a shot with zero or negative power from returning a non-positive
         // distance.
-        if (speed <= 0) {
-            speed = 8;
+        if (distance <= 0) {
+            distance = 8;
         }
-        return speed;
+        return distance;
     }
 
     /**
@@ -522,7 +522,7 @@ public class SwingMeter {
             // The marker's sprite sits 89 px into meterImage, so the image is shifted left to
             // bring that frame into the clip.
             graphics.drawImage(SwingMeter.meterImage, meterX + 3 + (80 - p) - 3 - 89, meterY + 15, 0);
-            this.drawHint(graphics, meterX, meterY, this.hintLength);
+            this.drawHint(graphics, meterX, meterY, this.hintPercent);
             // The green accuracy window is drawn while aiming in state 2 with skillLevel 0. It is
             // also drawn during a falling sweep whose offset is at most 10, when skillLevel is
             // non-zero.
@@ -559,23 +559,23 @@ public class SwingMeter {
         }
         // A percentage is mapped to a meter position in 0..80.
         pct = this.clampNonNegative(80 * pct / 100);
-        int tierIdx = 0;
-        while (tierIdx < SwingMeter.meterSteps.length && SwingMeter.meterSteps[tierIdx] <= pct) {
-            ++tierIdx;
+        int stepsPassed = 0;
+        while (stepsPassed < SwingMeter.meterSteps.length && SwingMeter.meterSteps[stepsPassed] <= pct) {
+            ++stepsPassed;
         }
         // Each meterSteps threshold passed lowers the marker by one pixel. Passing none gives 10,
         // and passing all seven gives 3.
-        tierIdx = 10 - tierIdx;
-        final int marker_x = meterX + (80 - pct - 2 + 3);
-        final int marker_y = meterY + (tierIdx - 6);
-        g.setClip(marker_x, marker_y, 5, 6);
-        g.drawImage(SwingMeter.meterImage, marker_x - 82, marker_y, 0);
+        stepsPassed = 10 - stepsPassed;
+        final int markerX = meterX + (80 - pct - 2 + 3);
+        final int markerY = meterY + (stepsPassed - 6);
+        g.setClip(markerX, markerY, 5, 6);
+        g.drawImage(SwingMeter.meterImage, markerX - 82, markerY, 0);
         g.setClip(0, 0, 176, 208);
         g.setColor(0);
-        g.drawLine(marker_x + 1, marker_y + 6, marker_x + 1, marker_y + 6 + 13 - tierIdx);
-        g.drawLine(marker_x + 3, marker_y + 6, marker_x + 3, marker_y + 6 + 13 - tierIdx);
+        g.drawLine(markerX + 1, markerY + 6, markerX + 1, markerY + 6 + 13 - stepsPassed);
+        g.drawLine(markerX + 3, markerY + 6, markerX + 3, markerY + 6 + 13 - stepsPassed);
         g.setColor(0, 0, 255);
-        g.drawLine(marker_x + 2, marker_y + 6, marker_x + 2, marker_y + 6 + 13 - tierIdx);
+        g.drawLine(markerX + 2, markerY + 6, markerX + 2, markerY + 6 + 13 - stepsPassed);
     }
 
     private void updateHint() {
@@ -583,17 +583,17 @@ public class SwingMeter {
             if (this.lowShot == 0) {
                 // 50 on the normal course against 100 on course 208 makes up for targetDistance
                 // already being halved. The low-shot versions divide by 3/10 of the club distance.
-                this.hintLength = this.game.mapView.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1];
+                this.hintPercent = this.game.mapView.distance * 50 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1];
             }
             else {
-                this.hintLength = this.game.mapView.distance * 500 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] / 3;
+                this.hintPercent = this.game.mapView.distance * 500 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] / 3;
             }
         }
         else if (this.lowShot == 0) {
-            this.hintLength = this.targetDistance * 100 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1];
+            this.hintPercent = this.targetDistance * 100 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1];
         }
         else {
-            this.hintLength = this.targetDistance * 1000 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] / 3;
+            this.hintPercent = this.targetDistance * 1000 / SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] / 3;
         }
     }
 

@@ -11,8 +11,8 @@ public class Trig {
 	/**
 	 * Brings any angle into 0..359 by whole turns, e.g. -30 becomes 330 and 725 becomes 5.
 	 */
-	public static int normalizeAngle(int y){
-		int x=y;
+	public static int normalizeAngle(int angle){
+		int x=angle;
 		if(x<0){
 			while(x<0){
 				x=x+360;
@@ -30,8 +30,8 @@ public class Trig {
 	 * Folds the angle into the first quadrant and sets the sign by quadrant. (x+2)/5 rounds to the
 	 * nearest table step, e.g. 33 gives 35/5=7, which is sin 35 = 5735.
 	 */
-	public static int sin(int y){
-		int x=normalizeAngle(y);//////normalize input angle
+	public static int sin(int angle){
+		int x=normalizeAngle(angle);//////normalize input angle
 
 		if(x>=0 && x<=90){
 			return sinTable[(x+2)/5];
@@ -57,8 +57,8 @@ public class Trig {
 	/**
 	 * Same folding as sin, but the sign is negative in the second and third quadrants.
 	 */
-	public static int cos(int y){
-		int x=normalizeAngle(y);//////normalize input angle
+	public static int cos(int angle){
+		int x=normalizeAngle(angle);//////normalize input angle
 
 		if(x>=0 && x<=90){
 			return cosTable[(x+2)/5];
