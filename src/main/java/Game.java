@@ -476,7 +476,7 @@ public class Game extends Canvas implements Runnable {
 		                 }
  		             }
 					renderScreen(graphics);
-		           if (screenState==101)graphics.drawImage(logoImage, 18 ,84, 4|16);
+		           if (screenState==101)graphics.drawImage(logoImage, 18 ,84, Graphics.TOP | Graphics.LEFT);
 				
 				if (screenState==103)
 		                {
@@ -2463,18 +2463,18 @@ public class Game extends Canvas implements Runnable {
    public void drawArrow(int direction, int x, int y, Graphics g) {
       if (direction == 1) {
          // The 7x5 clip cuts one arrow out of the shared overlay image; cases 3 and up use a 5x7
-         // clip. Anchor 20 is TOP | LEFT.
+         // clip.
          g.setClip(x, y, 7, 5);
-         g.drawImage(MiniMap.overlayImage, x - 4, y, 20);
+         g.drawImage(MiniMap.overlayImage, x - 4, y, Graphics.TOP | Graphics.LEFT);
       } else if (direction == 2) {
          g.setClip(x, y, 7, 5);
-         g.drawImage(MiniMap.overlayImage, x, y - 7, 20);
+         g.drawImage(MiniMap.overlayImage, x, y - 7, Graphics.TOP | Graphics.LEFT);
       } else if (direction == 3) {
          g.setClip(x, y, 5, 7);
-         g.drawImage(MiniMap.overlayImage, x - 6, y - 5, 20);
+         g.drawImage(MiniMap.overlayImage, x - 6, y - 5, Graphics.TOP | Graphics.LEFT);
       } else {
          g.setClip(x, y, 5, 7);
-         g.drawImage(MiniMap.overlayImage, x, y, 20);
+         g.drawImage(MiniMap.overlayImage, x, y, Graphics.TOP | Graphics.LEFT);
       }
 
       // Restores a full-screen clip so later drawing isn't confined to the arrow cell.

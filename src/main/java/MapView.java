@@ -221,7 +221,7 @@ public class MapView {
     public void loadLevel() {
         byte value = 0;
         int segmentLen = 0;
-        byte nibble;
+        byte code;
         if (tileGrid != null) {
             tileGrid = null;
             greenMap = null;
@@ -234,8 +234,8 @@ public class MapView {
             this.mapWidth = in.read() * 256 + in.read();
             // Sizes are in pixels and tiles are 16 pixels; a size that is not a multiple of 16
             // loses its last partial tile.
-            tileRows = this.mapHeight / 16;
-            tileColumns = this.mapWidth / 16;
+            tileRows = this.mapHeight / tileSize;
+            tileColumns = this.mapWidth / tileSize;
             // The grid is indexed [column][row], which is the order readMapTiles and every later
             // lookup use.
             tileGrid = new short[tileColumns][tileRows];
@@ -254,26 +254,26 @@ public class MapView {
             in = new DataInputStream(getClass().getResourceAsStream("/green.dat"));
             greenMap = new byte[this.greenW][this.greenH];
             // Run-length coded: low nibble is the run length, or 0 when a length byte follows.
-            for(int n2 = 0; n2 < this.greenH * this.greenW; ++n2) {
+            for(int cell = 0; cell < this.greenH * this.greenW; ++cell) {
                 // A run of 1 or less is used up, so the next byte starts a new run; the high
                 // nibble is the value written.
                 if (segmentLen <= 1) {
-                    nibble = (byte)in.read();
-                    if ((nibble & 15) == 0) {
-                        greenMap[n2 % this.greenW][n2 / this.greenW] = value = (byte)((nibble & 240) >> 4);
+                    code = (byte)in.read();
+                    if ((code & 15) == 0) {
+                        greenMap[cell % this.greenW][cell / this.greenW] = value = (byte)((code & 240) >> 4);
                         // An extended run reads its length from the next byte; that byte is
                         // signed, so a value of 128 or more gives a negative length, which ends
                         // the run at once.
                         segmentLen = (byte)in.read();
                         continue;
                     }
-                    segmentLen = nibble & 15;
-                    value = (byte)((nibble & 240) >> 4);
-                    greenMap[n2 % this.greenW][n2 / this.greenW] = value;
+                    segmentLen = code & 15;
+                    value = (byte)((code & 240) >> 4);
+                    greenMap[cell % this.greenW][cell / this.greenW] = value;
                 } else {
                     // Still inside a run: repeat the last value.
                     --segmentLen;
-                    greenMap[n2 % this.greenW][n2 / this.greenW] = value;
+                    greenMap[cell % this.greenW][cell / this.greenW] = value;
                 }
             }
             in.close();
@@ -498,29 +498,29 @@ public class MapView {
     /**
      * Draws the tiles of the given tile range into the wrap-around map buffer.
      *
-     * @param startA first tile column
-     * @param startB first tile row
-     * @param endA end tile column (exclusive)
-     * @param endB end tile row (exclusive)
+     * @param startCol first tile column
+     * @param startRow first tile row
+     * @param endCol end tile column (exclusive)
+     * @param endRow end tile row (exclusive)
      */
-    static void drawTileRange(int startA, int startB, int endA, int endB) {
+    static void drawTileRange(int startCol, int startRow, int endCol, int endRow) {
 
         // Clamp to the map so that scrolling near an edge never indexes outside tileGrid.
-        int tileB = startB < 0 ? 0 : (startB > tileRows ? tileRows : startB);
-        int tileA = startA < 0 ? 0 : (startA > tileColumns ? tileColumns : startA);
-        int endTileB = endB < 0 ? 0 : (endB > tileRows ? tileRows : endB);
-        int endTileA = endA < 0 ? 0 : (endA > tileColumns ? tileColumns : endA);
+        int firstRow = startRow < 0 ? 0 : (startRow > tileRows ? tileRows : startRow);
+        int firstCol = startCol < 0 ? 0 : (startCol > tileColumns ? tileColumns : startCol);
+        int lastRow = endRow < 0 ? 0 : (endRow > tileRows ? tileRows : endRow);
+        int lastCol = endCol < 0 ? 0 : (endCol > tileColumns ? tileColumns : endCol);
 
 
         // Tile columns map into the wrap buffer by the same modulo that drawTiles uses to read it
         // back.
-        int tilePixelX = (tileA << 4) % bufferWidth;
+        int tilePixelX = (firstCol << 4) % bufferWidth;
 
-        for(int j = tileA; j < endTileA; ++j) {
+        for(int j = firstCol; j < lastCol; ++j) {
 
-            int tilePixelY = (tileB << 4) % bufferHeight;
+            int tilePixelY = (firstRow << 4) % bufferHeight;
 
-            for(int k = tileB; k < endTileB; ++k) {
+            for(int k = firstRow; k < lastRow; ++k) {
 
                 int entry = MapView.tileGrid[j][k];
                 int flipMode = 0;
@@ -549,7 +549,7 @@ public class MapView {
                     // cell, copies a single tile without making a sub-image.
                     screenGraphics.drawImage(tileImage, tilePixelX - srcX, tilePixelY - srcY, 0);
                 } else {
-                    GameUtils.drawRegionTransformed(screenGraphics, tileImage, tilePixelX, tilePixelY, srcX, srcY, 16, 16, flipMode);
+                    GameUtils.drawRegionTransformed(screenGraphics, tileImage, tilePixelX, tilePixelY, srcX, srcY, tileWidth, tileHeight, flipMode);
                 }
 
 
@@ -586,7 +586,7 @@ public class MapView {
         g.setClip(dx, dy, w, h);
         // The buffer image is shifted so that (sx, sy) lands on (dx, dy); the clip keeps just the
         // w * h piece.
-        g.drawImage(mapImage, dx - sx, dy - sy, 4 | 16);
+        g.drawImage(mapImage, dx - sx, dy - sy, Graphics.TOP | Graphics.LEFT);
     }
 
 
@@ -1451,37 +1451,37 @@ public class MapView {
         if (x == this.goalX && y == this.goalY) {
             return 2;
         }
-        int xy = 0;
-        int xy2 = 0;
-        int row = x / 16;
-        int read = y / 16;
-        int val = tileGrid[row][read];
+        int srcX = 0;
+        int srcY = 0;
+        int col = x / tileSize;
+        int row = y / tileSize;
+        int val = tileGrid[col][row];
         // Both flags set: mirror both axes within the 16-pixel tile.
         if ((val & 0x8000) != 0 && (val & 0x4000) != 0) {
             int tx = (val &= 0x3fff) % tilesPerRow;
             int ty = val / tilesPerRow;
-            xy = tx * 16 + 15 - x % 16;
-            xy2 = ty * 16 + 15 - y % 16;
+            srcX = tx * tileSize + 15 - x % tileSize;
+            srcY = ty * tileSize + 15 - y % tileSize;
         } else if ((val & 0x8000) != 0) {
             int tx = (val &= 0x3fff) % tilesPerRow;
             int ty = val / tilesPerRow;
-            xy = tx * 16 + 15 - x % 16;
-            xy2 = ty * 16 + y % 16;
+            srcX = tx * tileSize + 15 - x % tileSize;
+            srcY = ty * tileSize + y % tileSize;
         } else if ((val & 0x4000) != 0) {
             int tx = (val &= 0x3fff) % tilesPerRow;
             int ty = val / tilesPerRow;
-            xy = tx * 16 + x % 16;
-            xy2 = ty * 16 + 15 - y % 16;
+            srcX = tx * tileSize + x % tileSize;
+            srcY = ty * tileSize + 15 - y % tileSize;
         } else {
             int tx = val % tilesPerRow;
             int ty = val / tilesPerRow;
-            xy = tx * 16 + x % 16;
-            xy2 = ty * 16 + y % 16;
+            srcX = tx * tileSize + x % tileSize;
+            srcY = ty * tileSize + y % tileSize;
         }
-        int pix = MapView.tileShades[xy2 * (tilesetWidth >> 1) + (xy >> 1)];
+        int pix = MapView.tileShades[srcY * (tilesetWidth >> 1) + (srcX >> 1)];
         // Unlike renderSlice, the nibble choice here ignores flips: an odd x always takes the high
         // nibble.
-        int n = (xy & 1) != 0 ? (pix & 240) >> 4 : pix & 15;
+        int n = (srcX & 1) != 0 ? (pix & 240) >> 4 : pix & 15;
         // The surface type comes from the pixel's palette colour; two colours map to type 3, and
         // black or unknown gives 0.
         switch (this.palette[n]) {
@@ -1947,11 +1947,11 @@ public class MapView {
 
         int tmpX = 0;
         int tmpY = 0;
-        int offX = 0;
+        int offY = 0;
         if (this.game.playState == 201) {
 
             if (this.fastDraw) {
-                offX = this.slideOffset;
+                offY = this.slideOffset;
             }
             // Project the hole into view-relative coordinates; the forward part picks the screen
             // row and the sideways part is divided by that row's width.
@@ -1971,7 +1971,7 @@ public class MapView {
 
 
             tmpX = this.centerX - 2;
-            tmpY = -38 + this.centerY + offX;
+            tmpY = -38 + this.centerY + offY;
             g.setClip(tmpX, tmpY, 4, 9);
             g.drawImage(MiniMap.markerImage, tmpX - 14, tmpY - 9, 0);
             g.setClip(0, 0, 176, 208);
@@ -1996,7 +1996,7 @@ public class MapView {
             this.centerY = 208 - viewAngle;
 
             tmpX = this.centerX - 2;
-            tmpY = -41 + this.centerY + offX;
+            tmpY = -41 + this.centerY + offY;
 
             g.setClip(tmpX, tmpY, 4, 9);
             g.drawImage(MiniMap.markerImage, tmpX - 14, tmpY - 9, 0);
@@ -2067,9 +2067,9 @@ public class MapView {
 
         g.setClip(0, 0, 176, 208);
 
-        g.drawImage(hudImage, -15, 35, 16 | 4);
+        g.drawImage(hudImage, -15, 35, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(hudImage, 150, 35, 16 | 4);
+        g.drawImage(hudImage, 150, 35, Graphics.TOP | Graphics.LEFT);
 
     }
 
@@ -2400,19 +2400,19 @@ public class MapView {
      * @return row * 16 + column
      */
     public int gridCellAt(int x, int y) {
-        int tx = 0;
+        int row = 0;
 
-        int ty = 0;
+        int col = 0;
         // Find the first grid row at or below y, then the first column at or right of x; the
         // result packs them as row * 16 + column.
         // A point below all the rows falls in the last row, 12.
-        while (tx < 12 && gridYs[tx][0] < y) {
-            ++tx;
+        while (row < 12 && gridYs[row][0] < y) {
+            ++row;
         }
-        while (ty < 12 && gridXs[tx][ty] < x) {
-            ++ty;
+        while (col < 12 && gridXs[row][col] < x) {
+            ++col;
         }
-        return tx * 16 + ty;
+        return row * 16 + col;
     }
 
 

@@ -1034,7 +1034,7 @@ public class MiniMap {
             int pinX = left + this.game.mapView.goalX * 100 / mapScales[this.game.currentHole - 1];
             int pinY = top + this.game.mapView.goalY * 100 / mapScales[this.game.currentHole - 1];
             g.setClip(pinX, pinY - 7, 5, 7);
-            g.drawImage(markerImage, pinX - 2, pinY - 9 - 7, 20);
+            g.drawImage(markerImage, pinX - 2, pinY - 9 - 7, Graphics.TOP | Graphics.LEFT);
          }
       }
 

@@ -116,8 +116,7 @@ public class ScrollingLandscape
 			bandY = 120 + groundY;
 		}
 
-		// 16 (Graphics.TOP) | 4 (Graphics.LEFT) anchors are used below. Three copies of the 90
-		// px-wide pattern cover the 176 px clip.
+		// Three copies of the 90 px-wide pattern cover the 176 px clip.
 		g.setClip(0, 0, 176, 204);
 
 		if ((game.playState != 208) && (game.playState != 209))
@@ -494,21 +493,21 @@ public class ScrollingLandscape
 		// startX+splitX. The second draw happens only if it starts left of the 176 px screen edge.
 		if (tempY >= (tempX+splitX))
 		{
-			g.drawImage(MapView.mapImage, 0+(tempX+splitX)-(tempY), y-24, 16 | 4);
+			g.drawImage(MapView.mapImage, 0+(tempX+splitX)-(tempY), y-24, Graphics.TOP | Graphics.LEFT);
  			if (176 > ((tempX+360)-(tempY)))
-			 	g.drawImage(MapView.mapImage, 0+(tempX+360)-(tempY), y, 16 | 4);
+			 	g.drawImage(MapView.mapImage, 0+(tempX+360)-(tempY), y, Graphics.TOP | Graphics.LEFT);
 		}
 		else if (tempY < tempX)
 		{
-			g.drawImage(MapView.mapImage, 0+(tempX+splitX)-(360+tempY), y-24, 16 | 4);
+			g.drawImage(MapView.mapImage, 0+(tempX+splitX)-(360+tempY), y-24, Graphics.TOP | Graphics.LEFT);
  			if (176 > ((tempX)-(tempY)))
-				g.drawImage(MapView.mapImage, 0+(tempX)-(tempY), y, 16 | 4);
+				g.drawImage(MapView.mapImage, 0+(tempX)-(tempY), y, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
-			g.drawImage(MapView.mapImage, 0+(tempX)-(tempY), y, 16 | 4);
+			g.drawImage(MapView.mapImage, 0+(tempX)-(tempY), y, Graphics.TOP | Graphics.LEFT);
 			if (176 > (tempX+splitX)-(tempY))
-			 	g.drawImage(MapView.mapImage, 0+(tempX+splitX)-(tempY), y-24, 16 | 4);
+			 	g.drawImage(MapView.mapImage, 0+(tempX+splitX)-(tempY), y-24, Graphics.TOP | Graphics.LEFT);
 		}
 
     }
