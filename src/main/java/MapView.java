@@ -1134,13 +1134,13 @@ public class MapView {
      * Pans the target cursor on the landscape view, then draws the map layer
      * and the HUD.
      *
-     * @param idx key direction
+     * @param dir key direction
      * @param g graphics context
      */
-    public void drawLayer(int idx, Graphics g) {
+    public void drawLayer(int dir, Graphics g) {
         if (this.game.swingMeter.state == 0) {
             if (!Flags.inputLocked) {
-                switch (idx) {
+                switch (dir) {
                     case 1:
                         // Aim cursor pan, 3 pixels per key, within ±20 vertically and ±50
                         // horizontally, and kept between the horizon and the bottom HUD.
@@ -1291,7 +1291,7 @@ public class MapView {
 
                         for(int n = 0; n < pathPoints.length; ++n) {
                             int px = pathPoints[n][0];
-                            int readPx = pathPoints[n][1];
+                            int py = pathPoints[n][1];
 
                             // Samples off the map take the nearest edge pixel.
                             if (px < 0) {
@@ -1300,44 +1300,44 @@ public class MapView {
                             if (px >= this.mapWidth) {
                                 px = this.mapWidth - 1;
                             }
-                            if (readPx < 0) {
-                                readPx = 0;
+                            if (py < 0) {
+                                py = 0;
                             }
-                            if (readPx >= this.mapHeight) {
-                                readPx = this.mapHeight - 1;
+                            if (py >= this.mapHeight) {
+                                py = this.mapHeight - 1;
                             }
-                            int flipXDepth = 0;
+                            int flipMask = 0;
 
-                            short t = tileGrid[px >> 4][readPx >> 4];
+                            short t = tileGrid[px >> 4][py >> 4];
 
                             // These bit values are the reverse of drawTileRange's flipMode: here bit
                             // 15 sets 2 (mirror x) and bit 14 sets 1 (mirror y).
                             if ((t & 0x8000) != 0) {
-                                flipXDepth |= 2;
+                                flipMask |= 2;
                             }
                             if ((t & 0x4000) != 0) {
-                                flipXDepth |= 1;
+                                flipMask |= 1;
                             }
 
                             t &= 0x3fff;
 
-                            if (flipXDepth == 0) {
+                            if (flipMask == 0) {
 
                                 // tileShades packs two pixels per byte, rowBytes = 104 bytes per
                                 // tileset row; the tile origin is (t / 13 * 16, t % 13 * 8 bytes).
-                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + (readPx & 15)) * rowBytes + ((t % tilesPerRow << 3) + ((px & 15) >> 1))];
-                            } else if (flipXDepth == 1) {
+                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + (py & 15)) * rowBytes + ((t % tilesPerRow << 3) + ((px & 15) >> 1))];
+                            } else if (flipMask == 1) {
 
-                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + 15 - (readPx & 15)) * rowBytes + ((t % tilesPerRow << 3) + ((px & 15) >> 1))];
-                            } else if (flipXDepth == 2) {
+                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + 15 - (py & 15)) * rowBytes + ((t % tilesPerRow << 3) + ((px & 15) >> 1))];
+                            } else if (flipMask == 2) {
 
-                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + (readPx & 15)) * rowBytes + ((t % tilesPerRow << 3) + (15 - (px & 15) >> 1))];
-                            } else if (flipXDepth == 3) {
+                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + (py & 15)) * rowBytes + ((t % tilesPerRow << 3) + (15 - (px & 15) >> 1))];
+                            } else if (flipMask == 3) {
 
-                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + 15 - (readPx & 15)) * rowBytes + ((t % tilesPerRow << 3) + (15 - (px & 15) >> 1))];
+                                pathShades[n] = tileShades[((t / tilesPerRow << 4) + 15 - (py & 15)) * rowBytes + ((t % tilesPerRow << 3) + (15 - (px & 15) >> 1))];
                             }
                             // When x is mirrored, the nibble order inside a byte swaps too.
-                            if (flipXDepth < 2) {
+                            if (flipMask < 2) {
 
                                 pathShades[n] = (px & 1) != 0 ? (pathShades[n] & 240) >> 4 : pathShades[n] & 15;
                             } else {
@@ -1606,7 +1606,7 @@ public class MapView {
         try {
             MapView.tileShades = new byte[(tilesetWidth >> 1) * tilesetHeight];
 
-            InputStream iS = getClass().getResourceAsStream("/tileset.dat");
+            InputStream in = getClass().getResourceAsStream("/tileset.dat");
             // Values below 16 are colours; larger values repeat the last colour.
             for(int n = 0; n < MapView.tilesetPixels; ++n) {
                 // An even pixel starts a fresh byte, so stale data never mixes in.
@@ -1614,7 +1614,7 @@ public class MapView {
                     MapView.tileShades[n >> 1] = 0;
                 }
                 if (segmentLen == 0) {
-                    cell = iS.read();
+                    cell = in.read();
                     if (cell < 16) {
                         value = (byte)(cell & 255);
                         // Only 8 palette entries exist; colour codes 8 to 15 fall back to 0.
@@ -1635,7 +1635,7 @@ public class MapView {
                 // Even pixels go to the low nibble and odd ones to the high nibble.
                 MapView.tileShades[n >> 1] |= (byte)((n & 1) != 0 ? (value & 15) << 4 : value & 15);
             }
-            iS.close();
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1652,14 +1652,14 @@ public class MapView {
         if (this.game.currentPlayer != 0) {
             return;
         }
-        int yEnd = 0;
-        int endX = 0;
-        int yStart = 0;
-        int xStart = 0;
-        int rowStep = 1;
-        int colStep = 1;
-        int rowDeltaIdx = Math.abs(this.turnRate);
-        int colDeltaIdx = this.turnRate >= 0 ? 1 : -1;
+        int sideOffset = 0;
+        int apexStep = 0;
+        int nearBend = 0;
+        int farBend = 0;
+        int riseNum = 1;
+        int riseDen = 1;
+        int curveSize = Math.abs(this.turnRate);
+        int curveSign = this.turnRate >= 0 ? 1 : -1;
         int aimTile = tileTypeAt(this.aimX, this.aimY);
         // The curve turns yellow unless the aim lands off the map or on types 4, 7 or 9.
         if (aimTile != 0 && aimTile != 7 && aimTile != 4 && aimTile != 9) {
@@ -1667,143 +1667,142 @@ public class MapView {
         } else {
             this.aimPlayable = false;
         }
-        // Each club sets the apex index endX and a height ratio rowStep / colStep; yStart and
-        // xStart scale the sideways bend at the start and end of the curve.
+        // Each club sets the apex index apexStep and a height ratio riseNum / riseDen; nearBend and
+        // farBend scale the sideways bend at the start and end of the curve.
         switch (this.game.swingMeter.clubIndex) {
             case 1:
-                endX = 9;
-                yStart = rowDeltaIdx;
-                xStart = rowDeltaIdx * 8 / 9;
-                rowStep = 1;
-                colStep = 1;
+                apexStep = 9;
+                nearBend = curveSize;
+                farBend = curveSize * 8 / 9;
+                riseNum = 1;
+                riseDen = 1;
                 break;
             case 2:
-                endX = 9;
-                yStart = 8 * rowDeltaIdx / 9;
-                xStart = rowDeltaIdx * 5 / 6;
-                rowStep = 5;
-                colStep = 4;
+                apexStep = 9;
+                nearBend = 8 * curveSize / 9;
+                farBend = curveSize * 5 / 6;
+                riseNum = 5;
+                riseDen = 4;
                 break;
             case 3:
-                endX = 9;
-                yStart = rowDeltaIdx * 5 / 6;
-                xStart = rowDeltaIdx * 3 / 4;
-                rowStep = 4;
-                colStep = 3;
+                apexStep = 9;
+                nearBend = curveSize * 5 / 6;
+                farBend = curveSize * 3 / 4;
+                riseNum = 4;
+                riseDen = 3;
                 break;
             case 4:
-                endX = 10;
-                yStart = 7 * rowDeltaIdx / 8;
-                xStart = rowDeltaIdx / 2;
-                rowStep = 9;
-                colStep = 10;
+                apexStep = 10;
+                nearBend = 7 * curveSize / 8;
+                farBend = curveSize / 2;
+                riseNum = 9;
+                riseDen = 10;
                 break;
             case 5:
-                endX = 10;
-                yStart = rowDeltaIdx * 6 / 7;
-                xStart = rowDeltaIdx / 2;
-                rowStep = 1;
-                colStep = 1;
+                apexStep = 10;
+                nearBend = curveSize * 6 / 7;
+                farBend = curveSize / 2;
+                riseNum = 1;
+                riseDen = 1;
                 break;
             case 6:
-                endX = 10;
-                yStart = rowDeltaIdx * 5 / 6;
-                xStart = rowDeltaIdx * 5 / 12;
-                rowStep = 8;
-                colStep = 7;
+                apexStep = 10;
+                nearBend = curveSize * 5 / 6;
+                farBend = curveSize * 5 / 12;
+                riseNum = 8;
+                riseDen = 7;
                 break;
             case 7:
-                endX = 10;
-                yStart = rowDeltaIdx * 4 / 5;
-                xStart = rowDeltaIdx * 2 / 5;
-                rowStep = 6;
-                colStep = 5;
+                apexStep = 10;
+                nearBend = curveSize * 4 / 5;
+                farBend = curveSize * 2 / 5;
+                riseNum = 6;
+                riseDen = 5;
                 break;
             case 8:
-                endX = 10;
-                yStart = rowDeltaIdx * 3 / 4;
-                xStart = rowDeltaIdx * 3 / 8;
-                rowStep = 5;
-                colStep = 4;
+                apexStep = 10;
+                nearBend = curveSize * 3 / 4;
+                farBend = curveSize * 3 / 8;
+                riseNum = 5;
+                riseDen = 4;
                 break;
             case 9:
-                endX = 10;
-                yStart = rowDeltaIdx * 2 / 3;
-                xStart = rowDeltaIdx / 3;
-                rowStep = 4;
-                colStep = 3;
+                apexStep = 10;
+                nearBend = curveSize * 2 / 3;
+                farBend = curveSize / 3;
+                riseNum = 4;
+                riseDen = 3;
                 break;
             case 10:
-                endX = 11;
-                yStart = rowDeltaIdx / 2;
-                xStart = rowDeltaIdx / 4;
-                rowStep = 10;
-                colStep = 9;
+                apexStep = 11;
+                nearBend = curveSize / 2;
+                farBend = curveSize / 4;
+                riseNum = 10;
+                riseDen = 9;
                 break;
             case 11:
-                endX = 11;
-                yStart = rowDeltaIdx / 3;
-                xStart = rowDeltaIdx / 6;
-                rowStep = 8;
-                colStep = 7;
+                apexStep = 11;
+                nearBend = curveSize / 3;
+                farBend = curveSize / 6;
+                riseNum = 8;
+                riseDen = 7;
                 break;
             case 12:
-                endX = 12;
-                yStart = rowDeltaIdx;
-                xStart = rowDeltaIdx / 2;
-                rowStep = 1;
-                colStep = 1;
+                apexStep = 12;
+                nearBend = curveSize;
+                farBend = curveSize / 2;
+                riseNum = 1;
+                riseDen = 1;
                 break;
             case 13:
-                endX = 11;
-                yStart = rowDeltaIdx;
-                xStart = rowDeltaIdx / 2;
-                rowStep = 1;
-                colStep = 1;
+                apexStep = 11;
+                nearBend = curveSize;
+                farBend = curveSize / 2;
+                riseNum = 1;
+                riseDen = 1;
                 break;
             default:
                 break;
         }
         // The bend carries the sign of turnRate.
-        int nearCurve = yStart * colDeltaIdx;
-        int farCurve = xStart * colDeltaIdx;
+        int nearCurve = nearBend * curveSign;
+        int farCurve = farBend * curveSign;
         // frameTick cycles 0..3 and animates the dots along the curve.
         ++this.frameTick;
         if (this.frameTick > 3) {
             this.frameTick = 0;
         }
         int markerX = 0;
-        int startCurve = yEnd;
         // Find where the descending part of the curve crosses the marker line.
         for (int i = 0; i < 18; ++i) {
-            if (i >= endX) {
-                int dotX = 88 + yEnd;
-                int dotY = 174 - endX * endX * rowStep / colStep + (i - endX) * (i - endX) * 2;
+            if (i >= apexStep) {
+                int dotX = 88 + sideOffset;
+                int dotY = 174 - apexStep * apexStep * riseNum / riseDen + (i - apexStep) * (i - apexStep) * 2;
                 if (i + 1 < 18) {
-                    dotY += 2 * (2 * (i - endX) + 1) * this.frameTick / 3;
-                    dotX += (nearCurve - farCurve) * this.frameTick / (endX * 3);
+                    dotY += 2 * (2 * (i - apexStep) + 1) * this.frameTick / 3;
+                    dotX += (nearCurve - farCurve) * this.frameTick / (apexStep * 3);
                 }
                 if (dotY < 128) {
                     markerX = dotX;
                 }
             }
             // The sideways offset builds up a little less at each step; clubs missing from the
-            // switch leave endX at 0, and this division would then throw.
-            yEnd += nearCurve - i * (nearCurve - farCurve) / endX;
+            // switch leave apexStep at 0, and this division would then throw.
+            sideOffset += nearCurve - i * (nearCurve - farCurve) / apexStep;
         }
         int markerY = 95;
         g.setClip(markerX - 3, markerY + this.frameTick, 7, 9);
         g.drawImage(MiniMap.markerImage, markerX - 29, markerY + this.frameTick, 0);
-        int trailX = startCurve;
+        int trailX = 0;
         for (int i = 0; i < 18; ++i) {
-            if (i < endX) {
+            if (i < apexStep) {
                 int dotX = 88 + trailX;
-                // The rising part is a parabola peaking at i = endX. For example, endX 10, ratio
+                // The rising part is a parabola peaking at i = apexStep. For example, apexStep 10, ratio
                 // 1: i = 0 gives 174, and i = 5 gives 174 - 75 = 99.
-                int dotY = 174 + i * (i - 2 * endX) * rowStep / colStep;
-                if (i + 1 < endX) {
-                    dotY += (2 * (i - endX) + 1) * this.frameTick / 3;
-                    dotX += (nearCurve - farCurve) * this.frameTick / (endX * 3);
+                int dotY = 174 + i * (i - 2 * apexStep) * riseNum / riseDen;
+                if (i + 1 < apexStep) {
+                    dotY += (2 * (i - apexStep) + 1) * this.frameTick / 3;
+                    dotX += (nearCurve - farCurve) * this.frameTick / (apexStep * 3);
                 }
                 // Dots shrink with distance: 6 wide for the first three, then 5, then 4.
                 if (i < 3) {
@@ -1865,10 +1864,10 @@ public class MapView {
                 }
             } else {
                 int dotX = 88 + trailX;
-                int dotY = 174 - endX * endX * rowStep / colStep + (i - endX) * (i - endX) * 2;
+                int dotY = 174 - apexStep * apexStep * riseNum / riseDen + (i - apexStep) * (i - apexStep) * 2;
                 if (i + 1 < 18) {
-                    dotY += 2 * (2 * (i - endX) + 1) * this.frameTick / 3;
-                    dotX += (nearCurve - farCurve) * this.frameTick / (endX * 3);
+                    dotY += 2 * (2 * (i - apexStep) + 1) * this.frameTick / 3;
+                    dotX += (nearCurve - farCurve) * this.frameTick / (apexStep * 3);
                 }
                 // Past the apex, only dots above y 85 are drawn.
                 if (dotY < 85) {
@@ -1889,7 +1888,7 @@ public class MapView {
                     g.fillRect(dotX - 2 + 1, dotY, 2, 1);
                 }
             }
-            trailX += nearCurve - i * (nearCurve - farCurve) / endX;
+            trailX += nearCurve - i * (nearCurve - farCurve) / apexStep;
         }
     }
 
@@ -1961,13 +1960,13 @@ public class MapView {
                 --tmpY;
             }
 
-            int viewAngle = heightForDistance(tmpY);
+            int rowHeight = heightForDistance(tmpY);
 
             // Sideways position scaled by half the row width. For example, tmpX 3 at a width of 24
             // gives 88 + 264 / 12 = 110.
-            this.centerX = 88 + 88 * tmpX / (rowWidthAt(viewAngle) / 2);
+            this.centerX = 88 + 88 * tmpX / (rowWidthAt(rowHeight) / 2);
 
-            this.centerY = 208 - viewAngle;
+            this.centerY = 208 - rowHeight;
 
 
             tmpX = this.centerX - 2;
@@ -1991,9 +1990,9 @@ public class MapView {
                 --tmpY;
             }
 
-            int viewAngle = heightForDistance(tmpY);
-            this.centerX = 88 + 88 * tmpX / (rowWidthAt(viewAngle) / 2);
-            this.centerY = 208 - viewAngle;
+            int rowHeight = heightForDistance(tmpY);
+            this.centerX = 88 + 88 * tmpX / (rowWidthAt(rowHeight) / 2);
+            this.centerY = 208 - rowHeight;
 
             tmpX = this.centerX - 2;
             tmpY = -41 + this.centerY + offY;
@@ -2020,15 +2019,15 @@ public class MapView {
      * @param g graphics context
      */
     public void drawHud(Graphics g) {
-        int zoomLevel;
-        int tmpDist = Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY);
+        int bracketSize;
+        int holeDistance = Trig.distance(this.game.mapView.ballX, this.game.mapView.ballY, this.game.mapView.goalX, this.game.mapView.goalY);
 
         // The ball marker's row comes from the distance to the hole; -1 for far holes hides it.
-        int viewAngle = greenHeightForDistance(tmpDist);
+        int rowHeight = greenHeightForDistance(holeDistance);
         this.centerX = 88;
-        this.centerY = 208 - viewAngle;
+        this.centerY = 208 - rowHeight;
         g.setClip(0, 0, 176, 208);
-        if (viewAngle > 0) {
+        if (rowHeight > 0) {
 
             g.setClip(this.centerX - 4, this.centerY - 1, 8, 3);
             g.drawImage(MiniMap.markerImage, this.centerX - 4 - 25, this.centerY - 1 - 20, 0);
@@ -2043,13 +2042,13 @@ public class MapView {
                 this.blinkTick = 0;
             }
             // The cursor brackets grow towards the bottom of the screen.
-            zoomLevel = (this.panY + this.centerY / 2) / 4;
+            bracketSize = (this.panY + this.centerY / 2) / 4;
 
             if (this.panY + this.centerY > 82) {
-                g.drawLine(this.panX + this.centerX - 2, this.panY + this.centerY - zoomLevel / 3+1, this.panX + this.centerX - zoomLevel+1, this.panY + this.centerY - 2);
-                g.drawLine(this.panX + this.centerX + 2, this.panY + this.centerY - zoomLevel / 3+1, this.panX + this.centerX + zoomLevel-1, this.panY + this.centerY - 2);
-                g.drawLine(this.panX + this.centerX - 2, this.panY + this.centerY + (zoomLevel * 2) / 5-1, this.panX + this.centerX - zoomLevel+1, this.panY + this.centerY + 2);
-                g.drawLine(this.panX + this.centerX + 2, this.panY + this.centerY + (zoomLevel * 2) / 5-1, this.panX + this.centerX + zoomLevel-1, this.panY + this.centerY + 2);
+                g.drawLine(this.panX + this.centerX - 2, this.panY + this.centerY - bracketSize / 3+1, this.panX + this.centerX - bracketSize+1, this.panY + this.centerY - 2);
+                g.drawLine(this.panX + this.centerX + 2, this.panY + this.centerY - bracketSize / 3+1, this.panX + this.centerX + bracketSize-1, this.panY + this.centerY - 2);
+                g.drawLine(this.panX + this.centerX - 2, this.panY + this.centerY + (bracketSize * 2) / 5-1, this.panX + this.centerX - bracketSize+1, this.panY + this.centerY + 2);
+                g.drawLine(this.panX + this.centerX + 2, this.panY + this.centerY + (bracketSize * 2) / 5-1, this.panX + this.centerX + bracketSize-1, this.panY + this.centerY + 2);
             }
 
             g.setClip(this.centerX - 4, this.centerY - 1, 8, 3);
@@ -2335,27 +2334,27 @@ public class MapView {
      *
      * @param g graphics context
      * @param pts points of the line
-     * @param lvlX height at the start
-     * @param lvlY height at the end
-     * @param gx reference height
+     * @param startHeight height at the start
+     * @param endHeight height at the end
+     * @param baseHeight reference height
      */
-    private void drawGridLine(Graphics g, int[][] pts, int lvlX, int lvlY, int gx) {
+    private void drawGridLine(Graphics g, int[][] pts, int startHeight, int endHeight, int baseHeight) {
         int sz = pts.length;
         int i = 0;
         // The clamped 0..15 levels are computed, but every line is drawn in plain green.
-        int x = lvlX + 8 - gx;
-        int x2 = lvlY + 8 - gx;
-        if (x < 0) {
-            x = 0;
+        int startLevel = startHeight + 8 - baseHeight;
+        int endLevel = endHeight + 8 - baseHeight;
+        if (startLevel < 0) {
+            startLevel = 0;
         }
-        if (x2 < 0) {
-            x2 = 0;
+        if (endLevel < 0) {
+            endLevel = 0;
         }
-        if (x > 15) {
-            x = 15;
+        if (startLevel > 15) {
+            startLevel = 15;
         }
-        if (x2 > 15) {
-            x2 = 15;
+        if (endLevel > 15) {
+            endLevel = 15;
         }
         try {
             for(; i < sz - 1; ++i) {
@@ -2588,11 +2587,11 @@ public class MapView {
      * Draws the slope grid over the green.
      */
     void drawGrid() {
-        int pathCost = 0;
+        int baseHeight = 0;
         if (this.showGrid && showAim) {
             try {
-                for(int i = 0; i < 13; ++i) {
-                    for(int j = 0; j < 12; ++j) {
+                for(int i = 0; i < this.cellRows; ++i) {
+                    for(int j = 0; j < this.cellCols; ++j) {
                         // Read the green height under each grid point; screen y becomes a
                         // heightBuffer row by halving it after the horizon is removed.
                         gridHeights[i][j] = heightBuffer[(gridYs[i][j] - (208 - canvasHeight)) / 2 * canvasWidth + gridXs[i][j]];
@@ -2601,28 +2600,28 @@ public class MapView {
 
                 // Heights are measured against the point at row 11, column 6, so that point stays
                 // at its base position.
-                pathCost = gridHeights[11][6];
-                int pathHeightScale = 1;
+                baseHeight = gridHeights[11][6];
+                int heightDivisor = 1;
                 for(int i = 1; i < 12; ++i) {
                     if (i > 9) {
-                        pathHeightScale = 1;
+                        heightDivisor = 1;
                     } else if (i > 6) {
-                        pathHeightScale = 1;
+                        heightDivisor = 1;
                     } else {
                         // Upper rows, which are farther away, halve the height offset.
-                        pathHeightScale = 2;
+                        heightDivisor = 2;
                     }
-                    for(int j = 0; j < 12; ++j) {
+                    for(int j = 0; j < this.cellCols; ++j) {
                         if (i < 11) {
-                            pathPoints = Trig.linePoints(gridXs[i][j], gridYs[i][j] - (gridHeights[i][j] - pathCost) / pathHeightScale, gridXs[i + 1][j], gridYs[i + 1][j] - (gridHeights[i + 1][j] - pathCost) / pathHeightScale);
+                            pathPoints = Trig.linePoints(gridXs[i][j], gridYs[i][j] - (gridHeights[i][j] - baseHeight) / heightDivisor, gridXs[i + 1][j], gridYs[i + 1][j] - (gridHeights[i + 1][j] - baseHeight) / heightDivisor);
                             if (pathPoints != null) {
-                                drawGridLine(screenGraphics, pathPoints, gridHeights[i][j], gridHeights[i + 1][j], pathCost);
+                                drawGridLine(screenGraphics, pathPoints, gridHeights[i][j], gridHeights[i + 1][j], baseHeight);
                             }
                         }
                         if (j < 11) {
-                            pathPoints = Trig.linePoints(gridXs[i][j], gridYs[i][j] - (gridHeights[i][j] - pathCost) / pathHeightScale, gridXs[i][j + 1], gridYs[i][j + 1] - (gridHeights[i][j + 1] - pathCost) / pathHeightScale);
+                            pathPoints = Trig.linePoints(gridXs[i][j], gridYs[i][j] - (gridHeights[i][j] - baseHeight) / heightDivisor, gridXs[i][j + 1], gridYs[i][j + 1] - (gridHeights[i][j + 1] - baseHeight) / heightDivisor);
                             if (pathPoints != null) {
-                                drawGridLine(screenGraphics, pathPoints, gridHeights[i][j], gridHeights[i][j + 1], pathCost);
+                                drawGridLine(screenGraphics, pathPoints, gridHeights[i][j], gridHeights[i][j + 1], baseHeight);
                             }
                         }
                         pathPoints = null;
