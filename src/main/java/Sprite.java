@@ -181,8 +181,8 @@ public class Sprite{
 		}
 	}
 
-	public void start(short anim_index,boolean loop){
-		this.animIndex=anim_index;
+	public void start(short animIndex,boolean loop){
+		this.animIndex=animIndex;
 		this.frameIndex=0;
 		
 		this.looping=loop;
@@ -211,9 +211,9 @@ public class Sprite{
 		return looping;
 	}
 
-	public void setFrame(short anim_index, short frame_index){
-		this.animIndex=anim_index;
-		this.frameIndex=frame_index;
+	public void setFrame(short animIndex, short frameIndex){
+		this.animIndex=animIndex;
+		this.frameIndex=frameIndex;
 		frameTotal=(short)getFrameCount(animIndex);
 	}
 

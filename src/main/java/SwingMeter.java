@@ -42,12 +42,12 @@ public class SwingMeter {
         // clubDistances holds 4 rows of 15 yardages, and the row is picked by 5 - activeStats[0], so
         // activeStats[0] must be 2..5 to stay in bounds. For example, activeStats[0]=5 with clubIndex 1 reads
         // index 0 (270), and activeStats[0]=2 with clubIndex 13 reads index 57 (85).
-        int distance = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power / 80;
+        int distance = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power / this.maxPower;
         if (this.lowShot == 1 && !Flags.inputLocked) {
             // A low shot uses 3/10 of the club's full distance. The multiplications come first so
             // integer division does not truncate early: 100 yards at power 80 gives
             // 100*2*80*3/80/10 = 60.
-            distance = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power * 3 / 80 / 10;
+            distance = SwingMeter.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 2 * this.power * 3 / this.maxPower / 10;
         }
         if (!Flags.inputLocked) {
             // slowFactor is a percentage, so 100 leaves the value unchanged.
@@ -148,14 +148,14 @@ public class SwingMeter {
                 }
                 this.rising = false;
             }
-            else if (this.meterValue >= 80) {
+            else if (this.meterValue >= this.maxPower) {
                 this.state = 5;
-                this.meterValue = 80;
+                this.meterValue = this.maxPower;
                 this.rising = false;
             }
             // Power is the meter value capped at 80. Overfill beyond 80 only moves the meter, so a
             // meterValue of 90 still gives power 80.
-            this.power = this.meterValue - ((this.meterValue > 80) ? (this.meterValue - 80) : 0);
+            this.power = this.meterValue - ((this.meterValue > this.maxPower) ? (this.meterValue - this.maxPower) : 0);
         }
         else if (this.state == 5) {
             this.meterValue -= this.computePowerRate();
@@ -171,8 +171,8 @@ public class SwingMeter {
         }
         else if (this.state == 6) {
             this.meterValue += (this.rising ? this.computePowerRate() : (-this.computePowerRate()));
-            if (this.meterValue >= 80) {
-                this.meterValue = 80;
+            if (this.meterValue >= this.maxPower) {
+                this.meterValue = this.maxPower;
                 this.rising = false;
             }
             this.aimOffset = this.meterValue;
@@ -515,8 +515,8 @@ public class SwingMeter {
             else {
                 p = this.clampNonNegative(this.power);
             }
-            if (p > 80) {
-                p = 80;
+            if (p > this.maxPower) {
+                p = this.maxPower;
             }
             graphics.setClip(meterX + 3 + (80 - p) - 3, meterY + 15, 7, 5);
             // The marker's sprite sits 89 px into meterImage, so the image is shifted left to

@@ -31,7 +31,7 @@ public class Trig {
 	 * nearest table step, e.g. 33 gives 35/5=7, which is sin 35 = 5735.
 	 */
 	public static int sin(int angle){
-		int x=normalizeAngle(angle);//////normalize input angle
+		int x=normalizeAngle(angle);
 
 		if(x>=0 && x<=90){
 			return sinTable[(x+2)/5];
@@ -58,7 +58,7 @@ public class Trig {
 	 * Same folding as sin, but the sign is negative in the second and third quadrants.
 	 */
 	public static int cos(int angle){
-		int x=normalizeAngle(angle);//////normalize input angle
+		int x=normalizeAngle(angle);
 
 		if(x>=0 && x<=90){
 			return cosTable[(x+2)/5];
