@@ -22,9 +22,13 @@ class Golfer {
 		display.callSerially(new Runnable() {
 			public void run() {
 				if (conditions[next[0]].holds()) {
+					int state = game.swingMeter.state;
 					game.keyPressed(keyCode);
 					game.keyReleased(keyCode);
-					next[0]++;
+					// the game's loop maps the keys on its own thread as well, and now and then that
+					// takes a press from a meter that each press moves on; it is pressed again
+					if (game.swingMeter.state != state || state < 2 || state > 6)
+						next[0]++;
 				}
 				if (next[0] < conditions.length)
 					display.callSerially(this);
