@@ -204,7 +204,7 @@ public class Sprite{
 		frameIndex++;
 		tick=0;
 		if(frameIndex>=frameTotal){
-			frameIndex=looping?0:(short)(frameTotal-1);
+			frameIndex=looping||frameTotal==0?0:(short)(frameTotal-1);
 			return true;
 		}
 		

@@ -3,8 +3,9 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Practise a hole from the main menu through the hole picker and loading, play it to the
- * cup with the swing meter, read the hole's pages and see the next hole unlock.
+ * Practise a hole from the main menu through the hole picker and loading, leave it for the
+ * main menu through the pause menu and practise it again, play it to the cup with the swing
+ * meter, read the hole's pages and see the next hole unlock.
  */
 public class PracticeHoleTest {
 	@Test
@@ -22,6 +23,12 @@ public class PracticeHoleTest {
 		assertEquals("hole 1", 1, game.currentHole);
 		assertEquals("the practice tee", MapView.spawnPoints[1][0], game.ballController.ballX);
 		assertEquals("the practice tee", MapView.spawnPoints[1][1], game.ballController.ballY);
+		PauseMenuTest.pause(game);
+		Phone.choose(17);
+		Phone.press(Phone.FIRE);
+		Phone.choose(1);
+		Phone.press(Phone.FIRE);
+		Phone.await("the tee again after leaving it for the main menu", 30, () -> Golfer.atTheBall(game));
 		Phone.pressUntil("free look", Phone.SOFT_RIGHT, 5, () -> game.playState == 202);
 		Phone.pressUntil("back to the ball", Phone.FIRE, 5, () -> game.playState == 201);
 		Phone.await("the tip to close", 10, () -> game.tipIndex == -1 && Golfer.atTheBall(game));
